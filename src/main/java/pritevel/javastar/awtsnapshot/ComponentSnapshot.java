@@ -1,0 +1,1064 @@
+package pritevel.javastar.awtsnapshot;
+
+import java.awt.Adjustable;
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Canvas;
+import java.awt.CardLayout;
+import java.awt.Checkbox;
+import java.awt.CheckboxMenuItem;
+import java.awt.Choice;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.FileDialog;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.awt.Label;
+import java.awt.LayoutManager;
+import java.awt.List;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuComponent;
+import java.awt.MenuItem;
+import java.awt.MenuShortcut;
+import java.awt.Panel;
+import java.awt.Point;
+import java.awt.PopupMenu;
+import java.awt.Rectangle;
+import java.awt.ScrollPane;
+import java.awt.Scrollbar;
+import java.awt.TestTool;
+import java.awt.TextArea;
+import java.awt.TextComponent;
+import java.awt.TextField;
+import java.awt.Window;
+import java.io.File;
+import java.util.BitSet;
+import java.util.Properties;
+
+import javax.swing.JApplet;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+
+import pritevel.javastar.lib.JavaStarInternalError;
+import pritevel.utils.gui.tree.PaintSupportChecker;
+import pritevel.utils.utils.BitSets;
+import pritevel.utils.utils.StringUtils;
+
+/**
+ * Flattens an AWT component tree into one Properties table. Each node gets an int id, and its
+ * attributes are stored under key(id, name) or key(id, name, index). Every writer returns the
+ * highest id it used, so the caller's next node starts one past it.
+ */
+public class ComponentSnapshot extends AttributeNames {
+
+    /**
+     * Set by componentProperties for the walk that follows. When false, Swing components are not
+     * described at all.
+     */
+    static boolean swingEnabled = false;
+    /**
+     * When true, images are written to the snapshot directory. When false, the component itself is
+     * stored under the image key.
+     */
+    static boolean saveImages;
+
+    /* accessory subroutines for putting data into the snapshot structure "Properties" */
+    static void addAttribute(Properties p, int id, int name, boolean value) {
+	addAttribute(p, id, name, -1, booleanText(value));
+    }
+
+    static void addAttribute(Properties p, int id, int name, int index, boolean value) {
+	addAttribute(p, id, name, index, booleanText(value));
+    }
+
+    static void addAttribute(Properties p, int id, int name, int value) {
+	addAttribute(p, id, name, -1, value);
+    }
+
+    static void addAttribute(Properties p, int id, int name, int index, int value) {
+	addAttribute(p, id, name, index, String.valueOf(value));
+    }
+
+    /**
+     * A negative index selects the key without an index, so -1 means "no index". A null value is
+     * stored as the text NULL POINTER, because a Hashtable-backed Properties cannot hold null.
+     */
+    static void addAttribute(Properties p, int id, int name, int index, String value) {
+
+	String key = null;
+
+	if (index >= 0)
+	    key = key(id, name, index);
+	else
+	    key = key(id, name);
+
+	if (value == null)
+	    p.put(key, "NULL POINTER");
+	else
+	    p.put(key, value);
+    }
+
+    static void addAttribute(Properties p, int id, int name, String value) {
+	addAttribute(p, id, name, -1, value);
+    }
+
+    /**
+     * Layout writers describe only the node they are given and return its id unchanged.
+     */
+    static int borderLayout(BorderLayout layout, Properties props, BitSet paintFlags, int id) {
+
+	addAttribute(props, id, 1, typeValues[0]);
+	addAttribute(props, id, 0, layout.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return id;
+    }
+
+    /**
+     * Image capture is requested by the mere presence of this key; its value is never read.
+     */
+    public static boolean checkImage(Properties properties) {
+	if (properties.get(name[181]) != null)
+	    return true;
+	return false;
+    }
+
+    static void checkImage(Properties props, boolean value) {
+	if (value)
+	    props.put(name[181], "");
+    }
+
+    static int button(Button r, Properties props, BitSet paintFlags, int id) {
+
+	// The generic component attributes are written first, so the type and class-name lines below
+	// overwrite them under the same id. Every subtype writer in this class follows this order;
+	// calling the base last would leave the generic type in place.
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[1]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	addAttribute(props, id, 21, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
+	addAttribute(props, id, 72, r.getActionCommand() == null ? "NULL POINTER" : r.getActionCommand());
+
+	return lastId;
+    }
+
+    static int canvas(Canvas r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[2]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return lastId;
+    }
+
+    static int cardLayout(CardLayout layout, Properties props, BitSet paintFlags, int id) {
+
+	addAttribute(props, id, 1, typeValues[3]);
+	addAttribute(props, id, 0, layout.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return id;
+    }
+
+    static int checkbox(Checkbox r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[4]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 21, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
+	addAttribute(props, id, 36, r.getState());
+
+	return lastId;
+    }
+
+    static int checkboxMenuItem(CheckboxMenuItem r, Properties props, BitSet paintFlags, int id) {
+
+	id = menuItem(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[5]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 36, r.getState());
+
+	return id;
+    }
+
+    static int choice(Choice r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+
+	addAttribute(props, id, 1, typeValues[6]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 31, r.getSelectedIndex());
+	addAttribute(props, id, 32, r.getSelectedItem() == null ? "NULL POINTER" : r.getSelectedItem());
+
+	int size = r.getItemCount();
+	addAttribute(props, id, 5, size);
+
+	for (int i = 0; i < size; ++i)
+	    addAttribute(props, id, 52, i, r.getItem(i));
+
+	return lastId;
+    }
+
+    static int container(Container r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[8]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	addAttribute(props, id, 43, insets(r.getInsets()));
+
+	// Only a layout whose class is exactly java.awt.BorderLayout takes the slot branch. A
+	// subclass, another layout (ClassCastException) or a null layout (NullPointerException on
+	// getClass) all fall through to the plain child list.
+	BorderLayout b = null;
+	try {
+	    b = (BorderLayout) r.getLayout();
+	    if (b.getClass().getName().equals("java.awt.BorderLayout") == false)
+		b = null;
+	}
+	catch (Exception e) {
+	    b = null;
+	}
+
+	if (b != null) {
+
+	    int index = 0;
+	    // Children are visited by the five border slots in TestTool's slot order, not by insertion
+	    // order. Missing, invisible and Window children are skipped and take no id.
+	    for (int i = 0; i < 5; ++i) {
+
+		Component mc = TestTool.borderChild(b, i);
+
+		if (mc == null || mc instanceof Window || mc.isVisible() == false)
+		    continue;
+
+		// Each child takes the id after the last one used by the previous child's subtree.
+		// Attribute 3 lists child ids in visit order, and attribute 4 holds their count.
+		++lastId;
+		addAttribute(props, lastId, 2, TestTool.relationship(r, mc));
+		addAttribute(props, id, 3, index++, lastId);
+		lastId = dispatchComponent(mc, props, paintFlags, lastId);
+	    }
+
+	    addAttribute(props, id, 4, index);
+	    return lastId;
+	}
+
+	Component[] m = TestTool.getRealComponents(r);
+	int index = 0;
+	int len = m.length;
+	for (int i = 0; i < len; ++i) {
+
+	    Component mc = m[i];
+
+	    // Here the id is taken before the skip test, so a skipped child leaves an unused id.
+	    // Attribute 3 holds only the ids that were actually written.
+	    ++lastId;
+	    if (mc == null || mc instanceof Window || mc.isVisible() == false)
+		continue;
+
+	    addAttribute(props, lastId, 2, TestTool.relationship(r, mc));
+	    addAttribute(props, id, 3, index++, lastId);
+	    lastId = dispatchComponent(mc, props, paintFlags, lastId);
+	}
+
+	addAttribute(props, id, 4, index);
+	return lastId;
+    }
+
+    static int dialog(Dialog r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = window(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[9]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 38, r.getTitle() == null ? "NULL POINTER" : r.getTitle());
+	addAttribute(props, id, 46, r.isModal());
+	addAttribute(props, id, 47, r.isResizable());
+
+	return lastId;
+    }
+
+    static int fileDialog(FileDialog r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = dialog(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[10]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 14, r.getDirectory() == null ? "NULL POINTER" : r.getDirectory());
+	addAttribute(props, id, 16, r.getFile() == null ? "NULL POINTER" : r.getFile());
+	addAttribute(props, id, 27, r.getMode());
+
+	return lastId;
+    }
+
+    static int flowLayout(FlowLayout layout, Properties props, BitSet paintFlags, int id) {
+
+	addAttribute(props, id, 1, typeValues[11]);
+	addAttribute(props, id, 0, layout.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return id;
+    }
+
+    static int frame(Frame r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = window(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[12]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 38, r.getTitle() == null ? "NULL POINTER" : r.getTitle());
+	addAttribute(props, id, 47, r.isResizable());
+	// The menu bar is numbered after all container descendants. Attribute 25 holds its id, or NULL
+	// POINTER when the frame has none.
+	if (TestTool.getRealMenuBar(r) != null) {
+	    ++lastId;
+	    addAttribute(props, id, 25, lastId);
+	    menuBar(TestTool.getRealMenuBar(r), props, paintFlags, lastId);
+	}
+	else
+	    addAttribute(props, id, 25, "NULL POINTER");
+
+	return lastId;
+    }
+
+    static int gridBagLayout(GridBagLayout layout, Properties props, BitSet paintFlags, int id) {
+
+	addAttribute(props, id, 1, typeValues[13]);
+	addAttribute(props, id, 0, layout.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return id;
+    }
+
+    static int gridLayout(GridLayout layout, Properties props, BitSet paintFlags, int id) {
+
+	addAttribute(props, id, 1, typeValues[14]);
+	addAttribute(props, id, 0, layout.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return id;
+    }
+
+    static int label(Label r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[15]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 9, r.getAlignment());
+	addAttribute(props, id, 37, r.getText() == null ? "NULL POINTER" : r.getText());
+
+	return lastId;
+    }
+
+    static int layoutManager(LayoutManager layout, Properties props, BitSet paintFlags, int id) {
+
+	addAttribute(props, id, 1, typeValues[16]);
+	addAttribute(props, id, 0, layout.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return id;
+    }
+
+    static int list(List r, Properties props, BitSet paintFlags, int id) {
+
+	// component() returns the last id used by any popup menus, so id moves on; the List's own
+	// attributes must stay under start.
+	int start = id;
+
+	id = component(r, props, paintFlags, id);
+	addAttribute(props, start, 1, typeValues[17]);
+	addAttribute(props, start, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, start, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, start, 57, r.isMultipleMode());
+	int size = r.getItemCount();
+	addAttribute(props, start, 5, size);
+
+	for (int i = 0; i < size; ++i)
+	    addAttribute(props, start, 52, i, r.getItem(i));
+
+	addAttribute(props, start, 30, r.getRows());
+
+	String[] selected = r.getSelectedItems();
+	int[] selectedIndices = r.getSelectedIndexes();
+	// Selected items and selected indexes are read separately and paired by position, which relies
+	// on both arrays having the same length.
+	int len = selected.length;
+	addAttribute(props, start, 7, len);
+	for (int i = 0; i < len; ++i) {
+	    addAttribute(props, start, 32, i, selected[i]);
+	    addAttribute(props, start, 31, i, selectedIndices[i]);
+	}
+
+	addAttribute(props, start, 41, r.getVisibleIndex());
+
+	return id;
+    }
+
+    static int menu(Menu r, Properties props, BitSet paintFlags, int id) {
+
+	// menuItem returns its id unchanged, so menu is this Menu's own id and id becomes the running
+	// counter for its items.
+	id = menuItem(r, props, paintFlags, id);
+	int menu = id;
+
+	addAttribute(props, menu, 1, typeValues[18]);
+	addAttribute(props, menu, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, menu, 179, BitSets.output(paintFlags));
+	addAttribute(props, menu, 49, r.isTearOff());
+
+	int size = r.getItemCount();
+	addAttribute(props, menu, 5, size);
+	for (int i = 0; i < size; ++i) {
+
+	    // Each item takes the id after the previous item's subtree and records its position (61)
+	    // under its own id before it is described.
+	    ++id;
+	    addAttribute(props, menu, 52, i, id);
+	    addAttribute(props, id, 61, i);
+	    id = dispatchMenuComponent(r.getItem(i), props, paintFlags, id);
+	}
+
+	return id;
+    }
+
+    static int menuBar(MenuBar r, Properties props, BitSet paintFlags, int id) {
+
+	int start = id;
+
+	// menuComponent returns id unchanged; start keeps the bar's own id while id runs over its
+	// menus.
+	id = menuComponent(r, props, paintFlags, id);
+	addAttribute(props, start, 1, typeValues[19]);
+	addAttribute(props, start, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, start, 179, BitSets.output(paintFlags));
+
+	// -1 stands unless a menu identical to the help menu is found, in which case it becomes that
+	// menu's id.
+	addAttribute(props, start, 19, -1);
+	int size = r.getMenuCount();
+	addAttribute(props, start, 6, size);
+
+	Menu help = r.getHelpMenu();
+	for (int i = 0; i < size; ++i) {
+
+	    ++id;
+	    Menu menu = r.getMenu(i);
+
+	    if (menu == help)
+		addAttribute(props, start, 19, id);
+
+	    addAttribute(props, start, 58, i, id);
+	    addAttribute(props, id, 61, i);
+	    id = menu(menu, props, paintFlags, id);
+	}
+
+	return id;
+    }
+
+    static int menuComponent(MenuComponent r, Properties props, BitSet paintFlags, int id) {
+
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	addAttribute(props, id, 1, typeValues[20]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, 17, font(r.getFont()));
+
+	return id;
+    }
+
+    static int menuItem(MenuItem r, Properties props, BitSet paintFlags, int id) {
+
+	id = menuComponent(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[22]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 21, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
+	addAttribute(props, id, 72, r.getActionCommand() == null ? "NULL POINTER" : r.getActionCommand());
+	addAttribute(props, id, 45, r.isEnabled());
+	addAttribute(props, id, 76, shortcut(r.getShortcut()));
+
+	return id;
+    }
+
+    static int panel(Panel r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = container(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[23]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return lastId;
+    }
+
+    static int popupMenu(PopupMenu r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = menu(r, props, paintFlags, id);
+
+	addAttribute(props, id, 1, typeValues[24]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	return lastId;
+    }
+
+    static int scrollPane(ScrollPane r, Properties props, BitSet paintFlags, int id) {
+
+	int start = id;
+
+	// As in list, container() moves id past the children, so the ScrollPane's own attributes go
+	// under start.
+	id = container(r, props, paintFlags, id);
+	addAttribute(props, start, 1, typeValues[26]);
+	addAttribute(props, start, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, start, 179, BitSets.output(paintFlags));
+	addAttribute(props, start, 64, r.getScrollbarDisplayPolicy());
+	addAttribute(props, start, 65, dimension(r.getViewportSize()));
+	addAttribute(props, start, 66, r.getHScrollbarHeight());
+	addAttribute(props, start, 67, r.getVScrollbarWidth());
+	addAttribute(props, start, 68, adjustable(r.getHAdjustable()));
+	addAttribute(props, start, 69, adjustable(r.getVAdjustable()));
+	addAttribute(props, start, 70, point(r.getScrollPosition()));
+
+	return id;
+    }
+
+    static int scrollbar(Scrollbar r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[25]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 24, r.getMaximum());
+	addAttribute(props, id, 26, r.getMinimum());
+	addAttribute(props, id, 28, r.getOrientation());
+	addAttribute(props, id, 39, r.getValue());
+	addAttribute(props, id, 40, r.getVisibleAmount());
+	addAttribute(props, id, 29, r.getBlockIncrement());
+	addAttribute(props, id, 23, r.getUnitIncrement());
+
+	return lastId;
+    }
+
+    static int textArea(TextArea r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = textComponent(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[27]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 12, r.getColumns());
+	addAttribute(props, id, 30, r.getRows());
+	addAttribute(props, id, 77, r.getScrollbarVisibility());
+	// Replaces the text written by textComponent with a copy that has carriage returns removed, so
+	// this must come after that call.
+	addAttribute(props, id, 37, r.getText() == null ? "NULL POINTER" : StringUtils.stripCarriageReturns(r.getText()));
+
+	return lastId;
+    }
+
+    static int textComponent(TextComponent r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = component(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[28]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 33, r.getSelectedText() == null ? "NULL POINTER" : r.getSelectedText());
+	addAttribute(props, id, 34, r.getSelectionEnd());
+	addAttribute(props, id, 35, r.getSelectionStart());
+	addAttribute(props, id, 37, r.getText() == null ? "NULL POINTER" : r.getText());
+	addAttribute(props, id, 44, r.isEditable());
+	addAttribute(props, id, 78, r.getCaretPosition());
+
+	return lastId;
+    }
+
+    static int textField(TextField r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = textComponent(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[29]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 12, r.getColumns());
+	addAttribute(props, id, 8, r.echoCharIsSet());
+	addAttribute(props, id, 15, r.getEchoChar());
+
+	return lastId;
+    }
+
+    static int window(Window r, Properties props, BitSet paintFlags, int id) {
+
+	int lastId = container(r, props, paintFlags, id);
+	addAttribute(props, id, 1, typeValues[30]);
+	addAttribute(props, id, 0, r.getClass().getName());
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 42, r.getWarningString() == null ? "NULL POINTER" : r.getWarningString());
+
+	return lastId;
+    }
+
+    static public boolean hasMarkerProperty(Properties props) {
+	if (props.getProperty(AttributeNames.name[184]) != null) {
+	    return true;
+	}
+	return false;
+    }
+
+    static public String adjustable(Adjustable a) {
+
+	if (a == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    // Seven space-separated ints in this order: orientation, minimum, maximum, unit increment,
+	    // block increment, visible amount, value.
+	    return new StringBuffer(String.valueOf(a.getOrientation())).append(" ").append(a.getMinimum()).append(" ").append(a.getMaximum()).append(" ").append(a.getUnitIncrement()).append(" ").append(a.getBlockIncrement()).append(" ").append(a.getVisibleAmount()).append(" ").append(a.getValue()).toString();
+	}
+    }
+
+    static public String booleanText(boolean val) {
+	return val ? "t" : "f";
+    }
+
+    static public String dimension(Dimension d) {
+	if (d == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    // Example: a size 200 wide and 100 high gives "200 100".
+	    return new StringBuffer(String.valueOf(d.width)).append(" ").append(d.height).toString();
+	}
+    }
+
+    /**
+     * The order of the tests matters. Subclasses are tested before their superclasses, and Swing
+     * classes before the AWT class they extend (JFrame before Frame). A null component matches
+     * nothing and ends in JavaStarInternalError.
+     */
+    private static int dispatchComponent(Component r, Properties props, BitSet paintFlags, int id) {
+
+	if (r instanceof Button)
+	    return button((Button) r, props, paintFlags, id);
+
+	if (r instanceof Canvas)
+	    return canvas((Canvas) r, props, paintFlags, id);
+
+	if (r instanceof Checkbox)
+	    return checkbox((Checkbox) r, props, paintFlags, id);
+
+	if (r instanceof Choice)
+	    return choice((Choice) r, props, paintFlags, id);
+
+	if (r instanceof Container) {
+
+	    if (r instanceof Panel) {
+
+		try {
+		    // If javax.swing cannot be loaded, the instanceof test itself throws
+		    // NoClassDefFoundError, and the com.sun.java.swing classes are tried next. A Swing
+		    // component with Swing snapshots off, or with neither package loadable, returns id
+		    // unchanged: the node gets no attributes and its children are not walked.
+		    if (swingAvailable && r instanceof JApplet) {
+
+			if (swingEnabled)
+			    return ComponentDumper.writeApplet((JApplet)r, props, paintFlags, id);
+			return id;
+		    }
+		}
+		catch (NoClassDefFoundError e) {
+		    // javax.swing not loadable: try the com.sun.java.swing classes
+		    try {
+			if (legacySwingAvailable && r instanceof com.sun.java.swing.JApplet) {
+
+			    if (swingEnabled)
+				return ComponentDumper2.addAppletAttributes((com.sun.java.swing.JApplet)r, props, paintFlags, id);
+			    return id;
+			}
+		    }
+		    catch (NoClassDefFoundError e1) {
+			return id;
+		    }
+		}
+
+		return panel((Panel) r, props, paintFlags, id);
+	    }
+
+	    if (r instanceof ScrollPane)
+		return scrollPane((ScrollPane) r, props, paintFlags, id);
+
+	    if (r instanceof Window) {
+
+		if (r instanceof Frame) {
+
+		    try {
+			if (swingAvailable && r instanceof JFrame) {
+			    if (swingEnabled)
+				return ComponentDumper.writeFrame((JFrame)r, props, paintFlags, id);
+			    return id;
+			}
+		    }
+		    catch (NoClassDefFoundError e) {
+			// javax.swing not loadable: try the com.sun.java.swing classes
+			try {
+			    if (legacySwingAvailable && r instanceof com.sun.java.swing.JFrame) {
+
+				if (swingEnabled)
+				    return ComponentDumper2.addFrameAttributes((com.sun.java.swing.JFrame)r, props, paintFlags, id);
+				return id;
+			    }
+			}
+			catch (NoClassDefFoundError e1) {
+			    return id;
+			}
+		    }
+
+		    return frame((Frame) r, props, paintFlags, id);
+		}
+
+		if (r instanceof Dialog) {
+
+		    // FileDialog has its own writer and is handled before the Swing dialog test.
+		    if (r instanceof FileDialog)
+			return fileDialog((FileDialog) r, props, paintFlags, id);
+
+		    try {
+			if (swingAvailable && r instanceof JDialog) {
+			    if (swingEnabled)
+				return ComponentDumper.writeDialog((JDialog)r, props, paintFlags, id);
+			    return id;
+			}
+		    }
+		    catch (NoClassDefFoundError e) {
+			// javax.swing not loadable: try the com.sun.java.swing classes
+			try {
+			    if (legacySwingAvailable && r instanceof com.sun.java.swing.JDialog) {
+				if (swingEnabled)
+				    return ComponentDumper2.addDialogAttributes((com.sun.java.swing.JDialog)r, props, paintFlags, id);
+				return id;
+			    }
+			}
+			catch (NoClassDefFoundError e1) {
+			    return id;
+			}
+		    }
+
+		    return dialog((Dialog) r, props, paintFlags, id);
+		}
+
+
+		return window((Window) r, props, paintFlags, id);
+	    }
+
+	    try {
+		if (swingAvailable && r instanceof JComponent) {
+
+		    if (swingEnabled)
+			return ComponentDumper.writeComponent((JComponent)r, props, paintFlags, id);
+		    return id;
+		}
+	    }
+	    catch (NoClassDefFoundError e) {
+		// javax.swing not loadable: try the com.sun.java.swing classes
+		try {
+		    if (legacySwingAvailable && r instanceof com.sun.java.swing.JComponent) {
+
+			if (swingEnabled)
+			    return ComponentDumper2.addComponentAttributes((com.sun.java.swing.JComponent)r, props, paintFlags, id);
+			return id;
+		    }
+		}
+		catch (NoClassDefFoundError e1) {
+		    return id;
+		}
+	    }
+
+	    return container((Container) r, props, paintFlags, id);
+	}
+
+	if (r instanceof Label)
+	    return label((Label) r, props, paintFlags, id);
+
+	if (r instanceof List)
+	    return list((List) r, props, paintFlags, id);
+
+	if (r instanceof Scrollbar)
+	    return scrollbar((Scrollbar) r, props, paintFlags, id);
+
+	if (r instanceof TextComponent) {
+
+	    if (r instanceof TextArea)
+		return textArea((TextArea) r, props, paintFlags, id);
+
+	    if (r instanceof TextField)
+		return textField((TextField) r, props, paintFlags, id);
+
+	    return textComponent((TextComponent) r, props, paintFlags, id);
+	}
+
+	// This is true for any non-null component, so only null reaches the throw.
+	if (r instanceof Component)
+	    return component(r, props, paintFlags, id);
+
+	throw new JavaStarInternalError("Unknown Awt Component");
+    }
+
+    private static int dispatchMenuComponent(MenuComponent r, Properties props, BitSet paintFlags, int id) {
+
+	if (r instanceof MenuBar)
+	    return menuBar((MenuBar) r, props, paintFlags, id);
+
+	if (r instanceof MenuItem) {
+
+	    if (r instanceof Menu) {
+
+		// PopupMenu extends Menu, so it must be tested first.
+		if (r instanceof PopupMenu)
+		    return popupMenu((PopupMenu) r, props, paintFlags, id);
+
+		return menu((Menu) r, props, paintFlags, id);
+	    }
+
+	    if (r instanceof CheckboxMenuItem)
+		return checkboxMenuItem((CheckboxMenuItem) r, props, paintFlags, id);
+
+	    return menuItem((MenuItem) r, props, paintFlags, id);
+	}
+
+	// This is true for any non-null menu component, so only null reaches the throw.
+	if (r instanceof MenuComponent)
+	    return menuComponent(r, props, paintFlags, id);
+
+	throw new JavaStarInternalError("Unknown Awt Component");
+    }
+
+    static public int dispatchLayout(LayoutManager layout, Properties props, BitSet paintFlags, int id) {
+
+	if (layout instanceof BorderLayout)
+	    return borderLayout((BorderLayout) layout, props, paintFlags, id);
+
+	if (layout instanceof CardLayout)
+	    return cardLayout((CardLayout) layout, props, paintFlags, id);
+
+	if (layout instanceof FlowLayout)
+	    return flowLayout((FlowLayout) layout, props, paintFlags, id);
+
+	if (layout instanceof GridBagLayout)
+	    return gridBagLayout((GridBagLayout) layout, props, paintFlags, id);
+
+	if (layout instanceof GridLayout)
+	    return gridLayout((GridLayout) layout, props, paintFlags, id);
+
+	return layoutManager(layout, props, paintFlags, id);
+    }
+
+    static public String font(Font r) {
+
+	if (r == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    // Family, name, size and style are separated by spaces. A family name may itself contain
+	    // spaces, so the text cannot be split on spaces alone.
+	    return new StringBuffer(String.valueOf(r.getFamily())).append(" ").append(r.getName()).append(" ").append(r.getSize()).append(" ").append(r.getStyle()).toString();
+	}
+    }
+
+    static public String insets(Insets in) {
+
+	if (in == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    // The fields are written in the order top, bottom, left, right, which is not the order of
+	    // the Insets constructor: new Insets(1, 2, 3, 4) gives "1 3 2 4".
+	    return new StringBuffer(String.valueOf(in.top)).append(" ").append(in.bottom).append(" ").append(in.left).append(" ").append(in.right).toString();
+	}
+    }
+
+    static int component(Component r, Properties props, BitSet paintFlags, int id) {
+
+	if (paintFlags != null)
+	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+
+	addAttribute(props, id, 1, typeValues[7]);
+	addAttribute(props, id, 0, r.getClass().getName());
+
+	if (r.getBackground() == null)
+	    addAttribute(props, id, 10, "NULL POINTER");
+	else
+	    addAttribute(props, id, 10, r.getBackground().getRGB());
+
+	if (r.getForeground() == null)
+	    addAttribute(props, id, 18, "NULL POINTER");
+	else
+	    addAttribute(props, id, 18, r.getForeground().getRGB());
+
+	if (r.getCursor() == null)
+	    addAttribute(props, id, 13, "NULL POINTER");
+	else
+	    addAttribute(props, id, 13, r.getCursor().getType());
+
+	addAttribute(props, id, 17, font(r.getFont()));
+	addAttribute(props, id, 45, r.isEnabled());
+	addAttribute(props, id, 48, r.isShowing());
+	addAttribute(props, id, 50, r.isValid());
+	addAttribute(props, id, 51, r.isVisible());
+	addAttribute(props, id, 53, point(r.getLocation()));
+	addAttribute(props, id, 75, r.isFocusTraversable());
+	addAttribute(props, id, 56, dimension(r.getSize()));
+
+	// Images are handled only when componentProperties set the image key.
+	if (checkImage(props)) {
+
+	    if (saveImages) {
+
+		// Only showing, paintable components are captured, and the attribute records just the last
+		// path element of the directory.
+		if (r.isShowing() && PaintSupportChecker.isPaintable(r)) {
+
+		    String directory = ImageSnapshot.getSnapshotDirectory();
+
+		    addAttribute(props, id, 59, (new File(directory).getName()));
+		    ImageSnapshot.takeSnapshot(r, directory);
+		}
+	    }
+	    else {
+		// keep the component itself under the image key
+		props.put(key(id, 59), r);
+	    }
+	}
+
+	int lastId = id;
+	PopupMenu[] m = TestTool.getPopups(r);
+	int index = 0;
+	int len = m.length;
+	// As with container children, an id is taken for every slot, null popups included. Only
+	// non-null popups are listed under attribute 63 and counted in index.
+	for (int i = 0; i < len; ++i) {
+	    ++lastId;
+	    PopupMenu popup = m[i];
+	    if (popup != null) {
+		addAttribute(props, id, 63, index, lastId);
+		lastId = dispatchMenuComponent(popup, props, paintFlags, lastId);
+		++index;
+	    }
+	}
+	addAttribute(props, id, 62, index);
+
+	return lastId;
+    }
+
+    public static Properties componentProperties(Component r, boolean useImages, boolean createImage) {
+	return componentProperties(r, useImages, createImage, false);
+    }
+
+    public static Properties componentProperties(Component r, boolean useImages, boolean createImage, boolean enableSwingSnapshots) {
+
+	// These settings are static rather than passed as arguments, so each call replaces them for
+	// the whole walk.
+	swingEnabled = enableSwingSnapshots;
+	saveImages = useImages;
+
+	Properties p = new Properties();
+
+	// This is the marker read by hasMarkerProperty.
+	if (enableSwingSnapshots) {
+	    p.put(name[184], "t");
+	}
+
+	checkImage(p, createImage);
+
+	// The root is id 0. This entry point passes no paint flags, so attribute 179 is never written
+	// from here.
+	dispatchComponent(r, p, null/*paintFlags*/, 0);
+
+	return p;
+    }
+
+    static public String point(Point p) {
+
+	if (p == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    return new StringBuffer(String.valueOf(p.x)).append(" ").append(p.y).toString();
+	}
+    }
+
+    static public String rectangle(Rectangle r) {
+
+	if (r == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    return new StringBuffer(String.valueOf(r.x)).append(" ").append(r.y).append(" ").append(r.width).append(" ").append(r.height).toString();
+	}
+    }
+
+    static public String shortcut(MenuShortcut r) {
+
+	if (r == null) {
+	    return "NULL POINTER";
+	}
+	else {
+	    // The key code is written as an int, with "SHIFT " in front when the shift modifier is
+	    // used: key 65 with shift gives "SHIFT 65".
+	    return new StringBuffer(String.valueOf(r.usesShiftModifier() ? "SHIFT " : "")).append(r.getKey()).toString();
+	}
+    }
+}

@@ -1,0 +1,113 @@
+package pritevel.javastar.config;
+
+import pritevel.javastar.multi.TestNode;
+import pritevel.utils.io.JavaToolPaths;
+import pritevel.utils.utils.QuotedTokens;
+import pritevel.utils.utils.StringUtils;
+
+public class OptionsReader {
+    private static final String[] EMPTY = new String[0];
+    
+    // Return the classpath entries from the given or global compiler options
+    public static String[] getClasspathEntries(CompilerOptions options) 
+    throws Exception {
+        // A null argument means the current global options.
+        if (options == null)  // null means the current global options
+           options = OptionsStore.get();
+        String buffer = options.classpathText;                              
+        // A blank text gives a new empty array and skips the split.
+        if (StringUtils.isBlank(buffer))
+           return new String[0]; 
+        return QuotedTokens.split(buffer); 
+    }
+    
+    // Return the classpath entries from the global compiler options
+    // Same as getClasspathEntries, but return empty array on error
+    public static String[] getClasspathEntriesSafe(CompilerOptions options) {
+       // Any exception, including one from the split, becomes an empty array, so an error looks
+       // the same as an empty classpath.
+       try {  
+         return getClasspathEntries(options);
+       }
+       catch (Exception bad) {
+          return new String[0];
+       }
+   }
+    
+    // Return the include paths from the global compiler options
+    public static String[] getIncludePaths() {
+       // This returns the stored array itself, so a caller that edits it changes the global
+       // options. Null becomes the shared zero-length EMPTY.
+       String[] list = OptionsStore.get().includePaths;  
+       if (list == null)
+          return EMPTY;
+       else
+          return list;
+    }
+
+    public static String getCompilerPath() {
+       String path = OptionsStore.get().compilerPath;
+       // A blank compilerPath falls back to the javac found by JavaToolPaths.
+       if (StringUtils.isBlank(path)) {
+           JavaToolPaths.initJavac();
+           return JavaToolPaths.javac;
+       }
+       else
+          return path;
+    }
+
+    public static String getUserClasspath() {
+        // A blank tempDir falls back to TestNode.getTempDir(), then to "".
+        String path = OptionsStore.get().tempDir;
+        if (StringUtils.isBlank(path)) {
+            path = TestNode.getTempDir();
+            if (StringUtils.isBlank(path))
+               return "";
+            else
+               return path;   
+        }
+        else 
+            return path;   
+    }
+    
+    // The classpath argument for the options - usually -classpath
+    public static String getClasspathArg() {
+        // A blank value, including "", still yields "-classpath".
+        String arg = OptionsStore.get().classpathArg;
+        if (StringUtils.isBlank(arg))
+           return "-classpath"; 
+        else
+           return arg;   
+    }
+    
+    // The classpath argument for some options - usually -classpath
+    public static String getClasspathArgFrom(CompilerOptions options) {
+        if (options == null) 
+           options = OptionsStore.get();
+        String arg = options.classpathArg;
+        if (StringUtils.isBlank(arg))
+           return "-classpath"; 
+        else
+           return arg;   
+    }
+    
+    // The java version to use in the options
+    public static String getJavaVersion() {
+        // A blank javaVersion falls back to JavaToolPaths.java_2.
+        String arg = OptionsStore.get().javaVersion;
+        if (StringUtils.isBlank(arg))
+           return JavaToolPaths.java_2; 
+        else
+           return arg;   
+    }
+    
+    // The classpath flag to use in the options
+    // usually -classpath
+    public static String getClasspathFlag() {
+        String arg = OptionsStore.get().classpathFlag;
+        if (StringUtils.isBlank(arg))
+           return "-classpath"; 
+        else
+           return arg;   
+    }
+}

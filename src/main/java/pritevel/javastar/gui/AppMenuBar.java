@@ -1,0 +1,10 @@
+package pritevel.javastar.gui;
+
+import java.awt.MenuBar;
+
+/**
+ * Adds nothing to MenuBar.
+ */
+public class AppMenuBar extends MenuBar  {
+
+}

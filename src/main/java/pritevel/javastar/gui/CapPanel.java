@@ -1,0 +1,109 @@
+package pritevel.javastar.gui;
+
+import java.awt.BorderLayout;
+import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.FlowLayout;
+import java.awt.Panel;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
+
+/**
+ * This panel hosts one RecordingPanel for the given recorder and applies its edits on request.
+ */
+public class CapPanel extends Panel implements ValueListener, WindowListener {
+
+ CardLayout cards = new CardLayout();
+ Panel cardPane = new ContainerPanel();
+ RecorderFrame workspace = null;
+ Recorder cap = null;
+ RecordingPanel capEditor = null;
+
+ ContainerPanel capPane = new ContainerPanel();
+ ContainerPanel centerPane = new ContainerPanel();
+ ContainerPanel outerPanel = new ContainerPanel();
+ ContainerPanel spacerPanel = new ContainerPanel();
+ ContainerPanel buttonPanel = new ContainerPanel();
+
+ TextButton applyButton;
+ TextButton doneButton;
+
+ private static AppSettings appSettings = new AppSettings();
+ private static Color backgroundColor = appSettings.getDefaultColor();
+ private static Color foregroundColor = appSettings.getForegroundColor();
+
+  public DoneListener doneListener = null;
+
+  /**
+   * Both constructors build the same panel from the workspace and recorder alone.
+   */
+  public CapPanel(RecorderFrame workspace, Recorder drone, String s, boolean i) {
+    this.workspace = workspace;
+    cap = drone;
+
+    build();
+  }
+
+  public CapPanel(RecorderFrame workspace, Recorder drone, boolean i) {
+    this.workspace = workspace;
+    cap = drone;
+
+    build();
+  }
+
+  private void apply() {
+    capEditor.apply();
+  }
+
+  private void build() {
+
+    applyButton = new TextButton("Apply", this, 0, 0);
+    doneButton  = new TextButton("Done", this, 0, 0);
+
+    outerPanel.setLayout(new BorderLayout());
+    outerPanel.setBackground(backgroundColor);
+
+    buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 2));
+    buttonPanel.add(applyButton);
+
+    capPane.setLayout(new GridLayoutEx(0, 2, 2, true));
+    // init() is called before the editor is added to its container.
+    capEditor = new RecordingPanel(cap, workspace, true);
+    capEditor.init();
+    capPane.add(capEditor);
+
+    setLayout(new BorderLayout());
+    centerPane.setLayout(new BorderLayout());
+    centerPane.add("Center", capPane);
+    add("Center", capPane);
+    add("South", buttonPanel);
+  }
+
+  /**
+   * Apply passes the edits through capEditor.apply(). Done re-enables the workspace buttons and
+   * then notifies doneListener, if one is set.
+   */
+  public void onValueChanged(Object source) {
+    if (source == applyButton)
+      apply();
+    else if (source == doneButton) {
+      workspace.enableAllButtons();
+      if (doneListener != null)
+        doneListener.done(this);
+    }
+  }
+
+  public void windowActivated(WindowEvent e) { }
+  public void windowClosed(WindowEvent e) { }
+  /**
+   * Closing the window only re-enables the buttons and does not notify doneListener.
+   */
+  public void windowClosing(WindowEvent e) {
+    workspace.enableAllButtons();
+  }
+  public void windowDeactivated(WindowEvent e) { }
+  public void windowDeiconified(WindowEvent e) { }
+  public void windowIconified(WindowEvent e) { }
+  public void windowOpened(WindowEvent e) { }
+
+}

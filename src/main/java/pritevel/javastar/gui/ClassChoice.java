@@ -1,0 +1,10 @@
+package pritevel.javastar.gui;
+
+import java.awt.Choice;
+
+/**
+ * Adds nothing to Choice and behaves exactly as one.
+ */
+class ClassChoice extends Choice {
+
+}

@@ -1,0 +1,50 @@
+package pritevel.javastar.gui;
+
+import java.awt.AWTEvent;
+import java.awt.FileDialog;
+
+import pritevel.javastar.listener.DialogHandler;
+import pritevel.javastar.listener.EventFilter;
+import pritevel.javastar.listener.EventHandler;
+
+/**
+   Package-private class implementing the event filter, dialog
+   and event handler interfaces for the recorder.
+ */
+class EventForwarder extends Object
+          implements EventFilter,
+    DialogHandler,
+    EventHandler {
+
+  /** Ignores file dialogs.
+   *
+   * @param source java.awt.FileDialog
+   */
+  public void handleFileDialog(FileDialog source) {}
+
+  /** Called for dismissal events; passes the idle or active value
+   * to the recorder frame depending on its state.
+   */
+  public void dismissDialog() {
+    // State 0 selects the idle value; any other state selects the active value.
+    RecorderFrame f = Recorder.current.f;
+    if (f.state == 0)
+      f.onValueChanged(f.idleValue);
+    else
+      f.onValueChanged(f.activeValue);
+  }
+
+  //  EVENT HANDLER
+  public boolean accepts(AWTEvent e) {
+    // Every event reaches the recorder, and true is returned for all of them.
+    Recorder.handleGlobalEvent(e);
+    return true; // consume
+  }
+
+  // Forwards to accepts
+  public void handleEvent(AWTEvent e) {
+    // The boolean from accepts is dropped; only the forwarding to the recorder matters here.
+    accepts(e);
+  }
+
+}

@@ -1,0 +1,34 @@
+package pritevel.javastar.gui;
+
+/**
+ * Terminates recording on its own thread so saving the script doesn't block the caller.
+ */
+class RecordingThread2 extends Thread {
+	public RecordingThread2(Recorder source, String Name,RecorderFrame recorder,boolean restart) {
+		this.source = source;
+		this.Name = Name;
+		this.recorder=recorder;
+		this.restart=restart;
+	}
+	public boolean restart=false;
+	Recorder source;
+	String Name;
+	RecorderFrame recorder;
+	public void run() {
+		// busy stays true until the state is reset, and a restart starts only after that.
+		recorder.busy=true;
+		recorder.setWaitCursor(true);
+		source.pauseRecording();
+		recorder.disableRecordPlayButtons();
+		recorder.setState(9);
+		source.saveScript();
+		recorder.logMessage("Recording terminated.");
+		recorder.enableControlButtons();
+		recorder.setWaitCursor(false);
+		recorder.setState(0);
+		recorder.busy=false;
+		if(restart){
+			new RestartThread(recorder).start();
+		}
+	}
+}

@@ -1,0 +1,11 @@
+package pritevel.javastar.gui;
+
+/** Result listener
+ */
+public interface ResultListener
+{
+  /**
+   * Receives a result record together with its accompanying text.
+   */
+  public void onResult(ResultRecord result, String text);
+}

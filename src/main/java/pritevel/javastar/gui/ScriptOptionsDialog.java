@@ -1,0 +1,47 @@
+package pritevel.javastar.gui;
+
+import java.awt.FlowLayout;
+
+import pritevel.javastar.gui.BoxLayouts.Orientation;
+import pritevel.javastar.gui.BoxLayouts.Separator;
+
+public class ScriptOptionsDialog extends RecorderDialog {
+
+     
+    /** Creates new ScriptOptionsDialog */
+    public ScriptOptionsDialog(Workspace owner, Recorder ww) {
+        super(owner, ww, 0, null);
+        buildLayout();
+    }
+
+    public ScriptOptionsDialog(Workspace owner, Recorder ww, boolean modal) {
+    	super(owner, ww, 0, modal, null);
+        buildLayout();        
+    }
+
+    public ScriptOptionsDialog(boolean saveState, Workspace owner, Recorder ww) {
+        super(owner, ww, 0, null, saveState);
+        // The recorder snapshot is taken after the superclass is built and before the layout, so
+        // it holds the state from before any edit in this dialog.
+        if (saveState) ww.saveState();
+        buildLayout();
+    }
+
+    public ScriptOptionsDialog(boolean saveState, Workspace owner, Recorder ww, boolean modal) {
+        super(owner, ww, 0, modal, null, saveState);
+        if (saveState) ww.saveState();
+        buildLayout();        
+    }
+
+    public void buildLayout() {
+	  add("Center", new VerificationPanel(this.owner, ww));
+	  buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
+	  cancelButton.setWidthInChars(8);
+	  buttonPanel.add(cancelButton);
+	  contentPane.add("North", new Separator(5, Orientation.defaultStyle));
+	  contentPane.add("Center", buttonPanel);
+	  add("South", contentPane);
+	  // pack() comes last so the window is sized after every panel has been added.
+	  pack();
+    }
+}

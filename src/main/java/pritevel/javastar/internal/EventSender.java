@@ -1,0 +1,86 @@
+package pritevel.javastar.internal;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.MenuComponent;
+import java.awt.TextComponent;
+import java.awt.event.KeyEvent;
+
+import pritevel.utils.threads.LazyValue;
+
+/**
+ * EventSender sends a synthesized event to a component, a menu
+ * component or a text component.
+ */
+public class EventSender implements Runnable {
+	Component component;
+	TextComponent textComponent;
+	MenuComponent menuComponent;
+
+    int keyCode;
+	AWTEvent event;
+    boolean hasKeyData = false;
+    boolean isMenuEvent = false;
+    int modifiers;
+
+    LazyValue dispatcher;
+
+    public EventSender (Component component, AWTEvent event) {
+		this.component = component;
+		this.event = event;
+    }
+
+    public EventSender (MenuComponent component, AWTEvent event) {
+		this.menuComponent = component;
+		this.event = event;
+		isMenuEvent = true;
+    }
+
+    public EventSender (TextComponent component, KeyEvent event, int keyCode, int modifiers, LazyValue dispatcher) {
+		this.textComponent = component;
+		this.event = event;
+		this.keyCode = keyCode;
+		this.modifiers = modifiers;
+		this.dispatcher = dispatcher;
+		hasKeyData = true;
+    }
+
+    /**
+     * Menu events are checked first, then key data, then the plain component route, following the
+     * flags the constructor set.
+     */
+    public void run() {
+        long tstart = System.currentTimeMillis();
+        long elapsed = 0;
+        int sleepCount = 0;
+
+        // Any Throwable is printed and swallowed, so a failed send never leaves run().
+        try {
+            if (isMenuEvent) {
+                ComponentEventHandler.menuEvent(menuComponent, event);
+            } else {
+                if (hasKeyData) {
+                    // The cast holds because only the KeyEvent constructor sets hasKeyData.
+                    ComponentEventHandler.sendTextEditAndWait(textComponent, (KeyEvent)event, keyCode, modifiers, dispatcher);
+                } else {
+                    ComponentEventHandler.send(component, event);
+                }
+            }
+            elapsed = System.currentTimeMillis() - tstart;
+        } catch (Throwable t) {
+            System.err.println("Sending " + event + " resulted in " + t + "!");
+            t.printStackTrace();
+        }
+    }
+
+    public String toString() {
+		String retval = "EventSender[" + event;
+		// Key code and modifiers are shown only for text-edit senders.
+		if (hasKeyData)
+	    	retval += "," + keyCode + "," + modifiers;
+		retval += "]";
+		return retval;
+    }
+
+    public static final long TIMEOUT_MILLIS = 5000;
+}

@@ -1,0 +1,616 @@
+package pritevel.javastar.multi;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+import java.util.Vector;
+
+import pritevel.javastar.config.CompilerOptions;
+import pritevel.javastar.config.OptionsStore;
+import pritevel.javastar.gui.JavaStarConfig;
+import pritevel.utils.base.LineConstants;
+import pritevel.utils.base.StringTransformer;
+import pritevel.utils.codegen2.Literals;
+import pritevel.utils.collections.Set;
+import pritevel.utils.io.BoundedStack;
+import pritevel.utils.io.FileClassPath;
+import pritevel.utils.io.ValueException;
+import pritevel.utils.utils.StringUtils;
+
+public class TestNode
+	implements StringTransformer
+{
+	/**
+	 * Replaced by setTempDir; fromFile resolves every test file name against this root.
+	 */
+	private static FileClassPath rootDir = new FileClassPath("");
+
+	/**
+	 * Picks the root from the argument, then OptionsStore's tempDir, then
+	 * CompilerOptions.getDefaultJavaVersion(); a blank value counts as absent.
+	 */
+	public static void setTempDir(String tempdir)
+	{
+		if(!StringUtils.isBlank(tempdir))
+		{
+			rootDir = new FileClassPath(tempdir);
+		}
+		else
+		{
+			String str = OptionsStore.get().tempDir;
+			if(!StringUtils.isBlank(str))
+			{
+				rootDir = new FileClassPath(str);
+			}
+			else
+			{
+				rootDir = new FileClassPath(CompilerOptions.getDefaultJavaVersion());
+			}
+		}
+	}
+
+	String data;
+
+	boolean nestedFlag;
+
+	TestNode Shadow = null;
+
+	TestNode fail = null;
+
+	TestNode pass = null;
+
+	TestNode parent = null;
+
+	public TestNode first = null;
+
+	boolean startFlag;
+
+	public String comment;
+
+	public String nodeComment = "";
+
+	String fileName;
+
+	int index;
+
+	String[] arguments = null;
+
+	int x;
+
+	int y;
+
+	public static TestNode fromFile(String s)
+		throws IOException, CycleException
+	{
+		return fromFile(s, null, true);
+	}
+
+	public static TestNode fromFile(String s, TestNode testnode)
+		throws IOException, CycleException
+	{
+		return fromFile(s, testnode, true);
+	}
+
+	public static TestNode fromFile(String s, TestNode testnode, boolean flag)
+		throws IOException, CycleException
+	{
+		return fromFile(s, testnode, flag, new BoundedStack(64));
+	}
+
+	/**
+	 * The stack holds the files being loaded in this chain of nested loads. It is popped in the
+	 * finally block, so its depth always matches the recursion, even after an exception.
+	 */
+	private static TestNode fromFile(String s, TestNode testnode, boolean flag, BoundedStack boundedstack)
+		throws IOException, CycleException
+	{
+		File file = FileAccess.resolveChild(rootDir,s);
+		if(file == null) throw new FileNotFoundException(s);
+		try
+		{
+			boundedstack.push(file);
+		}
+		catch(ValueException valueexception)
+		{
+			// The rejected contents are copied into a File[] for CycleException; a non-File
+			// element would throw ArrayStoreException.
+			Object aobj[] = valueexception.getValue();
+			boolean flag1 = valueexception.isWrapped();
+			File afile[] = new File[aobj.length];
+			System.arraycopy(aobj, 0, afile, 0, aobj.length);
+			throw new CycleException(afile, flag1);
+		}
+		TestNode testnode1;
+		try
+		{
+			InputStream streams = FileAccess.openInputStream(file);
+
+			Properties properties = new Properties();
+			properties.load(streams);
+			streams.close();
+			int i = 0;
+			try
+			{
+				// A missing or unparsable count leaves i at 0, so the method returns null. The
+				// finally block still pops the stack.
+				i = Integer.parseInt(properties.getProperty("count"));
+			}
+			catch(Exception exception)
+			{
+			}
+			if(i == 0) return null;
+			String s1 = properties.getProperty("comment");
+			if(s1 == null) s1 = "";
+			TestNode atestnode[] = new TestNode[i];
+			int ai[] = new int[i];
+			int ai1[] = new int[i];
+			for(int k = 0; k < i; k++)
+			{
+				ai[k] = -1;
+				ai1[k] = -1;
+				// Keys are "<index>%<field>". For example, node 2's second argument is "2%args-1".
+				String s2 = new StringBuffer(String.valueOf(k)).append("%").toString();
+				String s4 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("data").toString());
+				boolean flag3 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("nest").toString()) != null;
+				boolean flag5 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("start").toString()) != null;
+				String s5 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("args").toString());
+				String as[] = new String[0];
+				if(s5 != null)
+					try
+					{
+						// An unparsable count gives an empty argument array. A missing "args-k"
+						// entry leaves a null element.
+						int i4 = Integer.parseInt(s5);
+						as = new String[i4];
+						for(int k4 = 0; k4 < i4; k4++)
+						{
+							as[k4] = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("args-").append(k4).toString());
+						}
+					}
+					catch(Exception exception3)
+					{
+					}
+				String s6 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("ncomment").toString());
+				if(s6 == null) s6 = "";
+				int j = 0;
+				int l = 0;
+				String s7 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("pass").toString());
+				String s8 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("fail").toString());
+				String s9 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("x").toString());
+				String s10 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("y").toString());
+				// Unlike pass and fail, a malformed x or y is not caught, so NumberFormatException
+				// ends the load.
+				if(s9 != null) j = Integer.parseInt(s9);
+				if(s10 != null) l = Integer.parseInt(s10);
+				atestnode[k] = new TestNode(s4, flag3, j, l, flag5);
+				atestnode[k].setIndex(k);
+				atestnode[k].setFileName(file.getPath());
+				atestnode[k].setParent(testnode);
+				atestnode[k].setArguments(as);
+				atestnode[k].nodeComment = s6;
+				// Node 0 is created in the first iteration, so every node sees the same first
+				// node.
+				atestnode[k].first = atestnode[0];
+				// The node's data doubles as the nested file name. That file is loaded at once, on
+				// the same stack, so a file that includes itself is detected.
+				if(flag && flag3) atestnode[k].loadNested(s4, boundedstack);
+				if(s7 != null)
+					try
+					{
+						// -1 means no branch. Any other value must be 0..count-1, or the wiring
+						// loop below throws.
+						ai[k] = Integer.parseInt(s7);
+					}
+					catch(Exception exception4)
+					{
+					}
+				if(s8 != null) try
+				{
+					ai1[k] = Integer.parseInt(s8);
+				}
+				catch(Exception exception5)
+				{
+				}
+			}
+
+			// Runs only after all nodes exist, because pass and fail may point forward.
+			// setBranches takes fail first, then pass.
+			for(int l1 = 0; l1 < i; l1++)
+			{
+				atestnode[l1].setBranches(ai1[l1] == -1 ? null : atestnode[ai1[l1]], ai[l1] == -1 ? null : atestnode[ai[l1]]);
+			}
+
+			// Only the root node (index 0) carries the file-level comment.
+			atestnode[0].comment = s1;
+			testnode1 = atestnode[0];
+		}
+		finally
+		{
+			boundedstack.pop();
+		}
+		return testnode1;
+	}
+
+	public String[] getArguments()
+	{
+		return arguments;
+	}
+
+	public String getData()
+	{
+		return data;
+	}
+
+	public String getFileName()
+	{
+		return fileName;
+	}
+
+	public int getX()
+	{
+		return x;
+	}
+
+	public int getY()
+	{
+		return y;
+	}
+
+	public String find(TestNode testnode)
+	{
+		return findPath(testnode, new Set());
+	}
+
+	// Builds a path of 'N' (nested), 'S' (pass) and 'F' (fail) steps leading to the given node.
+	private String findPath(TestNode testnode, Set set)
+	{
+		if(this == testnode) return "";
+		if(set.isMember(this)) return null;
+		set.add(this);
+		if(nestedFlag)
+		{
+			String s = Shadow.findPath(testnode, set);
+			if(s != null) return new StringBuffer("N").append(s).toString();
+		}
+		if(pass != null)
+		{
+			String s1 = pass.findPath(testnode, set);
+			if(s1 != null) return new StringBuffer("S").append(s1).toString();
+		}
+		if(fail != null)
+		{
+			String s2 = fail.findPath(testnode, set);
+			if(s2 != null) return new StringBuffer("F").append(s2).toString();
+		}
+		set.remove(this);
+		return null;
+	}
+
+	public TestNode(String s, boolean flag, boolean flag1)
+		throws IOException
+	{
+		index = -1;
+		fileName = null;
+		arguments = null;
+		fail = null;
+		pass = null;
+		Shadow = null;
+		parent = null;
+		first = null;
+		data = s;
+		nestedFlag = flag;
+		startFlag = flag1;
+	}
+
+	public TestNode(String s, boolean flag, int i, int j, boolean flag1)
+		throws IOException
+	{
+		this(s, flag, flag1);
+		x = i;
+		y = j;
+	}
+
+	public TestNode(String s, boolean flag)
+		throws IOException
+	{
+		this(s, flag, false);
+	}
+
+	/**
+	 * Inverse of find. "NS" means: enter the nested graph, then take its pass branch. An unknown
+	 * letter yields null.
+	 */
+	public TestNode nodeAt(String s)
+	{
+		TestNode testnode = null;
+		if(s.equals("")) return this;
+		char c = s.charAt(0);
+		String s1 = s.substring(1);
+		switch(c)
+		{
+			case 83: // 'S'
+				if(pass == null) return null;
+				testnode = pass.nodeAt(s1);
+				break;
+
+			case 70: // 'F'
+				if(fail == null) return null;
+				testnode = fail.nodeAt(s1);
+				break;
+
+			case 78: // 'N'
+				if(Shadow == null) return null;
+				testnode = Shadow.nodeAt(s1);
+				break;
+		}
+		return testnode;
+	}
+
+	private Properties toProperties(boolean flag)
+		throws IOException
+	{
+		Vector vector = new Vector();
+		// collectAll visits this node first, so it is saved as index 0 and becomes the root again
+		// on reload. Branch indexes are positions in this vector.
+		collectAll(vector);
+		int i = vector.size();
+		Properties properties = new Properties();
+		if(comment != null) properties.put("comment", comment);
+		properties.put("count", String.valueOf(i));
+		for(int j = 0; j < i; j++)
+		{
+			TestNode testnode = (TestNode) vector.elementAt(j);
+			String s = new StringBuffer(String.valueOf(j)).append("%").toString();
+			// Properties rejects null values, so data must not be null when saving.
+			properties.put(new StringBuffer(String.valueOf(s)).append("data").toString(), testnode.data);
+			if(testnode.nodeComment != null) properties.put(new StringBuffer(String.valueOf(s)).append("ncomment").toString(), testnode.nodeComment);
+			if(testnode.nestedFlag)
+			{
+				properties.put(new StringBuffer(String.valueOf(s)).append("nest").toString(), "yes");
+				// Each nested graph is saved to its own file, named by this node's data.
+				if(flag) testnode.Shadow.save(testnode.data, true);
+			}
+			if(testnode.startFlag) properties.put(new StringBuffer(String.valueOf(s)).append("start").toString(), "yes");
+			// A null argument array writes no "args" key. It reloads as an empty array.
+			if(testnode.arguments != null)
+			{
+				properties.put(new StringBuffer(String.valueOf(s)).append("args").toString(), String.valueOf(testnode.arguments.length));
+				for(int k = 0; k < testnode.arguments.length; k++)
+				{
+					properties.put(new StringBuffer(String.valueOf(s)).append("args-").append(k).toString(), testnode.arguments[k]);
+				}
+			}
+			if(testnode.fail != null) properties.put(new StringBuffer(String.valueOf(s)).append("fail").toString(), String.valueOf(vector.indexOf(testnode.fail)));
+			if(testnode.pass != null) properties.put(new StringBuffer(String.valueOf(s)).append("pass").toString(), String.valueOf(vector.indexOf(testnode.pass)));
+			properties.put(new StringBuffer(String.valueOf(s)).append("x").toString(), Integer.toString(testnode.x));
+			properties.put(new StringBuffer(String.valueOf(s)).append("y").toString(), Integer.toString(testnode.y));
+		}
+
+		return properties;
+	}
+
+	public void setStart(boolean flag)
+	{
+		startFlag = flag;
+	}
+
+	public TestNode getOutermost()
+	{
+		if(Shadow != null) return Shadow.getOutermost();
+		else return this;
+	}
+
+	public String describeLocation()
+	{
+		return new StringBuffer("(").append(Literals.str(getFileName())).append(":").append(getIndex()).append(")").toString();
+	}
+
+	public static String relativePath(File file, boolean flag)
+	{
+		return rootDir.relativePath(file,flag);
+	}
+
+	public static String getRootPath()
+	{
+		return rootDir.value();
+	}
+
+	/**
+	 * Follows only fail and pass, not nested links. The indexOf check stops on cycles.
+	 */
+	private void collectAll(Vector vector)
+	{
+		if(vector.indexOf(this) != -1) return;
+		vector.addElement(this);
+		if(fail != null) fail.collectAll(vector);
+		if(pass != null) pass.collectAll(vector);
+	}
+
+	public TestNode getFail()
+	{
+		return fail;
+	}
+
+	public void collect(Set set, boolean flag)
+	{
+		// Recursion continues only when add reports the node as new, which prevents endless loops
+		// on cyclic graphs.
+		if(set.add(this))
+		{
+			if(flag && Shadow != null) Shadow.collect(set, flag);
+			if(fail != null) fail.collect(set, flag);
+			if(pass != null) pass.collect(set, flag);
+		}
+	}
+
+	public void setParent(TestNode testnode)
+	{
+		parent = testnode;
+	}
+
+	public boolean isNested()
+	{
+		return nestedFlag;
+	}
+
+	protected void loadNested(String s, BoundedStack boundedstack)
+		throws IOException, CycleException
+	{
+		if(nestedFlag) Shadow = fromFile(s, this, true, boundedstack);
+	}
+
+	public TestNode getParent()
+	{
+		return parent;
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+
+	public String transform(String s)
+	{
+		String s1 = "";
+		s1 = new StringBuffer(String.valueOf(s1)).append(s).append(": ").append(data).append(" ").append(nestedFlag ? "nested" : "").append(" (").append(fileName).append(":").append(index).append(")").append(LineConstants.LINE_SEPARATOR).toString();
+		if(nestedFlag) s1 += describeOrNull(Shadow, new StringBuffer(String.valueOf(s)).append(".N").toString());
+		s1 += describeOrNull(pass, new StringBuffer(String.valueOf(s)).append(".S").toString());
+		s1 += describeOrNull(fail, new StringBuffer(String.valueOf(s)).append(".F").toString());
+		return s1;
+	}
+
+	public TestNode getPass()
+	{
+		return pass;
+	}
+
+	public void setArguments(String as[])
+	{
+		arguments = as;
+	}
+
+	public boolean isValid()
+	{
+		return true;
+	}
+
+	private static String describeOrNull(TestNode testnode, String s)
+	{
+		if(testnode != null) return testnode.transform(s);
+		return new StringBuffer(String.valueOf(s)).append(": null").append(LineConstants.LINE_SEPARATOR).toString();
+	}
+
+	public boolean isStart()
+	{
+		return startFlag;
+	}
+
+	public void setNested(boolean flag)
+	{
+		nestedFlag = flag;
+	}
+
+	public void loadNested(String s)
+		throws IOException, CycleException
+	{
+		loadNested(s, new BoundedStack(64));
+	}
+
+	public void setIndex(int i)
+	{
+		index = i;
+	}
+
+	/**
+	 * Climbs the parent chain, where a parent is the node whose nested graph holds this one. A
+	 * node without a pass branch therefore uses the enclosing node's branch.
+	 */
+	public TestNode findPassNode()
+	{
+		if(pass != null) return pass;
+		if(parent == null)
+		{
+			return null;
+		}
+		return parent.findPassNode();
+	}
+
+	public static void main(String args[])
+		throws Exception
+	{
+		// "-flat" skips loading nested files. If two names follow, the first is the temp root and
+		// the second is the test file.
+		boolean flag = args[0].equals("-flat");
+		int i = flag ? 1 : 0;
+		String s = args[i];
+		if(args.length > i + 1)
+		{
+			setTempDir(s);
+			s = args[i + 1];
+		}
+		TestNode testnode1 = fromFile(s, null, !flag);
+		System.err.println(testnode1.transform("root"));
+	}
+
+	public void setBranches(TestNode testnode, TestNode testnode1)
+	{
+		fail = testnode;
+		pass = testnode1;
+	}
+
+	public TestNode getNested()
+	{
+		return Shadow;
+	}
+
+	public TestNode findFailNode()
+	{
+		if(fail != null) return fail;
+		if(parent == null)
+		{
+			return null;
+		}
+		else
+		{
+			return parent.findFailNode();
+		}
+	}
+
+	public void save(String s, boolean flag)
+		throws IOException
+	{
+		Properties properties = toProperties(flag);
+		OutputStream outputstream = FileAccess.openForWrite(s);
+		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.PRODUCT_NAME)).append(" test information").toString());
+		outputstream.close();
+	}
+
+	/**
+	 * Overrides the stored comment. s1 must not be null, since Properties rejects null values.
+	 */
+	public void save(String s, boolean flag, String s1)
+		throws IOException
+	{
+		Properties properties = toProperties(flag);
+		properties.put("comment", s1);
+		OutputStream outputstream = FileAccess.openForWrite(s);
+		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.PRODUCT_NAME)).append(" test information").toString());
+		outputstream.close();
+	}
+
+	public void setData(String s)
+	{
+		data = s;
+	}
+
+	public void setFileName(String s)
+	{
+		fileName = s;
+	}
+
+	static final int MAX_DEPTH = 64;
+
+}

@@ -1,0 +1,8 @@
+package pritevel.javastar.remote;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+interface Action {
+    void perform();
+}

@@ -1,0 +1,8 @@
+package pritevel.utils.base;
+
+/**
+ * Callback that receives one string per call.
+ */
+public interface StringAction {
+    public void action(String cmd);
+}

@@ -1,0 +1,36 @@
+package pritevel.utils.tools.universe;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import pritevel.utils.base.CodeRegistry;
+import pritevel.utils.reflect.ClassCode;
+
+/**
+ * An empty registry that holds no codes.
+ */
+class EmptyUniverse implements CodeRegistry {
+  public ClassCode getCode(String clas) {
+    return null;
+  }
+
+  public Vector getAllCodes() {
+    return new Vector();
+  }
+
+  public Hashtable getCodeMap() {
+    return new Hashtable();
+  }
+
+  public Vector getCodesIn(String clas) {
+    return new Vector();
+  }
+
+  /**
+   * Every name is invalid. Each call returns a new empty collection, so changes made by one caller
+   * never show up in later results.
+   */
+  public boolean valid(String ignore) {
+    return false;
+  }
+}

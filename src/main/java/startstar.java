@@ -1,0 +1,11 @@
+import pritevel.javastar.multi.FileServerApplet;
+
+//==============================================================================
+
+public class startstar
+  extends FileServerApplet
+{
+}
+
+
+//eof
