@@ -5,14 +5,13 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.util.BitSet;
 
 import pritevel.utils.base.Collector;
 import pritevel.utils.base.LineConstants;
 import pritevel.utils.base.StringTransformer;
-import pritevel.utils.classloader.ClassDefinition;
 import pritevel.utils.classloader.ObjectFactory;
 import pritevel.utils.collections.Set;
-import pritevel.utils.intcollections.BitFlags;
 import pritevel.utils.io.FileBytes;
 import pritevel.utils.reflect3.ClassInfo;
 import pritevel.utils.reflect3.ObjectMember;
@@ -27,15 +26,15 @@ import pritevel.utils.utils.Assertions;
  * Parses a class file in the constructor and can write it back with write or toBytes.
  */
 public class ClassFile implements ConstantPoolReader,
-  StringTransformer, ClassDescriptor, ClassDefinition {
+  StringTransformer, ObjectFactory, pritevel.utils.classfile.ClassInfo {
 	protected final byte[] classBytes;
 	protected final int major, minor;
 	protected final ConstantPool pool;
 	protected int accessFlags;
 	protected final int thisIndex, superIndex;
 	protected final int[] interfaces;
-	protected final MemberEntry[] fields;
-	protected MemberEntry[] methods;
+	protected final ClassMember[] fields;
+	protected ClassMember[] methods;
 	protected final Attribute[] attributes;
 	final static int MAGIC = 0xcafebabe;
 	static final int ACC_PUBLIC        = 0x0001;
@@ -69,10 +68,10 @@ public class ClassFile implements ConstantPoolReader,
 			interfaces[iface] = readUnsignedShort(
 			   		offset + 8 + iface * 2);
 		offset += 8 + 2 * interfacesCount;
-		fields = new MemberEntry[
+		fields = new ClassMember[
 		             readUnsignedShort(offset)];
 		offset = parseMembers(fields, offset + 2);
-		methods = new MemberEntry[
+		methods = new ClassMember[
 		              readUnsignedShort(offset)];
 		offset = parseMembers(methods, offset + 2);
 		attributes = new Attribute[
@@ -87,8 +86,8 @@ public class ClassFile implements ConstantPoolReader,
 	 * Replaces the array with one grown by one slot. Arrays already returned by getMethods do not
 	 * see the new method.
 	 */
-	public void addMethod(MemberEntry m) {
-		MemberEntry[] n = new MemberEntry[methods.length + 1];
+	public void addMethod(ClassMember m) {
+		ClassMember[] n = new ClassMember[methods.length + 1];
 		System.arraycopy(methods, 0, n, 0, methods.length);
 		n[methods.length] = m;
 		methods = n;
@@ -98,7 +97,7 @@ public class ClassFile implements ConstantPoolReader,
 		if (index == 0) return null;
 		return ((ClassRef) produce(index)).getName();
 	}
-	public MemberEntry[] getFields() {
+	public ClassMember[] getFields() {
 		return fields;
 	}
 	public String[] getInterfaces() {
@@ -108,7 +107,7 @@ public class ClassFile implements ConstantPoolReader,
 		}	
 		return z;
 	}
-	public MemberEntry[] getMethods() {
+	public ClassMember[] getMethods() {
 		return methods;
 	}
 	public String getString(int index) {
@@ -253,7 +252,7 @@ public class ClassFile implements ConstantPoolReader,
 	 * Each member is u2 access, u2 name, u2 descriptor, u2 attribute count, then its attributes.
 	 * Returns the offset just past the last member.
 	 */
-	private int parseMembers(MemberEntry[] a, int offset) {
+	private int parseMembers(ClassMember[] a, int offset) {
 		int r = offset;
 		int length = a.length;
 		for (int i = 0; i < length; i++) {
@@ -263,7 +262,7 @@ public class ClassFile implements ConstantPoolReader,
 			Attribute[] atts = new Attribute[
 		               readUnsignedShort(r+6)];
 			r = parseAttributes(atts, r+8);
-			a[i] = new MemberEntry(this, access, name, 
+			a[i] = new ClassMember(this, access, name, 
 							descr, atts);
 		}
 		return r;
@@ -289,7 +288,7 @@ public class ClassFile implements ConstantPoolReader,
 		return (accessFlags & ACC_PUBLIC) != 0;
 	}
 	public static ClassFile load(String n) throws Throwable {
-		byte[] b = FileBytes.readBytes(ClassLocator.getFile(n));
+		byte[] b = FileBytes.readResourceBytes(ClassLocator.getFile(n));
 		ClassFile cf = new ClassFile(b);
 		// Guards against a located file that defines a different class.
 		if (cf.getClassName().equals(n)) return cf;
@@ -320,7 +319,7 @@ public class ClassFile implements ConstantPoolReader,
 	public String[] getDeclaredNames() {
 		return getDeclaredNames(null);
 	}
-	public String[] getDeclaredNames(BitFlags exclude) {
+	public String[] getDeclaredNames(BitSet exclude) {
 		Set names = new Set();
 		try {
 			pool.collectLoadables(names, false, exclude);
@@ -334,6 +333,9 @@ public class ClassFile implements ConstantPoolReader,
 	}
 	public String getClassName() {
 		return getClass(thisIndex);
+	}
+	public String getName() {
+		return getClassName();
 	}
 	public byte[] toBytes() throws IOException {
 		// The original length is only an initial capacity. The stream grows as needed.
@@ -370,19 +372,19 @@ public class ClassFile implements ConstantPoolReader,
 	public void addMemberNames(Set s, 
 		boolean methodsOnly, boolean includeInit) {
 		String res = getClassName();
-		MemberEntry[] methods = getMethods();
+		ClassMember[] methods = getMethods();
 		for (int i = 0; i < methods.length; i++) {
 			// With includeInit false, any name starting with '<' is skipped.
 			if (!includeInit &&
 			   (methods[i].getName().startsWith("<")))
 			      continue;		
-			s.addIfNotNull(methods[i].toMember(res));
+			s.addIfNotNull(methods[i].parseMember(res));
 		}
 		// Fields are added unless methodsOnly is set.
 		if (!methodsOnly) {	
-			MemberEntry[] fields = getFields();
+			ClassMember[] fields = getFields();
 			for (int i = 0; i < fields.length; i++)
-				s.addIfNotNull(fields[i].toMember(res));
+				s.addIfNotNull(fields[i].parseMember(res));
 		}
 	}
 	public void makeAllPublic() {

@@ -7,9 +7,7 @@ import java.util.Vector;
 import pritevel.utils.base.LineConstants;
 import pritevel.utils.base.StringTransformer;
 import pritevel.utils.classloader.ObjectFactory;
-import pritevel.utils.classloader.Writable;
 import pritevel.utils.reflect3.Field2;
-import pritevel.utils.members.MethodMember;
 import pritevel.utils.reflect3.NameUtils;
 import pritevel.utils.reflect3.ObjectMember;
 import pritevel.utils.tools.classfile.ClassRef;
@@ -24,7 +22,7 @@ import pritevel.utils.utils.StringUtils;
  * A field or method entry of a class file. Its name and type are held as constant pool indexes and
  * resolved through constantPool on demand.
  */
-public class ClassMember implements MemberInfo, StringTransformer, Writable {
+public class ClassMember implements MemberInfo, StringTransformer {
 	
     public final ObjectFactory constantPool;
 
@@ -153,7 +151,7 @@ public class ClassMember implements MemberInfo, StringTransformer, Writable {
 			String[] types = rd.getParamTypes();
 			String[] names = (new MethodImpl(this)).getParameterNamesList();
 			
-			return new MethodMember(cn[0], cn[1], name, getModifiers(), isStatic, returnType, types, names, getExceptions(), isSynchronized(), isNative(), isAbstract(), isFinal());
+			return new pritevel.utils.reflect3.MethodSignature(cn[0], cn[1], name, getModifiers(), isStatic, returnType, types, names, getExceptions(), isSynchronized(), isNative(), isAbstract(), isFinal());
 		}
 		return new Field2(cn[0], cn[1], name, getModifiers(), isStatic, returnType, isFinal());
 	

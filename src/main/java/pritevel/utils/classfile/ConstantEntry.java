@@ -142,6 +142,10 @@ public class ConstantEntry implements ConstantTags {
 			index2 = slice.getUnsigned(3) * 256 + slice.getUnsigned(4);
 			return new NameAndType((String) pool.produce(index), (String) pool.produce(index2));
 
+		case 15: case 16: case 17: case 18: case 19: case 20:
+			// Java 7+ entries (method handles, dynamic call sites, modules) carry no value here.
+			return null;
+
 		default:
 			// Tags that are not handled above, including unknown ones, throw.
 			throw new Exception("Invalid constant type: " + slice.get(0));

@@ -2,8 +2,8 @@ package pritevel.utils.classfile;
 
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.BitSet;
 
-import pritevel.utils.intcollections.BitFlags;
 import pritevel.utils.intcollections.IntHashtable2;
 import pritevel.utils.base.StringConverter;
 import pritevel.utils.base.StringTransformer;
@@ -18,21 +18,21 @@ import pritevel.utils.tools.classfile.MemberReference;
 public class ConstantPool implements ObjectFactory, ConstantTags, StringTransformer {
 
     private final int endOffset;
-    protected ConstantPoolEntry[] entries;
+    protected ConstantEntry[] entries;
 
     /**
      * Parses the slots 1 to count-1 starting at byte offset start. Each entry keeps a slice of
      * bytes rather than a copy, so later changes to that array show through.
      */
     public ConstantPool(byte[] bytes, int count, int start) {
-        entries = new ConstantPoolEntry[count];
+        entries = new ConstantEntry[count];
         int pos = start;
         for (int i = 1; i < count; ++i) {
             boolean doublesize = false;
             int tag = bytes[pos];
             // A negative size marks a length-prefixed entry. For example, length bytes 0x00 0x05
             // give 3 + 5 = 8 bytes.
-            int tagsize = TAG_SIZES[tag];
+            int tagsize = ENTRY_SIZES[tag];
             if (tagsize < 0) {
                 // variable-length entry: tag byte, two length bytes, then the data
                 tagsize = 3 + (((bytes[pos + 1] & 0xff) << 8) | (bytes[pos + 2] & 0xff));
@@ -42,7 +42,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
                 // following slot, which stays null.
                 doublesize = true;
             }
-            entries[i] = new ConstantPoolEntry(new ByteSlice(bytes, pos, tagsize));
+            entries[i] = new ConstantEntry(new ByteSlice(bytes, pos, tagsize));
             pos += tagsize;
             if (doublesize) ++i;  // eight-byte entries take two slots
         }
@@ -50,7 +50,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
         endOffset = pos;
     }
 
-    public ConstantPoolEntry getEntry(int index) { return entries[index]; }
+    public ConstantEntry getEntry(int index) { return entries[index]; }
 
     /*
      * Search a constant pool for methodRefs or fieldRefs with the given name and type.
@@ -62,9 +62,9 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
     public int findMember(Triple memberRef) {
         // Only method descriptors contain '(', so its absence restricts the search to field
         // references.
-        boolean isField = memberRef.first().indexOf('(') == -1;
+        boolean isField = memberRef.getThird().indexOf('(') == -1;
         for (int i = 1; i < entries.length; ++i) {
-            ConstantPoolEntry entry = entries[i];
+            ConstantEntry entry = entries[i];
             if (entry != null) {
                 if (isField) {
                     // The first match wins, so the lowest matching index is returned.
@@ -89,7 +89,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
         if (searchIndex == null) {
             IntHashtable2 index = new IntHashtable2(entries.length);
             for (int index1 = 1; index1 < entries.length; ++index1) {
-                ConstantPoolEntry conststantPoolEntry = entries[index1];
+                ConstantEntry conststantPoolEntry = entries[index1];
                 if (conststantPoolEntry != null && conststantPoolEntry.isMemberRef()) {
                     index.put(((MemberReference) getValueUnchecked(index1)).toMemberRef(), index1);
                 }
@@ -125,8 +125,8 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
      * Appended entries take indexes from the current length upward. This matches a
      * ConstantPoolBuilder created with that length.
      */
-    public synchronized void appendEntries(ConstantPoolEntry[] entriesToAppend) {
-        ConstantPoolEntry[] newEntries = new ConstantPoolEntry[entriesToAppend.length + entries.length];
+    public synchronized void appendEntries(ConstantEntry[] entriesToAppend) {
+        ConstantEntry[] newEntries = new ConstantEntry[entriesToAppend.length + entries.length];
         System.arraycopy(entries, 0, newEntries, 0, entries.length);
         System.arraycopy(entriesToAppend, 0, newEntries, entries.length, entriesToAppend.length);
         entries = newEntries;
@@ -157,7 +157,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
         for (int i = 1; i < entries.length; ++i) {
             if (entries[i] != null && entries[i].isNameAndType()) {
                 // The NameAndType's first index names its Utf8 name entry.
-                collector.add((String) produce(entries[i].getIndex()));
+                collector.add((String) produce(entries[i].getFirstIndex()));
             }
         }
     }
@@ -200,7 +200,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
             // 8 is the String constant tag
             if (entries[i] != null && entries[i].getType() == 8) {
                 // A String constant's index points to the Utf8 entry whose text is collected.
-                collector.add(produce(entries[i].getIndex()));
+                collector.add(produce(entries[i].getFirstIndex()));
             }
         }
     }
@@ -214,20 +214,20 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
      * the class names found in NameAndType descriptors. When writtenEntries is given,
      * only the entries flagged in it are visited.
      */
-    public void collectLoadables(Collector collector, boolean includeNamesAndDescriptors, BitFlags writtenEntries) throws Exception {
+    public void collectLoadables(Collector collector, boolean includeNamesAndDescriptors, BitSet writtenEntries) throws Exception {
         for (int i = 1; i < entries.length; ++i) {
             // writtenEntries is indexed by pool index.
             if (entries[i] != null && (writtenEntries == null || writtenEntries.get(i))) {
-                if (entries[i].isClassRef()) {
-                    collector.add(ConstantPool.toClassName(produce(entries[i].getIndex())));
+                if (entries[i].isClass()) {
+                    collector.add(ConstantPool.toClassName(produce(entries[i].getFirstIndex())));
                 }
                 else if (entries[i].isMemberRef()) {
                     // A member reference's first index names a Class entry, whose own index names
                     // the Utf8 class name.
-                    collector.add(ConstantPool.toClassName(produce(entries[entries[i].getIndex()].getIndex())));
+                    collector.add(ConstantPool.toClassName(produce(entries[entries[i].getFirstIndex()].getFirstIndex())));
                 }
                 else if (includeNamesAndDescriptors && entries[i].isNameAndType()) {
-                    NameAndType.addClassNames((String) produce(entries[i].getDescriptorIndex()), collector);
+                    NameAndType.addClassNames((String) produce(entries[i].getSecondIndex()), collector);
                 }
             }
         }

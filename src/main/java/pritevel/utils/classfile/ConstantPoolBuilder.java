@@ -37,7 +37,7 @@ public class ConstantPoolBuilder implements ConstantTags {
     // if entry is found in builder, then return it's index
     // doubleSize means it uses 2 entries, (longs and doubles)
     private synchronized int add(byte[] contents, boolean doubleSize) {
-        ConstantPoolEntry et = new ConstantPoolEntry(new ByteSlice(contents));
+        ConstantEntry et = new ConstantEntry(new ByteSlice(contents));
         // Entries are looked up by content, so identical contents share one index. A repeated long
         // or double gets no second padding slot.
         Integer index = (Integer) entryIndex.get(et);
@@ -132,7 +132,7 @@ public class ConstantPoolBuilder implements ConstantTags {
     public void applyTo(ConstantPool cp) {
         // This includes the slot 0 placeholder and the padding nulls. Positions match indexes only
         // when the target pool's length equals the builder's starting next.
-        ConstantPoolEntry[] appendedEntries = new ConstantPoolEntry[entryList.size()];
+        ConstantEntry[] appendedEntries = new ConstantEntry[entryList.size()];
         entryList.copyInto(appendedEntries);
         cp.appendEntries(appendedEntries);
     }

@@ -19,11 +19,11 @@ public interface ConstantTags {
     // entry size in bytes per tag, -1 for variable length
     static final int[] ENTRY_SIZES = initEntrySizes();
     /**
-     * Indexed by tag, so there are 13 slots; sizes include the tag byte, so INTEGER is 1 + 4 and
+     * Indexed by tag, so there are 21 slots; sizes include the tag byte, so INTEGER is 1 + 4 and
      * CLASS is 1 + 2. Unlisted tags stay 0.
      */
     static int[] initEntrySizes() {
-        final int[] result = new int[13];
+        final int[] result = new int[21];
         // UTF8 length comes from a u2 after the tag.
         result[UTF8] = -1;
         result[INTEGER] = 5;
@@ -36,6 +36,14 @@ public interface ConstantTags {
         result[METHODREF] = 5;
         result[INTERFACE_METHODREF] = 5;
         result[NAME_AND_TYPE] = 5;
+        // Java 7+ entries, read past: MethodHandle 15, MethodType 16, Dynamic 17,
+        // InvokeDynamic 18, Module 19, Package 20
+        result[15] = 4;
+        result[16] = 3;
+        result[17] = 5;
+        result[18] = 5;
+        result[19] = 3;
+        result[20] = 3;
         return result;
     }
 }

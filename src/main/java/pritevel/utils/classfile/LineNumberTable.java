@@ -1,89 +1,71 @@
 package pritevel.utils.classfile;
 
-import pritevel.utils.intcollections.IntPair;
-import pritevel.utils.order.MergeSorter;
-import pritevel.utils.order.OrderComparator;
+import java.io.DataOutput;
+import java.io.IOException;
 
 /**
- * Maps a bytecode offset to a source line by binary search over the start offsets.
+ * Parallel start_pc and line number arrays; after the u2 count, each entry takes 4 bytes.
  */
-public class LineNumberTable implements OrderComparator {
-	
-    protected int[] starts;
+class LineNumberTable {
+    protected int[] startPcs;
     protected int[] lines;
-    protected int size;
-
-    public LineNumberTable(int[] s, int[] l) {
-	initialize(s, l);
+    LineNumberTable(byte[] bytes) {
+        int length = ClassFile.readUnsignedShort(bytes, 0);
+        startPcs = new int[length];
+        lines = new int[length];
+        for (int i = 0; i < length; ++i) {
+            int offset = 2 + 4 * i;
+            startPcs[i] = ClassFile.readUnsignedShort(bytes, offset);
+            lines[i] = ClassFile.readUnsignedShort(bytes, (offset + 2));
+        }
     }
-    public LineNumberTable(IntPair[] pairs) {
-		int n = pairs.length;
-		int[] s = new int[n];
-		int[] l = new int[n];
-		for (int i = n - 1; i >= 0; i--) {
-		    s[i] = pairs[i].A;
-		    l[i] = pairs[i].B;
-		}
-		initialize(s, l);
+    public LineRanges toLineRanges() {
+        return new LineRanges(startPcs, lines);
     }
-
-
-    public int getLine(int pos) { return search(pos, 0, size); }
-
-    private void initialize(int[] s, int[] l) {
-		this.starts = s;
-		this.lines = l;
-		this.size = s.length;
-		if (this.size > 1) {
-		    int x = s[0];
-		    boolean sorted = true;
-		    for (int i = 1; sorted && i < this.size; i++) {
-			if (s[i] > x) sorted = false;
-		    }
-		    // sort() reorders the arrays passed to the constructor in place.
-		    if (!sorted) sort();
-		}
-    }
-    public int order(Object o1, Object o2) {
-		IntPair p1 = (IntPair) o1;
-		IntPair p2 = (IntPair) o2;
-		// Orders pairs by start offset only.
-		return p1.A - p2.A;
-    }
-
-
     /**
-     * Returns the line of the last start at or below pos. An offset before the first start gets
-     * the first line, and an empty table throws ArrayIndexOutOfBoundsException. With starts
-     * {0,5,9}, lines {10,11,12} and pos 7, it narrows to index 1 and returns 11.
+     * Only start pcs in [shiftFrom, shiftTo) move; the others stay.
      */
-    protected int search(int pos, int start, int length) {
-		if (length < 2) return this.lines[start];
-	
-		int half = start + (length / 2);
-	
-		int diff = pos - this.starts[half];
-		if (diff == 0) {
-		    return this.lines[half];
-		} else if (diff > 0) {
-		    return search(pos, half, start + length - half);
-		} else {
-		    return search(pos, start, half - start);
-		}
+    public void
+        shiftLines(int shiftFrom, int shiftTo, int byAmount) {
+        for (int i = 0; i < startPcs.length; ++i) {
+            int pc = startPcs[i];
+            if ((pc >= shiftFrom) && (pc < shiftTo)) {
+                startPcs[i] = pc + byAmount;
+            }
+        }
     }
-    protected void sort() {
-		IntPair[] pairs = new IntPair[this.size];
-		for (int i = 0; i < this.size; i++) pairs[i] = new IntPair(this.starts[i], this.lines[i]);
-		IntPair[] sorted = (IntPair[]) MergeSorter.sort(this, pairs);
-		for (int i = 0; i < this.size; i++) {
-		    this.starts[i] = sorted[i].A;
-		    this.lines[i] = sorted[i].B;
-		}
+    /**
+     * Writes the whole attribute: name index, u4 length of 2 + 4 per entry (3 entries give 14),
+     * then the entries.
+     */
+    public void writeLines(int nameIndex, DataOutput output) 
+        throws IOException {
+        output.writeShort(nameIndex);
+        output.writeInt(4 * startPcs.length + 2);
+        output.writeShort(startPcs.length);
+        for (int i = 0; i < startPcs.length; ++i) {
+            output.writeShort(startPcs[i]);
+            output.writeShort(lines[i]);
+        }
+    }
+    /**
+     * Returns {lowest, highest} line number, or null when the table is empty.
+     */
+    public int[] lineRange() {
+        if (lines.length < 1) {
+            return null;
+        }
+        int lowest = lines[0];
+        int highest = lines[0];
+        for (int i = 1; i < lines.length; ++i) {
+            int n = lines[i];
+            if (n > highest) {
+                highest = n;
+            }
+            if (n < lowest) {
+                lowest = n;
+            }
+        }
+        return (new int[] { lowest, highest });
     }
 }
-
-// Local Variables:
-// mode: java
-// c-basic-offset: 4
-// tab-width: 4
-// End:

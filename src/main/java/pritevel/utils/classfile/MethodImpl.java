@@ -7,16 +7,16 @@ import pritevel.utils.tools.classfile.MethodDescriptor;
 import pritevel.utils.tools.classfile.MethodInfo;
 
 /**
- * Method view over a MethodMember; derived arrays are computed on first request and then cached.
+ * Method view over a ClassMember; derived arrays are computed on first request and then cached.
  */
 public class MethodImpl implements MethodInfo {
 
-    protected MethodMember MS;
+    protected ClassMember MS;
     protected CodeAttribute codeAttr = null;
     protected String[] exceptions = null;
     protected String[] paramNames = null;
     protected int[] slotIndexes = null;
-    public MethodImpl(MethodMember owner){
+    public MethodImpl(ClassMember owner){
         MS = owner;
         Attribute a = MS.getCodeAttribute();
         // Only methods with a Code attribute get a codeAttr; without one, the getters return null,
@@ -60,7 +60,7 @@ public class MethodImpl implements MethodInfo {
     public LineRanges getLineNumberTable() {
         return ((codeAttr == null)? null: codeAttr.getLineNumberTableObj());
     }
-    public MemberInfo getMethodInfo() {
+    public MemberInfo getMember() {
         return MS;
     }
     public int getMaxLocals() {
@@ -103,9 +103,9 @@ public class MethodImpl implements MethodInfo {
                     ObjectFactory cp = MS.constantPool;
                     for (int i = 0; i < slots.length; ++i) {
                         try {
-                            String name = (String) cp.produce(slots[i]);
+                            String name = (String) cp.produce(nameIndex[i]);
                             if (!name.equals("this")) {
-                                result[argSlotsReversed[nameIndex[i]]] = name;
+                                result[argSlotsReversed[slots[i]]] = name;
                             }
                         } catch (Exception e) {
                             

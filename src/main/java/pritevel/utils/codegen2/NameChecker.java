@@ -1,6 +1,7 @@
 package pritevel.utils.codegen2;
 
-import pritevel.utils.reflect3.Keywords;
+import javax.lang.model.SourceVersion;
+
 import pritevel.utils.regex.RegexGenerator;
 import pritevel.utils.utils.StringUtils;
 
@@ -48,7 +49,7 @@ public class NameChecker
     	if (!identifierPattern.match(name))
     	    return false;
     	// handle JAVA keywords
-    	if (Keywords.isKeyword(name))
+    	if (SourceVersion.isKeyword(name))
     	    return false;
     	return true;
     }
@@ -67,7 +68,7 @@ public class NameChecker
 	String[] splitStrs = StringUtils.splitOnKeep(name, '.', false);
 	// Each segment is checked on its own, so "foo.class" fails even though it matches the pattern.
 	for (int i = 0; i < splitStrs.length; i++)
-	    if (Keywords.isKeyword(splitStrs[i]))
+	    if (SourceVersion.isKeyword(splitStrs[i]))
 		return false;
 	// else you are ok
 	return true;

@@ -138,7 +138,7 @@ public class ClassInfo implements ErrorCodes {
 				continue;
 			}
 
-			int j = ((MethodSignature) members[i]).getMethodValue();
+			int j = ((MethodSignature) members[i]).getMainMethodCode();
 			if (j > -37) {
 				return j;
 			}

@@ -2,17 +2,16 @@ package pritevel.utils.reflect3;
 
 import java.io.Serializable;
 
-import pritevel.utils.conversion.NameConverter;
-import pritevel.utils.utils.StringArrayUtils;
-import pritevel.utils.utils.SignatureBase;
+import pritevel.utils.base.StringConverter;
+import pritevel.utils.utils.StringArrays;
 
 /*
  * A MethodSignature can represent the signature of a method, but not
  * the method itself.
  * 
  */
-public class MethodSignature extends SignatureBase implements ObjectMember,
-        MethodLike, Serializable, Cloneable {
+public class MethodSignature implements ObjectMember,
+        Serializable, Cloneable {
 
     private String packageName;
     private String className;
@@ -228,6 +227,10 @@ public class MethodSignature extends SignatureBase implements ObjectMember,
     }
 
     public String getSignature() {
+        return methodName;
+    }
+
+    public String getName() {
         return methodName;
     }
 
@@ -451,7 +454,7 @@ public class MethodSignature extends SignatureBase implements ObjectMember,
         }
     }
 
-    public MethodSignature remap(NameConverter c) {
+    public MethodSignature remap(StringConverter c) {
         String[] splitClassName = NameUtils
                 .split(c.convert(getQualifiedClassName()));
         String methodName = this.methodName;
@@ -461,8 +464,8 @@ public class MethodSignature extends SignatureBase implements ObjectMember,
             methodName = splitClassName[1];
         }
         String returnType = c.convert(this.returnType);
-        String[] paramTypes = StringArrayUtils.convertAll(this.paramTypes, c);
-        String[] exceptionTypes = StringArrayUtils.convertAll(
+        String[] paramTypes = StringArrays.convertAll(this.paramTypes, c);
+        String[] exceptionTypes = StringArrays.convertAll(
                 this.exceptionTypes, c);
         try {
             return new MethodSignature(splitClassName[0], splitClassName[1],

@@ -49,6 +49,11 @@ public class CompileMessage {
 		warning = noteIndx > -1 && noteIndx < 3;
 		if (message.indexOf("Because it is used outside of its source file, it should be defined in a file") > -1)
 			warning = true; 
+		// javac 9+ names the kind before the text: "A.java:3: error: x", "A.java:3: warning: x".
+		if (message.startsWith("warning: "))
+			warning = true;
+		if (message.startsWith("error: ") || message.startsWith("warning: "))
+			message = message.substring(message.indexOf(' ') + 1);
 	}
 
 	/**

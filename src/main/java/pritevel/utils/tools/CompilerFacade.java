@@ -36,7 +36,7 @@ public class CompilerFacade {
 				internal = false;
 			}
 		}
-		return JavacRunner.compileToString(source);
+		return JavacRunner.compileOutput(source);
 	}	
 	/**
 	 * Returns the compile errors as an array.

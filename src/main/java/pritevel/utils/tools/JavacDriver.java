@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Vector;
 
-import sun.tools.javac.Main;
+import javax.tools.ToolProvider;
 
 import pritevel.utils.io.JavaToolPaths;
 import pritevel.utils.tools.compile.CompileError;
@@ -47,6 +47,14 @@ public class JavacDriver {
      int start= 0;
      boolean eof= false;
      while ( ! eof) {
+        // javac 9+ follows a message with indented detail lines (symbol:, location:) and ends
+        // with an "N errors" line; these are passed over.
+        while (start < s.length()) {
+          int next= s.indexOf('\n', start);
+          String line= s.substring(start, (next == -1) ? s.length() : next).trim();
+          if (!s.startsWith(" ", start) && !line.matches("\\d+ (error|warning)s?")) break;
+          start= (next == -1) ? s.length() : next + 1;
+        }
         // Each message spans three newline-terminated lines: location and text, the source line,
         // and the caret line. A trailing chunk of fewer than three lines is dropped, e.g. seven
         // lines of output give two messages.
@@ -126,9 +134,8 @@ public class JavacDriver {
 
     ByteArrayOutputStream baos= new ByteArrayOutputStream();
     PrintStream ps2= new PrintStream(baos);
-    String filename= allParams[allParams.length - 1];
     // Messages go to the in-memory stream instead of the console.
-    if (new Main(ps2, filename).compile(allParams))
+    if (ToolProvider.getSystemJavaCompiler().run(null, ps2, ps2, allParams) == 0)
       return "";
     else {
       // Closing flushes the PrintStream. The captured bytes are then decoded with the platform

@@ -269,8 +269,9 @@ private static Vector parseErrors(String errorText){
       if(text.startsWith("error:") || text.startsWith("Note:"))
          //Global error
          v.addElement(new CompileMessage(text));
-      else if(text.trim().startsWith("compiling:") || text.length()==0){
-         //skip "compiling:" line
+      else if(text.trim().startsWith("compiling:") || text.length()==0
+            || text.startsWith(" ") || text.trim().matches("\\d+ (error|warning)s?")){
+         //skip "compiling:" line, and javac 9+ detail lines (symbol:, location:) and "N errors"
          }
       else if(text.indexOf(lookFor)>-1){
          //probably a compile error

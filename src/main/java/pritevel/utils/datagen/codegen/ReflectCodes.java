@@ -9,8 +9,7 @@ import java.util.Vector;
 
 import pritevel.utils.base.ClassProcessor;
 import pritevel.utils.classfile.ClassFile;
-import pritevel.utils.classfile.ClassFileProcessor;
-import pritevel.utils.classfile.MemberInfo;
+import pritevel.utils.classfile.ClassMember;
 import pritevel.utils.io.PrintStreamAdapter;
 import pritevel.utils.io.TextPrinter;
 import pritevel.utils.reflect.ModifierUtil;
@@ -23,7 +22,7 @@ import pritevel.utils.utils.StringUtils;
  *  Contains method to work with method signatures by analogy with reflection package.
  * 
  */
-public class ReflectCodes implements ClassProcessor, ClassFileProcessor{
+public class ReflectCodes implements ClassProcessor, pritevel.utils.classfile.ClassProcessor{
 
 	/**
 	 * A member code is a one-character prefix, the class name, SEPARATOR, then for fields and
@@ -139,15 +138,15 @@ public class ReflectCodes implements ClassProcessor, ClassFileProcessor{
 	}
 	
 	public static void printMembers(TextPrinter pr, ClassFile cf){
-		String className = cf.getSuperName();
+		String className = cf.getClassName();
 		// Abstract classes get no constructor lines, as in stringify(Class).
 		boolean instantiable = !cf.isAbstract();
-		MemberInfo[] mi;
+		ClassMember[] mi;
 		
 		//fields:
 		mi = cf.getFields();
 		for(int i = 0; i < mi.length; i++){
-			MemberInfo m = mi[i];
+			ClassMember m = mi[i];
 			if(m.isPublic()) pr.println(
 					(m.isStatic()? STATIC_FIELD_PREFIX: FIELD_PREFIX) +
 					className + SEPARATOR + m.getName() + SEPARATOR + m.getType()
@@ -156,7 +155,7 @@ public class ReflectCodes implements ClassProcessor, ClassFileProcessor{
 		//methods:
 		mi = cf.getMethods();
 		for(int i = 0; i < mi.length; i++){
-			MemberInfo m = mi[i];
+			ClassMember m = mi[i];
 			String name = m.getName();
 			//constructor:
 			if(name.equals("<init>")){

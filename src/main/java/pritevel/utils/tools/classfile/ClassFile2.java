@@ -38,7 +38,7 @@ public class ClassFile2 implements ClassInfo
 	}
 	public ClassFile2(ResourceEntry entry) throws Exception
 	{
-		this(FileBytes.readBytes(entry));
+		this(FileBytes.readResourceBytes(entry));
 	}
 	public ClassFile2(byte[] b) throws Exception
 	{
@@ -131,6 +131,17 @@ public class ClassFile2 implements ClassInfo
 		case TAG_DOUBLE:
 			this.load(9, type, position, in);
 			return true;
+		// Java 7+ entries are read past: MethodHandle, MethodType, Dynamic, InvokeDynamic,
+		// Module and Package.
+		case 15:
+			this.load(4, type, position, in);
+			return false;
+		case 16: case 19: case 20:
+			this.load(3, type, position, in);
+			return false;
+		case 17: case 18:
+			this.load(5, type, position, in);
+			return false;
 		case TAG_UTF8:
 		{
 			int length =in.readUnsignedShort();

@@ -4,16 +4,15 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.BitSet;
 import java.util.Vector;
 
-import pritevel.utils.intcollections.BitFlags;
 import pritevel.utils.collections.Set;
-import pritevel.utils.info.ClassInfo;
 import pritevel.utils.classfile.MemberInfo;
 import pritevel.utils.io.ResourceFile;
-import pritevel.utils.signature.ClassDescription;
+import pritevel.utils.reflect3.ClassInfo;
 import pritevel.utils.reflect3.ClassInfo2;
-import pritevel.utils.signature.MethodSignature;
+import pritevel.utils.reflect3.MethodSignature;
 import pritevel.utils.reflect3.NameUtils;
 import pritevel.utils.reflect3.ObjectMember;
 import pritevel.utils.reflect3.SignatureException;
@@ -25,7 +24,7 @@ import pritevel.utils.utils.VectorUtils;
  * versions, constant pool, class header, fields, methods and attributes. After construction the
  * data is only read.
  */
-public class ClassFile3 implements ConstantPoolReader, ClassInfo {
+public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.ClassInfo {
 
 	/* The JVM magic number */
 	static final int MAGIC = 0xcafebabe;
@@ -75,7 +74,7 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 
 	protected DataInputStream dis;
 
-	protected ClassDescription cachedClassInfo = null;
+	protected ClassInfo cachedClassInfo = null;
 
 	protected String sourceFile = null;
 
@@ -357,6 +356,23 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 			load(5, type, index, dis);
 			return false;
 
+		// Java 7+ entries are read past: MethodHandle, MethodType, Dynamic, InvokeDynamic,
+		// Module and Package.
+		case 15:
+			load(4, type, index, dis);
+			return false;
+
+		case 16:
+		case 19:
+		case 20:
+			load(3, type, index, dis);
+			return false;
+
+		case 17:
+		case 18:
+			load(5, type, index, dis);
+			return false;
+
 		default:
 			throw (new IOException("Invalid constant type: " + type));
 
@@ -366,7 +382,7 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 	/**
 	 * Return the class description for this class
 	 */
-	public ClassDescription getClassInfo() {
+	public ClassInfo getClassInfo() {
 		/*
 		 * If we have calculated this already, we'll look it up
 		 */
@@ -437,7 +453,7 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 		/*
 		 * Store the result, and return it.
 		 */
-		cachedClassInfo = new ClassDescription(packageName, className,
+		cachedClassInfo = new ClassInfo(packageName, className,
 				isPublic(), isInterface(), isAbstract(), isFinal(), members,
 				simpleClassInfo);
 		return (cachedClassInfo);
@@ -720,7 +736,7 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 		case CONSTANT_INTERFACE_METHODREF:
 			classIndex = index;
 			nameAndTypeIndex = getEntryByte(i, 3) * 256 + getEntryByte(i, 4);
-			return (new MethodRef((ClassRef) produce(classIndex),
+			return (new pritevel.utils.tools.classfile.MethodSignature((ClassRef) produce(classIndex),
 					(NameAndType) produce(nameAndTypeIndex)));
 
 		case CONSTANT_NAME_AND_TYPE:
@@ -728,6 +744,10 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 			int typeIndex = getEntryByte(i, 3) * 256 + getEntryByte(i, 4);
 			return (new NameAndType((String) produce(nameIndex),
 					(String) produce(typeIndex)));
+
+		case 15: case 16: case 17: case 18: case 19: case 20:
+			// Java 7+ entries carry no value here.
+			return null;
 
 		default:
 			throw (new IOException("Invalid constant type: " + tag));
@@ -819,7 +839,7 @@ public class ClassFile3 implements ConstantPoolReader, ClassInfo {
 	 * ignored. This is useful for processing classes which correspond to bytecodes
 	 * used in a method.
 	 */
-	public String[] getClassNamesFiltered(BitFlags b) {
+	public String[] getClassNamesFiltered(BitSet b) {
 		/*
 		 * Check for no filter
 		 */

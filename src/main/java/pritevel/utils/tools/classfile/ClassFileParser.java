@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
-import pritevel.utils.model.ClassInfo;
+import pritevel.utils.reflect3.ClassInfo;
 import pritevel.utils.reflect3.MethodSignature;
 import pritevel.utils.reflect3.ClassInfo2;
 import pritevel.utils.reflect3.NameUtils;
@@ -19,7 +19,7 @@ import pritevel.utils.utils.VectorUtils;
  * Reads a whole class file in the constructor, keeping the raw constant pool and the decoded
  * class, field and method entries.
  */
-public class ClassFileParser implements ClassFileSource {
+public class ClassFileParser implements ConstantPoolReader {
 
   /** The major minor version */
   int major, minor;
@@ -336,6 +336,18 @@ public class ClassFileParser implements ClassFileSource {
     case TAG_DOUBLE:
 		load(9, type, idx, stream);
         wide = true;
+      break;
+
+    // Java 7+ entries are read past: MethodHandle, MethodType, Dynamic, InvokeDynamic, Module
+    // and Package.
+    case 15:
+      load(4, type, idx, stream);
+      break;
+    case 16: case 19: case 20:
+      load(3, type, idx, stream);
+      break;
+    case 17: case 18:
+      load(5, type, idx, stream);
       break;
 
       // Prints the position, the previous tag and the next ten stream bytes, then throws.

@@ -15,7 +15,7 @@ import pritevel.utils.base.CodeRegistry;
 import pritevel.utils.io.JavaToolPaths;
 import pritevel.utils.io.ResourceEntry;
 import pritevel.utils.io.AutoClosingZipFile;
-import pritevel.utils.model.ClassInfo;
+import pritevel.utils.reflect3.ClassInfo;
 import pritevel.utils.reflect3.NameUtils;
 import pritevel.utils.collections.Set;
 import pritevel.utils.reflect.ClassCode;

@@ -14,7 +14,6 @@ import pritevel.utils.base.ClassProcessor;
 import pritevel.utils.base.CodeRegistry;
 import pritevel.utils.base.StringConverter;
 import pritevel.utils.classfile.ClassFile;
-import pritevel.utils.classfile.ClassFileProcessor;
 import pritevel.utils.collections.Set;
 import pritevel.utils.io.AutoClosingZipFile;
 import pritevel.utils.io.FileBytes;
@@ -52,7 +51,7 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
      * newly recorded during a scan.
      */
     protected static ClassProcessor classHandler = null;
-    protected static ClassFileProcessor classFileHandler = null;
+    protected static pritevel.utils.classfile.ClassProcessor classFileHandler = null;
 
     /**
      * if true, loads and reflectively inspects every class, otherwise
@@ -196,10 +195,10 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
                                 excludedNames.add(name);
                             } else {
                                 ClassFile classFile = new ClassFile(
-                                    FileBytes.readBytes(new ResourceEntry(aZip, entry)));
+                                    FileBytes.readResourceBytes(new ResourceEntry(aZip, entry)));
                                 // The class is recorded only when getSuperName of the parsed file
                                 // equals the name derived from the entry path.
-                                if (classFile.getSuperName().equals(name)) {
+                                if (classFile.getClassName().equals(name)) {
                                     knownClasses.put(name, aZip);
                                     registerClass(classFile);
                                     if (classFileHandler != null) {
@@ -248,13 +247,14 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
      * implementation relations and records them all.
      */
     private void registerClass(ClassFile classFile) {
-        String name = classFile.getSuperName();
+        String name = classFile.getClassName();
         if (subclassMap.get(name) == null) {
             subclassMap.put(name, new Vector());
-            classInfos.put(name, new ClassCode(classFile));
+            classInfos.put(name, new ClassCode(classFile.isPublic(), classFile.isAbstract(),
+                    classFile.isFinal(), classFile.isInterface()));
         }
-        // getName2 is used as the supertype name. A null value is skipped.
-        String superClass = classFile.getName2();
+        // getSuperName is used as the supertype name. A null value is skipped.
+        String superClass = classFile.getSuperName();
         if (superClass != null) {
             addSubclass(superClass, name);
         }
@@ -264,7 +264,7 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
         }
     }
 
-    public static void setClassFileHandler(ClassFileProcessor handler) {
+    public static void setClassFileHandler(pritevel.utils.classfile.ClassProcessor handler) {
         classFileHandler = handler;
     }
 
@@ -371,7 +371,7 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
                         } else {
                             ClassFile classFile = new ClassFile(
                                 FileBytes.readBytes(f));
-                            if (classFile.getSuperName().equals(name)) {
+                            if (classFile.getClassName().equals(name)) {
                                 knownClasses.put(name, f);
                                 registerClass(classFile);
                                 if (classFileHandler != null) {

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import pritevel.utils.intcollections.IntPair;
 import pritevel.utils.classfile.MemberInfo;
-import pritevel.utils.classfile.LineNumberMap;
+import pritevel.utils.classfile.LineRanges;
 
 /**
 * This class extends a regular method so that it can also provide the
@@ -16,7 +16,7 @@ public class CodeMethod extends Method implements MethodInfo {
     private static int uniqueCounter=0;
 
     protected LocalVariable[] localVars = null;
-    protected ExceptionHandler[] exceptionTable;
+    protected ExceptionEntry[] exceptionTable;
 
     protected byte[] code;
     public static Object LOCK = new Object();
@@ -54,14 +54,14 @@ public class CodeMethod extends Method implements MethodInfo {
         return arr;
     }
 
-    public LineNumberMap getLocalVariableTable() {
-        return new LineNumberMap(lineNumberTable);
+    public LineRanges getLocalVariableTable() {
+        return new LineRanges(lineNumberTable);
     }
     public LocalVariable[] getLocalVariableTable2() {
         return localVars;
     }
 
-    public MemberInfo getLineNumberTable() {
+    public MemberInfo getMember() {
         return this;
     }
 
@@ -80,13 +80,13 @@ public class CodeMethod extends Method implements MethodInfo {
         }
         // The exception table follows the code bytes. Each entry is four unsigned shorts.
         int nextra = inf.readUnsignedShort();
-        exceptionTable = new ExceptionHandler[nextra];
+        exceptionTable = new ExceptionEntry[nextra];
         for (int k=0; k<nextra; k++) {
             int start  = inf.readUnsignedShort();
             int end    = inf.readUnsignedShort();
             int handle = inf.readUnsignedShort();
             int index  = inf.readUnsignedShort();
-            exceptionTable[k] = new ExceptionHandler(start, end, handle, index);
+            exceptionTable[k] = new ExceptionEntry(start, end, handle, index);
         }
         int allAttr = inf.readUnsignedShort();
         for (int i=0; i<allAttr; i++) {
@@ -94,7 +94,7 @@ public class CodeMethod extends Method implements MethodInfo {
             // The length is used only to skip unrecognised attributes byte by byte. The two table
             // readers consume their own contents instead.
             len    = (int)inf.readInt();
-            String name = A.getString(nameInd);
+            String name = constantPool.getString(nameInd);
             if (name.equals("LocalVariableTable")) {
                readLocalVariableTable(inf);
            } else {
@@ -129,7 +129,7 @@ public class CodeMethod extends Method implements MethodInfo {
         for (int i=0; i<allAttr; i++) {
             int nameIndex = inf.readUnsignedShort();
             int len = (int)inf.readInt();
-            String sname = A.getString(nameIndex);
+            String sname = constantPool.getString(nameIndex);
             // Each attribute body is read whole before parsing, so the outer stream stays aligned
             // however much of the body a parser consumes.
             byte[] cont = new byte[len];
@@ -154,7 +154,7 @@ public class CodeMethod extends Method implements MethodInfo {
         int nlocals = inf.readUnsignedShort();
         // Default names "arg0".."argN-1" are created once. Local variable entries may overwrite
         // them with real names.
-        String[] targs = td.getArgTypes();
+        String[] targs = methodDesc.getParamTypes();
         if (argNames==null)
             argNames = makeArgNames(targs.length);
         if (nlocals==0) return;
@@ -174,9 +174,9 @@ public class CodeMethod extends Method implements MethodInfo {
             int start = inf.readUnsignedShort();
             int length= inf.readUnsignedShort();
             int ind1 = inf.readUnsignedShort();
-            String name = ind1>0? A.getString(ind1): null;
+            String name = ind1>0? constantPool.getString(ind1): null;
             int ind2 = inf.readUnsignedShort();
-            String type = ind2>0? A.getString(ind2): null;
+            String type = ind2>0? constantPool.getString(ind2): null;
             // A zero constant pool index means the name or descriptor is absent. Such entries are
             // stored but never name an argument.
             boolean noType = !(ind1>=1 && ind2>=1);
@@ -210,10 +210,10 @@ public class CodeMethod extends Method implements MethodInfo {
     }
 
     public String[] getParameterTypes() {
-        return td.getArgTypes();
+        return methodDesc.getParamTypes();
     }
 
-    public ExceptionHandler[] getAttributes() {
+    public ExceptionEntry[] getAttributes() {
        return exceptionTable;
     }
 

@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import pritevel.utils.classfile.MemberInfo;
-import pritevel.utils.signatures.MethodSignature;
+import pritevel.utils.reflect3.MethodSignature;
 import pritevel.utils.reflect3.NameUtils;
 import pritevel.utils.reflect3.SignatureException;
 import pritevel.utils.utils.StringUtils;
@@ -47,7 +47,7 @@ public class Method implements MemberInfo
 	 * Both the raw name and the descriptor must match, so overloads are told apart by their
 	 * descriptor.
 	 */
-	public boolean matches(MethodRef methodNameAndCode)
+	public boolean matches(pritevel.utils.tools.classfile.MethodSignature methodNameAndCode)
 	{
 		NameAndType nat=methodNameAndCode.getNameAndType();
 		if(rawName.equals(nat.getName()))
@@ -307,9 +307,9 @@ public class Method implements MemberInfo
 				isAbstract(),isFinal());
 		return methodInfo;
 	}
-	public MethodRef createMethodRef(String classShortName) 
+	public pritevel.utils.tools.classfile.MethodSignature createMethodRef(String classShortName) 
 	{
-		return new MethodRef(
+		return new pritevel.utils.tools.classfile.MethodSignature(
 				new ClassRef(classShortName),
 				new NameAndType(this.rawName,this.type));
 	}

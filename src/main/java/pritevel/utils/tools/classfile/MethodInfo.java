@@ -1,7 +1,6 @@
 package pritevel.utils.tools.classfile;
 
-import pritevel.utils.bytecode.LineNumberTable;
-import pritevel.utils.bytecode.LocalVariableTable;
+import pritevel.utils.classfile.MemberInfo;
 
 /**
  * Code-attribute data and signature details of one method read from a class file.
@@ -9,12 +8,8 @@ import pritevel.utils.bytecode.LocalVariableTable;
 public interface MethodInfo {
 	public byte[] getCode();
 	public int getMaxStack();
-	public int[] getExceptionIndexes();
-	public LocalVariableTable getLocalVariableTable();
-	public LineNumberTable getLineNumberTable();
+	public MemberInfo getMember();
 	public int getMaxLocals();
 	public boolean isStatic();
-	public String[] getExceptionTypes();
 	public String[] getParameterTypes();
-	public ExceptionEntry[] getAttributes();
 }

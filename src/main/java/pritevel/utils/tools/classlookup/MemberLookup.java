@@ -1,7 +1,7 @@
 package pritevel.utils.tools.classlookup;
 
 import pritevel.utils.classfile.MemberInfo;
-import pritevel.utils.classfile.MemberMatch;
+import pritevel.utils.classfile.ClassMethodPair;
 import pritevel.utils.classfile.ClassInfo;
 import pritevel.utils.classfile.ClassLoaderFunction;
 import pritevel.utils.collections.Triple;
@@ -16,9 +16,9 @@ public class MemberLookup
 {
     public static MethodInfo get(ClassLoaderFunction cl, Triple fmt)
     {
-        MemberMatch mm=findMethodEntry(cl,fmt);
+        ClassMethodPair mm=findMethodEntry(cl,fmt);
         // Returns null when the class cannot be loaded or has no matching entry.
-        return (mm==null)?null:mm.method;
+        return (mm==null)?null:mm.methodInfo;
     }
 
     public static ClassInfo getClass(ClassLoaderFunction cl, String ref)
@@ -41,7 +41,7 @@ public class MemberLookup
         try
         {
             ClassInfo info=cl.loadClass(fmt.getFirst().replace('/','.'));
-            MemberInfo[] fields=info.getVisibleAnnotations();
+            MemberInfo[] fields=info.getFieldMembers();
             String name=fmt.getSecond(),type=fmt.getThird();
             MemberInfo f;
             for (int i=0;i<fields.length;++i)
@@ -62,12 +62,12 @@ public class MemberLookup
         return null;
     }
 
-    public static MemberMatch findMethodEntry(ClassLoaderFunction cl, Triple fmt)
+    public static ClassMethodPair findMethodEntry(ClassLoaderFunction cl, Triple fmt)
     {
         try
         {
             ClassInfo info=cl.loadClass(fmt.getFirst().replace('/','.'));
-            MethodInfo[] methods=info.getExceptionTable();
+            MethodInfo[] methods=info.getMethodInfos();
             MemberInfo mb;
             String name=fmt.getSecond(),type=fmt.getThird();
             MethodInfo fr;
@@ -78,7 +78,7 @@ public class MemberLookup
                 if ((mb.getName().equals(name))&&mb.getType().equals(type))
                 {
                     // The match carries the loaded class along with the method entry.
-                    return new MemberMatch(info,fr);
+                    return new ClassMethodPair(info,fr);
                 }
             }
         }
@@ -93,7 +93,7 @@ public class MemberLookup
         try
         {
             ClassInfo info=cl.loadClass(fmt.getFirst().replace('/','.'));
-            MemberInfo[] methods=info.getFields();
+            MemberInfo[] methods=info.getMethodMembers();
             String name=fmt.getSecond(),type=fmt.getThird();
             MemberInfo fr;
             for (int i=0;i<methods.length;++i)

@@ -3,11 +3,13 @@ package pritevel.utils.tools.javadecl;
 import java.io.IOException;
 import java.io.InputStream;
 
+import pritevel.utils.tools.javasource.CommentStrippingReader;
+
 /**
  * Reads Java source with quote-aware brace counting. It turns blocks nested deeper than maxDepth
  * into a single ';' and collapses runs of whitespace into one character.
  */
-public class BodySkippingReader extends LookaheadReader
+public class BodySkippingReader extends CommentStrippingReader
 {
     boolean init;
     int maxDepth;
@@ -158,11 +160,11 @@ public class BodySkippingReader extends LookaheadReader
         // toggling quote state.
         if ((inDoubleQuote)||(inSingleQuote)||escaped)
         {
-            c=readRawChar();
+            c=readRaw();
         }
         else
         {
-            c=readCodeChar();
+            c=readFiltered();
         }
         if (escaped)
         {

@@ -4,8 +4,10 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.StringTokenizer;
 
 import pritevel.utils.streams.BufferedFileReader;
+import pritevel.utils.tools.javasource.CommentStrippingReader;
 import pritevel.utils.reflect3.Identifier;
 import pritevel.utils.utils.Debug;
 
@@ -24,7 +26,7 @@ public class PackageHeader
     public PackageHeader(InputStream in)
         throws IOException
     {
-        LookaheadReader lar=new LookaheadReader(in);
+        CommentStrippingReader lar=new CommentStrippingReader(in);
         BufferedReader br=new BufferedFileReader(lar);
         String s=br.readLine();
         boolean reading=true;
@@ -61,8 +63,8 @@ public class PackageHeader
             // Imports start at the first 'i' after the package statement, which drops the line
             // break between them.
             if (imports.indexOf('i')!=-1) imports=imports.substring(imports.indexOf('i'));
-            // The tokens Tokenizer yields are rejoined with '.'.
-            Tokenizer tok=new Tokenizer(pkg);
+            // The tokens StringTokenizer yields are rejoined with '.'.
+            StringTokenizer tok=new StringTokenizer(pkg);
                 pkg=tok.nextToken();
                 while (tok.hasMoreTokens())
                 {
@@ -94,7 +96,7 @@ public class PackageHeader
                 pkg=this.header.substring(8,index);
                 imports=this.header.substring(index+1);
                 if (imports.indexOf('i')!=-1) imports=imports.substring(imports.indexOf('i'));
-                Tokenizer tok=new Tokenizer(pkg);
+                StringTokenizer tok=new StringTokenizer(pkg);
                 pkg=tok.nextToken();
                 while (tok.hasMoreTokens())
                 {

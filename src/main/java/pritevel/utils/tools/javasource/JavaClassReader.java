@@ -14,34 +14,36 @@ import pritevel.utils.reflect3.MethodSignature;
 import pritevel.utils.reflect3.ObjectMember;
 import pritevel.utils.file.PathFile;
 import pritevel.utils.tools.ImportCollector;
+import pritevel.utils.tools.javadecl.BodySkippingReader;
+import pritevel.utils.tools.javadecl.PackageHeader;
 import pritevel.utils.tools.JavapClassReader;
 import pritevel.utils.utils.Debug;
 import pritevel.utils.utils.StringUtils;
 
 public class JavaClassReader extends JavapClassReader{
-  protected JavapEnvironment env;
+  protected BodySkippingReader env;
 
   protected Hashtable classTable = new Hashtable();
   protected String header = "";
   protected String checkClass;
 
   public JavaClassReader(InputStream jis) throws IOException{
-    env = new JavapEnvironment(jis, true, false);
+    env = new BodySkippingReader(jis, true, false);
     parseFile();
   }
 
   public JavaClassReader(String jlrFilename) throws IOException{
-    env = new JavapEnvironment(new ResourceFile(jlrFilename), true, false);
+    env = new BodySkippingReader(new ResourceFile(jlrFilename), true, false);
     parseFile();
   }
 
   public JavaClassReader(ResourceEntry entry) throws IOException{
-    env = new JavapEnvironment(entry.getInputStream(), true, false);
+    env = new BodySkippingReader(entry.getInputStream(), true, false);
     parseFile();
   }
 
   public JavaClassReader(PathFile file) throws IOException{
-    env = new JavapEnvironment(file.getInputStream(), true, false);
+    env = new BodySkippingReader(file.getInputStream(), true, false);
     parseFile();
   }
 
@@ -189,7 +191,7 @@ public class JavaClassReader extends JavapClassReader{
     }
     if (!parens){
       if (justMethods) return;
-      Field2 fld = new Field2(thePackageName, className, name, access,
+      Field2 fld = new Field2(packageName, className, name, access,
               isStatic, rTyp);
       v.addElement(fld);
     }else{
@@ -199,7 +201,7 @@ public class JavaClassReader extends JavapClassReader{
       String[] theExcepTyps = StringUtils.vectorToArray(excepTypes);
       // Edit to common order
       if (access.equals("protected private")) access = "private protected";
-      MethodSignature fld = new MethodSignature(thePackageName, className,
+      MethodSignature fld = new MethodSignature(packageName, className,
             name, access, isStatic, rTyp, paramTypes, paramNames, theExcepTyps);
      v.addElement(fld);
     }
@@ -249,7 +251,7 @@ public class JavaClassReader extends JavapClassReader{
       String[] sVec = StringUtils.vectorToArray(v);
       ObjectMember[] theMembers = parseMembers(sVec);
 
-      ClassInfo cinfo = new ClassInfo(thePackageName, className,
+      ClassInfo cinfo = new ClassInfo(packageName, className,
             isPublic, isStatic, isAbstract, isFinal, theMembers);
       return cinfo;
     } catch (Exception exc){
@@ -309,8 +311,8 @@ public class JavaClassReader extends JavapClassReader{
     while (true){
       if (s.indexOf('{') != -1){
         PackageHeader pkgH = getPackageHeader();
-        thePackageName = pkgH.getPackage();
-        usePackageName = !thePackageName.equals("");
+        packageName = pkgH.getPackage();
+        hasPackage = !packageName.equals("");
         while (true){
           if (s.equals("")) return;
           Vector v = new Vector();
@@ -390,7 +392,7 @@ public class JavaClassReader extends JavapClassReader{
     checkClass = cCls;
     int dIdx = cCls.lastIndexOf('.');
     className = cCls;
-    ImportCollector ic = new ImportCollector(thePackageName, false);
+    ImportCollector ic = new ImportCollector(packageName, false);
     Vector members = new Vector();
     // Skips indexes 0 and 1 and the closing chunk.
     for (int idx=2; idx<lines.length-1; ++idx){

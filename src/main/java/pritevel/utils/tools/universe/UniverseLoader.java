@@ -10,8 +10,8 @@ import java.util.Properties;
 import java.util.Vector;
 
 import pritevel.utils.base.CodeRegistry;
-import pritevel.utils.codegen.universe.CodeGenerator;
-import pritevel.utils.codegen.universe.OutputFilter;
+import pritevel.utils.datagen.codegen.CodeDataSource;
+import pritevel.utils.datagen.codegen.ReflectCodes;
 import pritevel.utils.io.FilterOutput;
 import pritevel.utils.io.JavaToolPaths;
 import pritevel.utils.io.WorkDirectory;
@@ -57,12 +57,12 @@ public class UniverseLoader {
       if (!generate)
         result = new ClassRepository();
       else {
-        CodeGenerator gen = new CodeGenerator();
-        FilterOutput out = gen.newOutput();
+        CodeDataSource gen = new CodeDataSource();
+        FilterOutput out = gen.openOutput();
         // Track class events?
-        ClassRepository2.setClassHandler(trackOutput ? new OutputFilter(out)
+        ClassRepository2.setClassHandler(trackOutput ? new ReflectCodes(out)
             : null);
-        ClassRepository2.setClassFileHandler(trackOutput ? new OutputFilter(
+        ClassRepository2.setClassFileHandler(trackOutput ? new ReflectCodes(
             out) : null);
         result = new ClassRepository2(tag, version);
         out.close();
