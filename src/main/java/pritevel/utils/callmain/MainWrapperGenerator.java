@@ -43,7 +43,7 @@ public class MainWrapperGenerator implements StatusProvider, LineConstants {
     
     public String compile(String filename) {
         JavacRunner.setWarningOptions(this);
-        return JavacRunner.compileToString(StringUtils.wrapInArray(filename));
+        return JavacRunner.compileOutput(StringUtils.wrapInArray(filename));
     }
     
     static public void execute(Class c, String arg[]) throws Throwable {

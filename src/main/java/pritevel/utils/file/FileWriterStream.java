@@ -76,8 +76,8 @@ public FileWriterStream(PathFile file, boolean append) throws IOException {
 		}
 	} else {
 		String filename = file.toString();
-		handle = append ? fileSystem.getCrc(filename) :
-				fileSystem.getChecksum(filename);
+		handle = append ? fileSystem.openForAppend(filename) :
+				fileSystem.openForWrite(filename);
 		// A handle below 1 means the open failed.
 		if (handle < 1) throw new IOException(new StringBuffer("Error opening file: ").
 				append(file).toString());

@@ -342,7 +342,7 @@ public static void setFileSystem(SystemApi api) {
 * Put contents of object into the file that it wraps.
 */
 public void writeString(String contents) throws IOException {
-	if (! fileSystem.copyFile(path, contents))
+	if (! fileSystem.writeFile(path, contents))
 		throw new IOException(new StringBuffer("write failed for ").append(path).toString());
 }
 
@@ -407,7 +407,7 @@ public static PathFile[] expandPattern(String pattern) {
 * that would be the preferred method.
 */
 public String readText() throws IOException {
-	String result = fileSystem.getParentPath(path);
+	String result = fileSystem.readFile(path);
 	if (result == null)
 		throw new IOException(new StringBuffer("read failed for ").append(path).toString());
 	return result;

@@ -276,12 +276,12 @@ public class IntArrays {
 	}
 
 	/** find the intersection of members of int[][] */
-	public static BitFlags intersection(int[][] terms) {
+	public static BitSet intersection(int[][] terms) {
 		// No terms gives an empty set rather than everything.
-		if (terms.length < 1) return new BitFlags();
-		BitFlags result = BitFlags.from(terms[0]);
+		if (terms.length < 1) return new BitSet();
+		BitSet result = toBitSet(terms[0]);
 		for (int i = 1; i < terms.length; i++) {
-			result.and(BitFlags.from(terms[i]));
+			result.and(toBitSet(terms[i]));
 		}
 		return result;
 	}

@@ -157,7 +157,7 @@ public class ClassPath implements Serializable
         // read by entry name.
         if (zippath.endsWith (".class"))
         {
-            return StringUtils.bytesToString (SystemApiHolder.getInstance ().readFile (zippath));
+            return StringUtils.toBytes (SystemApiHolder.getInstance ().readFile (zippath));
         }
         else
         {

@@ -2,6 +2,7 @@ package pritevel.utils.io;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PushbackInputStream;
 
 /**
  * A newline followed by '+' joins two lines: both are dropped and the character after the '+' is
@@ -15,7 +16,7 @@ public class ContinuationInputStream extends EmptyInputStream
     protected int lastChar;
 
     public ContinuationInputStream (InputStream in)
-      { this.in = new PushbackInput (in); }
+      { this.in = new PushbackInputStream (in); }
     
     public void close ()
       throws IOException

@@ -8,7 +8,7 @@ import pritevel.utils.utils.StringUtils;
 /**
  * Reads the whole text when constructed. Read failures propagate as IOException.
  */
-public class ResourceFile extends TextContent {
+public class ResourceFile extends StringInputStream {
 
     public ResourceFile(File file) throws IOException {
         super(StringUtils.readFile(file));

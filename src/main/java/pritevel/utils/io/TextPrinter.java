@@ -1,12 +1,12 @@
 package pritevel.utils.io;
 
-import pritevel.utils.base.Printer;
+import pritevel.utils.base.LinePrinter;
 
 /**
  * Mirrors the PrintStream printing methods. None declares IOException, so checkError is the only
  * way failures can be reported.
  */
-public interface TextPrinter extends Printer
+public interface TextPrinter extends LinePrinter
 {
     public abstract boolean checkError ();
 

@@ -1,6 +1,6 @@
 package pritevel.utils.threads;
 
-import pritevel.utils.base.Notifiable;
+import pritevel.utils.base.Notifier;
 import pritevel.utils.base.NotifierPair;
 import pritevel.utils.collections.Queue;
 import pritevel.utils.utils.Debug;
@@ -11,7 +11,7 @@ import pritevel.utils.utils.Debug;
 public class QueueThread extends Thread
 {
 	protected Queue messageQueue = new Queue();
-	protected Notifiable handler = null;
+	protected Notifier handler = null;
 
 	public QueueThread() { this(false);}
 
@@ -49,7 +49,7 @@ public class QueueThread extends Thread
 	}
 
 
-	public synchronized void register(Notifiable handler) 
+	public synchronized void register(Notifier handler) 
     {
 		if (this.handler == null) 
 	    {

@@ -163,7 +163,7 @@ public class ObjectArrays
 	    throw new IllegalArgumentException("lengths must be equal");
 
 	for (int i=0; i < pairs.length; i++)
-	    out[i] = useFirst ? pairs[i].getFirst() : pairs[i].getSecond();
+	    out[i] = useFirst ? pairs[i].getFirst2() : pairs[i].getSecond();
     }
 
     /**

@@ -461,7 +461,7 @@ public class PropertiesUtil {
      */
     public static Properties loadFromString(String asString)
       throws IOException {
-       ByteArrayInputStream stream = new ResourceFile(asString);
+       ByteArrayInputStream stream = new StringInputStream(asString);
        ContinuationInputStream contStream = new ContinuationInputStream(stream);
         Properties p = new Properties();
         load(p, contStream);

@@ -36,7 +36,7 @@ class StringArrays
     public static
     String []replaceChar(String []in, char old, char nw)
     {
-	String [] out = StringArrays.convertInPlace(in, new CharReplacer(old, nw));
+	String [] out = StringArrays.convertInPlace(in, new CharReplaceConverter(old, nw));
 	return out;
     }
 
