@@ -18,6 +18,12 @@ public class JavaToolPaths{
      */
     public static boolean isJava11=SystemProps.get("java.version").startsWith("1.1");
 
+    /**
+     * JDK 9 and later: java and javac stand in java.home/bin, and there is no boot class path, so
+     * the command lines below leave out the boot class path options here too.
+     */
+    public static boolean isJava9=!SystemProps.get("java.specification.version").startsWith("1.");
+
     public static boolean enabled=true;
     
     /** Name of the directory used as the root of the generated 
@@ -90,11 +96,11 @@ public class JavaToolPaths{
     }
     
     /**
-     * Under 1.1, javac is taken from java.home/bin. Otherwise it is looked for one directory above
-     * java.home.
+     * Under 1.1 and on JDK 9+, javac is taken from java.home/bin. Otherwise (java.home is the JRE
+     * inside a JDK) it is looked for one directory above java.home.
      */
     public static void initJavac(){
-        if(isJava11)
+        if(isJava11 || isJava9)
             javac=SystemProps.getJavaHome() + File.separator + "bin" + 
                 File.separator + "javac";
         else
@@ -108,11 +114,11 @@ public class JavaToolPaths{
     }
 
     /**
-     * The parameter hides the static bootClassPath field.
+     * The parameter hides the static bootClassPath field. It is left out under 1.1 and on JDK 9+.
      */
     public static String javaCommandLine(String bootClassPath){
         String cmd;
-        if(isJava11) cmd= javaPath + " -classpath " + compilerClassPath() + " ";
+        if(isJava11 || isJava9) cmd= javaPath + " -classpath " + compilerClassPath() + " ";
         else
             cmd=javaPath + " -classpath " + compilerClassPath() +
                 " -Xbootclasspath:" + bootClassPath + " ";
@@ -174,10 +180,10 @@ public class JavaToolPaths{
         }
 
     /**
-     * The 1.1 form ignores bootClasspath.
+     * The 1.1 and JDK 9+ forms ignore bootClasspath.
      */
     public static String javacCommandLine(String extrclaspth, String bootClasspath){
-        if(isJava11)
+        if(isJava11 || isJava9)
             return javac + " -classpath " + compilerClassPath() 
                 + File.pathSeparator + extrclaspth + " ";
         else
