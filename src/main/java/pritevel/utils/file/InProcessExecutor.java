@@ -86,7 +86,7 @@ public String[] list(String path) { return (String[])call(16, path); }
 
 public boolean delete(String path) { return z(call(17, path)); }
 
-public long exec(String[] command) { return j(call(18, command)); }
+public long exec(String[] command) { return j(call(18, new Object[] { command })); }
 
 public String readString(long handle) { return (String)call(19, Long.valueOf(handle)); }
 
