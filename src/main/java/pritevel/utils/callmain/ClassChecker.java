@@ -62,11 +62,11 @@ public class ClassChecker implements ErrorCodes {
     
     private static int code(ClassFile3 cFile, boolean isPublicCheck) {
         // The public check comes first, so a non-public class reports ERR_NOT_PUBLIC even when
-        // verify would fail too.
+        // the main-method check would fail too.
         if (isPublicCheck && !cFile.isPublic()) return ERR_NOT_PUBLIC;
 
-        // The verify result is passed through, so its codes must be ones that messageFor knows.
-        return cFile.getClassInfo().verify();
+        // The main-method code is passed through, so its codes must be ones that messageFor knows.
+        return cFile.getClassInfo().getMethodValue();
     }
     
     public static String messageFor(String className, int errorCode) throws IllegalArgumentException {
