@@ -54,7 +54,7 @@ public class ComponentLocator3 {
         if (found != null) return;
       }
 
-      if (Flags.tryUnique && isAmbiguous(component)) {
+      if (Flags.componentNames && isAmbiguous(component)) {
         // try x.y.z
         String uniquePath = unique(component);
         // If no name path matches exactly one component, the structural search below is used.
@@ -75,7 +75,7 @@ public class ComponentLocator3 {
         if (Flags.deepSearch && component instanceof Frame) {
           Frame frame = (Frame) component;
           String title = frame.getTitle(); 
-          if (Flags.titlePatterns) {
+          if (Flags.regexTitle) {
             String pattern = WindowPatterns.buildTitlePattern(frame.getClass(), title);
             if (pattern != null) {
               found =  JS.findRE(cname, pattern);
@@ -95,7 +95,7 @@ public class ComponentLocator3 {
       if (component instanceof Dialog) {
         Dialog dialog = (Dialog) component;
         String myTitle = dialog.getTitle();
-        if (Flags.titlePatterns) {
+        if (Flags.regexTitle) {
           String pattern = WindowPatterns.buildTitlePattern(dialog.getClass(), myTitle);
           if (pattern != null) {
             found =  JS.dialogRE(cname, pattern);

@@ -138,9 +138,9 @@ public class ComponentTreeLocator
     {
         if (c instanceof Window)
             return true;
-        // Applets end the chain only when useAppletRoots is set; otherwise the walk continues to
+        // Applets end the chain only when appletSearch is set; otherwise the walk continues to
         // the enclosing Window.
-        if (Flags.useAppletRoots && c instanceof Applet)
+        if (Flags.appletSearch && c instanceof Applet)
             return true;
         return false;
     }
@@ -185,7 +185,7 @@ public class ComponentTreeLocator
 
         // Walk up to the first ambiguous component whose name no other cached component shares,
         // and use that name as the base instead of the window.
-        if (Flags.useMenuNames)
+        if (Flags.componentNames)
         {
             Component[] comps = null;
             int n = 0;
@@ -276,12 +276,12 @@ public class ComponentTreeLocator
             JSComponent t = new ComponentLocator("T", c).find(null);
 
             // The instanceof test is already true here, so only the flag decides.
-            if (Flags.useFrameTitles && c instanceof Frame)
+            if (Flags.deepSearch && c instanceof Frame)
             {
                 Frame f = (Frame) c;
                 String title = f.getTitle();
 
-                if (Flags.useTitleRegex)
+                if (Flags.regexTitle)
                 {
 
                     String localizedTitle =
@@ -337,7 +337,7 @@ public class ComponentTreeLocator
                 String title = d.getTitle();
 
 
-                if (Flags.useTitleRegex)
+                if (Flags.regexTitle)
                 {
                     String localizedTitle =
                         WindowPatterns.buildTitlePattern(d.getClass(), title);

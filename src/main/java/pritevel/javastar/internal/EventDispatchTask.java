@@ -5,7 +5,7 @@ import java.awt.Component;
 
 public class
     EventDispatchTask
-    extends EventProcessor {
+    extends DispatchEvent2 {
 
   protected AWTEvent event;
 

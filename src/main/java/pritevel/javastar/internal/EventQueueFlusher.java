@@ -7,7 +7,7 @@ import pritevel.utils.utils.ThreadUtils;
  * Utility to flush the EventQueue by scheduling a dummy event
  *  that tells us when we're done.
  */
-    public class EventQueueFlusher extends RunnableEvent {
+    public class EventQueueFlusher extends DispatchEvent2 {
 	protected boolean done = false;
 
 	public EventQueueFlusher() {

@@ -19,7 +19,7 @@ import java.awt.event.TextEvent;
 import java.awt.event.WindowEvent;
 
 import pritevel.javastar.listener.DialogHandler;
-import pritevel.javastar.capture.EventFilter;
+import pritevel.javastar.listener.EventFilter;
 import pritevel.javastar.gui.JavaStarConfig;
 import pritevel.javastar.gui.Recorder;
 import pritevel.javastar.multi.PlaybackMain;

@@ -57,7 +57,7 @@ public EventScriptGenerator(
 			// The mapping flag is set only while the wrapper is built and is cleared in finally,
 			// so an exception cannot leave it set.
 			MappingConfig.mapping = true;
-			MenuItemWrapper wmi = new MenuItemWrapper((MenuItem)event.getSource());
+			MenuComponentLocator wmi = new MenuComponentLocator((MenuItem)event.getSource());
 			String command = ".action()";
 			if (event instanceof ItemEvent) {
 				boolean select = (
@@ -84,7 +84,7 @@ public EventScriptGenerator(
 		(component instanceof Button || component instanceof TextField)) {
 		script += CommandRecorder.stringValue(remote, component, ".action()");
 	} else {
-		String commandFromParents = CommandRecorder.stringValue(remote, component, new EventDescriber(remote, event).toString(), getComment());
+		String commandFromParents = CommandRecorder.stringValue(remote, component, new RecordedEvent(remote, event).toString(), getComment());
 		script += commandFromParents;
 	}
 }
@@ -159,7 +159,7 @@ public EventScriptGenerator(
 	if (compName == null) {
 		remote = getRecorder(dialog).getRemote();
 	}
-	String commandFromParents = new EventDescriber(dialog).toString();
+	String commandFromParents = new RecordedEvent(dialog).toString();
 	script += CommandRecorder.stringValue(remote, dialog, commandFromParents);
 }
 

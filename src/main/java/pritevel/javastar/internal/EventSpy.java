@@ -29,7 +29,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 import pritevel.javastar.listener.DialogHandler;
-import pritevel.javastar.recording.EventFilter;
+import pritevel.javastar.listener.EventFilter;
 import pritevel.javastar.listener.EventHandler;
 import pritevel.javastar.listener.ScriptCommand;
 import pritevel.javastar.multi.WatchdogThread;

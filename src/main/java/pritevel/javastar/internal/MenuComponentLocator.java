@@ -39,7 +39,7 @@ public class MenuComponentLocator {
 				if (R != null)
 					return;
 			}
-			if (Flags.useNames && isNamable(obj)) {
+			if (Flags.componentNames && isNamable(obj)) {
 				String name = unique(obj);
 				if (name != null) {
 					R = JS.mlookup(name);
@@ -85,7 +85,7 @@ public class MenuComponentLocator {
 				Component realCom = (Component) parent;
 				ComponentLocator3 realLocator = EventScriptGenerator.getRecorder(realCom);
 				if (obj instanceof MenuBar) {
-					R = realLocator.R.menubar();
+					R = realLocator.found.menubar();
 				} else if (obj instanceof PopupMenu) {
 					PopupMenu menu = (PopupMenu) obj;
 					PopupMenu[] mnu = TestTool.getPopups(realCom);
@@ -97,7 +97,7 @@ public class MenuComponentLocator {
 							index = count - 1;
 
 					}
-					R = realLocator.R.popup(label);
+					R = realLocator.found.popup(label);
 				} else
 					throw new JavaStarInternalError(obj + " has " + realCom
 							+ " as parent");

@@ -4,24 +4,24 @@ import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.FileDialog;
 
-import pritevel.javastar.dispatch.DialogListener;
-import pritevel.javastar.dispatch.EventFilter;
-import pritevel.javastar.dispatch.EventOwner;
 import pritevel.javastar.gui.SuspendableAction;
 import pritevel.javastar.help.HelpMap;
+import pritevel.javastar.listener.DialogHandler;
+import pritevel.javastar.listener.EventFilter;
+import pritevel.javastar.listener.ScriptCommand;
 
 /**
  * Passes <code>AWTEvent</code>s to its owner
- * (an <code>EventOwner</code>), consuming them if marked as handled
+ * (a <code>ScriptCommand</code>), consuming them if marked as handled
  * by that owner.
  */
-public class MenuEventHandler implements DialogListener,
+public class MenuEventHandler implements DialogHandler,
 EventFilter {
 
-  EventOwner handler;
+  ScriptCommand handler;
 
   /** Create an event handler owned by the given owner */
-  public MenuEventHandler(EventOwner h) {
+  public MenuEventHandler(ScriptCommand h) {
     handler = h;
   }
 

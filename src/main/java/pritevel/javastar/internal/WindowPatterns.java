@@ -46,7 +46,7 @@ public class WindowPatterns {
 		//
 		// Check for a single window of type 'windowClass' in the desktop
 		//
-		Vector v = VectorUtils.filter(WindowRegistry.allWindows(),
+		Vector v = VectorUtils.filter(EventSpy.allWindows(),
 								      new ClassFilter(windowClass));
 		if (v.size() == 0) 
 		    return null;

@@ -1,7 +1,5 @@
 package pritevel.javastar.lib;
 
-import pritevel.javastar.remote.JSTimerRegistry;
-
 /**
  * A static class which can be used to create and access
  * timers, as a convenience to scripters. Timers may
@@ -17,28 +15,28 @@ public class JSTimer
 	 */
 	public static long getElapsedTime(java.lang.String name)
 	{
-		return(JSTimerRegistry.getElapsed(name, true));
+		return(pritevel.javastar.remote.JSTimer.getElapsed(name, true));
 	}
 	
 	public static long getStartTime(java.lang.String name)
 	{
-		return(JSTimerRegistry.getElapsed(name, false));
+		return(pritevel.javastar.remote.JSTimer.getElapsed(name, false));
 	}
 	
 	public static void register(JSTimerCallback observer,
 									  boolean forElapsedTime)
 	{
-		JSTimerRegistry.scheduleCallback(observer, forElapsedTime);
+		pritevel.javastar.remote.JSTimer.scheduleCallback(observer, forElapsedTime);
 	}
 	
 	public static long start(java.lang.String name)
 	{
-		return(JSTimerRegistry.start(name));
+		return(pritevel.javastar.remote.JSTimer.start(name));
 	}
 	
 	public static long stop(java.lang.String name)
 	{
-		return(JSTimerRegistry.stop(name));
+		return(pritevel.javastar.remote.JSTimer.stop(name));
 	}
 	
 }
