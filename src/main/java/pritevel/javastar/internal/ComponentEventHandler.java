@@ -240,7 +240,7 @@ public class ComponentEventHandler {
       }
       if (p instanceof TextAreaPeer) {
         TextAreaPeer textAreaPeer = (TextAreaPeer) p;
-        textAreaPeer.replaceText(insert, start, end);
+        textAreaPeer.replaceRange(insert, start, end);
       } else {
         // Clamped so substring cannot throw. Backspace at 0 gives start -1, which is clamped to 0
         // and leaves the text unchanged.

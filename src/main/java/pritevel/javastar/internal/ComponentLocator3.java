@@ -48,9 +48,9 @@ public class ComponentLocator3 {
       MappingConfig.mapping = true;
       this.component = component;
       // try lookup to see whether the component is already in the registry
-      if (ComponentRegistry.current != null) {
+      if (ComponentRegistry.it != null) {
         // A registry hit skips all structural search.
-        this.found = ComponentRegistry.current.findComponent(component);
+        this.found = ComponentRegistry.it.findComponent(component);
         if (found != null) return;
       }
 

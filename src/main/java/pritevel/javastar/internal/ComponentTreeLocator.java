@@ -94,7 +94,7 @@ public class ComponentTreeLocator
 
     public static boolean isUsableComponent(Component comp)
     {
-        return ComponentTextReader.isUsableComponent(comp);
+        return ComponentTextReader.checkTextComponent(comp);
     }
 
     /**
@@ -160,7 +160,7 @@ public class ComponentTreeLocator
          * Try the component registry first.
          */
 
-        if (ComponentRegistry.current != null)
+        if (ComponentRegistry.it != null)
         {
             boolean again = true;
             GuiComponent c;
@@ -168,7 +168,7 @@ public class ComponentTreeLocator
             for (int i = 0; again && i < parents.length; i++)
             {
                 Component p = parents[i];
-                if ((c = ComponentRegistry.current.findComponent(ci)) != null)
+                if ((c = ComponentRegistry.it.findComponent(ci)) != null)
                 {
                     js = c;
                     again = false;

@@ -66,12 +66,6 @@ public class
   Component pendingComponent=null;
   String pendingText="";
 
-  static {
-    // On Solaris, finalizers run at exit so that finalize can flush buffered output.
-    if (JavaStarConfig.isSolaris())
-      Runtime.runFinalizersOnExit(true);
-  }
-
   public EventRecorder(String host_name,
                        String script_name,
                        TextPrinter printer,
@@ -95,6 +89,9 @@ public class
     } else
       init();
     lastEventTime = System.currentTimeMillis();
+    // On Solaris, buffered output is flushed at exit.
+    if (JavaStarConfig.isSolaris())
+      Runtime.getRuntime().addShutdownHook(new Thread(this::flush));
   }
 
 

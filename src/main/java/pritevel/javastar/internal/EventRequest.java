@@ -24,6 +24,8 @@ class EventRequest {
 	FileDialog dialog;
 	boolean forwarded = false;
 	boolean isFileDialog = false;
+	/** Set once process() has started on this request. */
+	boolean handled = false;
 	EventRequest next = null;
 
 	EventRequest(EventFilter key, AWTEvent event, EventQueue queue) {
@@ -67,6 +69,7 @@ class EventRequest {
 	}
 	
 	void process(boolean c) {
+		handled = true;
 		// Forwarded requests are only reposted and no handler is consulted.
 		if (forwarded) {
 			EventSpy.repostEvent(queue, event);

@@ -271,6 +271,8 @@ public class EventSpy {
 		Dialog artificial = createArtificialFileDialog(target);
 		flushComponent(target);
 		artificial.dispose();
+		// The real dialog is already up on JDK 17: it closes once FileChooser has set its file.
+		target.setVisible(false);
 		TestTool.stopDT(stack);
 		// This always returns true, so windowShow pops and untracks the FileDialog as soon as this
 		// returns.
@@ -311,6 +313,8 @@ public class EventSpy {
 		// before a nested wait resumes.
 		if (event instanceof KeyEvent)
 			handleTextKey(source, (KeyEvent) event);
+		// a spy event is pending only until it has been dispatched
+		pendingEvents.removeElement(event);
 		// Only the event registered through setCurrentEvent releases its waiter. Other events pass
 		// through untouched.
 		if ((event == currentEvent) && (currentEventInfo != null)) {
@@ -320,23 +324,16 @@ public class EventSpy {
 	} // end dispatchComponentEvent
 
 	/**
-	 * The event is consumed first. A Component source with no peer yet gets the event reposted to
-	 * the system queue instead. An event from any other source is only consumed.
+	 * Delivers an intercepted event. A peer takes no events by handleEvent on JDK 17, so a
+	 * Component's event goes back through the system queue once, and its dispatch reaches the
+	 * component and its peer. An event from any other source is only consumed.
 	 */
 	public static void dispatchToPeer(AWTEvent event) {
-		// mark the event as consumed before handing it to the peer
-		TestTool.consume(event);
 		Object srcComp = event.getSource();
-		if (srcComp instanceof Component) {
-			// get the source's peer
-			ComponentPeer peer = TestTool.getPeer((Component) srcComp);
-			// if there's no peer to pass it to...
-			if (peer == null)
-				repostEvent(event);
-			else {
-				peer.handleEvent(event);
-			} // end else
-		} // end if
+		if (srcComp instanceof Component)
+			repostEvent(event);
+		else
+			TestTool.consume(event);
 	} // end dispatchToPeer
 
 	/**
@@ -580,7 +577,7 @@ public class EventSpy {
 		// make sure the parent and the window have peers
 		synchronized (w.getTreeLock()) {
 			Container library = TestTool.getRealParent(w);
-			if ((library != null) && (library.getPeer() == null))
+			if ((library != null) && (TestTool.getPeer(library) == null))
 				library.addNotify();
 			if (TestTool.getPeer(w) == null)
 				w.addNotify();
@@ -595,7 +592,7 @@ public class EventSpy {
 			TestTool.realSetVisible(w, true);
 			Object stack = TestTool.startDT(spyEventQueue);
 			// show the window through its peer
-			TestTool.getPeer(w).show();
+			TestTool.getPeer(w).setVisible(true);
 			TestTool.stopDT(stack);
 		} // end else
 	} // end showWindow
@@ -714,7 +711,7 @@ public class EventSpy {
 	} // end onWindowDisposed
 
 	private static void flushComponent(Component target) {
-		ComponentUtils.flushComponent(target);
+		ComponentUtils.receive(target);
 	} // end flushComponent
 
 	/**
@@ -784,7 +781,7 @@ public class EventSpy {
 		} // end if
 		if (event instanceof ContainerEvent) {
 			return false;
-		} else if (event instanceof ActiveEvent || event instanceof java.awt.peer.ActiveEvent) {
+		} else if (event instanceof ActiveEvent) {
 			return false;
 		} else if (event instanceof PaintEvent) {
 			if (Debug.flag && logPaintEvents) {
@@ -798,7 +795,7 @@ public class EventSpy {
 			if (event.getID() != WindowEvent.WINDOW_CLOSING)
 				return false;
 		} // end else if
-		if (!EventStackChecker.isEventFromSunAwt())
+		if (!EventStackChecker.isEventFromSunAwt(event))
 			return false;
 		// Any failure during dispatch is logged, and the event is left to the queue.
 		try {
@@ -824,7 +821,7 @@ public class EventSpy {
 	} // end remove
 
 	public static void signal(Component c) {
-		ComponentUtils.signal(c);
+		ComponentUtils.send(c);
 	} // end signal
 
 	/**

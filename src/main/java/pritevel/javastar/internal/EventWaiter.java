@@ -32,7 +32,7 @@ import java.awt.EventQueue;
 	    returns if event was consumed, or else if the waiter was disposed */
 	public static boolean postAndWait(AWTEvent event, EventQueue queue) {
 	    EventWaiter eventWaiter = new EventWaiter();
-	    EventSpy.attachWaiter(event, eventWaiter, queue);
+	    EventSpy.setCurrentEvent(event, eventWaiter, queue);
 
 	    // The lock is held while both events are posted, so markDone or markDisposed cannot notify
 	    // before wait() releases it.

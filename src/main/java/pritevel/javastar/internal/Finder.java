@@ -89,7 +89,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
    */
   public String getCode() {
     if (code == null && current != null) {
-      code = EventScriptGenerator.getRecorderFor(current).toCode()
+      code = EventScriptGenerator.getRecorderFor(current).toString()
           + tailText;
     }
     return code;
@@ -213,7 +213,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
         if (!(ww instanceof Window)) {
           ComponentNavigator.window(ww, ComponentTreeAdapter.it).show();
         } else if (cp != null) {
-          cp.requestFocus();
+          ww.requestFocus();
         }
       }
     } catch (Exception e) {
@@ -232,7 +232,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
       String cnm = obj.getClass().getName();
       cls = cnm.substring(1 + cnm.lastIndexOf('.'));
     }
-    info = EventScriptGenerator.getRecorderFor(current).toCode()
+    info = EventScriptGenerator.getRecorderFor(current).toString()
         + tailText;
     code = info;
     return "("

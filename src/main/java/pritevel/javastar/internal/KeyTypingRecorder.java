@@ -35,7 +35,7 @@ public class KeyTypingRecorder
   private static KeyTypingRecorder pending = null;
 
   private KeyTypingRecorder( Component tgt, KeyEvent ke, long delay ) {
-    guiComponent = EventScriptGenerator.getRecorderFor( tgt ).getGuiComponent();
+    guiComponent = EventScriptGenerator.getRecorderFor( tgt ).getRemote();
 
     target = tgt;
 

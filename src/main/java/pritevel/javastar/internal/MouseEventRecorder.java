@@ -302,7 +302,7 @@ public class MouseEventRecorder {
   }
 
   public synchronized void open(Component _com, AWTEvent event, long time, TextPrinter _b) {
-    guiComponent = EventScriptGenerator.getRecorderFor(_com).getGuiComponent();
+    guiComponent = EventScriptGenerator.getRecorderFor(_com).getRemote();
     component = _com;
     isButton = component instanceof Button;
     add(event, _b, time);

@@ -62,7 +62,7 @@ public class RecordQueue extends Thread {
             while (trav != null) {
               // pending key events are redirected to the newly focused component
               if (!trav.handled) {
-                AWTEvent tevt = trav.A;
+                AWTEvent tevt = trav.event;
                 if (tevt instanceof KeyEvent) {
                   TestTool.setSource(tevt, other);
                 }
