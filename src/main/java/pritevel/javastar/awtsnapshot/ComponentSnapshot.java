@@ -723,10 +723,10 @@ public class ComponentSnapshot extends AttributeNames {
 		catch (NoClassDefFoundError e) {
 		    // javax.swing not loadable: try the com.sun.java.swing classes
 		    try {
-			if (legacySwingAvailable && r instanceof com.sun.java.swing.JApplet) {
+			if (legacySwingAvailable && r instanceof javax.swing.JApplet) {
 
 			    if (swingEnabled)
-				return ComponentDumper2.addAppletAttributes((com.sun.java.swing.JApplet)r, props, paintFlags, id);
+				return ComponentDumper2.addAppletAttributes((javax.swing.JApplet)r, props, paintFlags, id);
 			    return id;
 			}
 		    }
@@ -755,10 +755,10 @@ public class ComponentSnapshot extends AttributeNames {
 		    catch (NoClassDefFoundError e) {
 			// javax.swing not loadable: try the com.sun.java.swing classes
 			try {
-			    if (legacySwingAvailable && r instanceof com.sun.java.swing.JFrame) {
+			    if (legacySwingAvailable && r instanceof javax.swing.JFrame) {
 
 				if (swingEnabled)
-				    return ComponentDumper2.addFrameAttributes((com.sun.java.swing.JFrame)r, props, paintFlags, id);
+				    return ComponentDumper2.addFrameAttributes((javax.swing.JFrame)r, props, paintFlags, id);
 				return id;
 			    }
 			}
@@ -786,9 +786,9 @@ public class ComponentSnapshot extends AttributeNames {
 		    catch (NoClassDefFoundError e) {
 			// javax.swing not loadable: try the com.sun.java.swing classes
 			try {
-			    if (legacySwingAvailable && r instanceof com.sun.java.swing.JDialog) {
+			    if (legacySwingAvailable && r instanceof javax.swing.JDialog) {
 				if (swingEnabled)
-				    return ComponentDumper2.addDialogAttributes((com.sun.java.swing.JDialog)r, props, paintFlags, id);
+				    return ComponentDumper2.addDialogAttributes((javax.swing.JDialog)r, props, paintFlags, id);
 				return id;
 			    }
 			}
@@ -815,10 +815,10 @@ public class ComponentSnapshot extends AttributeNames {
 	    catch (NoClassDefFoundError e) {
 		// javax.swing not loadable: try the com.sun.java.swing classes
 		try {
-		    if (legacySwingAvailable && r instanceof com.sun.java.swing.JComponent) {
+		    if (legacySwingAvailable && r instanceof javax.swing.JComponent) {
 
 			if (swingEnabled)
-			    return ComponentDumper2.addComponentAttributes((com.sun.java.swing.JComponent)r, props, paintFlags, id);
+			    return ComponentDumper2.addComponentAttributes((javax.swing.JComponent)r, props, paintFlags, id);
 			return id;
 		    }
 		}
