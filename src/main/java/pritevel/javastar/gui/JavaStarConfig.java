@@ -34,8 +34,8 @@ public class JavaStarConfig {
    public static final String guiInnerPackage = "pritevel.javastar.gui.gggqqqqqqq";
    public static final String multiPackageName = "pritevel.javastar.multi.qqqqgggqq";
    public static final String appletViewerClass = "pritevel.javastar.applet.JSAppletViewer";
-   public static final String newNclProperty = "jfc.newNCL";
-   public static final String jfcTmClassName = "jfc.JfcTm";
+   public static final String newNclProperty = "pritevel.javastar.map.jfc.newNCL";
+   public static final String jfcTmClassName = "pritevel.javastar.map.jfc.JfcTm";
    /**
     * Read from the toolkit on first use and then shared by centeredPosition and getScreenSize2; it
     * is never refreshed.

@@ -130,7 +130,7 @@ public void run() {
 		nonComponentLocators = StringUtils.split(s, File.pathSeparator, false);
 		if (dlg.useJfcLocatorsCheckbox.getState()) {
 			// add the JFC locators when selected
-			nonComponentLocators = StringArrays.concat(nonComponentLocators, "jfc.newNCL");
+			nonComponentLocators = StringArrays.concat(nonComponentLocators, "pritevel.javastar.map.jfc.newNCL");
 			}
 		// Install the non-component locators
 		nonComponentLocators = NonComponentLocators.setLocatorClasses(nonComponentLocators);
@@ -142,7 +142,7 @@ public void run() {
 		textMaps = StringUtils.split(s, File.pathSeparator, false);
 		if (dlg.useJfcTextmapCheckbox.getState()) {
 			// add the JFC text mappings when selected
-			textMaps = StringArrays.concat(textMaps, "jfc.JfcTm");
+			textMaps = StringArrays.concat(textMaps, "pritevel.javastar.map.jfc.JfcTm");
 			}
 		// Install the text mappings
 		textMaps = ComponentTextReader.setMappings(textMaps);

@@ -26,7 +26,7 @@ public class CheckboxComponent extends GuiComponent
 	private void fireItemEvent(boolean b) {
 		Checkbox box = (Checkbox)getSource();
 		String label = box.getLabel();
-		dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED,
+		dispatch(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED,
 			label, b?ItemEvent.SELECTED:ItemEvent.DESELECTED
 		));
 	}

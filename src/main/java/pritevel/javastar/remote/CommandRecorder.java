@@ -277,7 +277,7 @@ public class CommandRecorder {
     }
     private static synchronized void output( GuiComponent gc ) {
         // Prints record lines directly, without touching the cache or prev.
-        JSRuntime.logStream.print( describeRecord(gc) );
+        JSRuntime.log.print( describeRecord(gc) );
     }
 
 
@@ -307,11 +307,11 @@ public class CommandRecorder {
         if( enabled )
         if( target != prev ) {
             tCompInfo= nodeless ?
-                EventScriptGenerator.getRecorderFor(target).getGuiComponent() :
-                EventScriptGenerator.getRecorder(target).getGuiComponent();
+                EventScriptGenerator.getRecorderFor(target).getRemote() :
+                EventScriptGenerator.getRecorder(target).getRemote();
         }
 
-        JSRuntime.logStream.print( stringValue( tCompInfo,
+        JSRuntime.log.print( stringValue( tCompInfo,
                              target,
                              uid,
                              fullArg ) );
@@ -327,11 +327,11 @@ public class CommandRecorder {
         if( enabled ) {
             if( target != prev ) {
                 tCompInfo= nodeless ?
-                    EventScriptGenerator.getRecorderFor(target).getGuiComponent() :
-                    EventScriptGenerator.getRecorder(target).getGuiComponent();
+                    EventScriptGenerator.getRecorderFor(target).getRemote() :
+                    EventScriptGenerator.getRecorder(target).getRemote();
             }
         }
-        JSRuntime.logStream.print( stringValue( tCompInfo,
+        JSRuntime.log.print( stringValue( tCompInfo,
                              target,
                              uid ) );
     }
@@ -349,16 +349,16 @@ public class CommandRecorder {
             Frame parentFrame = MenuComponentNode.frame( launchPoint );
             GuiComponent gComp = findRecord( menuComp );
             if( parentFrame != prev ) {
-                gComp = EventScriptGenerator.getRecorderFor(parentFrame).getGuiComponent();
+                gComp = EventScriptGenerator.getRecorderFor(parentFrame).getRemote();
             }
 
-            JSRuntime.logStream.print( formatActionWithArg( gComp,
+            JSRuntime.log.print( formatActionWithArg( gComp,
                                          parentFrame,
                                          EventScriptGenerator.menuPath( (MenuItem)launchPoint ),
                                          fA ) );
         }
         else {
-            JSRuntime.logStream.print( stringValue( menuComp,
+            JSRuntime.log.print( stringValue( menuComp,
                                  launchPoint,
                                  fA ) );
 
@@ -366,7 +366,7 @@ public class CommandRecorder {
     }
 
     private static synchronized void output( MenuComponentNode menuComp, boolean atCurrentContext ) {
-        JSRuntime.logStream.print( describeNode( menuComp, atCurrentContext ) );
+        JSRuntime.log.print( describeNode( menuComp, atCurrentContext ) );
     }
 
     /**

@@ -493,7 +493,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     /**
      * The event is logged before it is posted and flushed.
      */
-    public void dispatchEvent(AWTEvent event) {
+    public void dispatch(AWTEvent event) {
         Component source = (Component) event.getSource();
         log(source, event);
         EventPoster.postEvent(source, event);
@@ -521,7 +521,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
         ThreadProperties.set("comp.sc", script);
         ThreadProperties.set("comp.fn", filename);
         try {
-            JSRuntime.setRecording(true);
+            JSRuntime.setRunnerEnabled(true);
             Component c = getAccepting();
             Properties p;
             // Example: verifying against "a.props" with no purpose records
@@ -571,12 +571,12 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                 //finished comparing.
                 JSRuntime.indentLog();
                 if (! equal) {
-                    PropertiesComparer.reportActual(real);
+                    PropertiesComparer.saveImages(real);
                 }
                 // When producing output, a match ends the comparison at once with true. Every
                 // other outcome falls through to the SyncException thrown at the end.
                 if (producingOutput && equal) {
-                    JSRuntime.setRecording(false);
+                    JSRuntime.setRunnerEnabled(false);
                     return true;
                 }
                 if (t != null) {
@@ -595,7 +595,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                     return false;
                 } else {
                     if (! equal) {
-                        PropertiesComparer.reportDifferences(p, real, JS.log);
+                        PropertiesComparer.printDifference(p, real, JS.log);
                     }
                     if ((purpose != null) && (purpose.length() > 0)) {
                         JS.log.println("Purpose of the Comparison: " + purpose);
@@ -603,7 +603,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                     JS.log.println(filename + " Comparison " + (equal ? "PASSED." : "FAILED!"));
                     JS.log.println("Component is: " + this);
                     JS.log.println("Called from:");
-                    JSRuntime.logOutput();
+                    JSRuntime.logCaller();
                     result = equal;
                     // Only a verification adds a pass or fail result here. A synchronize mismatch
                     // is reported through the SyncException below.
@@ -634,7 +634,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                     }
                 }
             }
-            JSRuntime.setRecording(false);
+            JSRuntime.setRunnerEnabled(false);
             if (producingOutput) {
                 throw new SyncException(String.valueOf(this) + logCall);
             }
@@ -947,7 +947,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     }
 
     private boolean checkValue(boolean positive, String name, Object value, boolean isMethod) {
-        return JSRuntime.checkValue(positive, getAccepting(), name, value, isMethod);
+        return JSRuntime.waitForValue(positive, getAccepting(), name, value, isMethod);
     }
     
     /**
@@ -1080,6 +1080,27 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
         single[0] = all[zeroRelativeAge];
         GuiComponent result = from(single, this);
         return result;
+    }
+
+    /**
+     * The focus owner of the window holding this component; the component itself when that
+     * window has none.
+     */
+    public Component getFocusComponent() {
+        Component c = getSource();
+        Component w = c;
+        while ((w != null) && !(w instanceof Window)) {
+            w = w.getParent();
+        }
+        Component focus = (w != null) ? ((Window) w).getFocusOwner() : null;
+        return (focus != null) ? focus : c;
+    }
+
+    /**
+     * Re-resolves the whole lookup chain, as GuiRetry and the registry expect of an Action.
+     */
+    public void perform() {
+        redoChain();
     }
 
     /**
@@ -1340,7 +1361,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
             } catch (Exception ex) {
             }
             JS.log.println("Called from:");
-            JSRuntime.logOutput();
+            JSRuntime.logCaller();
         }
         if (script != null) {
             TestResults.addResult(script, result ? 0 : 1);
@@ -1360,7 +1381,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
         JS.log.println(String.valueOf(this) + ".verify(" + goal + ") " + (result ? "passed." : "failed."));
         if (! result) {
             JS.log.println("Called from:");
-            JSRuntime.logOutput();
+            JSRuntime.logCaller();
         }
         if (script != null) {
             TestResults.addResult(script, result ? 0 : 1);
@@ -1395,7 +1416,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     }
 
     public void waitFor(String target) {
-        waitFor(true, target);
+        waitFor(target, null);
     }
 
     public void waitFor(String target, String purpose) {
@@ -1405,7 +1426,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     }
     
     public void waitFor(boolean definite, String statement) {
-        ComponentWaiter.wait(new EnabledWaiter(this, definite), String.valueOf(this) + ".waitFor(" + definite + ", " +
+        ComponentWaiter.wait(new ReadyWaiter(this, definite), String.valueOf(this) + ".waitFor(" + definite + ", " +
           CommandRecorder.str(statement) + ") timed out.");
     }
     

@@ -145,7 +145,7 @@ public class JSRuntime {
       EventQueueFlusher.flushEventQueue();
     }
 
-  static DialogTarget findDialog(String match, String separator, int thstate) {
+  static GuiComponent findDialog(String match, String separator, int thstate) {
     Component[] dialogs =
       ComponentFilter2.filter(
           ComponentFinder2.toComponents(
@@ -154,7 +154,7 @@ public class JSRuntime {
     if (dialogs.length == 0) {
       throw new GUINotFoundException("JS.dialog" + getCallPrefix(thstate)
                                      + match + " , " + separator + ")" );  }
-    return(DialogTarget) GuiComponent.from(dialogs);
+    return GuiComponent.from(dialogs);
                                                      }
 
   private static void ensureInit() {
@@ -244,17 +244,17 @@ public class JSRuntime {
     return userProps.getProperty(key);
   }
   
-  public static DialogTarget getDialog(String title, String separator, int datatype) {
+  public static GuiComponent getDialog(String title, String separator, int datatype) {
     ensureInit();
     try {
-      DialogTarget result = findDialog(title, separator, datatype);
+      GuiComponent result = findDialog(title, separator, datatype);
       result.setEvaluator(new DialogStep(title, separator, datatype));
       return result;
     } catch (Exception exc) {
       // A failed lookup is not reported here. The caller gets a derived object with a null
       // component and the same step.
-      return ((DialogTarget) GuiComponent.createDerived(null,
-          new DialogStep(title, separator, datatype)));
+      return GuiComponent.createDerived(null,
+          new DialogStep(title, separator, datatype));
     }
   }
 
@@ -274,15 +274,15 @@ public class JSRuntime {
     return WindowFinder.getWindows();
   }
 
-  public static FrameComponent getFrame(String title, int datatype) {
+  public static GuiComponent getFrame(String title, int datatype) {
     ensureInit();
     try {
-      FrameComponent result = findFrame(title, datatype);
+      GuiComponent result = findFrame(title, datatype);
       result.setEvaluator(new FrameRefStep(title, datatype));
       return result;
     } catch (Exception exc) {
-      return ((FrameComponent) GuiComponent.createDerived(null,
-          new FrameRefStep(title, datatype)));
+      return GuiComponent.createDerived(null,
+          new FrameRefStep(title, datatype));
     }
   }
 
@@ -401,7 +401,7 @@ public class JSRuntime {
     }
   }
 
-  static FrameComponent findComponents(String label,
+  static GuiComponent findComponents(String label,
                                        String separator, int thstate) {
     Component[] allFrames = ComponentFilter.filterWindows(label, true);
     Component[] frames = ComponentFilter2.filter(allFrames, separator, thstate);
@@ -409,7 +409,7 @@ public class JSRuntime {
       throw new GUINotFoundException("JS.find" + getCallPrefix(thstate)
                                      + label + "," + separator + ") found no match");
                   }
-    return(new FrameComponent(frames));
+    return(GuiComponent.from(frames));
                                          }
 
   static boolean waitForValue(boolean debug,
@@ -634,7 +634,7 @@ public class JSRuntime {
       ) {
     // In recording mode without playback, nothing is evaluated or logged, and the check counts as
     // a pass.
-    if(!playback && RecorderFeatures.enabled) {
+    if(!playback && RemoteFlags.enabled) {
       return true;
     }
     boolean match = waitForValue(debug,
@@ -729,16 +729,16 @@ public class JSRuntime {
     return filterStackTrace(StringUtils.getStackTrace(t));
   }
 
-  public static FrameComponent getComponent(String topWinTitle,
+  public static GuiComponent getComponent(String topWinTitle,
                                             String separator, int thstate) {
     ensureInit();
     try {
-    FrameComponent result = findComponents(topWinTitle, separator, thstate);
+    GuiComponent result = findComponents(topWinTitle, separator, thstate);
     result.setEvaluator(new FindSpec(topWinTitle, separator, thstate));
     return result;
     }catch(Exception exc) {
-      return ((FrameComponent) GuiComponent.createDerived(null,
-        new FindSpec(topWinTitle, separator, thstate)));
+      return GuiComponent.createDerived(null,
+        new FindSpec(topWinTitle, separator, thstate));
                        }
   }
 

@@ -83,7 +83,7 @@ class ListWaiting implements Waiting {
 				desc += ", ";
 		}
 		if (val != null)
-			desc += JSRuntime.str(val);
+			desc += CommandRecorder.str(val);
 		desc += ")";
 		return desc;
 	}

@@ -3,7 +3,7 @@ package pritevel.javastar.remote;
 /**
  * Records a lookup operation.
  */
-class LookupCommand implements Command
+class LookupCommand implements ComponentEvaluator
 {
 	String	name;
 	String	alias = null;
@@ -18,9 +18,9 @@ public void
 eval(GuiComponent target)
 {
 	GuiComponent realParent = target.parent;
-	// Reloads the target from a descriptor built from its current components and the name. The
-	// alias never affects this lookup.
-	target.reload(ComponentDescriptor.desc(target.components, name));
+	// Reloads the target from the descendants of its parent's components that carry the name.
+	// The alias never affects this lookup.
+	target.reload(ComponentFinder2.desc(realParent.components, name));
 }
 
 /**

@@ -19,6 +19,6 @@ class MemberLookup implements Evaluator {
 
 	public String toString() {
 	    // The override changes only the printed text; eval still searches by lookupName.
-	    return "JS.mlookup(" + JSRuntime.str((overrideName != null)? overrideName : lookupName) + ")";
+	    return "JS.mlookup(" + CommandRecorder.str((overrideName != null)? overrideName : lookupName) + ")";
 	}
 }

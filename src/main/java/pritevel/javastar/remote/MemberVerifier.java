@@ -29,7 +29,7 @@ public class MemberVerifier {
                     JS.log.println("Actual: " + res1);
                 }
                 JS.log.println("Called from:");
-                JSRuntime.logOutput();               
+                JSRuntime.logCaller();               
                 // Result code 0 means passed and 1 means failed.
                 TestResults.addResult(script, res ? 0 : 1);
          }
@@ -57,7 +57,7 @@ public class MemberVerifier {
                 JS.log.println("Actual: " + cmp);
             }
             JS.log.println("Called from:");
-            JSRuntime.logOutput();               
+            JSRuntime.logCaller();               
             TestResults.addResult(script, res ? 0 : 1);
         }
     }

@@ -14,7 +14,7 @@ public class MenuStep implements Evaluator
 	 */
 	public void eval(MenuComponentNode who) {
 		MenuBarRef mbt = (MenuBarRef)who.parent;
-		who.reload(mbt.lookupMenu(index, label));
+		who.reload(mbt.findMenus(index, label));
 	}
 	
 	/**

@@ -53,7 +53,7 @@ public abstract class RemoteComponent {
         // scripts can be played back. Events that match no case fall through to null.
         if (event instanceof ActionEvent) {
             String command = ((ActionEvent) event).getActionCommand();
-            return ".action(" + JSRuntime.str(command) + ")";
+            return ".action(" + CommandRecorder.str(command) + ")";
         }
         else if (event instanceof FocusEvent) {
             if (id == FocusEvent.FOCUS_GAINED) {
@@ -153,10 +153,10 @@ public abstract class RemoteComponent {
             if (source instanceof List) {
                 int index = ((Integer) obj).intValue();
                 String item = ((List) source).getItem(index);
-                return select + obj + "," + JSRuntime.str(item) + ")";
+                return select + obj + "," + CommandRecorder.str(item) + ")";
             }
             else if (source instanceof Choice) {
-                return select + JSRuntime.str((String) obj) + ")";
+                return select + CommandRecorder.str((String) obj) + ")";
             }
             else {
                 return select + ")";

@@ -27,8 +27,8 @@ public class TextFieldComponent extends TextComponentTyper {
     // The command is the field's current text, as AWT uses for a TextField action.
     ActionEvent evt = new ActionEvent(tf, ActionEvent.ACTION_PERFORMED, tf.getText());
     // The step is written to the output before the event is posted and events are flushed.
-    JSRuntime.output(this, comp, ".action()");
+    CommandRecorder.output(this, comp, ".action()");
     EventPoster.postEvent(comp, evt);
-    EventSync.flushEvents();
+    JSRuntime.flushEvents();
   }
 }

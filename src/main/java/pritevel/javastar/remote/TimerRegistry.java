@@ -1,14 +1,14 @@
 package pritevel.javastar.remote;
 
 import pritevel.javastar.lib.JSTimerCallback;
-import pritevel.utils.base.Notifiable;
+import pritevel.utils.base.Notifier;
 import pritevel.utils.threads.QueueThread;
 
 /**
  * Default instance queues entries. scheduleCallback adds one nested registry per callback, each
  * with its own enabled flag.
  */
-public class TimerRegistry extends QueueThread implements Notifiable {
+public class TimerRegistry extends QueueThread implements Notifier {
     private boolean enabled = true;
     public TimerRegistry() {
         super();

@@ -61,12 +61,22 @@ public class ComboBoxLoc {
     }
     
 	/**
-	 * Named lookup is not supported; always returns null
+	 * Looks up an item of a JComboBox by its cleaned text, as findObject names it, at the given
+	 * index or at any index if the index is negative. A null value accepts whatever item is at
+	 * the index. The point is the combo box's origin.
 	 * @param jcb the combo box
-	 * @param p ignored
+	 * @param p parser holding the item to find
 	 */
 	public static JSNCLData getNamedObjectData(JComboBox jcb,Parser p) {
 	    String val=p.Value;
+	    int count = jcb.getItemCount();
+	    for (int i = 0; i < count; i++) {
+	        if (p.Index > -1 && p.Index != i) continue;
+	        Object o = jcb.getItemAt(i);
+	        String name = Parser.cleanToString(o);
+	        if (val == null || val.equals(name))
+	            return new JSNCLData(name, new Point(0, 0), o);
+	    }
 		return null;
 	}
 }

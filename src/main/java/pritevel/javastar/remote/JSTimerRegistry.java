@@ -10,7 +10,7 @@ import pritevel.utils.utils.StringUtils;
 /**
  * Utility class for recording timer events.
  */
-public class JSTimer {
+public class JSTimerRegistry {
     
     /** 
      * prefix of timer events in properties 

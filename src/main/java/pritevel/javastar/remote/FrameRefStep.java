@@ -4,10 +4,10 @@ package pritevel.javastar.remote;
  * Points a component at a JavaScript frame found by label and index, and renders itself as the
  * matching recorder call.
  */
-class JsFrameRef implements GuiEvaluator {
+class FrameRefStep implements ComponentEvaluator {
     String label;
     int frameIndex;
-    JsFrameRef(String label, int frameIndex) {
+    FrameRefStep(String label, int frameIndex) {
         this.label=label;
         this.frameIndex=frameIndex;
     }
