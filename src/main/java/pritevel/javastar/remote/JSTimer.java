@@ -10,7 +10,7 @@ import pritevel.utils.utils.StringUtils;
 /**
  * Utility class for recording timer events.
  */
-public class JSTimerRegistry {
+public class JSTimer {
     
     /** 
      * prefix of timer events in properties 
