@@ -222,10 +222,10 @@ public class ComponentLocator3 {
     return nat;
   }
   public void resetWait() {
-    ((GuiComponent) found).findAccepting(false);
+    ((GuiComponent) found).acceptingComponent(false);
   }
   public void setWait(boolean wait) {
-    ((GuiComponent) found).findAccepting(wait);
+    ((GuiComponent) found).acceptingComponent(wait);
   }
   public GuiComponent getRemote() {
     return (GuiComponent) found;

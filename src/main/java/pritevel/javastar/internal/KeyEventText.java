@@ -3,7 +3,7 @@ package pritevel.javastar.internal;
 import java.awt.AWTEvent;
 import java.awt.event.KeyEvent;
 
-import pritevel.utils.utils.StringUtil;
+import pritevel.utils.utils.StringUtils;
 
 /**
  * Encapsulates a text description of a key event. The constructor takes a
@@ -57,8 +57,8 @@ public class KeyEventText {
       }
       else {
         keyText =
-            "'" + StringUtil.
-            escape(String.valueOf(keychar))
+            "'" + StringUtils.
+            escapeJavaLiteral(String.valueOf(keychar))
             + "'";
       }
   }

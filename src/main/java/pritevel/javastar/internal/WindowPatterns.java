@@ -5,7 +5,7 @@ import java.util.Vector;
 import pritevel.utils.filter.ClassFilter;
 import pritevel.utils.filter.EqualsFilter;
 import pritevel.utils.filter.StringPrefixFilter;
-import pritevel.utils.regex.syntax.RegexChars;
+import pritevel.utils.regex.RegexGenerator;
 import pritevel.utils.utils.ObjectArrays;
 import pritevel.utils.utils.StringUtils;
 import pritevel.utils.utils.VectorUtils;
@@ -20,7 +20,7 @@ public class WindowPatterns {
         for (int i = 0; i < ca.length; i++) {
             char c = ca[i];
             // Spaces stay unescaped, so the pattern keeps readable titles.
-            if (!RegexChars.isLiteralChar(c) && c != ' ')
+            if ((RegexGenerator.isMetaChar(c) || c == '\\') && c != ' ')
                 sb.append('\\');
             sb.append(c);
         }

@@ -85,7 +85,7 @@ public class ComponentRegistry {
         try {
             GuiComponent item = (GuiComponent) cache.get(component);
             if (item != null) {
-                item.refresh();
+                item.perform();
                 Object uniq = item.getValidUnique();
                 if (uniq == component) return item;
             }
@@ -96,7 +96,7 @@ public class ComponentRegistry {
             if (match == null) continue;
             GuiComponent item1 = (GuiComponent) match.component;
             try {
-                item1.refresh();
+                item1.perform();
                 Object uniq = item1.getValidUnique();
                 if (uniq == component) {
                     item1.setDescription(match.name);
@@ -119,7 +119,7 @@ public class ComponentRegistry {
         try {
             MenuComponentNode item = (MenuComponentNode) cache.get(component);
             if (item != null) {
-                item.refresh();
+                item.perform();
                 Object uniq = item.getValidUnique();
                 if (uniq == component) return item;
             }
@@ -130,7 +130,7 @@ public class ComponentRegistry {
             if (match == null) continue;
             MenuComponentNode item1 = (MenuComponentNode) match.menuComponent;
             try {
-                item1.refresh();
+                item1.perform();
                 Object uniq = item1.getValidUnique();
                 if (uniq == component) {
                     item1.setDescription(match.name);
