@@ -48,13 +48,13 @@ public class ComponentLocator3 {
       MappingConfig.mapping = true;
       this.component = component;
       // try lookup to see whether the component is already in the registry
-      if (ComponentRegistry.current != null) {
+      if (ComponentRegistry.it != null) {
         // A registry hit skips all structural search.
-        this.found = ComponentRegistry.current.findComponent(component);
+        this.found = ComponentRegistry.it.findComponent(component);
         if (found != null) return;
       }
 
-      if (Flags.tryUnique && isAmbiguous(component)) {
+      if (Flags.componentNames && isAmbiguous(component)) {
         // try x.y.z
         String uniquePath = unique(component);
         // If no name path matches exactly one component, the structural search below is used.
@@ -75,7 +75,7 @@ public class ComponentLocator3 {
         if (Flags.deepSearch && component instanceof Frame) {
           Frame frame = (Frame) component;
           String title = frame.getTitle(); 
-          if (Flags.titlePatterns) {
+          if (Flags.regexTitle) {
             String pattern = WindowPatterns.buildTitlePattern(frame.getClass(), title);
             if (pattern != null) {
               found =  JS.findRE(cname, pattern);
@@ -95,7 +95,7 @@ public class ComponentLocator3 {
       if (component instanceof Dialog) {
         Dialog dialog = (Dialog) component;
         String myTitle = dialog.getTitle();
-        if (Flags.titlePatterns) {
+        if (Flags.regexTitle) {
           String pattern = WindowPatterns.buildTitlePattern(dialog.getClass(), myTitle);
           if (pattern != null) {
             found =  JS.dialogRE(cname, pattern);
@@ -222,10 +222,10 @@ public class ComponentLocator3 {
     return nat;
   }
   public void resetWait() {
-    ((GuiComponent) found).findAccepting(false);
+    ((GuiComponent) found).acceptingComponent(false);
   }
   public void setWait(boolean wait) {
-    ((GuiComponent) found).findAccepting(wait);
+    ((GuiComponent) found).acceptingComponent(wait);
   }
   public GuiComponent getRemote() {
     return (GuiComponent) found;
