@@ -41,6 +41,11 @@ public class AttributeNames {
     }
 
     /**
+     * The enableSwingSnapshots value a recorded snapshot uses: Swing components are described.
+     */
+    static public final boolean DEFAULT_ATTRIBUTES = true;
+
+    /**
      * Placed between the id, the attribute name and an optional sub-index. No entry of name[]
      * contains "#", and String.valueOf of an int never does, so a key has one "#" at each part
      * boundary.

@@ -46,6 +46,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import pritevel.javastar.lib.JavaStarInternalError;
+import pritevel.javastar.map.jfc.utils.Parser;
 import pritevel.utils.utils.BitSets;
 
 public class ComponentDumper extends ComponentSnapshot {
@@ -63,7 +64,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // because child nodes start there.
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[45]);
+                AttributeNames.classNames[45]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -98,7 +99,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // state in attribute 36.
         int next = writeMenuItem(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[33]);
+                AttributeNames.classNames[33]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -115,7 +116,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[52]);
+                AttributeNames.classNames[52]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -138,7 +139,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // content type.
         int next = writeTextComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[38]);
+                AttributeNames.classNames[38]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -153,7 +154,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[59]);
+                AttributeNames.classNames[59]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -273,7 +274,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[39]);
+                AttributeNames.classNames[39]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -296,7 +297,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[57]);
+                AttributeNames.classNames[57]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -317,7 +318,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[41]);
+                AttributeNames.classNames[41]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -358,7 +359,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // replaces the one it stored.
         int next = frame(frame, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[40]);
+                AttributeNames.classNames[40]);
         addAttribute(properties, index, 0, frame.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -386,7 +387,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[42]);
+                AttributeNames.classNames[42]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -407,7 +408,7 @@ public class ComponentDumper extends ComponentSnapshot {
         if (value == null) {
             return "NULL POINTER";
         }
-        return Parser.stringOf(value);
+        return Parser.cleanToString(value);
     }
 
     /**
@@ -449,7 +450,7 @@ public class ComponentDumper extends ComponentSnapshot {
             if (value == null) {
                 return "NULL POINTER";
             }
-            return Parser.stringOf(value);
+            return Parser.cleanToString(value);
         }
         return "NULL POINTER";
     }
@@ -461,7 +462,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // the selected text in 33.
         int next = writeTextComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[58]);
+                AttributeNames.classNames[58]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -479,7 +480,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeTextField, so text attribute 37 is written for password fields as well.
         int next = writeTextField(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[48]);
+                AttributeNames.classNames[48]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -497,7 +498,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(list, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[43]);
+                AttributeNames.classNames[43]);
         addAttribute(properties, index, 0, list.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -533,7 +534,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[34]);
+                AttributeNames.classNames[34]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -559,7 +560,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // for frames.
         int next = panel(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[32]);
+                AttributeNames.classNames[32]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -585,7 +586,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = container(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[35]);
+                AttributeNames.classNames[35]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -617,7 +618,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[53]);
+                AttributeNames.classNames[53]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -665,11 +666,11 @@ public class ComponentDumper extends ComponentSnapshot {
         }
 
         // A null result means no renderer text or icon description applied, including a label with
-        // null text. In that case Parser.stringOf decides the text.
+        // null text. In that case Parser.cleanToString decides the text.
         if (result != null) {
             return result;
         } else {
-            return Parser.stringOf(item);
+            return Parser.cleanToString(item);
         }
     }
 
@@ -678,7 +679,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[60]);
+                AttributeNames.classNames[60]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -695,7 +696,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[55]);
+                AttributeNames.classNames[55]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -760,7 +761,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[61]);
+                AttributeNames.classNames[61]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -800,7 +801,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[47]);
+                AttributeNames.classNames[47]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -816,7 +817,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[54]);
+                AttributeNames.classNames[54]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -836,7 +837,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[36]);
+                AttributeNames.classNames[36]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -863,7 +864,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // model state of a button.
         int next = writeButton(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[46]);
+                AttributeNames.classNames[46]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -880,7 +881,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[50]);
+                AttributeNames.classNames[50]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -897,7 +898,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[49]);
+                AttributeNames.classNames[49]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -922,7 +923,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on the inherited dialog writer. The menu bar handling matches writeFrame.
         int next = dialog(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[37]);
+                AttributeNames.classNames[37]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -945,7 +946,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[31]);
+                AttributeNames.classNames[31]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -975,7 +976,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeMenuItem. Type name 44 replaces the menu item's 46 at this index.
         int next = writeMenuItem(menu, properties, optionset, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[44]);
+                AttributeNames.classNames[44]);
         addAttribute(properties, index, 0, menu.getClass().getName());
         if (optionset != null) {
             addAttribute(properties, index, 179, BitSets.output(optionset));
@@ -1005,7 +1006,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // text attributes.
         int next = writeTextComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[56]);
+                AttributeNames.classNames[56]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -1023,7 +1024,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[51]);
+                AttributeNames.classNames[51]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));

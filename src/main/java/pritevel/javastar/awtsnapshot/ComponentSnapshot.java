@@ -115,7 +115,7 @@ public class ComponentSnapshot extends AttributeNames {
      */
     static int borderLayout(BorderLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, typeValues[0]);
+	addAttribute(props, id, 1, classNames[0]);
 	addAttribute(props, id, 0, layout.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -143,7 +143,7 @@ public class ComponentSnapshot extends AttributeNames {
 	// overwrite them under the same id. Every subtype writer in this class follows this order;
 	// calling the base last would leave the generic type in place.
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[1]);
+	addAttribute(props, id, 1, classNames[1]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -156,7 +156,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int canvas(Canvas r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[2]);
+	addAttribute(props, id, 1, classNames[2]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -166,7 +166,7 @@ public class ComponentSnapshot extends AttributeNames {
 
     static int cardLayout(CardLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, typeValues[3]);
+	addAttribute(props, id, 1, classNames[3]);
 	addAttribute(props, id, 0, layout.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -177,7 +177,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int checkbox(Checkbox r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[4]);
+	addAttribute(props, id, 1, classNames[4]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -191,7 +191,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int checkboxMenuItem(CheckboxMenuItem r, Properties props, BitSet paintFlags, int id) {
 
 	id = menuItem(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[5]);
+	addAttribute(props, id, 1, classNames[5]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -205,7 +205,7 @@ public class ComponentSnapshot extends AttributeNames {
 
 	int lastId = component(r, props, paintFlags, id);
 
-	addAttribute(props, id, 1, typeValues[6]);
+	addAttribute(props, id, 1, classNames[6]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -225,7 +225,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int container(Container r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[8]);
+	addAttribute(props, id, 1, classNames[8]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -293,7 +293,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int dialog(Dialog r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = window(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[9]);
+	addAttribute(props, id, 1, classNames[9]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -308,7 +308,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int fileDialog(FileDialog r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = dialog(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[10]);
+	addAttribute(props, id, 1, classNames[10]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -322,7 +322,7 @@ public class ComponentSnapshot extends AttributeNames {
 
     static int flowLayout(FlowLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, typeValues[11]);
+	addAttribute(props, id, 1, classNames[11]);
 	addAttribute(props, id, 0, layout.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -333,7 +333,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int frame(Frame r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = window(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[12]);
+	addAttribute(props, id, 1, classNames[12]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -355,7 +355,7 @@ public class ComponentSnapshot extends AttributeNames {
 
     static int gridBagLayout(GridBagLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, typeValues[13]);
+	addAttribute(props, id, 1, classNames[13]);
 	addAttribute(props, id, 0, layout.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -365,7 +365,7 @@ public class ComponentSnapshot extends AttributeNames {
 
     static int gridLayout(GridLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, typeValues[14]);
+	addAttribute(props, id, 1, classNames[14]);
 	addAttribute(props, id, 0, layout.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -376,7 +376,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int label(Label r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[15]);
+	addAttribute(props, id, 1, classNames[15]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -389,7 +389,7 @@ public class ComponentSnapshot extends AttributeNames {
 
     static int layoutManager(LayoutManager layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, typeValues[16]);
+	addAttribute(props, id, 1, classNames[16]);
 	addAttribute(props, id, 0, layout.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -404,7 +404,7 @@ public class ComponentSnapshot extends AttributeNames {
 	int start = id;
 
 	id = component(r, props, paintFlags, id);
-	addAttribute(props, start, 1, typeValues[17]);
+	addAttribute(props, start, 1, classNames[17]);
 	addAttribute(props, start, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, start, 179, BitSets.output(paintFlags));
@@ -441,7 +441,7 @@ public class ComponentSnapshot extends AttributeNames {
 	id = menuItem(r, props, paintFlags, id);
 	int menu = id;
 
-	addAttribute(props, menu, 1, typeValues[18]);
+	addAttribute(props, menu, 1, classNames[18]);
 	addAttribute(props, menu, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, menu, 179, BitSets.output(paintFlags));
@@ -469,7 +469,7 @@ public class ComponentSnapshot extends AttributeNames {
 	// menuComponent returns id unchanged; start keeps the bar's own id while id runs over its
 	// menus.
 	id = menuComponent(r, props, paintFlags, id);
-	addAttribute(props, start, 1, typeValues[19]);
+	addAttribute(props, start, 1, classNames[19]);
 	addAttribute(props, start, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, start, 179, BitSets.output(paintFlags));
@@ -501,7 +501,7 @@ public class ComponentSnapshot extends AttributeNames {
 
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
-	addAttribute(props, id, 1, typeValues[20]);
+	addAttribute(props, id, 1, classNames[20]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	addAttribute(props, id, 17, font(r.getFont()));
 
@@ -511,7 +511,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int menuItem(MenuItem r, Properties props, BitSet paintFlags, int id) {
 
 	id = menuComponent(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[22]);
+	addAttribute(props, id, 1, classNames[22]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -527,7 +527,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int panel(Panel r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = container(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[23]);
+	addAttribute(props, id, 1, classNames[23]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -539,7 +539,7 @@ public class ComponentSnapshot extends AttributeNames {
 
 	int lastId = menu(r, props, paintFlags, id);
 
-	addAttribute(props, id, 1, typeValues[24]);
+	addAttribute(props, id, 1, classNames[24]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -554,7 +554,7 @@ public class ComponentSnapshot extends AttributeNames {
 	// As in list, container() moves id past the children, so the ScrollPane's own attributes go
 	// under start.
 	id = container(r, props, paintFlags, id);
-	addAttribute(props, start, 1, typeValues[26]);
+	addAttribute(props, start, 1, classNames[26]);
 	addAttribute(props, start, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, start, 179, BitSets.output(paintFlags));
@@ -572,7 +572,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int scrollbar(Scrollbar r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[25]);
+	addAttribute(props, id, 1, classNames[25]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -591,7 +591,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int textArea(TextArea r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = textComponent(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[27]);
+	addAttribute(props, id, 1, classNames[27]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -609,7 +609,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int textComponent(TextComponent r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[28]);
+	addAttribute(props, id, 1, classNames[28]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -627,7 +627,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int textField(TextField r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = textComponent(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[29]);
+	addAttribute(props, id, 1, classNames[29]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -642,7 +642,7 @@ public class ComponentSnapshot extends AttributeNames {
     static int window(Window r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = container(r, props, paintFlags, id);
-	addAttribute(props, id, 1, typeValues[30]);
+	addAttribute(props, id, 1, classNames[30]);
 	addAttribute(props, id, 0, r.getClass().getName());
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
@@ -710,10 +710,10 @@ public class ComponentSnapshot extends AttributeNames {
 
 		try {
 		    // If javax.swing cannot be loaded, the instanceof test itself throws
-		    // NoClassDefFoundError, and the com.sun.java.swing classes are tried next. A Swing
+		    // NoClassDefFoundError, and the old-Swing flag is tried next. A Swing
 		    // component with Swing snapshots off, or with neither package loadable, returns id
 		    // unchanged: the node gets no attributes and its children are not walked.
-		    if (swingAvailable && r instanceof JApplet) {
+		    if (hasJavaxSwing && r instanceof JApplet) {
 
 			if (swingEnabled)
 			    return ComponentDumper.writeApplet((JApplet)r, props, paintFlags, id);
@@ -721,12 +721,12 @@ public class ComponentSnapshot extends AttributeNames {
 		    }
 		}
 		catch (NoClassDefFoundError e) {
-		    // javax.swing not loadable: try the com.sun.java.swing classes
+		    // javax.swing not loadable: the old-Swing test goes through javax.swing as well
 		    try {
-			if (legacySwingAvailable && r instanceof com.sun.java.swing.JApplet) {
+			if (hasComSunSwing && r instanceof JApplet) {
 
 			    if (swingEnabled)
-				return ComponentDumper2.addAppletAttributes((com.sun.java.swing.JApplet)r, props, paintFlags, id);
+				return ComponentDumper.writeApplet((JApplet)r, props, paintFlags, id);
 			    return id;
 			}
 		    }
@@ -746,19 +746,19 @@ public class ComponentSnapshot extends AttributeNames {
 		if (r instanceof Frame) {
 
 		    try {
-			if (swingAvailable && r instanceof JFrame) {
+			if (hasJavaxSwing && r instanceof JFrame) {
 			    if (swingEnabled)
 				return ComponentDumper.writeFrame((JFrame)r, props, paintFlags, id);
 			    return id;
 			}
 		    }
 		    catch (NoClassDefFoundError e) {
-			// javax.swing not loadable: try the com.sun.java.swing classes
+			// javax.swing not loadable: the old-Swing test goes through javax.swing as well
 			try {
-			    if (legacySwingAvailable && r instanceof com.sun.java.swing.JFrame) {
+			    if (hasComSunSwing && r instanceof JFrame) {
 
 				if (swingEnabled)
-				    return ComponentDumper2.addFrameAttributes((com.sun.java.swing.JFrame)r, props, paintFlags, id);
+				    return ComponentDumper.writeFrame((JFrame)r, props, paintFlags, id);
 				return id;
 			    }
 			}
@@ -777,18 +777,18 @@ public class ComponentSnapshot extends AttributeNames {
 			return fileDialog((FileDialog) r, props, paintFlags, id);
 
 		    try {
-			if (swingAvailable && r instanceof JDialog) {
+			if (hasJavaxSwing && r instanceof JDialog) {
 			    if (swingEnabled)
 				return ComponentDumper.writeDialog((JDialog)r, props, paintFlags, id);
 			    return id;
 			}
 		    }
 		    catch (NoClassDefFoundError e) {
-			// javax.swing not loadable: try the com.sun.java.swing classes
+			// javax.swing not loadable: the old-Swing test goes through javax.swing as well
 			try {
-			    if (legacySwingAvailable && r instanceof com.sun.java.swing.JDialog) {
+			    if (hasComSunSwing && r instanceof JDialog) {
 				if (swingEnabled)
-				    return ComponentDumper2.addDialogAttributes((com.sun.java.swing.JDialog)r, props, paintFlags, id);
+				    return ComponentDumper.writeDialog((JDialog)r, props, paintFlags, id);
 				return id;
 			    }
 			}
@@ -805,7 +805,7 @@ public class ComponentSnapshot extends AttributeNames {
 	    }
 
 	    try {
-		if (swingAvailable && r instanceof JComponent) {
+		if (hasJavaxSwing && r instanceof JComponent) {
 
 		    if (swingEnabled)
 			return ComponentDumper.writeComponent((JComponent)r, props, paintFlags, id);
@@ -813,12 +813,12 @@ public class ComponentSnapshot extends AttributeNames {
 		}
 	    }
 	    catch (NoClassDefFoundError e) {
-		// javax.swing not loadable: try the com.sun.java.swing classes
+		// javax.swing not loadable: the old-Swing test goes through javax.swing as well
 		try {
-		    if (legacySwingAvailable && r instanceof com.sun.java.swing.JComponent) {
+		    if (hasComSunSwing && r instanceof JComponent) {
 
 			if (swingEnabled)
-			    return ComponentDumper2.addComponentAttributes((com.sun.java.swing.JComponent)r, props, paintFlags, id);
+			    return ComponentDumper.writeComponent((JComponent)r, props, paintFlags, id);
 			return id;
 		    }
 		}
@@ -935,7 +935,7 @@ public class ComponentSnapshot extends AttributeNames {
 	if (paintFlags != null)
 	    addAttribute(props, id, 179, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 1, typeValues[7]);
+	addAttribute(props, id, 1, classNames[7]);
 	addAttribute(props, id, 0, r.getClass().getName());
 
 	if (r.getBackground() == null)

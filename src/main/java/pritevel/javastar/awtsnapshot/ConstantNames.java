@@ -18,7 +18,7 @@ public class ConstantNames {
 	 * included, throws.
 	 */
 	static String fileSelectionMode(String value){
-		int fsMode = NumberParser.toInt(value);
+		int fsMode = PropertiesComparer.toInt(value);
 		switch( fsMode ){
 			case JFileChooser.FILES_ONLY :
 				return "FILES_ONLY";
@@ -32,7 +32,7 @@ public class ConstantNames {
 	}
 
 	static String listSelectionModeName(String value) {
-		switch (NumberParser.toInt(value)) {
+		switch (PropertiesComparer.toInt(value)) {
 			case ListSelectionModel.SINGLE_SELECTION:
 				return "SINGLE_SELECTION";
 
@@ -51,7 +51,7 @@ public class ConstantNames {
 	 * Only the three WindowConstants cases are listed; any other value throws.
 	 */
 	static String closeOperationName(String value) {
-		switch (NumberParser.toInt(value)) {
+		switch (PropertiesComparer.toInt(value)) {
 			case JFrame.DO_NOTHING_ON_CLOSE:
 				return "DO_NOTHING_ON_CLOSE";
 
@@ -71,7 +71,7 @@ public class ConstantNames {
 	 * The tree modes are the values 1, 2 and 4, not 0 to 2 like the list modes.
 	 */
 	static String treeSelectionModeName(String value) {
-		switch (NumberParser.toInt(value)) {
+		switch (PropertiesComparer.toInt(value)) {
 			case TreeSelectionModel.SINGLE_TREE_SELECTION:
 				return "SINGLE_TREE_SELECTION";
 
@@ -87,7 +87,7 @@ public class ConstantNames {
 	}
 
 	static String dialogTypeName(String value){
-		int dialogType = NumberParser.toInt(value);
+		int dialogType = PropertiesComparer.toInt(value);
 		switch( dialogType ){
 			case JFileChooser.OPEN_DIALOG :
 				return "OPEN_DIALOG";
@@ -109,7 +109,7 @@ public class ConstantNames {
 	 * here throws.
 	 */
 	static String horizontalScrollBarPolicy(String value) {
-		switch (NumberParser.toInt(value)) {
+		switch (PropertiesComparer.toInt(value)) {
 			case JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED:
 				return "HORIZONTAL_SCROLLBAR_AS_NEEDED";
 
@@ -128,7 +128,7 @@ public class ConstantNames {
 	 * PLAIN_MESSAGE is -1, so a negative input can be valid here.
 	 */
 	static String messageType(String value) {
-		switch( NumberParser.toInt(value) ){
+		switch( PropertiesComparer.toInt(value) ){
 			case JOptionPane.PLAIN_MESSAGE :
 				return "PLAIN_MESSAGE";
 
@@ -153,7 +153,7 @@ public class ConstantNames {
 	 * DEFAULT_OPTION is -1, so a negative input can be valid here.
 	 */
 	static String optionType(String value) {
-		switch( NumberParser.toInt(value) ){
+		switch( PropertiesComparer.toInt(value) ){
 			case JOptionPane.DEFAULT_OPTION :
 				return "DEFAULT_OPTION";
 
@@ -172,7 +172,7 @@ public class ConstantNames {
 	}
 
 	static String splitPane(String value) {
-		switch( NumberParser.toInt(value) ){
+		switch( PropertiesComparer.toInt(value) ){
 			case JSplitPane.VERTICAL_SPLIT :
 				return "VERTICAL_SPLIT";
 
@@ -185,7 +185,7 @@ public class ConstantNames {
 	}
 
 	static String verticalScrollBarPolicy(String value) {
-		switch (NumberParser.toInt(value)) {
+		switch (PropertiesComparer.toInt(value)) {
 			case JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED:
 				return "VERTICAL_SCROLLBAR_AS_NEEDED";
 

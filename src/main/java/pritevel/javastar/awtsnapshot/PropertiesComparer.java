@@ -99,7 +99,7 @@ public class PropertiesComparer extends AttributeNames
 		String type1 = getProperty(golden, goldIndex, 1);
 		if (type1.equals(getProperty(current, currIndex, 1))) {
 			//get the set of attributes that should be used in the comparison
-			int attrs[] = attributeTable()[classIndex(type1)];
+			int attrs[] = attributeArrays()[classNameToIndex(type1)];
 			
 			//get the attributes that were found when this component was dumped to
 			//properties
@@ -127,7 +127,7 @@ public class PropertiesComparer extends AttributeNames
 					if (attr == 59) {
 						// The attribute is dropped from current rather than counted as a
 						// difference, so no new image is saved for it.
-						if ((!ImageValidator.checkImage(golden)) || PlaybackMain.isInvisible())
+						if ((!ComponentSnapshot.checkImage(golden)) || PlaybackMain.isInvisible())
 						{
 							//the dumped image can't be used, so remove it from the
 							//properties.
@@ -594,11 +594,11 @@ public class PropertiesComparer extends AttributeNames
 						if (!oldType.equals(classNames[50]) && !oldType.equals(classNames[52])) {
 							if (oldType.equals(classNames[53])) {
 								// If neither flag is set, only the attribute name is printed.
-								if (AttributeNames.useSwing) {
+								if (AttributeNames.hasJavaxSwing) {
 									out.println(indent(nesting) + oldValueLabel + ConstantNames2.splitPane(oldValue) );
 									out.println(indent(nesting) + newValueLabel + ConstantNames2.splitPane(currValue) );
 								}
-								else if (AttributeNames.useAwt) {
+								else if (AttributeNames.hasComSunSwing) {
 									out.println(indent(nesting) + oldValueLabel + ConstantNames.splitPane(oldValue) );
 									out.println(indent(nesting) + newValueLabel + ConstantNames.splitPane(currValue) );
 								}
@@ -675,68 +675,68 @@ public class PropertiesComparer extends AttributeNames
 						break;
 						
 					case 89:
-						if (AttributeNames.useSwing) {
-							out.println(indent(nesting) + oldValueLabel + ConstantNames2.selectionMode(oldValue) );
-							out.println(indent(nesting) + newValueLabel + ConstantNames2.selectionMode(currValue) );
+						if (AttributeNames.hasJavaxSwing) {
+							out.println(indent(nesting) + oldValueLabel + ConstantNames2.closeOperation(oldValue) );
+							out.println(indent(nesting) + newValueLabel + ConstantNames2.closeOperation(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
-							out.println(indent(nesting) + oldValueLabel + ConstantNames.selectionMode(oldValue) );
-							out.println(indent(nesting) + newValueLabel + ConstantNames.selectionMode(currValue) );
+						else if (AttributeNames.hasComSunSwing) {
+							out.println(indent(nesting) + oldValueLabel + ConstantNames.closeOperationName(oldValue) );
+							out.println(indent(nesting) + newValueLabel + ConstantNames.closeOperationName(currValue) );
 						}
 						break;
 						
 					case 98:
-						if (AttributeNames.useSwing) {
+						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.horizontalScrollBarPolicy(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.horizontalScrollBarPolicy(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
+						else if (AttributeNames.hasComSunSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames.horizontalScrollBarPolicy(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames.horizontalScrollBarPolicy(currValue) );
 						}
 						break;
 						
 					case 106:
-						if (AttributeNames.useSwing) {
+						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.fileSelectionMode(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.fileSelectionMode(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
+						else if (AttributeNames.hasComSunSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames.fileSelectionMode(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames.fileSelectionMode(currValue) );
 						}
 						break;
 						
 					case 109:
-						if (AttributeNames.useSwing) {
+						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.messageType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.messageType(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
+						else if (AttributeNames.hasComSunSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames.messageType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames.messageType(currValue) );
 						}
 						break;
 						
 					case 115:
-						if (AttributeNames.useSwing) {
+						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.optionType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.optionType(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
+						else if (AttributeNames.hasComSunSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames.optionType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames.optionType(currValue) );
 						}
 						break;
 						
 					case 118:
-						if (AttributeNames.useSwing) {
-							out.println(indent(nesting) + oldValueLabel + ConstantNames2.tabPlacement(oldValue) );
-							out.println(indent(nesting) + newValueLabel + ConstantNames2.tabPlacement(currValue) );
+						if (AttributeNames.hasJavaxSwing) {
+							out.println(indent(nesting) + oldValueLabel + ConstantNames2.dialogType(oldValue) );
+							out.println(indent(nesting) + newValueLabel + ConstantNames2.dialogType(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
-							out.println(indent(nesting) + oldValueLabel + ConstantNames.tabPlacement(oldValue) );
-							out.println(indent(nesting) + newValueLabel + ConstantNames.tabPlacement(currValue) );
+						else if (AttributeNames.hasComSunSwing) {
+							out.println(indent(nesting) + oldValueLabel + ConstantNames.dialogTypeName(oldValue) );
+							out.println(indent(nesting) + newValueLabel + ConstantNames.dialogTypeName(currValue) );
 						}
 						break;
 						
@@ -750,24 +750,24 @@ public class PropertiesComparer extends AttributeNames
 						
 					case 129:
 						if (oldType.equals(classNames[61])) {
-							if (AttributeNames.useSwing) {
-								out.println(indent(nesting) + oldValueLabel + ConstantNames2.textPosition(oldValue) );
-								out.println(indent(nesting) + newValueLabel + ConstantNames2.textPosition(currValue) );
+							if (AttributeNames.hasJavaxSwing) {
+								out.println(indent(nesting) + oldValueLabel + ConstantNames2.treeSelectionMode(oldValue) );
+								out.println(indent(nesting) + newValueLabel + ConstantNames2.treeSelectionMode(currValue) );
 							}
-							else if (AttributeNames.useAwt) {
-								out.println(indent(nesting) + oldValueLabel + ConstantNames.textPosition(oldValue) );
-								out.println(indent(nesting) + newValueLabel + ConstantNames.textPosition(currValue) );
+							else if (AttributeNames.hasComSunSwing) {
+								out.println(indent(nesting) + oldValueLabel + ConstantNames.treeSelectionModeName(oldValue) );
+								out.println(indent(nesting) + newValueLabel + ConstantNames.treeSelectionModeName(currValue) );
 							}
 							break;
 						}
 						if (oldType.equals(classNames[43])) {
-							if (AttributeNames.useSwing) {
-								out.println(indent(nesting) + oldValueLabel + ConstantNames2.alignmentName(oldValue) );
-								out.println(indent(nesting) + newValueLabel + ConstantNames2.alignmentName(currValue) );
+							if (AttributeNames.hasJavaxSwing) {
+								out.println(indent(nesting) + oldValueLabel + ConstantNames2.listSelectionMode(oldValue) );
+								out.println(indent(nesting) + newValueLabel + ConstantNames2.listSelectionMode(currValue) );
 							}
-							else if (AttributeNames.useAwt) {
-								out.println(indent(nesting) + oldValueLabel + ConstantNames.alignmentName(oldValue) );
-								out.println(indent(nesting) + newValueLabel + ConstantNames.alignmentName(currValue) );
+							else if (AttributeNames.hasComSunSwing) {
+								out.println(indent(nesting) + oldValueLabel + ConstantNames.listSelectionModeName(oldValue) );
+								out.println(indent(nesting) + newValueLabel + ConstantNames.listSelectionModeName(currValue) );
 							}
 							break;
 						}
@@ -778,11 +778,11 @@ public class PropertiesComparer extends AttributeNames
 						break;
 						
 					case 145:
-						if (AttributeNames.useSwing) {
+						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.verticalScrollBarPolicy(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.verticalScrollBarPolicy(currValue) );
 						}
-						else if (AttributeNames.useAwt) {
+						else if (AttributeNames.hasComSunSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames.verticalScrollBarPolicy(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames.verticalScrollBarPolicy(currValue) );
 						}
@@ -1104,11 +1104,11 @@ public class PropertiesComparer extends AttributeNames
 			
 			//only look at a special image marker key
 			if (property.indexOf(oldImageMark) >= 0) {
-				// Entries still holding a Component or ImageSnapshot read as null here.
-				imageset.add(current.getProperty(property) );
+				// Entries still holding a Component or ImageSnapshot read as null and are left out.
+				imageset.addIfNotNull(current.getProperty(property) );
 			}
 		}
-		return imageset.keysArray();
+		return imageset.keyStrings();
 	}
 
 }

@@ -35,6 +35,7 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 
 import pritevel.javastar.gui.AppLoader;
+import pritevel.utils.utils.PropertiesUtil;
 import pritevel.utils.utils.StringUtils;
 
 /**
@@ -269,7 +270,7 @@ public class PropertyComponentBuilder {
      */
     private boolean hasKey(int key) {
         try {
-            return StringUtils.anyStartsWith(PropertiesComparer.keys(p),
+            return StringUtils.anyStartsWith(PropertiesUtil.keys(p),
                                              key+"#");
         } catch(java.lang.Throwable t) {
             return false;

@@ -346,8 +346,8 @@ public class GoldFileManager extends TitledFrame implements ResultCallback, File
         String toDelete[] = null;
         String toRename[] = null;
         try {
-            toDelete = PropertiesComparer.getFilesToDelete(pr);
-            toRename = PropertiesComparer.getFilesToRename(pr);
+            toDelete = PropertiesComparer.readFailedImages(pr);
+            toRename = PropertiesComparer.getSavedImageNames(pr);
         } catch (ConfigException ex1) {
             return;
         }

@@ -417,8 +417,8 @@ public class ResultZipper extends KeyedLineFile {
                             fp.load(fin);
 
                             String PL5[] = PropertiesComparer.
-                                    getGoldFileNames(gp);
-                            String PL6[] = PropertiesComparer.getFailFileNames(fp);
+                                    collectImageNames(gp);
+                            String PL6[] = PropertiesComparer.readSavedImages(fp);
 
                             files = new String[PL5.length + 1];
                             for (int t = 0; t < PL5.length; t++) {

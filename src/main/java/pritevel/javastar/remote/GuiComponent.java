@@ -571,7 +571,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                 //finished comparing.
                 JSRuntime.indentLog();
                 if (! equal) {
-                    PropertiesComparer.reportActual(real);
+                    PropertiesComparer.saveImages(real);
                 }
                 // When producing output, a match ends the comparison at once with true. Every
                 // other outcome falls through to the SyncException thrown at the end.
@@ -595,7 +595,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                     return false;
                 } else {
                     if (! equal) {
-                        PropertiesComparer.reportDifferences(p, real, JS.log);
+                        PropertiesComparer.printDifference(p, real, JS.log);
                     }
                     if ((purpose != null) && (purpose.length() > 0)) {
                         JS.log.println("Purpose of the Comparison: " + purpose);
