@@ -83,8 +83,8 @@ public class ComponentDumper extends ComponentSnapshot {
             // The child's node number is recorded in the parent, and the child's position in the
             // parent, before the recursive write. That write returns a larger `next`, so the
             // number must be taken first. If the base writer returns 5, the first element becomes
-            // node 5, and the second starts at whatever number the first one returned.
-            addAttribute(properties, index, 58, i, next);
+            // node 6, and the second takes the number after whatever the first one returned.
+            addAttribute(properties, index, 58, i, ++next);
             addAttribute(properties, next, 61, i);
             next = writeMenuElement(elements[i], properties, optionSet, next);
         }
@@ -168,8 +168,8 @@ public class ComponentDumper extends ComponentSnapshot {
 
     /**
      * Writes one Swing component as node `index` by picking the most specific writer for its
-     * runtime class. Returns the first node number left free after this node and everything
-     * written beneath it. Callers chain that value into the next write.
+     * runtime class. Returns the last node number used by this node and everything written
+     * beneath it. Callers start the next write one past that value.
      */
     static int writeComponent(JComponent component, Properties properties,
             BitSet optionSet, int next) {
@@ -332,7 +332,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // Attribute 25 points to the node holding the menu bar. It is written before
             // writeMenuBar because that call advances `next` past the bar's own nodes.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -371,7 +371,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // As in writeInternalFrame, the menu bar pointer is stored before the bar is written,
             // then `next` moves past it.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(frame.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -570,7 +570,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // The pointer to the menu bar node is stored before `next` is advanced by the bar's
             // write.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -850,7 +850,7 @@ public class ComponentDumper extends ComponentSnapshot {
         for (int i = 0; i < frames.length; i++) {
             // Here entry 52 holds a node number, not a text as in lists, tables and trees. Each
             // internal frame becomes a full child node, with its own menu bar if it has one.
-            addAttribute(properties, index, 52, i, next);
+            addAttribute(properties, index, 52, i, ++next);
             next = writeInternalFrame(frames[i], properties, optionSet, next);
         }
 
@@ -933,7 +933,7 @@ public class ComponentDumper extends ComponentSnapshot {
             addAttribute(properties, index, 25, "NULL POINTER");
         } else {
             // The menu bar's node number is captured before writeMenuBar advances `next`.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -987,7 +987,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // Attribute 177 points to the popup's node, recorded before the popup is written. The
             // popup's own items are not enumerated by writePopupMenu.
-            addAttribute(properties, index, 177, next);
+            addAttribute(properties, index, 177, ++next);
             next = writePopupMenu(menu.getPopupMenu(), properties, optionset,
                     next);
         }

@@ -345,7 +345,7 @@ public class ComponentSnapshot extends AttributeNames {
 	if (TestTool.getRealMenuBar(r) != null) {
 	    ++lastId;
 	    addAttribute(props, id, 25, lastId);
-	    menuBar(TestTool.getRealMenuBar(r), props, paintFlags, lastId);
+	    lastId = menuBar(TestTool.getRealMenuBar(r), props, paintFlags, lastId);
 	}
 	else
 	    addAttribute(props, id, 25, "NULL POINTER");

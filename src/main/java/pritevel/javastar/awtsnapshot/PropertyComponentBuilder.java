@@ -296,7 +296,7 @@ public class PropertyComponentBuilder {
             list.add(getProperty(key, _ITEM, i));
         int selectedIndexes = getInt(key, _SELECTED_INDEX_COUNT);
         for (int i = 0; i < selectedIndexes; i++)
-            list.select(getInt(key, _SELECTED_INDEX));
+            list.select(getInt(key, _SELECTED_INDEX, i));
         int visible = getInt(key, _VISIBLE_INDEX);
         // A value of -1 means that no row was recorded as visible.
         if (visible > -1)
@@ -388,12 +388,14 @@ public class PropertyComponentBuilder {
             if (component instanceof Window) {
                 if (component instanceof Frame)
                     frame((Frame) component, key);
-                if (component instanceof Dialog) {
+                else if (component instanceof Dialog) {
                     if (component instanceof FileDialog)
                         fileDialog((FileDialog)component, key);
-                    dialog((Dialog)component, key);
+                    else
+                        dialog((Dialog)component, key);
                 }
-                window((Window) component, key);
+                else
+                    window((Window) component, key);
             }
         }
         if (component instanceof Label) 
