@@ -373,8 +373,10 @@ public class PropertiesComparer extends AttributeNames
 							
 						case 126:
 							if (!diff.get(attr)) {
+								// A tree keeps its selected rows under 131, a table under 127.
+								int rows = type1.equals(classNames[61]) ? 131 : 127;
 								for (int j = 0; j < numitems; j++) {
-									if (!getProperty(golden, goldIndex, 127, j).equals(getProperty(current, currIndex, 127, j))) {
+									if (!getProperty(golden, goldIndex, rows, j).equals(getProperty(current, currIndex, rows, j))) {
 										diff.set(32);
 									}
 								}
