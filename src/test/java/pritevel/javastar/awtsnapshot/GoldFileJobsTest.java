@@ -170,6 +170,12 @@ public class GoldFileJobsTest {
         assertEquals(frame.getWidth(), in.readInt());
         assertEquals(frame.getHeight(), in.readInt());
         in.close();
+        // the canvas's image holds its red pixels
+        in = new DataInputStream(new FileInputStream(new File(goldDir, p.getProperty(idWith(p, 1, "Canvas") + "#Image"))));
+        assertEquals(24, in.readInt());
+        assertEquals(16, in.readInt());
+        assertEquals(Color.red.getRGB(), in.readInt());
+        in.close();
         assertTrue(PropertiesComparer.collectImageNames(p).length >= 4);
     }
 
