@@ -46,6 +46,7 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import pritevel.javastar.lib.JavaStarInternalError;
+import pritevel.javastar.map.jfc.utils.Parser;
 import pritevel.utils.utils.BitSets;
 
 public class ComponentDumper extends ComponentSnapshot {
@@ -63,7 +64,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // because child nodes start there.
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[45]);
+                AttributeNames.classNames[45]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -82,8 +83,8 @@ public class ComponentDumper extends ComponentSnapshot {
             // The child's node number is recorded in the parent, and the child's position in the
             // parent, before the recursive write. That write returns a larger `next`, so the
             // number must be taken first. If the base writer returns 5, the first element becomes
-            // node 5, and the second starts at whatever number the first one returned.
-            addAttribute(properties, index, 58, i, next);
+            // node 6, and the second takes the number after whatever the first one returned.
+            addAttribute(properties, index, 58, i, ++next);
             addAttribute(properties, next, 61, i);
             next = writeMenuElement(elements[i], properties, optionSet, next);
         }
@@ -98,7 +99,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // state in attribute 36.
         int next = writeMenuItem(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[33]);
+                AttributeNames.classNames[33]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -115,7 +116,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[52]);
+                AttributeNames.classNames[52]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -138,7 +139,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // content type.
         int next = writeTextComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[38]);
+                AttributeNames.classNames[38]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -153,7 +154,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[59]);
+                AttributeNames.classNames[59]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -167,8 +168,8 @@ public class ComponentDumper extends ComponentSnapshot {
 
     /**
      * Writes one Swing component as node `index` by picking the most specific writer for its
-     * runtime class. Returns the first node number left free after this node and everything
-     * written beneath it. Callers chain that value into the next write.
+     * runtime class. Returns the last node number used by this node and everything written
+     * beneath it. Callers start the next write one past that value.
      */
     static int writeComponent(JComponent component, Properties properties,
             BitSet optionSet, int next) {
@@ -273,7 +274,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[39]);
+                AttributeNames.classNames[39]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -296,7 +297,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[57]);
+                AttributeNames.classNames[57]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -317,7 +318,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[41]);
+                AttributeNames.classNames[41]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -331,7 +332,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // Attribute 25 points to the node holding the menu bar. It is written before
             // writeMenuBar because that call advances `next` past the bar's own nodes.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -358,7 +359,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // replaces the one it stored.
         int next = frame(frame, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[40]);
+                AttributeNames.classNames[40]);
         addAttribute(properties, index, 0, frame.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -370,7 +371,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // As in writeInternalFrame, the menu bar pointer is stored before the bar is written,
             // then `next` moves past it.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(frame.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -386,7 +387,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[42]);
+                AttributeNames.classNames[42]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -407,7 +408,7 @@ public class ComponentDumper extends ComponentSnapshot {
         if (value == null) {
             return "NULL POINTER";
         }
-        return Parser.stringOf(value);
+        return Parser.cleanToString(value);
     }
 
     /**
@@ -449,7 +450,7 @@ public class ComponentDumper extends ComponentSnapshot {
             if (value == null) {
                 return "NULL POINTER";
             }
-            return Parser.stringOf(value);
+            return Parser.cleanToString(value);
         }
         return "NULL POINTER";
     }
@@ -461,7 +462,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // the selected text in 33.
         int next = writeTextComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[58]);
+                AttributeNames.classNames[58]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -479,7 +480,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeTextField, so text attribute 37 is written for password fields as well.
         int next = writeTextField(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[48]);
+                AttributeNames.classNames[48]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -497,7 +498,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(list, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[43]);
+                AttributeNames.classNames[43]);
         addAttribute(properties, index, 0, list.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -533,7 +534,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[34]);
+                AttributeNames.classNames[34]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -559,7 +560,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // for frames.
         int next = panel(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[32]);
+                AttributeNames.classNames[32]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -569,7 +570,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // The pointer to the menu bar node is stored before `next` is advanced by the bar's
             // write.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -585,7 +586,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = container(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[35]);
+                AttributeNames.classNames[35]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -617,7 +618,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[53]);
+                AttributeNames.classNames[53]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -665,11 +666,11 @@ public class ComponentDumper extends ComponentSnapshot {
         }
 
         // A null result means no renderer text or icon description applied, including a label with
-        // null text. In that case Parser.stringOf decides the text.
+        // null text. In that case Parser.cleanToString decides the text.
         if (result != null) {
             return result;
         } else {
-            return Parser.stringOf(item);
+            return Parser.cleanToString(item);
         }
     }
 
@@ -678,7 +679,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[60]);
+                AttributeNames.classNames[60]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -695,7 +696,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[55]);
+                AttributeNames.classNames[55]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -760,7 +761,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[61]);
+                AttributeNames.classNames[61]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -800,7 +801,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[47]);
+                AttributeNames.classNames[47]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -816,7 +817,7 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[54]);
+                AttributeNames.classNames[54]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -836,7 +837,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[36]);
+                AttributeNames.classNames[36]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -849,7 +850,7 @@ public class ComponentDumper extends ComponentSnapshot {
         for (int i = 0; i < frames.length; i++) {
             // Here entry 52 holds a node number, not a text as in lists, tables and trees. Each
             // internal frame becomes a full child node, with its own menu bar if it has one.
-            addAttribute(properties, index, 52, i, next);
+            addAttribute(properties, index, 52, i, ++next);
             next = writeInternalFrame(frames[i], properties, optionSet, next);
         }
 
@@ -863,7 +864,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // model state of a button.
         int next = writeButton(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[46]);
+                AttributeNames.classNames[46]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -880,7 +881,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[50]);
+                AttributeNames.classNames[50]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -897,7 +898,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[49]);
+                AttributeNames.classNames[49]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -922,7 +923,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on the inherited dialog writer. The menu bar handling matches writeFrame.
         int next = dialog(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[37]);
+                AttributeNames.classNames[37]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -932,7 +933,7 @@ public class ComponentDumper extends ComponentSnapshot {
             addAttribute(properties, index, 25, "NULL POINTER");
         } else {
             // The menu bar's node number is captured before writeMenuBar advances `next`.
-            addAttribute(properties, index, 25, next);
+            addAttribute(properties, index, 25, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -945,7 +946,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[31]);
+                AttributeNames.classNames[31]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -975,7 +976,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeMenuItem. Type name 44 replaces the menu item's 46 at this index.
         int next = writeMenuItem(menu, properties, optionset, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[44]);
+                AttributeNames.classNames[44]);
         addAttribute(properties, index, 0, menu.getClass().getName());
         if (optionset != null) {
             addAttribute(properties, index, 179, BitSets.output(optionset));
@@ -986,7 +987,7 @@ public class ComponentDumper extends ComponentSnapshot {
         } else {
             // Attribute 177 points to the popup's node, recorded before the popup is written. The
             // popup's own items are not enumerated by writePopupMenu.
-            addAttribute(properties, index, 177, next);
+            addAttribute(properties, index, 177, ++next);
             next = writePopupMenu(menu.getPopupMenu(), properties, optionset,
                     next);
         }
@@ -1005,7 +1006,7 @@ public class ComponentDumper extends ComponentSnapshot {
         // text attributes.
         int next = writeTextComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[56]);
+                AttributeNames.classNames[56]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
@@ -1023,7 +1024,7 @@ public class ComponentDumper extends ComponentSnapshot {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
         addAttribute(properties, index, 1,
-                AttributeNames.typeNames[51]);
+                AttributeNames.classNames[51]);
         addAttribute(properties, index, 0, component.getClass().getName());
         if (optionSet != null) {
             addAttribute(properties, index, 179, BitSets.output(optionSet));
