@@ -15,8 +15,8 @@ import pritevel.utils.utils.StringUtils;
  */
 public class CompilerOptions implements Cloneable {
     public  String  javaVersion, sourceDirectory, encoding, bootClasspath,
-                    extraOptions, targetVersion, javaHome, classpathText,
-                    outputPath, tempDir;
+                    extraOptions, workingDirectory, sourceVersion, classpathText,
+                    outputPath, userClasspath;
     public String  runtimePath = null;
     public String  debugFlags = null;
     public String  Applet = null;
@@ -53,12 +53,12 @@ public class CompilerOptions implements Cloneable {
     
     public boolean autoBuild = true;
     
-    public String sourceFiles;
+    public String auxPath;
     
     public String[] resourceFiles;
     public String[] sourceRoots;
     public String[] libraryPaths;
-    public String[] extraSourceRoots;
+    public String[] extraPaths;
 
     public boolean useDefaultPaths = !JavaToolPaths.isJava11;
 
@@ -75,7 +75,7 @@ public class CompilerOptions implements Cloneable {
             copy.sourceRoots = StringArrays.copy(sourceRoots);
             copy.libraryPaths = StringArrays.copy(libraryPaths);
             
-            copy.extraSourceRoots = StringArrays.copy(extraSourceRoots);
+            copy.extraPaths = StringArrays.copy(extraPaths);
             return copy;
         }
         catch (Exception bad) {
@@ -142,11 +142,11 @@ public class CompilerOptions implements Cloneable {
              CompilerOptions other = (CompilerOptions)o;
              // Every string field treats null and "" as equal except classpathArg and
              // classpathFlag, which use allowEmpty false, so null and "" differ there.
-             if (!equal(tempDir, other.tempDir, true))
+             if (!equal(userClasspath, other.userClasspath, true))
                 return false;
-            else if (!equal(targetVersion, other.targetVersion, true))
+            else if (!equal(workingDirectory, other.workingDirectory, true))
                 return false;
-            else if (!equal(javaHome, other.javaHome, true))
+            else if (!equal(sourceVersion, other.sourceVersion, true))
                 return false;
             else if  (!equal(classpathText, other.classpathText, true))  
                  return false;
@@ -196,13 +196,13 @@ public class CompilerOptions implements Cloneable {
                  return false;
             else if (!equal(libraryPaths, other.libraryPaths, true))  
                  return false;
-            else if (!equal(extraSourceRoots, other.extraSourceRoots, true))  
+            else if (!equal(extraPaths, other.extraPaths, true))  
                  return false;
             else if (!equal(mainClass, other.mainClass, true))  
                  return false;
             else if (autoBuild != other.autoBuild)  
                  return false;
-            else if (!equal(sourceFiles, other.sourceFiles, true))  
+            else if (!equal(auxPath, other.auxPath, true))  
                  return false;
             else if (!equal(sourceDirectory, other.sourceDirectory, true))  
                  return false;
@@ -302,7 +302,7 @@ public class CompilerOptions implements Cloneable {
     }
     
     public static String getJava2Constant() {
-        return JavaToolPaths.java_2;
+        return JavaToolPaths.javaPath;
     }
     
     public static String getDefaultJavaVersion() {

@@ -57,10 +57,10 @@ public class OptionsReader {
     }
 
     public static String getUserClasspath() {
-        // A blank tempDir falls back to TestNode.getTempDir(), then to "".
-        String path = OptionsStore.get().tempDir;
+        // A blank userClasspath falls back to TestNode.getRootPath(), then to "".
+        String path = OptionsStore.get().userClasspath;
         if (StringUtils.isBlank(path)) {
-            path = TestNode.getTempDir();
+            path = TestNode.getRootPath();
             if (StringUtils.isBlank(path))
                return "";
             else
@@ -93,10 +93,10 @@ public class OptionsReader {
     
     // The java version to use in the options
     public static String getJavaVersion() {
-        // A blank javaVersion falls back to JavaToolPaths.java_2.
+        // A blank javaVersion falls back to JavaToolPaths.javaPath.
         String arg = OptionsStore.get().javaVersion;
         if (StringUtils.isBlank(arg))
-           return JavaToolPaths.java_2; 
+           return JavaToolPaths.javaPath; 
         else
            return arg;   
     }

@@ -25,6 +25,16 @@ public class OptionsStore {
     return(current);
   }
 
+  // The current options, or null before the first get, reset or load
+  public static CompilerOptions current() {
+     return current;
+  }
+
+  // Take the current options as saved, so changes made so far do not count as unsaved
+  public static void markSaved() {
+     saved = get().copy();
+  }
+
   public static File getCurrentFile() {
      return currentFile;
   }

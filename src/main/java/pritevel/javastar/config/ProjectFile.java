@@ -264,7 +264,7 @@ public class ProjectFile implements ProjectConstants
 	public static void save(CompilerOptions info,File f) throws IOException {
 		OutputStream out = FileAccess.openForWrite(f);
 		Properties p = toProperties(info);
-		p.save(out,new StringBuffer().append(JavaStarConfig.applicationName).append(" project file").toString());
+		p.save(out,new StringBuffer().append(JavaStarConfig.productName).append(" project file").toString());
 		out.close();
 	}
 }

@@ -37,10 +37,10 @@ public class AppletConfig implements OptionHandler
   public boolean noVerify = false;
   public boolean play = false;
   public boolean gui = false;
-  public boolean invisible = false;
+  public boolean zeroPeer = false;
 
   public String  jstFile = null;
-  public String  scriptClass = null;
+  public String  script = null;
   public String  resDir = null;
   public String  logFile = null;
   public String  propsFile = null;
@@ -78,7 +78,7 @@ public class AppletConfig implements OptionHandler
   public static final String CLASSPATH_FLAG = "-classpath";
   public String  jcpfFlag =  CLASSPATH_FLAG;
   public String  kcpfFlag =  CLASSPATH_FLAG;
-  public String  jdkVersion = null;
+  public String  javaVersion = null;
 	protected String projectFile = null;
 
 	private static final String[] JDK_VERSIONS =
@@ -127,7 +127,7 @@ public class AppletConfig implements OptionHandler
 
   public AppletConfig( String[] options ) throws OptionException
     {
-    LibraryLoader.initialize();
+    LibraryLoader.loadLastProject();
     OptionProcessor proc = new OptionProcessor();
     for (int i = 0; i < singles.length; i++)
       proc.register( singles[i], 0, 0, this, i, false );
@@ -156,7 +156,7 @@ public class AppletConfig implements OptionHandler
       if (classpathText == null) classpathText = "";
       boolean isBlank = StringUtils.isBlank(classpathText);
 
-      String fromCL = QuotedTokens.join(jvmOptions.getValues());
+      String fromCL = QuotedTokens.quoteTokens(jvmOptions.getValues());
       classpathText = isBlank ? fromCL :
         (classpathText + " " + fromCL);
       OptionsStore.get().classpathText = classpathText;
@@ -195,13 +195,13 @@ public class AppletConfig implements OptionHandler
     switch (index)
       {
       case 0: jstFile = option; break;
-      case 1: scriptClass = option; break;
+      case 1: script = option; break;
       case 2: resDir = option;
-              OptionsStore.get().resDir = option;
+              OptionsStore.get().sourceVersion = option;
               break;
       case 3: logFile = option; break;
       case 4: propsFile = option;
-              OptionsStore.get().propsFile = option;
+              OptionsStore.get().customArgs = option;
               break;
       case 5: scale = option;
               try {
@@ -209,7 +209,7 @@ public class AppletConfig implements OptionHandler
                 // The check sits inside the try, and OptionException is not a
                 // NumberFormatException, so it reaches the caller unchanged.
                 if (tmp < 0.0) throw new OptionException("-scale argument must be non-negative real number.");
-                OptionsStore.get().scale = tmp;
+                OptionsStore.get().formatVersion = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -220,7 +220,7 @@ public class AppletConfig implements OptionHandler
               try{
                 int tmp = Integer.parseInt(option);
                 if (tmp < 0) throw new OptionException("-timeout argument must be non-negative integer.");
-                OptionsStore.get().timeoutMillis = tmp;
+                OptionsStore.get().maxErrors = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -228,7 +228,7 @@ public class AppletConfig implements OptionHandler
                 }
               break;
       case 7: workDir = option;
-              OptionsStore.get().workDir = option;
+              OptionsStore.get().workingDirectory = option;
               break;
       case 8: if (!new File(option).isFile())
                 {
@@ -242,13 +242,13 @@ public class AppletConfig implements OptionHandler
                 throw new OptionException(option + " does not exist. -jvm requires the full path of your Java Virtual Machine.");
                 }
               jvmPath = option;
-              OptionsStore.get().jvmPath = option;
+              OptionsStore.get().javaVersion = option;
               break;
       case 10: hangTime = option;
               try{
                 int tmp = Integer.parseInt(option);
                 if (tmp < 0) throw new OptionException("-hangtime argument must be non-negative integer.");
-                OptionsStore.get().hangTime = tmp;
+                OptionsStore.get().warningLevel = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -294,8 +294,8 @@ public class AppletConfig implements OptionHandler
 				for (int i = 0; i < JDK_VERSIONS.length; i++ )
 					if (option.equals(JDK_VERSIONS[i]))
 						matched = true;
-				if (!matched) throw new OptionException(jdkUsageError());
-				jdkVersion = option;
+				if (!matched) throw new OptionException(getUsage());
+				javaVersion = option;
         // "1.1.x" sets the flag and "1.2" clears it. It must be set before initJavac reads it.
         JavaToolPaths.isJava11 = option.startsWith("1.1", 0);
         JavaToolPaths.initJavac();
@@ -329,7 +329,7 @@ public class AppletConfig implements OptionHandler
       // default values
     if (workDir == null)
       {
-      String ts = cfg.workDir;
+      String ts = cfg.workingDirectory;
       if (!StringUtils.isBlank(ts))
         workDir = ts;
       else
@@ -339,7 +339,7 @@ public class AppletConfig implements OptionHandler
     // This runs after workDir is resolved, because resDir falls back to it.
     if (resDir == null)
       {
-      String ts = cfg.resDir;
+      String ts = cfg.sourceVersion;
       if (!StringUtils.isBlank(ts))
         resDir = ts;
       else
@@ -367,19 +367,19 @@ public class AppletConfig implements OptionHandler
       }
 
     if (scale == null)
-      scale = String.valueOf(cfg.scale);
+      scale = String.valueOf(cfg.formatVersion);
     if (timeout == null)
-      timeout = String.valueOf(cfg.timeoutMillis);
+      timeout = String.valueOf(cfg.maxErrors);
     if (hangTime == null)
-      hangTime = String.valueOf(cfg.hangTime);
+      hangTime = String.valueOf(cfg.warningLevel);
     if (propsFile == null)
       {
-      String ts = cfg.propsFile;
+      String ts = cfg.customArgs;
       if (!StringUtils.isBlank(ts))
         propsFile = ts;
       }
     if (jvmPath == null)
-      jvmPath = OptionsReader.getJvmPath();
+      jvmPath = OptionsReader.getJavaVersion();
     if (compilerPath == null)
       compilerPath = OptionsReader.getCompilerPath();
     if (jstPath == null)
@@ -416,7 +416,7 @@ public class AppletConfig implements OptionHandler
       llFilter = cfg.charsetName;
 
     if (llCount < 0)
-      llCount = (int)cfg.logLimit;
+      llCount = (int)cfg.timeoutMillis;
     }
 
   /**
@@ -449,7 +449,7 @@ public class AppletConfig implements OptionHandler
       case 2: printVersion(System.out); System.exit(0); break;
       case 3: play =true; break;
       case 4: gui = true; break;
-      case 5: invisible = true; break;
+      case 5: zeroPeer = true; break;
 			case 7: oneProcess = true; break;
       case 8:
         args = new String[1];
@@ -473,7 +473,7 @@ public class AppletConfig implements OptionHandler
     }
 
 
-	public static String jdkUsageError()
+	public static String getUsage()
 		{
 		return "-jdk must be followed by one of the following: " +
 			JDK_VERSIONS_MESSAGE;
@@ -532,14 +532,14 @@ public class AppletConfig implements OptionHandler
       // Joined into one string for the store. applyDefaults tokenizes it again with
       // CommandTokenizer.
       case 1: appletHtmls = args;
-              OptionsStore.get().Applet = QuotedTokens.join(args);
+              OptionsStore.get().Applet = QuotedTokens.quoteTokens(args);
               break;
       // The first value is the class and the rest are its arguments. Both are also saved to the
       // store.
       case 2: appClass = args[0];
               appArgs = StringUtils.tail(args);
               OptionsStore.get().auxPath = appClass;
-              OptionsStore.get().runtimePath = QuotedTokens.join(appArgs);
+              OptionsStore.get().runtimePath = QuotedTokens.quoteTokens(appArgs);
               break;
       case 3:
                 final int L = args.length;
@@ -633,14 +633,14 @@ public class AppletConfig implements OptionHandler
 
   public static void printUsage( PrintStream os )
     {
-    os.println( JavaStarConfig.PRODUCT_NAME + " command line usage:" );
+    os.println( JavaStarConfig.productName + " command line usage:" );
     os.println( "misc:" );
     os.println( "  -usage  or  -help" );
     os.println( "\tprint this message." );
     os.println( "  -sysinfo" );
     os.println( "\tprint out system properties" );
     os.println( "  -version" );
-    os.println( "\tprint the version number of " + JavaStarConfig.PRODUCT_NAME );
+    os.println( "\tprint the version number of " + JavaStarConfig.productName );
     os.println( "  -logfilter flags logfile [outfile]" );
     os.println( "\tapply filters to logfile and print it to outfile or System.out" );
     os.println( "\tfilters are any combination of \"ACDEHMRSTX12\"");
@@ -712,7 +712,7 @@ public class AppletConfig implements OptionHandler
     os.println( "\tFlag or argument to pass to compiler subprocess (e.g. -K-g )" );
 
   	os.println( "  -jdk version" );
-  	os.println( "\tTell " + JavaStarConfig.PRODUCT_NAME +
+  	os.println( "\tTell " + JavaStarConfig.productName +
   							" which JDK your JVM is equivalent to. Must be one of " +
   							JDK_VERSIONS_MESSAGE );
 
@@ -727,7 +727,7 @@ public class AppletConfig implements OptionHandler
 
     os.println( );
 
-    os.println( "playback (does not show main " + JavaStarConfig.PRODUCT_NAME + " GUI):" );
+    os.println( "playback (does not show main " + JavaStarConfig.productName + " GUI):" );
     os.println( "  -play" );
     os.println( "\tStart a playback immediately (requires -jst or -script)" );
 
@@ -740,7 +740,7 @@ public class AppletConfig implements OptionHandler
     os.println( "\tStart a file server for use with browser-testing." );
 
     os.println( "  -gui" );
-    os.println( "\tshow " + JavaStarConfig.PRODUCT_NAME + " GUI during playback." );
+    os.println( "\tshow " + JavaStarConfig.productName + " GUI during playback." );
 
     os.println( "  -invisible" );
     os.println( "\tdo not show the GUI being tested during playback." );
@@ -757,7 +757,7 @@ public class AppletConfig implements OptionHandler
    */
   public String getArgsString()
     {
-    return " " + QuotedTokens.join(this.getExtraArgs());
+    return " " + QuotedTokens.quoteTokens(this.getExtraArgs());
     }
 
   }

@@ -32,13 +32,13 @@ public class ClassPathInfo {
   	if (this.config == null) {
     	return "";
     }
-  	if (this.config.parameters == null) {
+  	if (this.config.appletHtmls == null) {
     	return "";
     }
   	String ret = "";
   	// Each entry gets a leading space, so {"a", "b"} gives " a b" and an empty array gives "".
-  	for (int i=0; i < this.config.parameters.length; i++)
-    	ret += (" " + this.config.parameters[i]);
+  	for (int i=0; i < this.config.appletHtmls.length; i++)
+    	ret += (" " + this.config.appletHtmls[i]);
     return ret;
   }
   public static String getClassPath() {
@@ -50,7 +50,7 @@ public class ClassPathInfo {
     // Null options fall back to the shared options from OptionsStore.
     CompilerOptions tmpOptions = (optionsSetting == null) ? OptionsStore.get() : optionsSetting;
     outputPath = tmpOptions.outputPath;
-    targetVersion = tmpOptions.targetVersion;
+    targetVersion = tmpOptions.workingDirectory;
 
     if (StringUtils.isBlank(outputPath)) {
       // With no output path, only the target version is appended after the system class path.
@@ -67,20 +67,20 @@ public class ClassPathInfo {
   	if (this.config == null) {
     	return "";
     }
-  	if (this.config.arguments == null) {
+  	if (this.config.appArgs == null) {
     	return "";
     }
   	String ret = "";
   	// Each entry gets a leading space, matching getApplet.
-  	for (int i=0; i < this.config.arguments.length; i++)
-    	ret += (" " + this.config.arguments[i]);
+  	for (int i=0; i < this.config.appArgs.length; i++)
+    	ret += (" " + this.config.appArgs[i]);
     return ret;
   }
   public String getAppletName() {
     return this.appletName;
   }
   public boolean hasPackage() {
-    return !StringUtils.isBlank(OptionsStore.get().targetVersion);
+    return !StringUtils.isBlank(OptionsStore.get().workingDirectory);
   }
   public static String[] getClassPathArgs(String websterPath) {
     return getClassPathArgs(OptionsStore.get(), websterPath);
@@ -111,17 +111,17 @@ public class ClassPathInfo {
       ClassLocator.setClassPath(classPath);
       ClassFile cf = ClassFile.load(canonicalName);
 
-      // Only the names returned by getName2 are compared, never canonicalName itself; a null name
-      // ends the walk with NO_MATCH.
-      if (cf.getName2() == null)
+      // Only the names returned by getSuperName are compared, never canonicalName itself; a null
+      // name ends the walk with NO_MATCH.
+      if (cf.getSuperName() == null)
         return NO_MATCH;
 
       //now traverse superclass heirarchy
       while (true) {
-        if (cf.getName2().equals(LauncherConstants.tertiarySourceKey))
+        if (cf.getSuperName().equals(LauncherConstants.tertiarySourceKey))
           return MATCH;
-        cf = ClassFile.load(cf.getName2());
-        if (cf.getName2() == null)
+        cf = ClassFile.load(cf.getSuperName());
+        if (cf.getSuperName() == null)
           return NO_MATCH;
       }
     } catch (Throwable t) {
@@ -145,7 +145,7 @@ public class ClassPathInfo {
   }
 
   public String getTargetVersion() {
-    String str = OptionsStore.get().targetVersion;
+    String str = OptionsStore.get().workingDirectory;
     // A blank target version is reported as ".".
     if (StringUtils.isBlank(str)) return ".";
     return str;
@@ -154,11 +154,11 @@ public class ClassPathInfo {
   	if (this.config == null) {
     	return "";
     }
-    if (this.config.className != null) {
-	    return this.config.className;
+    if (this.config.appClass != null) {
+	    return this.config.appClass;
     }
-    if (this.config.fallbackClassName != null) {
-      return this.config.fallbackClassName;
+    if (this.config.script != null) {
+      return this.config.script;
     }
     return "";
   }

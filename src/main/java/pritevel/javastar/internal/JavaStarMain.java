@@ -5,25 +5,25 @@ import java.awt.Label;
 import java.io.File;
 import java.util.Vector;
 
-import pritevel.javastar.cloning.CloneOptions;
-import pritevel.javastar.cloning.OptionsRegistry;
+import pritevel.javastar.config.CompilerOptions;
+import pritevel.javastar.config.OptionsStore;
 import pritevel.javastar.gui.AppSettings;
 import pritevel.javastar.gui.ApplicationGenerator;
 import pritevel.javastar.gui.GuiConstants;
-import pritevel.javastar.gui.GuiPaths;
-import pritevel.javastar.gui.LicenseErrorDialog;
-import pritevel.javastar.gui.MessageDialog;
-import pritevel.javastar.internal.SplashScreen;
+import pritevel.javastar.gui.JavaStarConfig;
+import pritevel.javastar.gui.EvaluationExpiredDialog;
+import pritevel.javastar.gui.OkDialog;
+import pritevel.javastar.gui.SplashWindow;
 import pritevel.javastar.gui.TrialDialog;
-import pritevel.javastar.history.HistoryArchive;
+import pritevel.javastar.history.ResultZipper;
 import pritevel.javastar.multi.CycleException;
-import pritevel.javastar.multi.JstFile;
-import pritevel.javastar.multi.MultiConstants;
-import pritevel.javastar.multi.TestRunner;
-import pritevel.utils.utils.ArrayUtil;
+import pritevel.javastar.multi.TestNode;
+import pritevel.javastar.multi.LauncherConstants;
+import pritevel.javastar.multi.CompilerThread;
+import pritevel.utils.utils.StringArrays;
 import pritevel.utils.utils.Debug;
-import pritevel.utils.utils.Props;
-import pritevel.utils.utils.StringUtil;
+import pritevel.utils.utils.SystemProps;
+import pritevel.utils.utils.StringUtils;
 
 /**
  * Parses command line options, checks the license status, sets
@@ -31,9 +31,9 @@ import pritevel.utils.utils.StringUtil;
  * <code>ApplicationGenerator</code>.
  *
  */
-public class JavaStarMain implements MultiConstants {
+public class JavaStarMain implements LauncherConstants {
 
-  public static Options options = null;
+  public static AppletConfig options = null;
   public static String Error = null;
 
   /**
@@ -52,12 +52,12 @@ public class JavaStarMain implements MultiConstants {
   public static void main(String[] args) {
     try {
       options =
-        new Options(args);
+        new AppletConfig(args);
     }
     catch (Exception e) {
       // Defaults replace the failed options before exit, so options is never left null.
       options =
-        new Options();
+        new AppletConfig();
       Debug.printThrowable(e);
       Error = e.getMessage();
       System.err.println(Error);
@@ -81,7 +81,7 @@ public class JavaStarMain implements MultiConstants {
         if (toolKit != null)
           System.getProperties().put("pritevel.toolkit.real", toolKit);
       }
-      TestRunner.debugMode = true;
+      CompilerThread.debugMode = true;
     }
 
     // Settings are quiet only when single-process and zero-peer modes are both on.
@@ -95,15 +95,15 @@ public class JavaStarMain implements MultiConstants {
     if ((!
          options.play) &&
         options.
-        classpath != null &&
+        classpathFlag != null &&
         Error == null)
       Error = "-classpath option ignored.";
 
-    options.configure(settings);
+    options.applyDefaults(settings);
 
     if (options.play) {
-      if (options.zip) {
-        System.err.println("May not use -play and -zip in combination.");
+      if (options.archiveMode) {
+        System.err.println("May not use -play and -archive in combination.");
         System.err.println(
             "use \"java " + GuiConstants.mainClassName + " -usage\" for help.");
         System.exit(1);
@@ -119,37 +119,35 @@ public class JavaStarMain implements MultiConstants {
         System.exit(1);
       }
     }
-    else if (options.zip) {
-      boolean ret = HistoryArchive.zip(
+    else if (options.archiveMode) {
+      boolean ret = ResultZipper.processAll(
           options.
-          zipTarget,
+          archiveFile,
           options.
-          zipSources);
+          archiveLogs);
       // If js.donotexit is set, the JVM keeps running. Otherwise the exit code is 0 on success and
       // 1 on failure.
       if (
-          Props.get(
+          SystemProps.get(
           "js.donotexit") == null)
         System.exit(ret ? 0 : 1);
     }
     else {
-      (new SplashScreen()).
+      (new SplashWindow()).
           showSplash();
       ClassPathInfo cpi =
           new ClassPathInfo(options);
       checkLicense(true);
       // A copy of the current clone options is stored as the saved state before the generator
       // starts.
-      OptionsRegistry.get().saved =
-          OptionsRegistry.get().
-          duplicate();
+      OptionsStore.markSaved();
       new ApplicationGenerator(cpi, Error);
     }
   }
 
   private static void checkLicense(boolean trialMsg) {
     long check = LicenseChecker.
-        check();
+        checkLicense();
 
     // A result of 0 means nothing to report. Any negative result is fatal: -1 shows a read error,
     // and other negative values show the license error dialog. A positive result goes unchanged to
@@ -159,12 +157,12 @@ public class JavaStarMain implements MultiConstants {
 
     if (check < 0) {
       if (check == -1) {
-        (new MessageDialog(
+        (new OkDialog(
             createHiddenFrame(), "Error", "Error reading license.")).
             show();
         System.exit(1);
       }
-      new LicenseErrorDialog(
+      new EvaluationExpiredDialog(
           createHiddenFrame());
       System.exit(1);
     }
@@ -210,12 +208,12 @@ public class JavaStarMain implements MultiConstants {
           "-play requires either -jst or -script.");
 
     if (options.
-        log != null) {
+        logFile != null) {
       args.
           addElement("-log");
       args.
           addElement(options.
-                     log);
+                     logFile);
     }
 
     if (options.scale != null) {
@@ -243,32 +241,32 @@ public class JavaStarMain implements MultiConstants {
     }
 
     if (options.
-        failDir != null) {
+        resDir != null) {
       args.addElement("-faildir");
       args.addElement(
           options.
-          failDir);
+          resDir);
     }
 
     if (options.
-        dir != null) {
+        workDir != null) {
       args.addElement("-dir");
       args.addElement(
           options.
-          dir);
+          workDir);
     }
 
     String base =
         (options.
-         dir != null ? options.
-         dir : Props.
-                              homeDir());
+         workDir != null ? options.
+         workDir : SystemProps.
+                              getUserDir());
 
     // For example, with base /home/u on Unix, the classpath becomes the GUI classpath followed by
     // :/home/u:/home/u/ST.
     String stdir = base + File.separator + "ST";
 
-    String classpath = GuiPaths.
+    String classpath = JavaStarConfig.
         classPath +
                        File.pathSeparator +
                        base + File.pathSeparator +
@@ -291,9 +289,9 @@ public class JavaStarMain implements MultiConstants {
     else {
       try {
         // The temp dir must be set before the jst file is loaded.
-        JstFile.setTempDir(
-            options.tempDir);
-        JstFile.fromFile(
+        TestNode.setTempDir(
+            options.jstPath);
+        TestNode.fromFile(
             options.jstFile);
       }
       catch (CycleException cycleEx) {
@@ -306,35 +304,35 @@ public class JavaStarMain implements MultiConstants {
                                    options.jstFile + ": " + e);
       }
     }
-    String[] rootclasses = ClassPathInfo.findRootClasses(
+    String[] rootclasses = ClassPathInfo.getClassPathArgs(
         classpath);
-    // Extra roots from the options are merged with the roots found on the classpath.
+    // The child's java executable goes in front of the JVM flags and class path found above.
     rootclasses =
-        ArrayUtil.merge(options.extraRoots, rootclasses);
+        StringArrays.concat(new String[] {options.jvmPath}, rootclasses);
 
-    String[] resPath = options.resourcePath;
-    // TestRunner gets an empty array rather than null.
+    String[] resPath = options.testArgs;
+    // CompilerThread gets an empty array rather than null.
     if (resPath == null)
       resPath = new String[0];
 
-    CloneOptions cloneOpt = null;
-    // Clone options are passed only when the registry has a current entry. Otherwise null is
+    CompilerOptions cloneOpt = null;
+    // The stored options are passed only when the store has current options. Otherwise null is
     // passed.
-    if (OptionsRegistry.current() !=
+    if (OptionsStore.current() !=
         null)
-      cloneOpt = OptionsRegistry.get();
-    TestRunner t =
-        new TestRunner(cloneOpt,
+      cloneOpt = OptionsStore.get();
+    CompilerThread t =
+        new CompilerThread(cloneOpt,
                         rootclasses,
                         base + File.separator,
-                        StringUtil.toArray(args),
+                        StringUtils.vectorToArray(args),
                         resPath,
-                        options.runnerArgs,
+                        options.propsFile,
                         options.zeroPeer,
-                        options.traceMode);
+                        options.compilerPath);
     // Single-process setup must happen before the runner starts.
     if (options.oneProcess)
-      AppSettings.initSingleProcess();
+      AppSettings.reset();
 
     t.start();
     // The runner's exit code becomes the process exit code.

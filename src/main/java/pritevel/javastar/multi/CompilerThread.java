@@ -98,7 +98,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
       if (realToolkit!=null)
         {
         this.jvmOptions=StringArrays.concat(this.jvmOptions,
-            "-Dsuntest.toolkit.real="+realToolkit);
+            "-D"+realToolkitName+"="+realToolkit);
         }
       }
 
@@ -183,7 +183,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     if (timeMillis>=0)
       {
       String logFileName=opts.charsetName;
-      if (StringUtils.isBlank(logFileName))
+      if (!StringUtils.isBlank(logFileName))
         {
         v.addElement("-loglimct"); v.addElement(String.valueOf(timeMillis));
         v.addElement("-loglimft"); v.addElement(logFileName);
@@ -264,7 +264,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
   public static String encodePath(String path)
     throws java.io.IOException
     {
-    return PathEncoder.encode(path);
+    return IncompFileNames.allocateIncompPath(path);
     }
 
   
@@ -304,13 +304,14 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     File argsFile=FileUtils.write(StringArrays.encode(exec),dir,"args");
     exec=StringArrays.concat(jvmOptions,argsFile.toString());
 
-    // Runs the playback in this VM on the same arguments file and waits for it, then still
-    // launches the process.
+    // Runs the playback in this VM on the arguments file, which PlaybackMain reads and deletes,
+    // and waits for it; no process is launched.
     if (debugMode)
       {
       String[] args=StringUtils.wrapInArray(argsFile.toString());
       pritevel.javastar.multi.PlaybackMain.main(args);
       ProcessControl.awaitCompletion();
+      return;
       }
 
     process=Runtime.getRuntime().exec(CommandLines.quoteArgs(exec));

@@ -37,41 +37,41 @@ public class FileAccess
   **/
   public static boolean canRead(File f)
   {
-    // Every method reads RuntimeMode.redirectFiles at call time, so changing the flag affects the
+    // Every method reads RunMode.redirectFiles at call time, so changing the flag affects the
     // very next call.
-    return (RuntimeMode.redirectFiles? new PathFile(f).canRead() : f.canRead());
+    return (RunMode.redirectFiles? new PathFile(f).canRead() : f.canRead());
   }
 
   public static boolean canWrite(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).canWrite() : f.canWrite());
+    return (RunMode.redirectFiles? new PathFile(f).canWrite() : f.canWrite());
   }
 
   public static boolean delete(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).delete() : f.delete());
+    return (RunMode.redirectFiles? new PathFile(f).delete() : f.delete());
   }
 
   public static boolean delete(String str)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(str).delete() : new File(str).delete());
+    return (RunMode.redirectFiles? new PathFile(str).delete() : new File(str).delete());
   }
 
   public static boolean exists(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).exists() : f.exists());
+    return (RunMode.redirectFiles? new PathFile(f).exists() : f.exists());
   }
 
   public static String getAbsolutePath(File f)
     throws IOException
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).getAbsolutePath() : f.getAbsolutePath());
+    return (RunMode.redirectFiles? new PathFile(f).getAbsolutePath() : f.getAbsolutePath());
   }
 
   public static String getCanonicalPath(File f)
     throws IOException
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).getCanonicalPath() : f.getCanonicalPath());
+    return (RunMode.redirectFiles? new PathFile(f).getCanonicalPath() : f.getCanonicalPath());
   }
 
   public static String normalizedPath(File f)
@@ -79,7 +79,7 @@ public class FileAccess
   {
     // Both branches return the first-line form. The redirected branch gets its contents through
     // openInputStream and PathFile.
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       String path = f.getPath();
       FirstLineFile lf = new FirstLineFile(openInputStream(path));
       return lf.toString();
@@ -91,18 +91,18 @@ public class FileAccess
 
   public static File resolveChild(FileClassPath dir, String file)
   {
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       String   efull  = SystemApiHolder.getInstance().childPath(dir.value(), file);
       return new File(efull);
     } else {
-      return dir.fileFor(file);
+      return dir.locateFile(file);
     }
   }
 
   public static OutputStream openForWrite(File file)
     throws IOException
   {
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       PathFile pdir = new PathFile(file);
       return new FileBytesStream(pdir, false);
     } else {
@@ -116,7 +116,7 @@ public class FileAccess
   public static OutputStream openForWrite(String path)
     throws IOException
   {
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       PathFile pdir = new PathFile(path);
       return new FileBytesStream(pdir, false);
     }
@@ -136,7 +136,7 @@ public class FileAccess
 
   public static String formatMessage(String templ, String arg)
   {
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       return TempClassCompiler.compileSource(templ, arg);
     } else {
       return TempClassCompiler.message(templ, arg);
@@ -146,8 +146,8 @@ public class FileAccess
   public static void storeProperties(Properties p, String file, String msg)
     throws IOException
   {
-    if (RuntimeMode.redirectFiles) {
-      String text = PropertiesUtil.objectToString(p, msg);
+    if (RunMode.redirectFiles) {
+      String text = PropertiesUtil.saveToString(p, msg);
       PathFile pdir = new PathFile(file);
       pdir.writeEncoded(text);
     } else {
@@ -159,20 +159,20 @@ public class FileAccess
     throws IOException
   {
     // Both branches append rather than truncate.
-    return (RuntimeMode.redirectFiles? new FileWriterStream(file, true) :
+    return (RunMode.redirectFiles? new FileWriterStream(file, true) :
       new FileOutputStream(file, true));
   }
 
   public static String classNameOfFile(File cf)
   {
-    return (RuntimeMode.redirectFiles? ClassNameResolver.getClassName(new PathFile(cf)) :
+    return (RunMode.redirectFiles? ClassNameResolver.getClassName(new PathFile(cf)) :
       ClassNameResolver.getClassName(cf));
   }
 
   public static String readAndDelete(String file)
     throws IOException
   {
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       PathFile pdir = new PathFile(file);
       String text = pdir.readText();
       delete(file);
@@ -195,49 +195,49 @@ public class FileAccess
     // In plain mode a path also counts as absolute when it does not resolve to the working
     // directory plus the path. Example: with user.dir "/home/u", "a/b" resolves to "/home/u/a/b",
     // which matches, so the result is false.
-    return (RuntimeMode.redirectFiles? new PathFile(f).isAbsolute() :
+    return (RunMode.redirectFiles? new PathFile(f).isAbsolute() :
       (f.isAbsolute() ||
        !f.getAbsolutePath().equals(workingDirPrefix + f.getPath())));
   }
 
   public static boolean isDirectory(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).isDirectory() : f.isDirectory());
+    return (RunMode.redirectFiles? new PathFile(f).isDirectory() : f.isDirectory());
   }
 
   public static boolean isFile(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).isFile() : f.isFile());
+    return (RunMode.redirectFiles? new PathFile(f).isFile() : f.isFile());
   }
 
   public static long lastModified(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).lastModified() : f.lastModified());
+    return (RunMode.redirectFiles? new PathFile(f).lastModified() : f.lastModified());
   }
 
   public static long length(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).length() : f.length());
+    return (RunMode.redirectFiles? new PathFile(f).length() : f.length());
   }
 
   public static String [] list(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).list() : f.list());
+    return (RunMode.redirectFiles? new PathFile(f).list() : f.list());
   }
 
   public static String [] list(File f, FilenameFilter filter)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).list(filter) : f.list(filter));
+    return (RunMode.redirectFiles? new PathFile(f).list(filter) : f.list(filter));
   }
 
   public static boolean mkdir(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).mkdir() : f.mkdir());
+    return (RunMode.redirectFiles? new PathFile(f).mkdir() : f.mkdir());
   }
 
   public static boolean mkdirs(File f)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f).mkdirs() : f.mkdirs());
+    return (RunMode.redirectFiles? new PathFile(f).mkdirs() : f.mkdirs());
   }
 
   public static OutputStream openOutputStream(File file)
@@ -249,7 +249,7 @@ public class FileAccess
   public static OutputStream openOutputStream(String fname)
     throws IOException
   {
-    return (RuntimeMode.redirectFiles? new FileWriterStream(fname) : FileOpener.get(fname));
+    return (RunMode.redirectFiles? new FileWriterStream(fname) : FileOpener.get(fname));
   }
 
   public static void copyFile(String filnam, String text)
@@ -266,7 +266,7 @@ public class FileAccess
     if (!isFile(new File(filnam))) {
       return false;
     }
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       return SystemApiHolder.getInstance().openZip(filnam, false) != null;
     } else {
       try {
@@ -288,7 +288,7 @@ public class FileAccess
     throws IOException
   {
     // The redirected branch reads the whole file as text into memory before streaming it.
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       PathFile pf = new PathFile(fname);
       String text = pf.readText();
       return new StringInputStream(text);
@@ -300,7 +300,7 @@ public class FileAccess
   public static Properties loadProperties(String name)
     throws IOException
   {
-    if (RuntimeMode.redirectFiles) {
+    if (RunMode.redirectFiles) {
       // Read the property file text through the redirected file object.
       PathFile pf = new PathFile(name);
       String text = pf.readText();
@@ -312,7 +312,7 @@ public class FileAccess
 
   public static boolean renameTo(File f1, File f2)
   {
-    return (RuntimeMode.redirectFiles? new PathFile(f1).renameTo(new PathFile(f2)) : f1.renameTo(f2));
+    return (RunMode.redirectFiles? new PathFile(f1).renameTo(new PathFile(f2)) : f1.renameTo(f2));
   }
 
   /**

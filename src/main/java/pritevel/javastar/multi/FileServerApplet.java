@@ -74,6 +74,7 @@ public class FileServerApplet
 
         removeAll();
         AppletPager.appletMode = true;
+        RunMode.embedded = RunMode.redirectFiles = true;
         AppletPager.applet = this;
 
         // Invoke main

@@ -363,7 +363,7 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 			}
 		}
 		tempFiles = null;
-		IncompleteMarker.deleteIncompleteFile();
+		ScriptLauncher.deleteIncompleteFile();
 	}
 
 	/**

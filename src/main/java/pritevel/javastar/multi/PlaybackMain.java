@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
+import java.util.Properties;
 import java.util.Vector;
 
 import pritevel.javastar.registry.ComponentRegistry;
@@ -96,8 +97,8 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
      OutputStream out = FileAccess.openForWrite(contextFile);
      // The saved chain goes out through -confile, and main restores it with ArgumentChain.fromFile
      // into the JssPlayer node stack.
-     ArgumentChain myContext = context.save();
-     myContext.save(out, "context");
+     Properties myContext = context.save();
+     myContext.store(out, "context");
      out.close();
      long bytesWritten;
      // With manip the log is left open and only its byte count is taken. Otherwise it is written
@@ -258,7 +259,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     String[] myArgs=StringUtils.vectorToArray(argVec);
     // The command is not run here. It is stored as a '#'-prefixed quoted line through
     // ScriptLauncher.markIncomplete.
-    String commandSpec="#"+QuotedTokens.joinQuoted(myArgs);
+    String commandSpec="#"+QuotedTokens.quoteTokens(myArgs);
     ScriptLauncher.markIncomplete(commandSpec);
   }
 
@@ -398,8 +399,8 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
               if (copts.formatVersion!=1.0) {
                 newScale=copts.formatVersion;
               }
-              if (!StringUtils.isBlank(copts.targetVersion)) {
-                newDir=copts.targetVersion;
+              if (!StringUtils.isBlank(copts.workingDirectory)) {
+                newDir=copts.workingDirectory;
               }
               if (!StringUtils.isBlank(copts.sourceVersion)) {
                 newResultDir=copts.sourceVersion;
@@ -579,7 +580,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
       newDir=newDir+File.separator;
     }
     if (!AppletPager.appletMode && ifpDir==null) {
-      ifpDir = IfpLocator.locate(newDir);
+      ifpDir = IncompFileNames.allocateIncompPath(newDir);
     }
     DelayCodeGenerator.suppressDelay = noDelay;
     if (newHangTime>-1) {
@@ -607,7 +608,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     if (StringUtils.isBlank(jstPath) || jstPath.equals(".")) {
       jstPath=newDir;
     }
-    ClassPathSetup.setJstPath(jstPath);
+    TestNode.setTempDir(jstPath);
     if (logSumFile==null) {
       logSumFile=newLogFile+".sum";
     }
@@ -682,12 +683,12 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
           try {
             Recorder st = new Recorder(title, "", 0, 0, extraArgs, true, newRecevMode, false, jstMode, false);
           } catch (Throwable t) {
-            ErrorHandler.error(t);
+            ToolkitProvider.error(t);
             // A Recorder that fails to start ends the JVM with status 255.
             System.exit(255);
           }
         } else {
-          JSRuntime.setScriptFactory(new ErrorHandler());
+          JSRuntime.setScriptFactory(new ToolkitProvider());
           ScriptRunner sr = new ScriptRunner(title);
           sr.start();
           sr.waitUntilDone();
@@ -699,7 +700,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
             ScriptRunner2 bs = new ScriptRunner2(title, extraArgs);
             bs.run();
           } catch (Exception e) {
-            ErrorHandler.error(e);
+            ToolkitProvider.error(e);
     	System.exit(255);
     	}
         }
@@ -716,7 +717,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
             st.attachRunner(subRunner, title);
             subRunner.start();
           } catch (Throwable t) {
-            ErrorHandler.error(t);
+            ToolkitProvider.error(t);
             System.exit(255);
           }
         } else {
@@ -751,7 +752,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
         }
         EventSpy.setPostToEventQueue(true);
       } else {
-        SilentPlayer sp = new SilentPlayer(newRecevMode, title);
+        RecordingStream sp = new RecordingStream(newRecevMode, title);
         EventSpy.setPostToEventQueue(true);
         EventSpy.setEventHandler(sp);
       }
@@ -821,7 +822,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     if (javaSpin) {
       // substitute the product name:
       versionStr = "JavaSpin"+
-	versionStr.substring(JavaStarConfig.PRODUCT_PREFIX.length());
+	versionStr.substring(JavaStarConfig.productName.length());
     }
     out.println(versionStr);
     out.println();

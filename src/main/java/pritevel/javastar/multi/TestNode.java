@@ -29,7 +29,7 @@ public class TestNode
 	private static FileClassPath rootDir = new FileClassPath("");
 
 	/**
-	 * Picks the root from the argument, then OptionsStore's tempDir, then
+	 * Picks the root from the argument, then OptionsStore's userClasspath, then
 	 * CompilerOptions.getDefaultJavaVersion(); a blank value counts as absent.
 	 */
 	public static void setTempDir(String tempdir)
@@ -40,7 +40,7 @@ public class TestNode
 		}
 		else
 		{
-			String str = OptionsStore.get().tempDir;
+			String str = OptionsStore.get().userClasspath;
 			if(!StringUtils.isBlank(str))
 			{
 				rootDir = new FileClassPath(str);

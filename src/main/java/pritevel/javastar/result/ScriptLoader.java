@@ -10,7 +10,7 @@ import pritevel.javastar.multi.LogMarkers;
 import pritevel.utils.collections.Any;
 import pritevel.utils.tree2.Node;
 import pritevel.utils.tree2.ParentedNode;
-import pritevel.utils.tree.TreeNode2;
+import pritevel.utils.tree2.TreeNode2;
 import pritevel.utils.tree2.TreeParser;
 import pritevel.utils.holder.MutableInt;
 import pritevel.utils.utils.VectorUtils;
