@@ -417,8 +417,8 @@ public class ResultZipper extends KeyedLineFile {
                             fp.load(fin);
 
                             String PL5[] = PropertiesComparer.
-                                    getGoldFileNames(gp);
-                            String PL6[] = PropertiesComparer.getFailFileNames(fp);
+                                    collectImageNames(gp);
+                            String PL6[] = PropertiesComparer.collectImageNames(fp);
 
                             files = new String[PL5.length + 1];
                             for (int t = 0; t < PL5.length; t++) {
@@ -513,14 +513,14 @@ public class ResultZipper extends KeyedLineFile {
         // write the file out again from KeyedFile
         for (int i = 0; (i < keys.length); i++) {
 
-            // Lines keyed T, E, O, 1 or 2 are dropped when their flag is off. All other keys are
+            // Lines keyed T, E, D (other), 1 or 2 are dropped when their flag is off. All other keys are
             // always written.
             boolean writeFor = true;
             if (keys[i] == 'T' && !filterT)
                 writeFor = false;
             if (keys[i] == 'E' && !filterE)
                 writeFor = false;
-            if (keys[i] == 'O' && !filterO)
+            if (keys[i] == 'D' && !filterO)
                 writeFor = false;
             if (keys[i] == '1' && !filter1)
                 writeFor = false;
@@ -812,10 +812,10 @@ public class ResultZipper extends KeyedLineFile {
     // after the filter has been set, filter out these things
     public void setFilter(String s) {
         // A flag is on only if its letter appears in s, so "" turns every filter off and the next
-        // writeResults drops T, E, O, 1 and 2 lines. All flags start on.
+        // writeResults drops T, E, D, 1 and 2 lines. All flags start on.
         filterT = (s.indexOf("T") != -1) ? true : false;
         filterE = (s.indexOf("E") != -1) ? true : false;
-        filterO = (s.indexOf("O") != -1) ? true : false;
+        filterO = (s.indexOf("D") != -1) ? true : false;
         filter1 = (s.indexOf("1") != -1) ? true : false;
         filter2 = (s.indexOf("2") != -1) ? true : false;
 

@@ -7,7 +7,6 @@ import pritevel.javastar.listener.ScriptCommand;
 import pritevel.javastar.listener.TargetFinder;
 import pritevel.javastar.gui.TestComposer;
 import pritevel.javastar.remote.JSRuntime;
-import pritevel.utils.arrays.ArrayFlattener;
 import pritevel.utils.base.Abortable;
 import pritevel.utils.base.Notifier;
 import pritevel.utils.codegen2.Literals;
@@ -462,7 +461,7 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 				// Arguments are evaluated against the values of the enclosing nodes. The flattened
 				// form goes to the script and the unflattened form to the log.
 				Object[] tmp = nodeStack.evaluateArgs(args);
-				values = ArrayFlattener.flattenStrings(tmp);
+				values = pritevel.utils.intcollections.StringArrays.flattenStrings(tmp);
 				logArguments(args, tmp);
 			}
 			catch (Exception E)

@@ -51,7 +51,7 @@ public class ScriptLauncher {
     if (!shouldCompileAndDelete) return null;
 
     String err = CompilerRunner.runJavac(PlaybackMain.jcPath,
-                                         StringUtils.vectorToArray(PlaybackMain.keys),
+                                         StringUtils.vectorToArray(PlaybackMain.kDefines),
                                          PlaybackMain.kcpfFile,                                         
                                          String.valueOf(javaFileName));
     if (err.equals("")) return null;

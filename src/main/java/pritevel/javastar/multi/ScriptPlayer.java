@@ -57,7 +57,7 @@ public class ScriptPlayer implements ScriptCommand {
         try {
             // Failures while writing the fail file are traced to the error log and are not passed
             // to the caller.
-            File file = FailFiles.getFailFile(scriptFileSpec, script);
+            File file = FailFiles.failFileFor(scriptFileSpec, script);
             if (FileAccess.exists(file)) {
                 FileAccess.delete(file);
             }

@@ -24,7 +24,7 @@ public class ScriptRunner extends Thread {
   protected boolean startComplete = false;
   
   public ScriptRunner(String s) {
-    super(JavaStarConfig.threadPrefix + "-Start GUT");
+    super(JavaStarConfig.productName + "-Start GUT");
     try {
       theScript = (Script) ClassRegistry.forName(s).newInstance();
       appClass = theScript.getAppClass();
@@ -38,14 +38,14 @@ public class ScriptRunner extends Thread {
   }
 
   public ScriptRunner(String appClass, String appArgs[]) {
-    super(JavaStarConfig.threadPrefix + "-Start GUT");
+    super(JavaStarConfig.productName + "-Start GUT");
     this.appArgs = appArgs;
     this.appClass = appClass;
     hasArgs = true;
   }
 
   public ScriptRunner(Script s) {
-    super(JavaStarConfig.threadPrefix + "-Start GUT");
+    super(JavaStarConfig.productName + "-Start GUT");
     theScript = s;
     appClass = theScript.getAppClass();
     scriptLoaded = true;

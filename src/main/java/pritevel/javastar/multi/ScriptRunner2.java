@@ -177,6 +177,7 @@ public class ScriptRunner2 implements Runnable, Abortable {
         } catch (Throwable e) {
             // The watchdog is turned off on both paths.
             WatchdogThread.deactivate();
+            e = WatchdogThread.reported(e);
             // An abort ends quietly, with no result line and no playbackEnd call.
             if (e instanceof ThreadDeath && this.aborted)
 		return false;

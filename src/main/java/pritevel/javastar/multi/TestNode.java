@@ -584,7 +584,7 @@ public class TestNode
 	{
 		Properties properties = toProperties(flag);
 		OutputStream outputstream = FileAccess.openForWrite(s);
-		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.PRODUCT_NAME)).append(" test information").toString());
+		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
 		outputstream.close();
 	}
 
@@ -597,7 +597,7 @@ public class TestNode
 		Properties properties = toProperties(flag);
 		properties.put("comment", s1);
 		OutputStream outputstream = FileAccess.openForWrite(s);
-		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.PRODUCT_NAME)).append(" test information").toString());
+		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
 		outputstream.close();
 	}
 

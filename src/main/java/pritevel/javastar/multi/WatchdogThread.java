@@ -17,6 +17,7 @@ public class WatchdogThread extends Thread
 	private static WatchdogThread instance = null;
 	private static long lastPingTime;
 	private static Thread Target = null;
+	private static Error hangError = null;
 
 	private WatchdogThread() {
 		instance = this;
@@ -47,6 +48,16 @@ public class WatchdogThread extends Thread
 		active = true;
 	}
 
+	/**
+	 * The hang error when t is the ThreadDeath with which the watchdog stopped the played thread,
+	 * else t itself.
+	 */
+	public static Throwable reported(Throwable t) {
+		Error error = hangError;
+		hangError = null;
+		return (t instanceof ThreadDeath && error != null) ? error : t;
+	}
+
 	public static void ping() {
 		lastPingTime = System.currentTimeMillis();
 	}
@@ -68,7 +79,10 @@ public class WatchdogThread extends Thread
 						// stop the target thread with a timeout error
 						NoAppResponseError error =
 							new NoAppResponseError(timeoutSeconds);
-						Target.stop(error);
+						// Thread.stop(Throwable) is gone: the error waits in hangError for the
+						// played thread, which reports it in place of the ThreadDeath of stop().
+						hangError = error;
+						Target.stop();
 						// The ping starts a new full period, so the target is not stopped again on
 						// the next pass unless it stays active.
 						ping();
