@@ -63,6 +63,9 @@ public class AppletConfig implements OptionHandler
   public String[] appletHtmls = null;
   public String   appClass = null;
   public String[] appArgs = null;
+  /** Name and code base of an applet record target; no flag sets them. */
+  public String   appletName = null;
+  public String   codeBase = null;
   public String[] testArgs = null;
 
   public boolean  archiveMode = false;
@@ -593,6 +596,14 @@ public class AppletConfig implements OptionHandler
 
 
 
+
+  /**
+   * The flag that names the record target: -applet for applet pages, else -app.
+   */
+  public String getPrefix()
+    {
+    return appletHtmls != null ? "-applet" : "-app";
+    }
 
   public String[] getAllArgs()
     {

@@ -37,6 +37,12 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 	String[] scriptArgs;
 	/** Notified of each node entered, and with null when play ends. */
 	Notifier listener = null;
+
+	public void setListener(Notifier listener)
+	{
+		this.listener = listener;
+	}
+
 	/** Notified when the JSS file terminates. */
 	Notifier observer = null;
 	/** Set when the user aborts (stops) the script. */

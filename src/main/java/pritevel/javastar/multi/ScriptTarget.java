@@ -100,7 +100,7 @@ public class ScriptTarget {
   public void error(String msg) {
     OkDialog d = new OkDialog(parentFrame, "Error", msg, true, false);
     d.show();
-    d.waitForDisposal(); // force disposal in sync
+    d.waitUntilReceived(); // force disposal in sync
   }
 
 
