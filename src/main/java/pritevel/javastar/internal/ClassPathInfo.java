@@ -120,6 +120,10 @@ public class ClassPathInfo {
       while (true) {
         if (cf.getSuperName().equals(LauncherConstants.tertiarySourceKey))
           return MATCH;
+        // Since JDK 9 there is no class archive of the Java runtime to read, and none of its
+        // classes is a Script.
+        if (isRuntimeClass(cf.getSuperName()))
+          return NO_MATCH;
         cf = ClassFile.load(cf.getSuperName());
         if (cf.getSuperName() == null)
           return NO_MATCH;
@@ -127,6 +131,15 @@ public class ClassPathInfo {
     } catch (Throwable t) {
     }
     return ERROR;
+  }
+
+  private static boolean isRuntimeClass(String name) {
+    try {
+      Class.forName(name, false, ClassLoader.getPlatformClassLoader());
+      return true;
+    } catch (Throwable t) {
+      return false;
+    }
   }
 
   public int checkInheritance(final CompilerOptions optionsSetting, final String canonicalName) {
