@@ -4,13 +4,14 @@ import java.awt.Toolkit;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.Vector;
 
 import pritevel.javastar.config.CompilerOptions;
 import pritevel.javastar.config.OptionsReader;
 import pritevel.javastar.config.OptionsStore;
 import pritevel.javastar.config.ProjectFile;
-import pritevel.javastar.gui.JavaStarConfig;
 import pritevel.javastar.internal.JavaSourceCompiler;
 import pritevel.javastar.internal.JavaStarMain;
 import pritevel.utils.io.FileUtils;
@@ -68,16 +69,15 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     {
     this.jvmOptions=jvmOptions;
 
-    // Without Java 1.1 paths, the JIT is switched off unless the run is gui-less, and the boot
-    // class path starts with the Java root.
+    // Without Java 1.1 paths, the JIT is switched off unless the run is gui-less. JDK 9 and later
+    // refuse -Xbootclasspath: the child gets the module flags of the build instead, which patch
+    // the tool's java.awt classes into java.desktop.
     if (!JavaToolPaths.isJava11)
       {
       boolean nogui=(windowlessMode || ((compilerArgs!=null) &&
           StringUtils.anyStartsWith(StringArrays.nonNull(compilerArgs),"-nogui")));
       if (!nogui) this.jvmOptions=StringArrays.concat(this.jvmOptions,"-Djava.compiler=NONE");
-      String bootClassPath=
-                JavaStarConfig.findJavaRoot()+File.pathSeparator+JavaToolPaths.bootClassPath;
-      this.jvmOptions=StringArrays.concat(this.jvmOptions,"-Xbootclasspath:"+bootClassPath);
+      this.jvmOptions=StringArrays.concat(this.jvmOptions,moduleFlags());
       }
 
     // The child runs on ZeroToolkit; the toolkit name this VM would use is passed on as
@@ -232,6 +232,24 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     {
     this(jvmOptions,execDir,QuotedTokens.split(argsString),psArgs,
             propertyPath,windowlessMode,j2cPath);
+    }
+
+
+  /**
+   * The JVM flags the build writes as jvmFlags to internal/jvm.properties, one per word.
+   */
+  public static String[] moduleFlags()
+    {
+    Properties p=new Properties();
+    try
+      {
+      InputStream in=CompilerThread.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");
+      p.load(in);
+      in.close();
+      }
+    catch (Exception e) { Debug.printThrowable(e); }
+    String flags=p.getProperty("jvmFlags","").trim();
+    return flags.length()==0 ? new String[0] : flags.split("\\s+");
     }
 
 
