@@ -22,7 +22,7 @@ import pritevel.utils.io.TeeOutputStream;
 import pritevel.utils.tools.StreamPumper;
 import pritevel.utils.utils.CommandLines;
 import pritevel.utils.utils.Debug;
-import pritevel.utils.utils.ProcessControl;
+import pritevel.utils.utils.ProcessManager;
 import pritevel.utils.utils.QuotedTokens;
 import pritevel.utils.utils.StringArrays;
 import pritevel.utils.utils.StringUtils;
@@ -328,7 +328,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
       {
       String[] args=StringUtils.wrapInArray(argsFile.toString());
       pritevel.javastar.multi.PlaybackMain.main(args);
-      ProcessControl.awaitCompletion();
+      ProcessManager.waitForExit();
       return;
       }
 

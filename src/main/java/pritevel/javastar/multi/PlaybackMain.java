@@ -410,8 +410,8 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
               if (copts.warningLevel>=1) {
                 newHangTime = copts.warningLevel;
               }
-              Flags.showWarnings = copts.showWarnings;
-              Flags.strictMode = copts.strictMode;
+              Flags.componentNames = copts.showWarnings;
+              Flags.regexTitle = copts.strictMode;
               String[] exPaths = copts.extraPaths;
               if (exPaths!=null && exPaths.length>0) {
                 ComponentTextReader.setMappings(exPaths);
