@@ -10,7 +10,7 @@ import pritevel.javastar.gui.ColoredButton;
 import pritevel.javastar.gui.Recorder;
 import pritevel.javastar.gui.ValidatingTextArea;
 import pritevel.javastar.internal.Flags;
-import pritevel.utils.base.Notifiable;
+import pritevel.utils.base.Notifier;
 import pritevel.utils.file.InProcessExecutor;
 import pritevel.utils.file.SystemApiHolder;
 import pritevel.utils.io.JavaToolPaths;
@@ -22,7 +22,7 @@ import pritevel.utils.utils.StringUtils;
  */
 public class FileServerApplet
     extends Applet
-    implements AppletParams, Notifiable
+    implements AppletParams, Notifier
 {
     /** The default port to use for the file server. */
     public static final int DEFAULT_PORT = 38803;
