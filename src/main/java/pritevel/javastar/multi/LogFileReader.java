@@ -7,13 +7,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
-import pritevel.utils.text.LineReader;
+import pritevel.utils.streams.BufferedFileReader;
 import pritevel.utils.base.Separators;
-import pritevel.utils.io.Printer;
-import pritevel.utils.io.StreamPrinter;
-import pritevel.utils.io.Printers;
-import pritevel.utils.io.FlagTable;
-import pritevel.utils.utils.Formats;
+import pritevel.utils.io.TextPrinter;
+import pritevel.utils.io.FilterOutput;
+import pritevel.utils.io.PrintStreamAdapter;
+import pritevel.utils.io.KeyedLineFile;
+import pritevel.utils.utils.DateUtils;
 
 /**
  * Reads and filters log files
@@ -23,14 +23,14 @@ public class LogFileReader implements LogMarkers
   /**
    * Filled once from the file given to the constructor; hasType and toTypeCodes answer from it.
    */
-  private FlagTable flagTable;
+  private KeyedLineFile flagTable;
 
   public LogFileReader(String fileName)
     throws IOException
     {
     FileInputStream fIn = new FileInputStream(fileName);
     // The stream is closed on the next line, so the table has to be fully read here.
-    flagTable = new FlagTable(fIn, '+');
+    flagTable = new KeyedLineFile(fIn, '+');
     fIn.close();
     }
 
@@ -56,12 +56,12 @@ public class LogFileReader implements LogMarkers
    * names a further log file to read.
    * @param out where the filtered info should be written
    */
-  public static void filter(String flags, InputStream in, Printer out)
+  public static void filter(String flags, InputStream in, TextPrinter out)
     throws IOException
     {
     // Reads one line ahead so the loop can tell when it holds the last line; only the last line
     // may chain to another file.
-    BufferedReader rdr = new LineReader(in);
+    BufferedReader rdr = new BufferedFileReader(in);
     String line1 = rdr.readLine();
     String line2 = rdr.readLine();
     while(line2 != null)
@@ -110,7 +110,7 @@ public class LogFileReader implements LogMarkers
   /**
    * @param out where the filtered info should be written
    */
-  public static void filter(String flags, String fileName, Printer out)
+  public static void filter(String flags, String fileName, TextPrinter out)
       throws IOException
     {
     FileInputStream fIn = new FileInputStream(fileName);
@@ -175,7 +175,7 @@ public class LogFileReader implements LogMarkers
     }
 
 
-  public static void printEntry(char c, String entry, Printer out)
+  public static void printEntry(char c, String entry, TextPrinter out)
     {
     // The type character is dropped. For 'T' the rest is read as epoch milliseconds and printed as
     // a date; text that does not parse is printed as is.
@@ -185,7 +185,7 @@ public class LogFileReader implements LogMarkers
       try
         {
         long millis = Long.parseLong(line);
-        out.println(Formats.dateFormat.format(new Date(millis)));
+        out.println(DateUtils.dateFormat.format(new Date(millis)));
         return;
         }
       catch (Exception loserEx) {}
@@ -221,10 +221,10 @@ public class LogFileReader implements LogMarkers
       System.exit(1);
       }
 
-    Printer out = Printers.wrap(System.out);
+    TextPrinter out = PrintStreamAdapter.wrap(System.out);
     if (args.length == 3)
       {
-      out = new StreamPrinter(new FileOutputStream(args[2]));
+      out = new FilterOutput(new FileOutputStream(args[2]));
       }
     String flags = args[0];
     String fileName = args[1];
@@ -250,10 +250,10 @@ public class LogFileReader implements LogMarkers
 
     try
       {
-      Printer out = Printers.wrap(System.out);
+      TextPrinter out = PrintStreamAdapter.wrap(System.out);
       if (args.length == 3)
         {
-        out = new StreamPrinter(new FileOutputStream(args[2]));
+        out = new FilterOutput(new FileOutputStream(args[2]));
         }
 
       filter(flags, args[1], out);

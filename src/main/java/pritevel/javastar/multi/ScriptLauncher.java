@@ -9,7 +9,7 @@ import pritevel.javastar.lib.Script;
 import pritevel.utils.io.DescribedOutputStream;
 import pritevel.utils.io.FilterOutput;
 import pritevel.utils.io.ForwardingPrintStream;
-import pritevel.utils.io.NullPrinter;
+import pritevel.utils.io.NullOutputStream;
 import pritevel.utils.io.TeePrinter;
 import pritevel.utils.io.TextPrinter;
 import pritevel.utils.reflect2.ClassRegistry;
@@ -158,7 +158,7 @@ public class ScriptLauncher {
 
     // No file is written and no marker is set.
     if (!writeScriptFile)
-      return new NullPrinter();
+      return new FilterOutput(new NullOutputStream());
 
     TestPaths.setCurrent(fileName);
     File f0 = TestPaths.getCurrent().getFile();
