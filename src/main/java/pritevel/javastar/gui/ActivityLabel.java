@@ -40,8 +40,8 @@ public class ActivityLabel extends ImageButton implements MouseListener {
 		addMouseListener(this);
 	}
 
-	public static ContainerPanel JLabel(Font font) {
-		ContainerPanel c = ImageButton.JLabel(font);
+	public static MarkerPanel JLabel(Font font) {
+		MarkerPanel c = ImageButton.JLabel(font);
 		int i = charWidth;
 		return c;
 	}

@@ -143,7 +143,7 @@ public class AppLoader {
 		return top;
     }
     public List list(int style) {
-        List list = new PlainList(style, false);
+        List list = new ListEx(style, false);
         return list;
     }
     /**
@@ -217,7 +217,7 @@ public class AppLoader {
             return new EmptyLabel();
         }
         if (className.equals(AttributeNames.names[17])) {
-            return new PlainList();
+            return new ListEx();
         }
         if (className.equals(AttributeNames.names[23])) {
             return new EmptyPanel();

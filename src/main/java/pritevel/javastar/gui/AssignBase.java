@@ -24,8 +24,8 @@ public class AssignBase extends SizedDialog implements WindowListener, Notifier 
   boolean cancelled = false;
   boolean modal = false;
   int option;
-  protected ContainerPanel contentPane = new ContainerPanel();
-  protected ContainerPanel buttonPanel = new ContainerPanel();
+  protected MarkerPanel contentPane = new MarkerPanel();
+  protected MarkerPanel buttonPanel = new MarkerPanel();
   protected ColoredButton cancelButton = new ColoredButton("Close", this);
 
   public AssignBase(RecorderFrame ws, Recorder session, int option, 

@@ -14,16 +14,16 @@ import java.awt.event.WindowListener;
 public class CapPanel extends Panel implements ValueListener, WindowListener {
 
  CardLayout cards = new CardLayout();
- Panel cardPane = new ContainerPanel();
+ Panel cardPane = new MarkerPanel();
  RecorderFrame workspace = null;
  Recorder cap = null;
  RecordingPanel capEditor = null;
 
- ContainerPanel capPane = new ContainerPanel();
- ContainerPanel centerPane = new ContainerPanel();
- ContainerPanel outerPanel = new ContainerPanel();
- ContainerPanel spacerPanel = new ContainerPanel();
- ContainerPanel buttonPanel = new ContainerPanel();
+ MarkerPanel capPane = new MarkerPanel();
+ MarkerPanel centerPane = new MarkerPanel();
+ MarkerPanel outerPanel = new MarkerPanel();
+ MarkerPanel spacerPanel = new MarkerPanel();
+ MarkerPanel buttonPanel = new MarkerPanel();
 
  TextButton applyButton;
  TextButton doneButton;

@@ -28,7 +28,7 @@ public class ChoiceDialog extends SizedDialog implements WindowListener,Notifier
     public ChoiceDialog(String text,String options[]) {
 	super(Recorder.current.frame,"Warning",false);
 	setLayout(new BorderLayout());
-	Container buttonPanel=new ButtonGridPanel(1,3);
+	Container buttonPanel=new DebugPanel(1,3);
 	buttons=new ColoredButton[3];
 	for (int i=0;i< 3; i++) {
 	    buttons[i]=new ColoredButton(options[i],this);

@@ -79,7 +79,7 @@ public ClassBrowser(String title, String[] libraryClasses) {
 	sourceArea.addKeyListener(this);
 	form.add("Center", classField);
 	add("North", form); // with BorderLayout, this needs a direction
-	Container buttonPanel = new ContainerPanel();
+	Container buttonPanel = new MarkerPanel();
 	FlowLayout flow = new FlowLayout(FlowLayout.CENTER, 15, 5);
 	buttonPanel.setLayout(flow);
 	closeButton = new TextButton("Close", this, 0, 0);

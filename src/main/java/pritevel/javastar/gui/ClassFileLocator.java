@@ -7,7 +7,7 @@ import pritevel.javastar.multi.FileAccess;
 import pritevel.utils.classnames.PackageRoot;
 import pritevel.utils.utils.StringUtils;
 
-public class ClassFileLocator implements pritevel.javastar.gui.ClassNameConverter {
+public class ClassFileLocator implements pritevel.javastar.gui.StringTransformer {
    /**
     * On '/' systems, returns the path prefix ending at the first component confirmed as a zip or
     * jar, without its trailing '/'. The file name itself is never included. Other systems use

@@ -17,16 +17,16 @@ import pritevel.utils.gui.WindowShowThread;
 import pritevel.utils.io.JavaToolPaths;
 import pritevel.utils.utils.StringUtils;
 
-public class ClasspathPanel extends Panel implements ValueListener, PathPickerListener, ClassNameLookup {
+public class ClasspathPanel extends Panel implements ValueListener, PathPickerListener, StringTransformer {
 
     //Main panel elements.
-    ContainerPanel auxPanel1 = new ContainerPanel();
-    ContainerPanel auxPanel2 = new ContainerPanel();
-    ContainerPanel auxPanel3 = new ContainerPanel();
-    ContainerPanel mainPanel = new ContainerPanel();
-    ContainerPanel auxPanel6 = new ContainerPanel();
-    ContainerPanel auxPanel7 = new ContainerPanel();
-    ContainerPanel auxPanel4 = new ContainerPanel();
+    MarkerPanel auxPanel1 = new MarkerPanel();
+    MarkerPanel auxPanel2 = new MarkerPanel();
+    MarkerPanel auxPanel3 = new MarkerPanel();
+    MarkerPanel mainPanel = new MarkerPanel();
+    MarkerPanel auxPanel6 = new MarkerPanel();
+    MarkerPanel auxPanel7 = new MarkerPanel();
+    MarkerPanel auxPanel4 = new MarkerPanel();
 
     //Class list and classpath fields.
     TextFieldInput locatorClassesField = new TextFieldInput(30);
@@ -146,55 +146,55 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	editTextMapClassesButton = new TextButton("Edit list...", this, 0, 0);
 	editTextMapClasspathButton = new TextButton("Edit path...", this, 0, 0);
 
-	new ContainerPanel();
-	Container auxPanel1 = new ContainerPanel();
+	new MarkerPanel();
+	Container auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(nonComponentCheckbox);
 	mainPanel.add(new Label(""));
 	mainPanel.add(auxPanel1);
 
-	auxPanel1 = new ContainerPanel();
+	auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(jfcTextMapCheckbox);
 	mainPanel.add(new Label(""));
 	mainPanel.add(auxPanel1);
 
-	auxPanel1 = new ContainerPanel();
+	auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(locatorClassesField);
 	auxPanel1.add(editLocatorClassesButton);
 	mainPanel.add(nonComponentLabel);
 	mainPanel.add(auxPanel1);
 
-	Container auxPanel3 = new ContainerPanel();
+	Container auxPanel3 = new MarkerPanel();
 	auxPanel3.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel3.add(locatorClasspathField);
 	auxPanel3.add(editLocatorClasspathButton);
 	mainPanel.add(locatorClasspathLabel);
 	mainPanel.add(auxPanel3);
 
-	auxPanel1 = new ContainerPanel();
+	auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(declarationClassesField);
 	auxPanel1.add(editDeclarationClassesButton);
 	mainPanel.add(declarationClassesLabel);
 	mainPanel.add(auxPanel1);
 
-	auxPanel1 = new ContainerPanel();
+	auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(declarationClasspathField);
 	auxPanel1.add(editDeclarationClasspathButton);
 	mainPanel.add(declarationClasspathLabel);
 	mainPanel.add(auxPanel1);
 
-	auxPanel1 = new ContainerPanel();
+	auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(textMapClassesField);
 	auxPanel1.add(editTextMapClassesButton);
 	mainPanel.add(textMapClassesLabel);
 	mainPanel.add(auxPanel1);
 
-	auxPanel1 = new ContainerPanel();
+	auxPanel1 = new MarkerPanel();
 	auxPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 	auxPanel1.add(textMapClasspathField);
 	auxPanel1.add(editTextMapClasspathButton);

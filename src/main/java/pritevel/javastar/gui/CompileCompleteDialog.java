@@ -15,7 +15,7 @@ class CompileCompleteDialog extends Dialog implements ValueListener {
         if ((message == null) || message.trim().equals("")) 
             msg = "Compile complete";
 
-        this.add(new MessageLabel(msg));
+        this.add(new LabelledDialog(msg));
         cb.setListener(this);
         this.add(cb);
         this.pack();

@@ -56,7 +56,7 @@ public class CompileErrorsDialog extends SizedDialog implements ValueListener,Wi
             lineMap.put(lineButton,new Integer(lineNumInt));
             // The label text starts at the colon after the line number.
             HeadingLabel info = new HeadingLabel(line.substring(endIndex));
-            Container infoRow = new ContainerPanel();
+            Container infoRow = new MarkerPanel();
             infoRow.setLayout(new FlowLayout(FlowLayout.LEFT,2,2));
             infoRow.add(lineButton);
             infoRow.add(info);

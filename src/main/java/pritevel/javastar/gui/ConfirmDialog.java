@@ -26,9 +26,9 @@ public class ConfirmDialog extends SizedDialog
    ColoredButton okButton     = new ColoredButton("OK",this);
    ColoredButton cancelButton = new ColoredButton("Cancel",this);
 
-   ContainerPanel mainPanel = new ContainerPanel();
-   ContainerPanel spacerPanel = new ContainerPanel();
-   ContainerPanel titlePanel = new ContainerPanel();
+   MarkerPanel mainPanel = new MarkerPanel();
+   MarkerPanel spacerPanel = new MarkerPanel();
+   MarkerPanel titlePanel = new MarkerPanel();
    ComponentHost listener=null;
    Frame parentFrame;
    boolean modal=false;
@@ -53,7 +53,7 @@ public class ConfirmDialog extends SizedDialog
       parentFrame=p;
       setMaxWidth(500);
       setLayout(new BorderLayout());
-      Container buttonRow= new ContainerPanel();
+      Container buttonRow= new MarkerPanel();
       buttonRow.setLayout(new FlowLayout(FlowLayout.CENTER,0,0));
       okButton.setWidthInChars(8);
       buttonRow.add(okButton);

@@ -22,7 +22,7 @@ public class ConfirmDialog2 extends WaitDialog
 		this.add("Center", new LabelledDialog(message));
 
 		// Add button panel
-		Container buttonGrid = new ButtonGrid(1, 2);
+		Container buttonGrid = new DebugPanel(1, 2);
 
 		this.okButton = new ColoredButton("OK", this);
 		this.cancelButton = new ColoredButton("Cancel", this);

@@ -12,9 +12,9 @@ import pritevel.utils.base.Notifier;
  * waitForAnswer or the completion listener.
  */
 public class ConfirmDialog3 extends SizedDialog implements Notifier, WindowListener {
-   LabelButton save;
-   LabelButton discardButton;
-   LabelButton cancelButton;
+   ColoredButton save;
+   ColoredButton discardButton;
+   ColoredButton cancelButton;
    String actionLabel;
    public pritevel.javastar.gui.DoneListener completionListener = null;
    String actions = "Quit";
@@ -34,12 +34,12 @@ public class ConfirmDialog3 extends SizedDialog implements Notifier, WindowListe
    public ConfirmDialog3(Frame frame, String title, String message, String actions, boolean wait)
    {
       super(frame, title, wait);
-      add("Center", new MessageLabel(message));
+      add("Center", new LabelledDialog(message));
       this.actions = actions;
-      Container c = new ButtonGrid(1, 3);
-      save = new LabelButton("Save changes", this);
-      discardButton = new LabelButton("Discard changes", this);
-      cancelButton = new LabelButton("Cancel", this);
+      Container c = new DebugPanel(1, 3);
+      save = new ColoredButton("Save changes", this);
+      discardButton = new ColoredButton("Discard changes", this);
+      cancelButton = new ColoredButton("Cancel", this);
       actionLabel = actions;
       c.add(save);
       c.add(discardButton);

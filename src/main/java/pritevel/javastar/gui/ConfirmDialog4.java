@@ -28,7 +28,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 	 */
 	public ConfirmDialog4(Frame frame, String s, String s1) {
 		super(frame, s, false);
-		Container c1 = new ContainerPanel();
+		Container c1 = new MarkerPanel();
 		add("Center", new LabelledDialog(s1));
 		okButton = new ColoredButton("OK", this);
 		okButton.setWidthInChars(8);
@@ -37,7 +37,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 		cancel.setWidthInChars(8);
 		c1.add(cancel);
 
-		Container c2 = new ContainerPanel();
+		Container c2 = new MarkerPanel();
 		c2.setLayout(new GridLayoutEx(0, 0, 0, true));
 		c2.add(new Separator(2, Orientation.defaultStyle));
 		c2.add(c1);
@@ -51,7 +51,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 		super(frame, s, modal);
 		add("Center", new LabelledDialog(s1));
 
-		Container c1 = new ContainerPanel();
+		Container c1 = new MarkerPanel();
 		// Centered flow with 15 pixels between buttons and 5 above and below.
 		c1.setLayout(new FlowLayout(1, 15, 5));
 		okButton = new ColoredButton("OK", this);
@@ -61,7 +61,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 		cancel.setWidthInChars(8);
 		c1.add(cancel);
 
-		Container c2 = new ContainerPanel();
+		Container c2 = new MarkerPanel();
 		c2.setLayout(new GridLayoutEx(0, 0, 0, true));
 		c2.add(new Separator(2, Orientation.defaultStyle));
 		c2.add(c1);

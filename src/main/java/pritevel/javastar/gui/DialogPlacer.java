@@ -78,7 +78,7 @@ static Point getTranslatedPoint(int x, int y, Component start, Component rStart)
             dvec = new Vector();
             dvec.addElement(dialog);
             dialogsByPanel.put(thisPanel, dvec);
-            DialogPanelListener listener = new DialogPanelListener();
+            HidePanelListener listener = new HidePanelListener();
             thisPanel.addComponentListener(listener);
             listenersByPanel.put(thisPanel, listener);
         }

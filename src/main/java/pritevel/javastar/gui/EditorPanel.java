@@ -34,11 +34,11 @@ public class EditorPanel
   String savedText = "";
   static String header = "";
   SelectionDialog assignDialog;
-  ContainerPanel panel1 = new ContainerPanel();
-  ContainerPanel panel2 = new ContainerPanel();
-  ContainerPanel panel3 = new ContainerPanel();
-  ContainerPanel panel4 = new ContainerPanel();
-  ContainerPanel panel5 = new ContainerPanel();
+  MarkerPanel panel1 = new MarkerPanel();
+  MarkerPanel panel2 = new MarkerPanel();
+  MarkerPanel panel3 = new MarkerPanel();
+  MarkerPanel panel4 = new MarkerPanel();
+  MarkerPanel panel5 = new MarkerPanel();
   ColoredButton save    = new ColoredButton("Save",    this);
   ColoredButton check   = new ColoredButton("Compile & Check", this);
   ColoredButton classBrowserButton = new ColoredButton("Class browser", this);
@@ -73,7 +73,7 @@ public class EditorPanel
     lastLine = savedText.length() - 1;
 
     AppSettings settings = new AppSettings();
-    ContainerPanel buttonPanel = new ContainerPanel();
+    MarkerPanel buttonPanel = new MarkerPanel();
     buttonPanel.setBackground(backgroundColor);
     buttonPanel.setLayout(new GridLayout(2,3,5,3));
     buttonPanel.add(check);
@@ -82,7 +82,7 @@ public class EditorPanel
     buttonPanel.add(save);
     buttonPanel.add(classBrowserButton);
     buttonPanel.add(find);
-    Container buttonsAndLine = new ContainerPanel();
+    Container buttonsAndLine = new MarkerPanel();
     buttonsAndLine.setLayout(new BorderLayout());
     buttonsAndLine.add("North", 
                        new Separator(5, Orientation.defaultStyle));

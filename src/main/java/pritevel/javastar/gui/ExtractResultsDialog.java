@@ -24,7 +24,7 @@ import pritevel.javastar.multi.LogFileReader;
 import pritevel.javastar.multi.LogMarkers;
 import pritevel.utils.base.Notifier;
 import pritevel.utils.gui.WindowShowThread;
-import pritevel.javastar.gui.BusyDialog;
+import pritevel.utils.gui.tree.CursorSaver;
 import pritevel.utils.io.FilterOutput;
 
 /** 
@@ -51,7 +51,7 @@ public class ExtractResultsDialog extends SizedDialog
     TextFieldInput
 	fileField;
 
-    ContainerPanel
+    MarkerPanel
 	formatPanel;
     
     CheckboxGroup
@@ -69,10 +69,10 @@ public class ExtractResultsDialog extends SizedDialog
 	applyButton,
 	cancel;
 
-    ContainerPanel
+    MarkerPanel
 	contentPanel;
 
-    ContainerPanel
+    MarkerPanel
 	filePanel;
 
     String logPath = null;
@@ -100,7 +100,7 @@ public class ExtractResultsDialog extends SizedDialog
 	browseButton=new ColoredButton("Browse...",this);
 	fileField=new TextFieldInput(30);
 	fileField.setText(initialFilePath);
-	formatPanel=new ContainerPanel();
+	formatPanel=new MarkerPanel();
 	group=new CheckboxGroup();
 	htmlOption=new CheckboxItem("HTML",group,true);
 	textOption=new CheckboxItem("Text file",group,false);
@@ -109,8 +109,8 @@ public class ExtractResultsDialog extends SizedDialog
 
 	applyButton= new ColoredButton("Apply",this);
 	cancel=new ColoredButton("Cancel",this);
-	contentPanel=new ContainerPanel();
-	filePanel=new ContainerPanel();
+	contentPanel=new MarkerPanel();
+	filePanel=new MarkerPanel();
 
 	
 
@@ -122,7 +122,7 @@ public class ExtractResultsDialog extends SizedDialog
 
 	setLayout(new BorderLayout());
 	
-	Container buttonPanel=new ContainerPanel();
+	Container buttonPanel=new MarkerPanel();
 	buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
 	applyButton.setWidthInChars(8);	
 	cancel.setWidthInChars(8);
@@ -157,7 +157,7 @@ public class ExtractResultsDialog extends SizedDialog
 
 	contentPanel.add(resultList);
 
-	Container fileFormat=new ContainerPanel();
+	Container fileFormat=new MarkerPanel();
 	fileFormat.setLayout(new ColumnFlowLayout(FlowLayout.LEFT,0,0,true));
 
 	fileFormat.add(fileLabel);
@@ -313,7 +313,7 @@ public class ExtractResultsDialog extends SizedDialog
 	
 	public void run () 
 	{	
-	    BusyDialog bd=null;
+	    CursorSaver bd=null;
 	    try
 	    {	
 		
@@ -370,7 +370,7 @@ public class ExtractResultsDialog extends SizedDialog
 		// every build. When HTML is off this block does nothing and the text filter below runs.
 		if (outer.htmlOption.getState())
 		{
-		    bd=new BusyDialog(add);
+		    bd=new CursorSaver(add);
 		    bd.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			    // Get Display options
 		    String sel[]=outer.resultList.getSelectedItems();
@@ -479,7 +479,7 @@ public class ExtractResultsDialog extends SizedDialog
 	 * Declining the confirmation writes nothing and leaves the existing file as it is.
 	 */
 	public void run() {
-	    BusyDialog bd=null;
+	    CursorSaver bd=null;
 	    int selected[];
 	    try {
 		    String message="File exists, ok to overwrite";
@@ -550,7 +550,7 @@ public class ExtractResultsDialog extends SizedDialog
 			    else
 	    			{
 				    
-				    bd= new BusyDialog(outer);
+				    bd= new CursorSaver(outer);
 				    bd.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 				    String sel[]=outer.resultList.getSelectedItems();

@@ -30,22 +30,22 @@ public class GenerateDeclarationsDialog extends SizedDialog
                         ActionListener,
                         WindowListener
 {
-  LabelButton okButton=new LabelButton("OK",
+  ColoredButton okButton=new ColoredButton("OK",
 			  this);
-  LabelButton cancel=new LabelButton(
+  ColoredButton cancel=new ColoredButton(
 			   "Cancel",
 			  this);
 
 
-  ContainerPanel formPanel=new ContainerPanel() ;
+  MarkerPanel formPanel=new MarkerPanel() ;
 
   /** Component passed to the source exporter.
    */
   Component parentComponent=null;
   
-  ContainerPanel leftPanel= new ContainerPanel();
+  MarkerPanel leftPanel= new MarkerPanel();
 
-  ContainerPanel rightPanel=new ContainerPanel();
+  MarkerPanel rightPanel=new MarkerPanel();
 
 
   Label packageLabel=new Label("Package:",Label.RIGHT);
@@ -83,7 +83,7 @@ public class GenerateDeclarationsDialog extends SizedDialog
 	 parentComponent=parent;
 	 this.setMaxWidth(500);
 	 this.setLayout(new BorderLayout());
-	 ContainerPanel panel= new  ContainerPanel();
+	 MarkerPanel panel= new  MarkerPanel();
 	 panel.setLayout(new FlowLayout(
                                   FlowLayout.CENTER,
                                   15,
@@ -113,7 +113,7 @@ public class GenerateDeclarationsDialog extends SizedDialog
       formPanel.add(this.classField);
 
     // separator above the OK and Cancel buttons
-    ContainerPanel bottomPanel=new  ContainerPanel();
+    MarkerPanel bottomPanel=new  MarkerPanel();
       bottomPanel.setLayout(new BorderLayout(0,0));
 
      bottomPanel.add(BorderLayout.NORTH,
@@ -121,7 +121,7 @@ public class GenerateDeclarationsDialog extends SizedDialog
          Separator(2, Orientation.defaultStyle) );
      bottomPanel.add(BorderLayout.CENTER,panel);
 
-     ContainerPanel mainPanel = new ContainerPanel();
+     MarkerPanel mainPanel = new MarkerPanel();
       mainPanel.setLayout(new BorderLayout(0,0));
 
       mainPanel.add(BorderLayout.CENTER,this.formPanel);

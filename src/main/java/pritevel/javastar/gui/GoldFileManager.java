@@ -28,7 +28,7 @@ import pritevel.utils.gui.tree.CursorSaver;
 import pritevel.utils.io.ResourceEntry;
 import pritevel.utils.utils.PropertiesUtil;
 
-public class GoldFileManager extends TitledFrame implements ResultCallback, FilenameFilter, Runnable, Notifier,
+public class GoldFileManager extends ThemedFrame implements ResultCallback, FilenameFilter, Runnable, Notifier,
         WindowListener {
     TabBar actionBar = new TabBar();
 
@@ -38,43 +38,43 @@ public class GoldFileManager extends TitledFrame implements ResultCallback, File
 
     CardLayout cardLayout = new CardLayout();
 
-    ContainerPanel cardPanel = new ContainerPanel();
+    MarkerPanel cardPanel = new MarkerPanel();
 
-    ContainerPanel goldPanel = new ContainerPanel();
+    MarkerPanel goldPanel = new MarkerPanel();
 
-    ContainerPanel newPanel = new ContainerPanel();
+    MarkerPanel newPanel = new MarkerPanel();
 
-    ContainerPanel renamePanel = new ContainerPanel();
+    MarkerPanel renamePanel = new MarkerPanel();
 
-    ContainerPanel centerPanel = new ContainerPanel();
+    MarkerPanel centerPanel = new MarkerPanel();
 
-    ContainerPanel extraPanel = new ContainerPanel();
+    MarkerPanel extraPanel = new MarkerPanel();
 
-    ContainerPanel sidePanel = new ContainerPanel();
+    MarkerPanel sidePanel = new MarkerPanel();
 
-    ContainerPanel buttonPanel = new ContainerPanel();
+    MarkerPanel buttonPanel = new MarkerPanel();
 
     String[] buttonLabels = { "Update Gold", "Delete New", "Rename New" };
 
-    ContainerPanel bottomPanel = new ContainerPanel();
+    MarkerPanel bottomPanel = new MarkerPanel();
 
     Label resultLabel;
 
     Label goldLabel;
 
-    LabelButton quitAction = new LabelButton("Quit", null);
+    ColoredButton quitAction = new ColoredButton("Quit", null);
 
     File gold;
 
-    LabelButton updateButton;
+    ColoredButton updateButton;
 
-    LabelButton deleteButton;
+    ColoredButton deleteButton;
 
-    LabelButton quitButton;
+    ColoredButton quitButton;
 
-    LabelButton done;
+    ColoredButton done;
 
-    LabelButton renameButton;
+    ColoredButton renameButton;
 
     TextFieldInput pathField = new TextFieldInput(40);
 
@@ -116,11 +116,11 @@ public class GoldFileManager extends TitledFrame implements ResultCallback, File
         super("Gold file" + (zipFile == null ? " manager - " : " viewer - ")
                 + resultPath);
         this.zipFile = zipFile;
-        updateButton = new LabelButton("OK to update Gold", this);
-        deleteButton = new LabelButton("OK to delete New", this);
-        quitButton = new LabelButton("Quit", this);
-        done = new LabelButton("Done", this);
-        renameButton = new LabelButton("Rename New to", this);
+        updateButton = new ColoredButton("OK to update Gold", this);
+        deleteButton = new ColoredButton("OK to delete New", this);
+        quitButton = new ColoredButton("Quit", this);
+        done = new ColoredButton("Done", this);
+        renameButton = new ColoredButton("Rename New to", this);
         this.resultPath = resultPath;
         this.goldPath = goldPath;
         // With rowHeight 12 this gives 70 + 480 = 550.

@@ -33,16 +33,16 @@ public class GoldFileViewer
 	
 	CardLayout cardLayout = new CardLayout();
 	
-	ContainerPanel centerPanel = new ContainerPanel();
-	ContainerPanel directoryPanel = new ContainerPanel();
-	ContainerPanel testPanel = new ContainerPanel();
-	ContainerPanel unusedPanel = new ContainerPanel();
-	ContainerPanel westPanel = new ContainerPanel(); 
-	ContainerPanel buttonRow = new ContainerPanel();
-	ContainerPanel spacerPanel = new ContainerPanel();
-	ContainerPanel mainPanel = new ContainerPanel();
-	ContainerPanel buttonHolder = new ContainerPanel();
-	ContainerPanel fieldsPanel= new ContainerPanel();
+	MarkerPanel centerPanel = new MarkerPanel();
+	MarkerPanel directoryPanel = new MarkerPanel();
+	MarkerPanel testPanel = new MarkerPanel();
+	MarkerPanel unusedPanel = new MarkerPanel();
+	MarkerPanel westPanel = new MarkerPanel(); 
+	MarkerPanel buttonRow = new MarkerPanel();
+	MarkerPanel spacerPanel = new MarkerPanel();
+	MarkerPanel mainPanel = new MarkerPanel();
+	MarkerPanel buttonHolder = new MarkerPanel();
+	MarkerPanel fieldsPanel= new MarkerPanel();
 	
 	Label firstLabel;
 	Label secondLabel;

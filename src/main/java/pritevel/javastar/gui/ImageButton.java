@@ -9,7 +9,7 @@ import java.awt.Image;
  * Abstract base for a panel holding an image button that switches between a regular and a selected image.
  *
  */
-abstract class ImageButton extends ContainerPanel implements ValueListener {
+abstract class ImageButton extends MarkerPanel implements ValueListener {
 
 	protected SelectionHandler selectionHandler;
 	/**
@@ -74,9 +74,9 @@ public ImageButton (SelectionHandler selectionHandler, Font font) {
 /**
  * Creates a panel with preferred-size layout, updating the cached character width for the given font.
  */
-static public ContainerPanel JLabel (Font font) {
+static public MarkerPanel JLabel (Font font) {
 	// Same font handling as the constructor, except only charWidth is updated here.
-	ContainerPanel panel = new ContainerPanel();
+	MarkerPanel panel = new MarkerPanel();
 	if (font == null) {
 		if (cachedFont == null) {
 			cachedFont = panel.getFont();

@@ -21,8 +21,8 @@ import pritevel.utils.base.LineConstants;
 public class InspectPanel extends VerifyPanel implements Notifier {
    EventFilter[] entries;
    TitledBox objectTree;
-   LabelButton done;
-   LabelButton close;
+   ColoredButton done;
+   ColoredButton close;
    boolean active = true;
    public DoneListener completionListener = null;
 
@@ -112,9 +112,9 @@ public class InspectPanel extends VerifyPanel implements Notifier {
       // Row of buttons below the object selection.
       methodButtons = new MarkerPanel();
       methodButtons.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 1));
-      whatNextButton = new LabelButton("Show simple methods and data members", this);
+      whatNextButton = new ColoredButton("Show simple methods and data members", this);
       whatNextButton.setEnabled(false);
-      done = new LabelButton("   Close   ", this);
+      done = new ColoredButton("   Close   ", this);
       methodButtons.add(whatNextButton);
       methodButtons.add(done);
       // Put together whatToPanel
@@ -126,9 +126,9 @@ public class InspectPanel extends VerifyPanel implements Notifier {
 
       // Buttons below the member list
       extraPanel1.setLayout(new GridLayout(1, 2, 10, 0));
-      methPreviousButton = new LabelButton("Back", this);
+      methPreviousButton = new ColoredButton("Back", this);
       extraPanel1.add(methPreviousButton);
-      close = new LabelButton("Close", this);
+      close = new ColoredButton("Close", this);
       extraPanel1.add(close);
 
       memberList.setRows(24);

@@ -78,7 +78,7 @@ public class ItemList extends JList {
         super.init(handler);
     }
 
-    public ContainerPanel createHeaderPanel(Font font) {
+    public MarkerPanel createHeaderPanel(Font font) {
         return ActivityLabel.createHeader(font);
     }
 

@@ -36,20 +36,20 @@ public class LaunchPanel extends Panel implements ValueListener,
                                                   ItemListener,
                                                   StringTransformer {
 
-   ContainerPanel spacerPanel1 = new ContainerPanel();
-   ContainerPanel spacerPanel2 = new ContainerPanel();
-   ContainerPanel spacerPanel3 = new ContainerPanel();
+   MarkerPanel spacerPanel1 = new MarkerPanel();
+   MarkerPanel spacerPanel2 = new MarkerPanel();
+   MarkerPanel spacerPanel3 = new MarkerPanel();
 
-   ContainerPanel unusedPanel1 = new ContainerPanel();
-   ContainerPanel unusedPanel2 = new ContainerPanel();
-   ContainerPanel unusedPanel3 = new ContainerPanel();
-   ContainerPanel unusedPanel4 = new ContainerPanel();
+   MarkerPanel unusedPanel1 = new MarkerPanel();
+   MarkerPanel unusedPanel2 = new MarkerPanel();
+   MarkerPanel unusedPanel3 = new MarkerPanel();
+   MarkerPanel unusedPanel4 = new MarkerPanel();
 
    TextButton classBrowseButton;
    TextButton fileBrowseButton;
 
    CardLayout cardLayout;
-   ContainerPanel cardPanel;
+   MarkerPanel cardPanel;
 
    TextFieldInput urlField = new TextFieldInput(40);
 
@@ -107,8 +107,8 @@ public class LaunchPanel extends Panel implements ValueListener,
       Container tempContainer;
       Container tempRow;
       Component tempLabel;
-      Container appletPanel = new ContainerPanel();
-      Container appPanel = new ContainerPanel();
+      Container appletPanel = new MarkerPanel();
+      Container appPanel = new MarkerPanel();
       appPanel.setLayout(new ColumnFlowLayout(0,2,2,true));
       appletPanel.setLayout(new ColumnFlowLayout(0,2,2,true));
 
@@ -116,7 +116,7 @@ public class LaunchPanel extends Panel implements ValueListener,
       classBrowseButton = new TextButton("Browse...",this,0,0);
 
       tempLabel=new Label("URL type:",Label.RIGHT);
-      tempContainer = new ContainerPanel();
+      tempContainer = new MarkerPanel();
       tempContainer.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       fileCheckbox.addItemListener(this);
       httpCheckbox.addItemListener(this);
@@ -131,7 +131,7 @@ public class LaunchPanel extends Panel implements ValueListener,
       appletPanel.add(tempContainer);
 
       appletPanel.add(urlLabel);
-      tempRow = new ContainerPanel();
+      tempRow = new MarkerPanel();
       tempRow.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       tempRow.add(urlField);
       tempRow.add(fileBrowseButton);
@@ -140,14 +140,14 @@ public class LaunchPanel extends Panel implements ValueListener,
 
       /* setup app panel */
       appPanel.add(classLabel);
-      tempRow = new ContainerPanel();
+      tempRow = new MarkerPanel();
       tempRow.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       tempRow.add(classField);
       tempRow.add(classBrowseButton);
       appPanel.add(tempRow);
 
       editPathButton = new TextButton("Edit path...",this,0,0);
-      tempRow = new ContainerPanel();
+      tempRow = new MarkerPanel();
       tempRow.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       tempRow.add(classpathField);
       tempRow.add(editPathButton);
@@ -156,8 +156,8 @@ public class LaunchPanel extends Panel implements ValueListener,
       appPanel.add(classpathLabel);
       appPanel.add(tempRow);
 
-      Container mainPanel = new ContainerPanel();
-      cardPanel = new ContainerPanel();
+      Container mainPanel = new MarkerPanel();
+      cardPanel = new MarkerPanel();
       cardLayout = new CardLayout();
       cardPanel.setLayout(cardLayout);
 
@@ -166,7 +166,7 @@ public class LaunchPanel extends Panel implements ValueListener,
       // itemStateChanged().
       cardPanel.add("Application",appPanel);
       cardPanel.add("Applet",appletPanel);
-      tempContainer = new ContainerPanel();
+      tempContainer = new MarkerPanel();
       tempContainer.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       applicationCheckbox.addItemListener(this);
       appletCheckbox.addItemListener(this);

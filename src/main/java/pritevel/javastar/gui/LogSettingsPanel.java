@@ -63,68 +63,68 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 	
 	private void build() {
 		setLayout(new GridLayoutEx(0,1,5,true));
-		ContainerPanel prefixPanel=new ContainerPanel();	
+		MarkerPanel prefixPanel=new MarkerPanel();	
 		prefixPanel.setLayout(new GridLayoutEx(0,1,1,true));
 		prefixPanel.add(prefixField);
 		TitledBox prefixSection=new TitledBox(prefixPanel,"Prefixes (package/class) to ignore in source highlighter",false);
 		prefixSection.add(prefixPanel);
 		
-		ContainerPanel leftPart5=new ContainerPanel();
+		MarkerPanel leftPart5=new MarkerPanel();
 		leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,1,1));
 		leftPart5.add(hangTimeLabel);
 		leftPart5.add(hangTimeoutField);
 		leftPart5.add(secondsLabel);
 		
-		ContainerPanel right1=new ContainerPanel();
+		MarkerPanel right1=new MarkerPanel();
 		right1.setLayout(new GridLayout(1,2));
 		right1.add(leftPart5);
 		
-		ContainerPanel leftPart4=new ContainerPanel();
+		MarkerPanel leftPart4=new MarkerPanel();
 		leftPart4.setLayout(new FlowLayout(FlowLayout.LEFT,1,1));
 		leftPart4.add(limitLabel);
 		leftPart4.add(logLimitField);
 		leftPart4.add(bytesLabel);		
 		right1.add(leftPart4);
 		
-		ContainerPanel column1=new ContainerPanel();
-		ContainerPanel column2=new ContainerPanel();
-		ContainerPanel column3=new ContainerPanel();
+		MarkerPanel column1=new MarkerPanel();
+		MarkerPanel column2=new MarkerPanel();
+		MarkerPanel column3=new MarkerPanel();
 		column1.setLayout(new GridLayoutEx(0,1,1,true));
 		column2.setLayout(new GridLayoutEx(0,1,1,true));
 		column3.setLayout(new GridLayoutEx(0,1,1,true));
-		leftPart5=new ContainerPanel();
+		leftPart5=new MarkerPanel();
 		leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		leftPart5.add(channelBoxes[0]);
 		column1.add(leftPart5);
-		leftPart5=new ContainerPanel();
+		leftPart5=new MarkerPanel();
 		leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		leftPart5.add(channelBoxes[1]);
 		column1.add(leftPart5);
-		leftPart5=new ContainerPanel();
+		leftPart5=new MarkerPanel();
 		leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		leftPart5.add(channelBoxes[2]);
 		column2.add(leftPart5);
-		leftPart5=new ContainerPanel();
+		leftPart5=new MarkerPanel();
 		leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		leftPart5.add(channelBoxes[3]);		
 		column2.add(leftPart5);
 			
-			leftPart5=new ContainerPanel();
+			leftPart5=new MarkerPanel();
 			leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 			leftPart5.add(channelBoxes[4]);
 			column3.add(leftPart5);
-			leftPart5=new ContainerPanel();
+			leftPart5=new MarkerPanel();
 			leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 			leftPart5.add(channelBoxes[5]);
 			column3.add(leftPart5);
-			ContainerPanel leftPart3=new ContainerPanel();
+			MarkerPanel leftPart3=new MarkerPanel();
 		    leftPart3.setLayout(new GridLayout(1,3));
 		    leftPart3.add(column1);
 		    leftPart3.add(column2);
 		    leftPart3.add(column3);		    		    
 			Box excludes=new TitledBox(leftPart3,"Log Info to Exclude (after limit reached)",false);
 			excludes.arrange();			
-			ContainerPanel leftPart6=new ContainerPanel();
+			MarkerPanel leftPart6=new MarkerPanel();
 			leftPart6.setLayout(new FlowLayout(FlowLayout.LEFT,1,1));
 			leftPart6.add(reloadClasses);				
 			add(right1);

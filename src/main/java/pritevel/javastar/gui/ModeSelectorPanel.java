@@ -25,7 +25,7 @@ public class ModeSelectorPanel extends BlankCanvas implements MouseListener {
 
     private static int off = 5;
 
-    private Fonts uiStyle = new Fonts();
+    private AppSettings uiStyle = new AppSettings();
 
     private int lookId = uiStyle.getDefaultFontSize();
 

@@ -26,9 +26,9 @@ public class NavigationOptions implements BooleanListener
 	
 	/** @return a panel holding the cursor key navigation note
 	 */
-	public static ContainerPanel create()
+	public static MarkerPanel create()
 	{ 
-		ContainerPanel cp = new ContainerPanel();                
+		MarkerPanel cp = new MarkerPanel();                
 		cp.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
 		
 		String startAuto1 = "You may also use cursor keys to navigate after selecting an object.";

@@ -350,7 +350,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 
 		commentsArea.setText(node.comment);
 
-		Container tempPanel = new ContainerPanel();
+		Container tempPanel = new MarkerPanel();
 		tempPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
 		tempPanel.add(commentsArea);
 		TitledBox commentsBox = new TitledBox(tempPanel, "Comments", false);

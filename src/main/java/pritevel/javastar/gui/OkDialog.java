@@ -26,10 +26,10 @@ public class OkDialog extends WaitDialog implements ValueListener {
    public OkDialog(Frame frame, String frameTitle, String message, boolean longMessage, boolean modal)
    {
       // Long messages are wrapped before the label is built; short ones are used as given.
-      this(frame, frameTitle, new MessageLabel(longMessage ? wrapText(message) : message), modal);
+      this(frame, frameTitle, new LabelledDialog(longMessage ? wrapText(message) : message), modal);
    }
 
-   public OkDialog(Frame frame, String frameTitle, MessageLabel messageLabel, boolean modal)
+   public OkDialog(Frame frame, String frameTitle, LabelledDialog messageLabel, boolean modal)
    {
       super(frame, frameTitle, modal);
       setLayout(new BorderLayout());

@@ -7,7 +7,7 @@ import pritevel.javastar.gui.BoxLayouts.Orientation;
 import pritevel.javastar.gui.BoxLayouts.Separator;
 import pritevel.javastar.internal.EventSpy;
 
-public class OptionDialog extends BaseDialog	{
+public class OptionDialog extends AssignBase	{
 
    /**
     * Captured when the dialog is built, so a modal cancel reinstalls the first handler in place at

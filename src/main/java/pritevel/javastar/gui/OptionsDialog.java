@@ -5,7 +5,7 @@ import java.awt.FlowLayout;
 import pritevel.javastar.gui.BoxLayouts.Orientation;
 import pritevel.javastar.gui.BoxLayouts.Separator;
 
-public class OptionsDialog extends DialogBase {
+public class OptionsDialog extends AssignBase {
 
     public OptionsDialog(RecorderFrame workspace, Recorder session) {
         super(workspace, session, 1, null);

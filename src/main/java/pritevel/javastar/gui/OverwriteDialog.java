@@ -14,7 +14,7 @@ import pritevel.utils.base.Notifiable;
 public class OverwriteDialog extends SizedDialog
         implements Notifiable, WindowListener {
 
-    LabelButton appendButton, overwriteButton, overwriteEntryButton, cancelButton;
+    ColoredButton appendButton, overwriteButton, overwriteEntryButton, cancelButton;
     String accept = null;
     boolean received = false;
 
@@ -31,11 +31,11 @@ public class OverwriteDialog extends SizedDialog
         super(parent, title, false);
         add("Center", new LabelledDialog(msg));
 
-        Container p = new GridPanel(1, 3);
-        appendButton = new LabelButton("Append to archive", this);
-        overwriteButton = new LabelButton("Overwrite archive", this);
-        overwriteEntryButton = new LabelButton("Overwrite entry", this);
-        cancelButton = new LabelButton("Cancel", this);
+        Container p = new DebugPanel(1, 3);
+        appendButton = new ColoredButton("Append to archive", this);
+        overwriteButton = new ColoredButton("Overwrite archive", this);
+        overwriteEntryButton = new ColoredButton("Overwrite entry", this);
+        cancelButton = new ColoredButton("Cancel", this);
         if (!entryOnly)
             p.add(appendButton);
         p.add(overwriteButton);

@@ -135,11 +135,11 @@ public PathBuilderDialog(
     waitForImage(this, pageIcon);
 
     setLayout(new BorderLayout(0, 0));
-    ContainerPanel listButtons = new ContainerPanel();
+    MarkerPanel listButtons = new MarkerPanel();
     listButtons.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
-    ContainerPanel listPanel = new ContainerPanel();
+    MarkerPanel listPanel = new MarkerPanel();
     listPanel.setLayout(new BorderLayout(0, 0));
-    ContainerPanel pathFieldPanel = new ContainerPanel();
+    MarkerPanel pathFieldPanel = new MarkerPanel();
     pathFieldPanel.setLayout(new BorderLayout(0, 0));
 
     okButton = new TextButton("OK", this, 0, 0);
@@ -160,14 +160,14 @@ public PathBuilderDialog(
     listButtons.add(downButton);
     listButtons.add(deleteButton);
 
-    ContainerPanel currentItem = new ContainerPanel();
-    currentItem.setLayout(new ColumnLayout(0, 2, 2, true));
+    MarkerPanel currentItem = new MarkerPanel();
+    currentItem.setLayout(new GridLayoutEx(0, 2, 2, true));
     currentItem.add(itemField);
 
     Box currentItemBox = new TitledBox(currentItem, "Current item", true);
 
     currentItemBox.build();
-    ContainerPanel addPanel = new ContainerPanel();
+    MarkerPanel addPanel = new MarkerPanel();
     addPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
     addPanel.add(addButton);
     currentItem.add(addPanel);
@@ -178,18 +178,18 @@ public PathBuilderDialog(
     Box listBox = new TitledBox(listPanel, "List of paths", true);
     listBox.build();
 
-    ContainerPanel updateList = new ContainerPanel();
+    MarkerPanel updateList = new MarkerPanel();
     updateList.setLayout(new BorderLayout());
     updateList.add("North", currentItemBox);
     updateList.add("Center", listBox);
     pathFieldPanel.add("Center", pathField);
 
-    ContainerPanel pathPanel = new ContainerPanel();
+    MarkerPanel pathPanel = new MarkerPanel();
     pathPanel.setLayout(new BorderLayout());
     pathPanel.add("Center", treeBrowser);
 
-    ContainerPanel baseLabelPanel = new ContainerPanel();
-    baseLabelPanel.setLayout(new ColumnLayout(0, 0, 0, true));
+    MarkerPanel baseLabelPanel = new MarkerPanel();
+    baseLabelPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
     baseTree = new TreePanel();
     baseTree.actionHandler = this;
     // With no base, the tree is rooted at the home directory. On Windows, setBase also adds the
@@ -212,21 +212,21 @@ public PathBuilderDialog(
     Box pathList = new TitledBox(pathFieldPanel, "Path list", true);
     pathList.build();
 
-    ContainerPanel updatePanel2 = new ContainerPanel();
+    MarkerPanel updatePanel2 = new MarkerPanel();
     updatePanel2.setLayout(new BorderLayout());
     updatePanel2.add("Center", pathListener);
     updatePanel2.add("East", updateList);
     updatePanel2.add("South", pathList);
 
-    ContainerPanel buttonsPanel2 = new ContainerPanel();
+    MarkerPanel buttonsPanel2 = new MarkerPanel();
     FlowLayout okLayout = new FlowLayout(FlowLayout.CENTER, 15, 5);
     buttonsPanel2.setLayout(okLayout);
 
     buttonsPanel2.add(okButton);
     buttonsPanel2.add(cancelButton);
 
-    ContainerPanel borderPanel = new ContainerPanel();
-    borderPanel.setLayout(new ColumnLayout(0, 0, 0, true));
+    MarkerPanel borderPanel = new MarkerPanel();
+    borderPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
     Separator sep = new Separator(2, Orientation.defaultStyle);
     borderPanel.add(sep);
     borderPanel.add(buttonsPanel2);

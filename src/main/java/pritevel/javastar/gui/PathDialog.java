@@ -130,13 +130,13 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		waitForImage(this, im2);
 		setLayout(new BorderLayout(0, 0));
 		
-		ContainerPanel p0 = new ContainerPanel();
+		MarkerPanel p0 = new MarkerPanel();
 		p0.setLayout(new GridLayoutEx(0, 0, 0, true));
 
-		ContainerPanel p01 = new ContainerPanel();
+		MarkerPanel p01 = new MarkerPanel();
 		p01.setLayout(new BorderLayout(0, 0));
 
-		ContainerPanel p5 = new ContainerPanel();
+		MarkerPanel p5 = new MarkerPanel();
 		p5.setLayout(new BorderLayout(0, 0));
 
 		okButton = new TextButton("OK", this, 0, 0);
@@ -157,7 +157,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		p0.add(replaceButton);
 		p0.add(deleteButton);
 
-		ContainerPanel p4 = new ContainerPanel();
+		MarkerPanel p4 = new MarkerPanel();
 		p4.setLayout(new GridLayoutEx(0, 0, 0, true));
 
 		p01.add("Center", itemList);
@@ -168,11 +168,11 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 
 		p5.add("Center", pathField);
 		
-		ContainerPanel p6 = new ContainerPanel();
+		MarkerPanel p6 = new MarkerPanel();
 		p6.setLayout(new BorderLayout());
 		p6.add("Center", fileTree);
 
-		ContainerPanel p61 = new ContainerPanel();
+		MarkerPanel p61 = new MarkerPanel();
 		p61.setLayout(new GridLayoutEx(0, 0, 0, true));
 
 		directoryTree = new TreePanel();
@@ -199,7 +199,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		Box box1=new TitledBox(p5, "Selected directory",true);
 		box1.setDefaultRules();
 
-		ContainerPanel p=new ContainerPanel();
+		MarkerPanel p=new MarkerPanel();
 		p.setLayout(new BorderLayout());
 		p.add("Center",p6b);
 		p.add("South", box1);
@@ -209,11 +209,11 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		pathField.addActionListener(fileTree);	
 		itemField.addActionListener(fileTree);
 
-		ContainerPanel p22 = new ContainerPanel();
+		MarkerPanel p22 = new MarkerPanel();
 		p22.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
 		p22.add(okButton);
 		p22.add(cancelButton);
-		ContainerPanel p2 = new ContainerPanel();
+		MarkerPanel p2 = new MarkerPanel();
 		p2.setLayout(new GridLayoutEx(0, 0, 0, true));
 		p2.add(new Separator(2, Orientation.defaultStyle));
 		p2.add(p22);

@@ -74,12 +74,12 @@ public class PathSettingsPanel extends Panel implements ValueListener,
      * label-then-row order so labels line up with their inputs.
      */
     private void build() {
-        Container p = new ContainerPanel();
+        Container p = new MarkerPanel();
         p.setLayout(new ColumnFlowLayout(0, 2, 2,
                 true));
 
         // Work directory
-        ContainerPanel p1 = new ContainerPanel();
+        MarkerPanel p1 = new MarkerPanel();
         p1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         p.add(workDirLabel);
         p1.add(workDirField);
@@ -87,13 +87,13 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         p.add(p1);
 
         Label lab = new Label("Default:", Label.RIGHT);
-        lab.setFont(Fonts.plainFont);
+        lab.setFont(AppSettings.plainFont);
         p.add(lab);
-        workDirValueLabel.setFont(Fonts.plainFont);
+        workDirValueLabel.setFont(AppSettings.plainFont);
         p.add(workDirValueLabel);
 
         // Results directory
-        p1 = new ContainerPanel();
+        p1 = new MarkerPanel();
         p1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         p.add(resultsDirLabel);
         p1.add(resultsDirField);
@@ -101,13 +101,13 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         p.add(p1);
 
         lab = new Label("Default:", Label.RIGHT);
-        lab.setFont(Fonts.plainFont);
+        lab.setFont(AppSettings.plainFont);
         p.add(lab);
-        resultsDirValueLabel.setFont(Fonts.plainFont);
+        resultsDirValueLabel.setFont(AppSettings.plainFont);
         p.add(resultsDirValueLabel);
 
         // JST path
-        p1 = new ContainerPanel();
+        p1 = new MarkerPanel();
         p1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         p.add(this.jstPathLabel);
         p1.add(this.jstPathField);
@@ -115,7 +115,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         p.add(p1);
 
         // Test classpath
-        p1 = new ContainerPanel();
+        p1 = new MarkerPanel();
         p1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         p.add(this.testClasspathLabel);
         p1.add(this.testClasspathField);
@@ -124,14 +124,14 @@ public class PathSettingsPanel extends Panel implements ValueListener,
 
         // Delay factor
         p.add(this.delayFactorLabel);
-        p1 = new ContainerPanel();
+        p1 = new MarkerPanel();
         p1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         p1.add(this.delayField);
         p1.add(this.delayHintLabel);
         p.add(p1);
 
         // Time out
-        p1 = new ContainerPanel();
+        p1 = new MarkerPanel();
         p1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         p1.add(this.timeoutField);
         p1.add(this.secondsLabel);

@@ -19,10 +19,10 @@ import java.util.Hashtable;
 
 import pritevel.javastar.gui.tree.TreeNode;
 import pritevel.javastar.gui.tree.TreeHistory;
-import pritevel.javastar.gui.TreeCanvas;
+import pritevel.javastar.gui.tree.TreePanel;
 import pritevel.javastar.gui.tree.TreeObserver;
-import pritevel.javastar.gui.tree.TreeTool;
-import pritevel.javastar.gui.tree.NodeTree;
+import pritevel.javastar.gui.tree.TreeController;
+import pritevel.javastar.gui.tree.Tree2;
 import pritevel.utils.order.StringSorter;
 
 public class PathTreePanel extends Panel implements TreeObserver,ActionListener  {
@@ -30,10 +30,10 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
     public TreeNode root=null;
     public TreeNode top=null;
     public TreeNode selected=null;
-    private NodeTree tree=null;
-    public TreeTool tool=null;
+    private Tree2 tree=null;
+    public TreeController tool=null;
     private ScrollPane scrollPane;
-    public TreeCanvas centerPanel ;
+    public TreePanel centerPanel ;
     private Hashtable pathCache=new Hashtable(); 
     private Frame frame ;
 
@@ -41,10 +41,10 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 
     public FilenameFilter filter=null;
 
-    TextDisplay pathSource;
-    TextDisplay pathTarget;
+    TextFieldInput pathSource;
+    TextFieldInput pathTarget;
     String[] roots;
-    public PathBrowser browser=null;
+    public CommandHandler browser=null;
     TreeHistory history=null;
     TreeNode pending=null;
     private boolean showHidden=false;
@@ -53,8 +53,8 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
                 Frame frame,
 			    boolean withHeader,
 			    Font myFont,
-	            TextDisplay pathSource,
-                TextDisplay pathTarget,
+	            TextFieldInput pathSource,
+                TextFieldInput pathTarget,
                 String[] roots,
                 boolean showHidden) {
         // reset runs first so the displays and roots are in place before any node is built.
@@ -62,15 +62,15 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         reset(pathSource,pathTarget,roots);
         this.frame=frame;
         root = new TreeNode("ROOT",true,true);
-        tree = new NodeTree(root);
-        tool = new TreeTool(tree);
+        tree = new Tree2(root);
+        tool = new TreeController(tree);
 		tool.addObserver(this);
         scrollPane = new ScrollPane();
         // Each scroll click moves 20 pixels.
         scrollPane.getVAdjustable().setUnitIncrement(20);
 		
        
-	    centerPanel=new TreeCanvas(tool, 400, 500);
+	    centerPanel=new TreePanel(tool, 400, 500);
 	    centerPanel.verticalGap = 7;
 	    centerPanel.backgroundColor = Color.lightGray;
 	    centerPanel.applySettings();
@@ -85,7 +85,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 	    validateTree();
 	    validate();	
     }
-    public PathTreePanel(TextDisplay pathSource,TextDisplay pathTarget,String[] roots,boolean showHidden) {
+    public PathTreePanel(TextFieldInput pathSource,TextFieldInput pathTarget,String[] roots,boolean showHidden) {
         this(null,false,null,pathSource,pathTarget,roots,showHidden);
     }
 	public void actionPerformed(ActionEvent ae) {
@@ -256,8 +256,8 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         history=null;
 		clear();
 		top = null;
-	    tree = new NodeTree(root);
-		tool = new TreeTool(tree);
+	    tree = new Tree2(root);
+		tool = new TreeController(tree);
 		tool.addObserver(this);
 	}
 
@@ -482,7 +482,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         scrollPane.invalidate();
         scrollPane.doLayout();
 	}
-	public void reset(TextDisplay pathSource, TextDisplay pathTarget,String[] roots) {
+	public void reset(TextFieldInput pathSource, TextFieldInput pathTarget,String[] roots) {
 		this.pathSource = pathSource;
 		this.pathTarget = pathTarget;
 		this.roots=roots;

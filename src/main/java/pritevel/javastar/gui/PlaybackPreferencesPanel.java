@@ -18,23 +18,23 @@ public class PlaybackPreferencesPanel extends Panel {
     public void apply() {
     }
 
-ContainerPanel spareContainer1 = new ContainerPanel();
-ContainerPanel timeoutRow = new ContainerPanel();
-ContainerPanel delayRow = new ContainerPanel();
-ContainerPanel delayTimeoutGroup = new ContainerPanel();
+MarkerPanel spareContainer1 = new MarkerPanel();
+MarkerPanel timeoutRow = new MarkerPanel();
+MarkerPanel delayRow = new MarkerPanel();
+MarkerPanel delayTimeoutGroup = new MarkerPanel();
 Label titleLabel = new Label("Playback preferences");
 Label delayFactorLabel = new Label("Delay factor:", Label.RIGHT);
 TextFieldInput delayField = new TextFieldInput(10);
 TextFieldInput timeoutField = new TextFieldInput(10);
 Label delayNoteLabel = new Label("(* the delay time)");
 Label timeoutLabel = new Label("Time out:", Label.RIGHT);
-ContainerPanel hangRow = new ContainerPanel();
+MarkerPanel hangRow = new MarkerPanel();
 TextFieldInput hangTimeoutField = new TextFieldInput(10);
 Label hangLabel = new Label("Time out for hang detection:");
 Label hangSecondsLabel = new Label("Seconds");
 Label timeoutSecondsLabel = new Label("seconds");
 CheckboxItem  stopOnFailureCheckbox = new CheckboxItem("Stop on compare failures");
-ContainerPanel spareContainer2 = new ContainerPanel();
+MarkerPanel spareContainer2 = new MarkerPanel();
 
 
 

@@ -101,7 +101,7 @@ public class PreferencesDialog extends SizedDialog
             buttonPanel.add(new Separator(5,
                                             Orientation.defaultStyle));
             // container keeps the buttons from being stretched by the grid
-            Container buttonContainer = new  ContainerPanel();
+            Container buttonContainer = new  MarkerPanel();
             buttonContainer.setLayout(
                                   new FlowLayout(
                                                  FlowLayout.CENTER,

@@ -20,8 +20,8 @@ import pritevel.utils.utils.StringUtils;
  * Panel in which java options can be changed.
  */
 public class PreferencesPanel extends Panel implements ValueListener {
-    ContainerPanel leftPanel = new ContainerPanel();
-    ContainerPanel rightPanel = new ContainerPanel();
+    MarkerPanel leftPanel = new MarkerPanel();
+    MarkerPanel rightPanel = new MarkerPanel();
     Label titleLabel = new Label("Java preferences");
     TextFieldInput vmArgsField = new TextFieldInput(30);
     TextFieldInput compilerArgsField = new TextFieldInput(30);
@@ -69,13 +69,13 @@ public class PreferencesPanel extends Panel implements ValueListener {
     }
 
     private void build() {
-        ContainerPanel leftMost = new ContainerPanel();
-        ContainerPanel rightMost = new ContainerPanel();
+        MarkerPanel leftMost = new MarkerPanel();
+        MarkerPanel rightMost = new MarkerPanel();
         // Components are added as label and value pairs, so the add order sets each row's
         // position.
         leftMost.setLayout(new ColumnFlowLayout(0, 2, 2, true));
         // first subpanel, holds jvm vars
-        ContainerPanel jvmPathPanel = new ContainerPanel();
+        MarkerPanel jvmPathPanel = new MarkerPanel();
         jvmPathPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         jvmPathPanel.add(jvmPathField);
         jvmBrowseButton = new TextButton("Browse...", this, 0, 0);
@@ -92,10 +92,10 @@ public class PreferencesPanel extends Panel implements ValueListener {
         leftMost.add(jvmClasspathLabel);
         leftMost.add(jvmClasspathField);
         // second subpanel, holds java compiler vars
-        ContainerPanel javacBox = new ContainerPanel();
+        MarkerPanel javacBox = new MarkerPanel();
         javacBox.setLayout(new ColumnFlowLayout(0, 2, 2, true));
         javacBox.add(compilerPathLabel);
-        ContainerPanel javacPathPanel = new ContainerPanel();
+        MarkerPanel javacPathPanel = new MarkerPanel();
         javacPathPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         javacPathPanel.add(compilerPathField);
         compilerBrowseButton = new TextButton("Browse...", this, 0, 0);

@@ -23,13 +23,13 @@ import pritevel.javastar.gui.BoxLayouts.Orientation;
  * Settings editor with a tab bar over card pages. Project and Test pages are built up front; the
  * others are built the first time their tab is picked.
  */
-public class ProjectEditor extends ContainerPanel
+public class ProjectEditor extends MarkerPanel
                            implements ValueListener,ResultCallback,DoneListener { 
    TabBar tabBar=new TabBar();
-   ContainerPanel pageCards=new ContainerPanel();     
+   MarkerPanel pageCards=new MarkerPanel();     
    CardLayout cardLayout=new CardLayout();
 
-   ContainerPanel extraPanel=new ContainerPanel();
+   MarkerPanel extraPanel=new MarkerPanel();
    
    ProjectWindow frame=null;
    
@@ -41,10 +41,10 @@ public class ProjectEditor extends ContainerPanel
    JavaPanel javaPage=null;
    ClasspathPanel mappingPage=null;
    
-   ContainerPanel contentPanel=new ContainerPanel();
-   ContainerPanel rootPanel=new ContainerPanel();
-   ContainerPanel toolbar=new ContainerPanel();
-   ContainerPanel spacerPanel=new ContainerPanel();
+   MarkerPanel contentPanel=new MarkerPanel();
+   MarkerPanel rootPanel=new MarkerPanel();
+   MarkerPanel toolbar=new MarkerPanel();
+   MarkerPanel spacerPanel=new MarkerPanel();
    
    TextButton openButton;
    TextButton saveButton;
@@ -85,7 +85,7 @@ public class ProjectEditor extends ContainerPanel
       toolbar.setLayout(new GridLayoutEx(0,0,0,true));
       toolbar.setBackground(backgroundColor);
       toolbar.add(new Separator(5,Orientation.defaultStyle));
-      Container buttonRow=new ContainerPanel();
+      Container buttonRow=new MarkerPanel();
       buttonRow.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
       buttonRow.add(newButton);
       buttonRow.add(openButton);
@@ -109,7 +109,7 @@ public class ProjectEditor extends ContainerPanel
       
       cardLayout.show(pageCards,"Project");
       contentPanel.add(tabBar);
-      Container centerRow=new ContainerPanel();         
+      Container centerRow=new MarkerPanel();         
       centerRow.setLayout(new BorderLayout());
       centerRow.add("West",new Separator(1,Orientation.LIGHT));
       centerRow.add("Center",pageCards);

@@ -16,7 +16,7 @@ import pritevel.javastar.config.OptionsStore;
  * A panel to display the project properties.
  */
 
-public class ProjectPanel extends ContainerPanel {
+public class ProjectPanel extends MarkerPanel {
 
     /** Label for project file field*/
     Label projectFileLabel = new Label("Project File:");
@@ -57,17 +57,17 @@ public class ProjectPanel extends ContainerPanel {
     }
 
     private void build(){
-        Container insideBorder = new ContainerPanel();
+        Container insideBorder = new MarkerPanel();
         insideBorder.setLayout(new GridLayoutEx(0,2,5, true));
 
         // row 1 and 2 - project
 
         insideBorder.add(new Label("")); // filler
 
-        Container dirPanel = new ContainerPanel();
+        Container dirPanel = new MarkerPanel();
         dirPanel.setLayout(new ColumnFlowLayout(FlowLayout.LEFT, 2, 2, true));
         dirPanel.add(projectFileLabel);
-        Container wrapForAlignment = new ContainerPanel();
+        Container wrapForAlignment = new MarkerPanel();
         wrapForAlignment.setLayout(new GridLayoutEx(0,1,1, true));
         wrapForAlignment.add(projectFileField);
         // The path is display only. It comes from OptionsStore.getCurrentFile in init and is

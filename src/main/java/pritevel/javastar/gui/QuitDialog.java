@@ -30,7 +30,7 @@ public class QuitDialog extends WaitDialog implements ValueListener {
                 + ProjectConstants.productName + " Recorder/Player.";
         add("Center", new LabelledDialog(message));
 
-        ContainerPanel buttonPanel = new ContainerPanel();
+        MarkerPanel buttonPanel = new MarkerPanel();
         buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
         buttonPanel.setForeground(background);
         buttonPanel.setBackground(Color.lightGray);
@@ -41,7 +41,7 @@ public class QuitDialog extends WaitDialog implements ValueListener {
         buttonPanel.add(confirmQuitButton);
         buttonPanel.add(cancelButton);
 
-        Container bp = new ContainerPanel();
+        Container bp = new MarkerPanel();
         bp.setLayout(new GridLayoutEx(0, 0, 0, true));
         bp.add(new Separator(2, Orientation.defaultStyle));
         bp.add(buttonPanel);

@@ -20,14 +20,14 @@ import pritevel.javastar.config.ProjectConstants;
 public class RecordPreferencesPanel extends Panel 
 	implements ValueListener, PathPickerListener, EventSink {
 
-	ContainerPanel mapColumnPanel = new ContainerPanel();
-	ContainerPanel locatorColumnPanel = new ContainerPanel();
-	ContainerPanel eventColumnPanel = new ContainerPanel();
-	ContainerPanel columnsRow = new ContainerPanel();
-	ContainerPanel optionsPanel = new ContainerPanel();
-	ContainerPanel fieldsPanel = new ContainerPanel();
-	ContainerPanel ignorePanel = new ContainerPanel();
-	ContainerPanel recordPanel = new ContainerPanel();
+	MarkerPanel mapColumnPanel = new MarkerPanel();
+	MarkerPanel locatorColumnPanel = new MarkerPanel();
+	MarkerPanel eventColumnPanel = new MarkerPanel();
+	MarkerPanel columnsRow = new MarkerPanel();
+	MarkerPanel optionsPanel = new MarkerPanel();
+	MarkerPanel fieldsPanel = new MarkerPanel();
+	MarkerPanel ignorePanel = new MarkerPanel();
+	MarkerPanel recordPanel = new MarkerPanel();
 	Label workDirLabel = new Label("Work Directory:", Label.RIGHT);
 	TextFieldInput workDirField = new TextFieldInput(30);
 	TextFieldInput mapFileField = new TextFieldInput(30);
@@ -36,20 +36,20 @@ public class RecordPreferencesPanel extends Panel
 	Label nonComponentLabel = new Label("Non component locators:", Label.RIGHT);
 	TextButton mapListButton;
 	Label recordWithMapsLabel = new Label("Record with map files:", Label.RIGHT);
-	ContainerPanel mapListRow = new ContainerPanel();
+	MarkerPanel mapListRow = new MarkerPanel();
 	//EventButtonBoxes
-	ContainerPanel eventRow1 = new ContainerPanel();
-	ContainerPanel eventRow2 = new ContainerPanel();
-	ContainerPanel eventRow3 = new ContainerPanel();
-	ContainerPanel eventRow4 = new ContainerPanel();
-	ContainerPanel eventRow5 = new ContainerPanel();
-	ContainerPanel eventRow6 = new ContainerPanel();
-	ContainerPanel eventRow7 = new ContainerPanel();
-	ContainerPanel spareRowA = new ContainerPanel();
-	ContainerPanel eventRow9 = new ContainerPanel();
-	ContainerPanel spareRowB = new ContainerPanel();
-	ContainerPanel componentNamesRow = new ContainerPanel();
-	ContainerPanel regexRow = new ContainerPanel();
+	MarkerPanel eventRow1 = new MarkerPanel();
+	MarkerPanel eventRow2 = new MarkerPanel();
+	MarkerPanel eventRow3 = new MarkerPanel();
+	MarkerPanel eventRow4 = new MarkerPanel();
+	MarkerPanel eventRow5 = new MarkerPanel();
+	MarkerPanel eventRow6 = new MarkerPanel();
+	MarkerPanel eventRow7 = new MarkerPanel();
+	MarkerPanel spareRowA = new MarkerPanel();
+	MarkerPanel eventRow9 = new MarkerPanel();
+	MarkerPanel spareRowB = new MarkerPanel();
+	MarkerPanel componentNamesRow = new MarkerPanel();
+	MarkerPanel regexRow = new MarkerPanel();
 	HeadingLabel recordingFormatLabel = new HeadingLabel("Recording Format:", Label.RIGHT);
 	HeadingLabel recordingFormatValue = new HeadingLabel("");
 	CheckboxItem useComponentNamesBox = new CheckboxItem("Use component names ");
@@ -120,13 +120,13 @@ public class RecordPreferencesPanel extends Panel
 	private void build() {
 		optionsPanel.setLayout(new ColumnFlowLayout(0, 2, 2, true));
 		//mapListButton row1
-		ContainerPanel cp = new ContainerPanel();
+		MarkerPanel cp = new MarkerPanel();
 		cp.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		mapListButton = new TextButton("Map list", this, 0, 0);
 		cp.add(nonComponentField);
 		cp.add(mapListButton);
 
-		ContainerPanel cp2 = new ContainerPanel();
+		MarkerPanel cp2 = new MarkerPanel();
 		cp2.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		locatorListButton = new TextButton("Locator list", this, 0, 0);
 		cp2.add(mapFileField);

@@ -32,8 +32,8 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
 
    ColoredButton okButton = new ColoredButton("OK", this);
    ColoredButton cancel = new ColoredButton("Cancel", this);
-   ContainerPanel scriptRow = new ContainerPanel();
-   ContainerPanel buttonRow = new ContainerPanel();
+   MarkerPanel scriptRow = new MarkerPanel();
+   MarkerPanel buttonRow = new MarkerPanel();
    CheckboxItem  recordWithDelaysCheckbox = new CheckboxItem("Record with delays");
    ColoredButton browseButton = new ColoredButton("Browse...", this);
    HeadingLabel createScriptLabel = new HeadingLabel("Create script:", Label.RIGHT);
@@ -76,13 +76,13 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
       this.host = owner;
       owner6 = vWindow;
       setLayout(new BorderLayout(2, 2));
-      Container buttonPane = new ContainerPanel();
+      Container buttonPane = new MarkerPanel();
       scriptRow.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
       okButton.setWidthInChars(8);
       cancel.setWidthInChars(8);
       buttonPane.add(okButton);
 	    buttonPane.add(cancel);
-	      Container npanel = new ContainerPanel();
+	      Container npanel = new MarkerPanel();
 	      npanel.setLayout(new ColumnFlowLayout(0, 0, 0, true));
 	      npanel.add(createScriptLabel);
       scriptRow.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 2));
@@ -92,7 +92,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
       scriptRow.add(browseButton);
         npanel.add(scriptRow);
         
-   	  Container tpanel = new ContainerPanel();
+   	  Container tpanel = new MarkerPanel();
 	    tpanel.setLayout(new GridLayoutEx(0, 0, 0, true));
 
       buttonRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 1));
@@ -131,22 +131,22 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
 
    useJfcTextmapCheckbox.setState(config.useSystemPaths);
 
-    Container den = new ContainerPanel();
+    Container den = new MarkerPanel();
     den.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
    den.add(nonComponentField);
    den.add(editNonComponentButton);
-    Container den1 = new ContainerPanel();
+    Container den1 = new MarkerPanel();
     den1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
    den1.add(declarationClassesField);
    den1.add(editDeclarationsButton);
-    Container den2 = new ContainerPanel();
+    Container den2 = new MarkerPanel();
     den2.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     den2.add(textMapField);
     den2.add(editTextMapButton);
-    Container den3 = new ContainerPanel();
+    Container den3 = new MarkerPanel();
     den3.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     den3.add(useJfcLocatorsCheckbox);
-    Container den4 = new ContainerPanel();
+    Container den4 = new MarkerPanel();
     den4.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     den4.add(useJfcTextmapCheckbox);
 
@@ -164,7 +164,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
      npanel.add(new Label(""));
 	   npanel.add(useJfcTextmapCheckbox);
         tpanel.add(npanel);
-  Container bpanel = new ContainerPanel();
+  Container bpanel = new MarkerPanel();
   bpanel.setLayout(new GridLayoutEx(0, 0, 0, true));
   bpanel.add(buttonRow);
   bpanel.add(new Separator(5, Orientation.defaultStyle));

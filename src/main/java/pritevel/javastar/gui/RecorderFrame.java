@@ -87,12 +87,12 @@ public class RecorderFrame extends BaseFrame
 
   private CardLayout stateLayout = new CardLayout(0, 0);
   private CardLayout cardLayout = new CardLayout(0, 0);
-  private ContainerPanel statePanel = new ContainerPanel(false);
+  private MarkerPanel statePanel = new MarkerPanel(false);
 
   /**
    * Sized to match stateNames, with one row and one label per state constant.
    */
-  private ContainerPanel[] stateRows = new ContainerPanel[11];
+  private MarkerPanel[] stateRows = new MarkerPanel[11];
   private HeadingLabel[] stateLabels = new HeadingLabel[11];
   private String[] stateNames =
     { "Stopped", "Recording", "Interact", "Paused record", "Playback",
@@ -115,27 +115,27 @@ public class RecorderFrame extends BaseFrame
   Color frameColor = backgroundColor;
   Font boldFont, subheadingFont, headingFont;
   public CardLayout buttonCardLayout = new CardLayout(0, 0);
-  public ContainerPanel mainPanel = new ContainerPanel();
-  ContainerPanel modesHolder = new ContainerPanel();
-  ContainerPanel functionsHolder = new ContainerPanel();
-  ContainerPanel outputLabelPanel = new ContainerPanel();
+  public MarkerPanel mainPanel = new MarkerPanel();
+  MarkerPanel modesHolder = new MarkerPanel();
+  MarkerPanel functionsHolder = new MarkerPanel();
+  MarkerPanel outputLabelPanel = new MarkerPanel();
   public TextLabel outputLabel = new TextLabel("");
-  ContainerPanel statusPanel = new ContainerPanel();
+  MarkerPanel statusPanel = new MarkerPanel();
   public CardLayout statusLayout = new CardLayout(0, 0);
   TitledBox statusBox;
   Color infoColor = new Color(218, 218, 218);
-  ContainerPanel modesPanel = new ContainerPanel();
+  MarkerPanel modesPanel = new MarkerPanel();
   TitledBox functionsBox;
-  ContainerPanel contentPanel = new ContainerPanel();
-  ContainerPanel playButtonsPanel = new ContainerPanel();
-  ContainerPanel extraPanel = new ContainerPanel();
-  ContainerPanel stopButtonsPanel = new ContainerPanel();
-  ContainerPanel recordButtonsPanel = new ContainerPanel();
-  ContainerPanel interactButtonsPanel = new ContainerPanel();
-  ContainerPanel generateButtonsPanel = new ContainerPanel();
-  public ContainerPanel buttonCardPanel = new ContainerPanel();
-  ContainerPanel quitPanel = new ContainerPanel();
-  ContainerPanel westPanel = new ContainerPanel();
+  MarkerPanel contentPanel = new MarkerPanel();
+  MarkerPanel playButtonsPanel = new MarkerPanel();
+  MarkerPanel extraPanel = new MarkerPanel();
+  MarkerPanel stopButtonsPanel = new MarkerPanel();
+  MarkerPanel recordButtonsPanel = new MarkerPanel();
+  MarkerPanel interactButtonsPanel = new MarkerPanel();
+  MarkerPanel generateButtonsPanel = new MarkerPanel();
+  public MarkerPanel buttonCardPanel = new MarkerPanel();
+  MarkerPanel quitPanel = new MarkerPanel();
+  MarkerPanel westPanel = new MarkerPanel();
   TextButton editButton;
   TextButton editMapButton;
   TextButton timersButton;
@@ -157,27 +157,27 @@ public class RecorderFrame extends BaseFrame
   TextButton extraButton;
   HeadingLabel modesHeading = new HeadingLabel("Modes", 1);
   HeadingLabel functionsHeading = new HeadingLabel("Functions", 1);
-  ContainerPanel stopButtonHolder = new ContainerPanel();
-  ContainerPanel playbackButtonHolder = new ContainerPanel();
-  ContainerPanel declarationsButtonHolder = new ContainerPanel();
-  ContainerPanel recordButtonHolder = new ContainerPanel();
-  ContainerPanel interactButtonHolder = new ContainerPanel();
-  ContainerPanel testPanel = new ContainerPanel();
-  ContainerPanel flowPanel = new ContainerPanel();
+  MarkerPanel stopButtonHolder = new MarkerPanel();
+  MarkerPanel playbackButtonHolder = new MarkerPanel();
+  MarkerPanel declarationsButtonHolder = new MarkerPanel();
+  MarkerPanel recordButtonHolder = new MarkerPanel();
+  MarkerPanel interactButtonHolder = new MarkerPanel();
+  MarkerPanel testPanel = new MarkerPanel();
+  MarkerPanel flowPanel = new MarkerPanel();
   ResizableTextArea outputArea = new ResizableTextArea(8, 60, 1);
-  ContainerPanel outputAreaPanel = new ContainerPanel();
+  MarkerPanel outputAreaPanel = new MarkerPanel();
   HeadingLabel logFileHeading = new HeadingLabel("Log file:", 2);
   HeadingLabel logFileLabel;
   TextLabel locationLabel = new TextLabel("");
-  ContainerPanel testNameRow = new ContainerPanel();
-  ContainerPanel infoPanel = new ContainerPanel();
-  ContainerPanel spacerPanel = new ContainerPanel();
+  MarkerPanel testNameRow = new MarkerPanel();
+  MarkerPanel infoPanel = new MarkerPanel();
+  MarkerPanel spacerPanel = new MarkerPanel();
   TitledBox logBox, outputBox;
-  ContainerPanel logBoxPanel = new ContainerPanel();
-  ContainerPanel outputBoxPanel = new ContainerPanel();
-  ContainerPanel workDirRow = new ContainerPanel(false);
-  ContainerPanel outputStack = new ContainerPanel();
-  ContainerPanel stateRow = new ContainerPanel(false);
+  MarkerPanel logBoxPanel = new MarkerPanel();
+  MarkerPanel outputBoxPanel = new MarkerPanel();
+  MarkerPanel workDirRow = new MarkerPanel(false);
+  MarkerPanel outputStack = new MarkerPanel();
+  MarkerPanel stateRow = new MarkerPanel(false);
   HeadingLabel workDirHeading = new HeadingLabel("Work directory:", 2);
   HeadingLabel testNameHeading = new HeadingLabel("Test name:", 2);
   public TextLabel testNameField = new TextLabel("");
@@ -377,7 +377,7 @@ public class RecorderFrame extends BaseFrame
     buttonCardPanel.add("cl_Interact", interactButtonsPanel);
     buttonCardPanel.add("cl_Generate", generateButtonsPanel);
     buttonCardPanel.add("cl_Stop", stopButtonsPanel);
-    Container buttonContainer = new ContainerPanel();
+    Container buttonContainer = new MarkerPanel();
     buttonContainer.setLayout(new GridLayoutEx(1, 1, 1, true));
     buttonContainer.add(buttonCardPanel);
     buttonCardLayout.show(buttonCardPanel, "cl_Record");
@@ -519,7 +519,7 @@ public class RecorderFrame extends BaseFrame
     scriptEditorBox.init();
     contentPanel.add("Center", mainPanel);
     add("Center", contentPanel);
-    logWriter = new ScrollPanePrinter(logOutput, 10000);
+    logWriter = new TextAreaWriter(logOutput, 10000);
     outputArea.setEditable(false);
     logPrinter = new TextAreaPrinter(outputArea, 10000);
 
@@ -1151,7 +1151,7 @@ public class RecorderFrame extends BaseFrame
 
     for (int a = 0; a < stateNames.length; a++)
     {
-      stateRows[a] = new ContainerPanel(false);
+      stateRows[a] = new MarkerPanel(false);
       stateRows[a].setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
       stateLabels[a] = new HeadingLabel(stateNames[a]);
       stateRows[a].add(stateLabels[a]);
@@ -1164,7 +1164,7 @@ public class RecorderFrame extends BaseFrame
     String title = "Error";
     String message = "Please select an object first. ";
     message += "To select an object, press the mouse while the pointer is over that object.";
-    BaseDialog errorDialog = new MessageDialog(this, title, message, true);
+    OkDialog errorDialog = new OkDialog(this, title, message, true);
     DialogPlacer.attachDialog(errorDialog, mainPanel);
     errorDialog.show();
   }
@@ -1285,7 +1285,7 @@ public class RecorderFrame extends BaseFrame
       "(Forced pause in script - " + fn + ")");
 
     toFront();
-    DialogHandlerBox ppd = new MessageDialog(this, "Pause", "Script forced a pause.", true, false);
+    WaitDialog ppd = new OkDialog(this, "Pause", "Script forced a pause.", true, false);
     DialogPlacer.attachDialog(ppd, mainPanel);
     WindowShowThread s = new WindowShowThread(ppd);
     s.start();
@@ -1665,7 +1665,7 @@ public class RecorderFrame extends BaseFrame
 
   boolean confirm(String msgg)
   {
-    WarningDialog ppd = new WarningDialog(this, "Warning", msgg + "\nOK to Continue");
+    ConfirmDialog2 ppd = new ConfirmDialog2(this, "Warning", msgg + "\nOK to Continue");
     DialogPlacer.attachDialog(ppd, mainPanel);
     ppd.show();
     return ppd.isConfirmed();

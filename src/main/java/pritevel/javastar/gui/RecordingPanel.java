@@ -19,33 +19,33 @@ import pritevel.javastar.config.ProjectConstants;
  */
 public class RecordingPanel extends Panel {
 	
-	ContainerPanel 
-		leftColumn = new ContainerPanel(),
-		rightColumn = new ContainerPanel(),
-		eventsGrid = new ContainerPanel(),
-		spareRow1 = new ContainerPanel(),
-		topPanel = new ContainerPanel(),
-		spareRow2 = new ContainerPanel(),
-		spareRow3 = new ContainerPanel();
+	MarkerPanel 
+		leftColumn = new MarkerPanel(),
+		rightColumn = new MarkerPanel(),
+		eventsGrid = new MarkerPanel(),
+		spareRow1 = new MarkerPanel(),
+		topPanel = new MarkerPanel(),
+		spareRow2 = new MarkerPanel(),
+		spareRow3 = new MarkerPanel();
 	/**
 	 * Needs at least 11 entries, since the field initializers read indexes 0 to 10; fewer throws
 	 * while the panel is constructed.
 	 */
 	static String[] events = ProjectConstants.events;
-	ContainerPanel 
-		event0Row = new ContainerPanel(),
-		event1Row = new ContainerPanel(),
-		event2Row = new ContainerPanel(),
-		event3Row = new ContainerPanel(),
-		event4Row = new ContainerPanel(),
-		event5Row = new ContainerPanel(),
-		event6Row = new ContainerPanel(),
-		event7Row = new ContainerPanel(),
-		event8Row = new ContainerPanel(),
-		event9Row = new ContainerPanel(),
-		event10Row = new ContainerPanel(),
-		componentNamesRow = new ContainerPanel(),
-		regexRow = new ContainerPanel();
+	MarkerPanel 
+		event0Row = new MarkerPanel(),
+		event1Row = new MarkerPanel(),
+		event2Row = new MarkerPanel(),
+		event3Row = new MarkerPanel(),
+		event4Row = new MarkerPanel(),
+		event5Row = new MarkerPanel(),
+		event6Row = new MarkerPanel(),
+		event7Row = new MarkerPanel(),
+		event8Row = new MarkerPanel(),
+		event9Row = new MarkerPanel(),
+		event10Row = new MarkerPanel(),
+		componentNamesRow = new MarkerPanel(),
+		regexRow = new MarkerPanel();
 	
 	HeadingLabel 
 		formatLabel = new HeadingLabel("Recording format:"), 

@@ -7,5 +7,5 @@ public interface ResultListener
   /**
    * Receives a result record together with its accompanying text.
    */
-  public void onResult(ResultRecord result, String text);
+  public void onResult(PathDialog result, String text);
 }

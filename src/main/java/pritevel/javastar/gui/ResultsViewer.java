@@ -52,12 +52,12 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
          WindowListener, LoadCallback, IntSizeListener, ItemListener,
         DoneListener,IndexListener {
     private final static String INVALID_LOG_MESSAGE = "Error loading log: not a valid log file";
-    ContainerPanel westPanel = new ContainerPanel();
-    ContainerPanel westContainer = new ContainerPanel();
-    ContainerPanel spacerPanel = new ContainerPanel();
-    ContainerPanel extraPanel = new ContainerPanel();
-    ContainerPanel directoryRow = new ContainerPanel();
-    ContainerPanel inputPanel = new ContainerPanel(); // text fields
+    MarkerPanel westPanel = new MarkerPanel();
+    MarkerPanel westContainer = new MarkerPanel();
+    MarkerPanel spacerPanel = new MarkerPanel();
+    MarkerPanel extraPanel = new MarkerPanel();
+    MarkerPanel directoryRow = new MarkerPanel();
+    MarkerPanel inputPanel = new MarkerPanel(); // text fields
     Label resultDirLabel = new Label("Result directory:", Label.RIGHT);
     TextFieldInput directoryField = new TextFieldInput(50);
     TextFieldInput logField = new TextFieldInput(40);
@@ -69,9 +69,9 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
     TextButton browseButton;
     TextButton closeButton;
     TextButton reloadButton;
-    ContainerPanel fileButtons = new ContainerPanel();
-    ContainerPanel failureNavPanel = new ContainerPanel();
-    ContainerPanel formatPanel = new ContainerPanel();
+    MarkerPanel fileButtons = new MarkerPanel();
+    MarkerPanel failureNavPanel = new MarkerPanel();
+    MarkerPanel formatPanel = new MarkerPanel();
     TextButton previousFailureButton;
     TextButton nextFailureButton;
     TextButton viewFailureButton;
@@ -79,7 +79,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
     TitledBox summaryBox = null;
     TitledBox detailsBox = null;
     TitledBox viewOptionsBox = null;
-    ContainerPanel viewCheckboxPanel = new ContainerPanel();
+    MarkerPanel viewCheckboxPanel = new MarkerPanel();
     CheckboxGroup filterGroup = new CheckboxGroup();
     CheckboxItem allCheckbox = new CheckboxItem("All", true, filterGroup);
     CheckboxItem failuresCheckbox = new CheckboxItem("Failures", false,
@@ -87,30 +87,30 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
     CheckboxItem exceptionsCheckbox = new CheckboxItem("Exceptions", false,
             filterGroup);
     CheckboxItem restartsCheckbox = new CheckboxItem("Restarts", false, filterGroup);
-    ContainerPanel mainPanel = new ContainerPanel();
-    ContainerPanel reloadPanel = new ContainerPanel();
-    ContainerPanel typeCheckboxes = new ContainerPanel();
+    MarkerPanel mainPanel = new MarkerPanel();
+    MarkerPanel reloadPanel = new MarkerPanel();
+    MarkerPanel typeCheckboxes = new MarkerPanel();
     CheckboxItem stdErrCheckbox = new CheckboxItem("Std Err");
     CheckboxItem stdOutCheckbox = new CheckboxItem("Std Out");
     CheckboxItem shortenedLinesCheckbox = new CheckboxItem("Shortened lines");
     CheckboxItem eventsCheckbox = new CheckboxItem("Events");
     CheckboxItem timesCheckbox = new CheckboxItem("Times");
     CheckboxItem processInfoCheckbox = new CheckboxItem("Process info");
-    ContainerPanel lineFormatPanel = new ContainerPanel();
-    ContainerPanel formatOptions = new ContainerPanel();
+    MarkerPanel lineFormatPanel = new MarkerPanel();
+    MarkerPanel formatOptions = new MarkerPanel();
     static AppSettings settings = new AppSettings();
     private static int defaultFontSize = settings.getDefaultFontSize();
     static Color backgroundColor = settings.getDefaultColor();
     static Color foregroundColor = settings.getForegroundColor();
     static Font defaultFont = AppSettings.boldFont;
-    ContainerPanel detailsPanel = new ContainerPanel();
+    MarkerPanel detailsPanel = new MarkerPanel();
     ScrollTextPane logTextArea = new ScrollTextPane();
     StatsPanel statsPanel = new StatsPanel(this);
-    ContainerPanel summaryPanel = new ContainerPanel();
+    MarkerPanel summaryPanel = new MarkerPanel();
     ValidatingTextArea summaryArea = new ValidatingTextArea("", 5, 40,
             TextArea.SCROLLBARS_VERTICAL_ONLY);
     Label summaryLabel = new Label("Summary:");
-    ContainerPanel eastColumn = new ContainerPanel();
+    MarkerPanel eastColumn = new MarkerPanel();
     public static int FILTER_ALL = 0;
     public static int FILTER_FAILURES = 1;
     public static int FILTER_EXCEPTIONS = 2;
@@ -273,12 +273,12 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         reloadPanel.add(reloadButton);
 
         // 0 extra pix between rows
-        ContainerPanel southRow = new ContainerPanel();
+        MarkerPanel southRow = new MarkerPanel();
         southRow.setLayout(new GridLayoutEx(0, 0, 0, true));
         southRow.add(formatPanel);
         southRow.add(new Separator(2, Orientation.defaultStyle));
         southRow.add(reloadPanel);
-        ContainerPanel centerRow = new ContainerPanel();
+        MarkerPanel centerRow = new MarkerPanel();
         centerRow.setLayout(new GridLayoutEx(0, 0, 3, true));
         centerRow.add(new Separator(2, Orientation.defaultStyle));
         centerRow.add(logTextArea);
@@ -298,10 +298,10 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         closeButton = new TextButton("Close", this, 0, 0);
         westPanel.setLayout(new BorderLayout(1, 1));
         westPanel.setBackground(backgroundColor);
-        ContainerPanel allRow = new ContainerPanel();
-        ContainerPanel failuresRow = new ContainerPanel();
-        ContainerPanel exceptionsRow = new ContainerPanel();
-        ContainerPanel restartsRow = new ContainerPanel();
+        MarkerPanel allRow = new MarkerPanel();
+        MarkerPanel failuresRow = new MarkerPanel();
+        MarkerPanel exceptionsRow = new MarkerPanel();
+        MarkerPanel restartsRow = new MarkerPanel();
         allRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         failuresRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         exceptionsRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -321,7 +321,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         restartsCheckbox.addItemListener(this);
         viewOptionsBox = new TitledBox(viewCheckboxPanel, "View options", true);
         viewOptionsBox.setup();
-        ContainerPanel viewOptionsWrap = new ContainerPanel();
+        MarkerPanel viewOptionsWrap = new MarkerPanel();
         viewOptionsWrap.setLayout(new GridLayoutEx(1, 1, 1, true));
         viewOptionsWrap.add(viewOptionsBox);
         fileButtons.setLayout(new GridLayoutEx(0, 0, 0, true));
@@ -329,7 +329,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         fileButtons.add(extractButton);
         fileButtons.add(archiveButton);
         fileButtons.add(new Separator(5, Orientation.defaultStyle));
-        ContainerPanel closeRow = new ContainerPanel();
+        MarkerPanel closeRow = new MarkerPanel();
         closeRow.setLayout(new GridLayoutEx(0, 0, 0, true));
         closeRow.add(new Separator(5, Orientation.defaultStyle));
         closeRow.add(closeButton);

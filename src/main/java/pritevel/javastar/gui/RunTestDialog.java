@@ -33,7 +33,7 @@ import pritevel.utils.classnames.ClassNameResolver;
 import pritevel.utils.base.Notifier;
 import pritevel.utils.base.Task;
 import pritevel.utils.gui.WindowShowThread;
-import pritevel.javastar.gui.BusyDialog;
+import pritevel.utils.gui.tree.CursorSaver;
 import pritevel.utils.io.ClassPath;
 import pritevel.utils.io.JavaToolPaths;
 import pritevel.utils.codegen2.NameChecker;
@@ -51,7 +51,7 @@ public class RunTestDialog
 		Notifier, 
 		Task, 
 		Runnable, 
-		ButtonListener, 
+		ValueListener, 
 		WindowListener, 
 		ItemListener, 
 		LaunchOptions, 
@@ -391,14 +391,14 @@ public class RunTestDialog
 	}
 
 
-    BusyDialog cm=null;
+    CursorSaver cm=null;
     /**
      * While busy, the dialog and both buttons are disabled so Start cannot launch a second run.
      * Passing false dismisses the busy dialog if one is showing.
      */
     public void setBusy(boolean on) {
 		if (on) {
-			cm = new BusyDialog(this);
+			cm = new CursorSaver(this);
 			cm.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));				
 			setEnabled(false);
 			startButton.setEnabled(false);

@@ -27,7 +27,7 @@ import pritevel.utils.gc.ClassRegistry;
 import pritevel.utils.base.Notifier;
 import pritevel.utils.base.LineConstants;
 import pritevel.utils.gui.WindowShowThread;
-import pritevel.javastar.gui.BusyDialog;
+import pritevel.utils.gui.tree.CursorSaver;
 import pritevel.utils.io.FileUtils2;
 import pritevel.utils.tools.CompilerRunner;
 import pritevel.utils.utils.StringUtils;
@@ -51,33 +51,33 @@ public class ScriptEditorDialog extends ProjectWindow
    */
   String savedText="";
 
-  ContainerPanel topPanel=new ContainerPanel();
-  ContainerPanel testPanel=new ContainerPanel();
-  ContainerPanel thisPanel=new ContainerPanel();
-  ContainerPanel browsePanel=new ContainerPanel();
-  ContainerPanel dirPanel=new ContainerPanel();
+  MarkerPanel topPanel=new MarkerPanel();
+  MarkerPanel testPanel=new MarkerPanel();
+  MarkerPanel thisPanel=new MarkerPanel();
+  MarkerPanel browsePanel=new MarkerPanel();
+  MarkerPanel dirPanel=new MarkerPanel();
 
-  LabelButton dirBrowseButton=new LabelButton("Browse...",this);
+  ColoredButton dirBrowseButton=new ColoredButton("Browse...",this);
   Label workDirLabel=new Label("Work directory:", Label.RIGHT);
   TextFieldInput dirField=new TextFieldInput(40);
-  LabelButton browseButton=new LabelButton("Browse...",this);
+  ColoredButton browseButton=new ColoredButton("Browse...",this);
   Label scriptNameLabel=new Label("Script name:", Label.RIGHT);
   TextFieldInput testNameField=new TextFieldInput(40);
 
-  ContainerPanel leftPanel=new ContainerPanel();
-  ContainerPanel left2Panel=new ContainerPanel();
-  ContainerPanel leftTopPanel=new ContainerPanel();
-  ContainerPanel leftBotPanel=new ContainerPanel();
+  MarkerPanel leftPanel=new MarkerPanel();
+  MarkerPanel left2Panel=new MarkerPanel();
+  MarkerPanel leftTopPanel=new MarkerPanel();
+  MarkerPanel leftBotPanel=new MarkerPanel();
 
-  LabelButton load=new LabelButton("Open...",this);
-  LabelButton check=new LabelButton("Save & Compile",this);
-  LabelButton gotoButton=new LabelButton("Go to line...",this);
-  LabelButton find=new LabelButton("Find/Replace...",this);
-  LabelButton classBrowserButton=new LabelButton("Class Browser",this);
-  LabelButton save=new LabelButton("Save",this);
-  LabelButton goldBrowserButton=new LabelButton("Gold file Browser",this);
-  LabelButton runButton=new LabelButton("Run script...",this);
-  LabelButton closeButton=new LabelButton("Close",this);
+  ColoredButton load=new ColoredButton("Open...",this);
+  ColoredButton check=new ColoredButton("Save & Compile",this);
+  ColoredButton gotoButton=new ColoredButton("Go to line...",this);
+  ColoredButton find=new ColoredButton("Find/Replace...",this);
+  ColoredButton classBrowserButton=new ColoredButton("Class Browser",this);
+  ColoredButton save=new ColoredButton("Save",this);
+  ColoredButton goldBrowserButton=new ColoredButton("Gold file Browser",this);
+  ColoredButton runButton=new ColoredButton("Run script...",this);
+  ColoredButton closeButton=new ColoredButton("Close",this);
 
   MainWindow owner=null;
   /**
@@ -91,7 +91,7 @@ public class ScriptEditorDialog extends ProjectWindow
   boolean quitPending=false;
   boolean loadPending=false;
   boolean gotoPending=false;
-  BusyDialog busyDialog=null;
+  CursorSaver busyDialog=null;
                                                         /**
                                                          * The script text
                                                          * that we are
@@ -155,7 +155,7 @@ public class ScriptEditorDialog extends ProjectWindow
 
       dirField.setFont(AppSettings.plainFont);
       if (dir!=null) dirField.setText(dir);
-      Container p=new ContainerPanel();
+      Container p=new MarkerPanel();
       p.setLayout(new FlowLayout(0,0,0));
       p.add(dirField);
       p.add(dirBrowseButton);
@@ -590,7 +590,7 @@ public class ScriptEditorDialog extends ProjectWindow
     }
     if (name.equals(check))
     {
-      busyDialog=new BusyDialog(this);
+      busyDialog=new CursorSaver(this);
       busyDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       savedText=textArea.getText();
       check(true);
@@ -699,7 +699,7 @@ public class ScriptEditorDialog extends ProjectWindow
 
       return;
     }
-    BusyDialog dlg=new BusyDialog(this);
+    CursorSaver dlg=new CursorSaver(this);
     dlg.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     try
     {

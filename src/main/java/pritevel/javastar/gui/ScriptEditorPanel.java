@@ -55,12 +55,12 @@ public class ScriptEditorPanel extends Panel
     /**
      * Layout panels.
      */
-    ContainerPanel
-        spareRow = new ContainerPanel(),
-        browsePanel = new ContainerPanel(),
-        centerPanel = new ContainerPanel(),
-        unusedPanel4 = new ContainerPanel(),
-        pathPanel = new ContainerPanel()
+    MarkerPanel
+        spareRow = new MarkerPanel(),
+        browsePanel = new MarkerPanel(),
+        centerPanel = new MarkerPanel(),
+        unusedPanel4 = new MarkerPanel(),
+        pathPanel = new MarkerPanel()
         ;
 
     Label
@@ -75,11 +75,11 @@ public class ScriptEditorPanel extends Panel
         browseButton = new ColoredButton("Browse...", this)
         ;
 
-    ContainerPanel
-        unusedPanel1 = new ContainerPanel(),
-        bottomPanel = new ContainerPanel(),
-        unusedPanel2 = new ContainerPanel(),
-        unusedPanel3 = new ContainerPanel()
+    MarkerPanel
+        unusedPanel1 = new MarkerPanel(),
+        bottomPanel = new MarkerPanel(),
+        unusedPanel2 = new MarkerPanel(),
+        unusedPanel3 = new MarkerPanel()
         ;
 
     ColoredButton
@@ -128,7 +128,7 @@ public class ScriptEditorPanel extends Panel
         this.parentFrame = parentFrame;
 
         // Bottom buttons
-        ContainerPanel bottomPanel = new ContainerPanel();
+        MarkerPanel bottomPanel = new MarkerPanel();
         // This local panel holds the buttons and hides the field of the same name. The field wraps
         // it below a separator.
         bottomPanel.setBackground(panelColor);

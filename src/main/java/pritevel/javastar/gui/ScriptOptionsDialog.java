@@ -5,7 +5,7 @@ import java.awt.FlowLayout;
 import pritevel.javastar.gui.BoxLayouts.Orientation;
 import pritevel.javastar.gui.BoxLayouts.Separator;
 
-public class ScriptOptionsDialog extends RecorderDialog {
+public class ScriptOptionsDialog extends AssignBase {
 
      
     /** Creates new ScriptOptionsDialog */

@@ -27,12 +27,12 @@ public class SelectionDialog
 
     static public AppSettings fontHolder = new AppSettings();
     static Font          font      = AppSettings.headingFont;
-    ContainerPanel       mainPanel     =  new ContainerPanel();
-    ContainerPanel       sidePanel = new ContainerPanel();
-    ContainerPanel       buttonPanel   =  new ContainerPanel();
+    MarkerPanel       mainPanel     =  new MarkerPanel();
+    MarkerPanel       sidePanel = new MarkerPanel();
+    MarkerPanel       buttonPanel   =  new MarkerPanel();
     
-    ContainerPanel       footerPanel		=  new ContainerPanel();
-    ContainerPanel		spacer=new ContainerPanel();
+    MarkerPanel       footerPanel		=  new MarkerPanel();
+    MarkerPanel		spacer=new MarkerPanel();
 
     ColoredButton        applyButton;
     ColoredButton        closeButton;
@@ -71,12 +71,12 @@ public class SelectionDialog
 	setLayout(new BorderLayout());
 	context = ewc;
 	N = notifier;
-	LayoutPanel worker = new LayoutPanel();
+	DebugPanel worker = new DebugPanel();
 
 	hintLabel.setFont(font);
 	worker.add("Center", referenceArea);
 
-	LayoutPanel namer = new LayoutPanel();
+	DebugPanel namer = new DebugPanel();
 
 	namer.add("West", new LabelledDialog("Name:"));
 	namer.add("Center", nameField);

@@ -7,5 +7,5 @@ public interface SelectionHandler
 	/**
 	 * Receives flags describing the current selection.
 	 */
-	public void onSelect(SelectionFlags selectionFlags);
+	public void onSelect(ImageButton selectionFlags);
 }

@@ -18,13 +18,13 @@ import pritevel.javastar.remote.JSRuntime;
  */
 public class SettingsPanel extends Panel implements ValueListener, WindowListener {
 CardLayout cl = new CardLayout();
-ContainerPanel settingsPanel = new ContainerPanel();
+MarkerPanel settingsPanel = new MarkerPanel();
 Frame owner = null;
 PlaybackPreferencesPanel playbackPanel = new PlaybackPreferencesPanel();
-ContainerPanel gridPanel = new ContainerPanel();
-ContainerPanel centerPanel = new ContainerPanel();
-ContainerPanel westPanel = new ContainerPanel();
-ContainerPanel extraPanel = new ContainerPanel();
+MarkerPanel gridPanel = new MarkerPanel();
+MarkerPanel centerPanel = new MarkerPanel();
+MarkerPanel westPanel = new MarkerPanel();
+MarkerPanel extraPanel = new MarkerPanel();
 TextButton applyButton;
 TextButton doneButton;
 /**

@@ -13,7 +13,7 @@ import pritevel.utils.gui.WindowUtils;
  * Dialog that positions itself over its owner frame and bounds its width.
  */
 public class SizedDialog extends Dialog {
-    static Font dialogFont = Fonts.boldFont;
+    static Font dialogFont = AppSettings.boldFont;
     Frame owner;
     boolean min;
     int minWidth = 0;

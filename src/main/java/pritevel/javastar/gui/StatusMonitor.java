@@ -29,7 +29,7 @@ public class StatusMonitor
 	 */
 	public static String hold = "";
 
-	ContainerPanel detailsPanel = new ContainerPanel();
+	MarkerPanel detailsPanel = new MarkerPanel();
 
 	ValidatingTextArea view = new ValidatingTextArea(5, 70);
 
@@ -37,8 +37,8 @@ public class StatusMonitor
 
 	Thread t;
 
-	ContainerPanel westPanel = new ContainerPanel();
-	ContainerPanel centerPanel = new ContainerPanel();
+	MarkerPanel westPanel = new MarkerPanel();
+	MarkerPanel centerPanel = new MarkerPanel();
 	TextButton closeButton;
 	TextButton killButton;
 
@@ -58,7 +58,7 @@ public class StatusMonitor
 		monitor = new ItemList(false, false, this);
 
 		westPanel.setLayout(new BorderLayout());
-		ContainerPanel buttonPanel = new ContainerPanel();
+		MarkerPanel buttonPanel = new MarkerPanel();
 		buttonPanel.setLayout(new BorderLayout(1, 1));
 		buttonPanel.setLayout(new GridLayoutEx(2, 0, 0, true));
 		killButton = new TextButton("Kill", this, 0, 0);

@@ -21,7 +21,7 @@ public class SyncWizardPanel
     /**
      * Contains an HeadingLabel "Default synchronization" and a TextLabel
      */
-    ContainerPanel defaultPanel = new ContainerPanel();
+    MarkerPanel defaultPanel = new MarkerPanel();
     HeadingLabel defaultLabel = new HeadingLabel("Default synchronization:");
     TextLabel statusLabel = new TextLabel("");
     ColoredButton useDefaultButton;
@@ -132,7 +132,7 @@ public class SyncWizardPanel
         whatToPanel.add(commandField);
 
         //construct the panel with Customize and default button
-        choicePanel = new ContainerPanel();
+        choicePanel = new MarkerPanel();
         choicePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 1));
         useDefaultButton = new ColoredButton("Use default", this);
         // Both choice buttons stay disabled until onSelectionChanged or the all-windows checkbox
@@ -158,11 +158,11 @@ public class SyncWizardPanel
         whatButtonPanel.setLayout(new BorderLayout(1, 1));
         includeImagePanel.setEditable(false);
         whatButtonPanel.add("Center", includeImagePanel);
-        Container howContainer = new ContainerPanel();
+        Container howContainer = new MarkerPanel();
         howContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         Box whatButtonBox = new TitledBox(whatButtonPanel, null, true);
         whatButtonBox.initialize();
-        Container whatContainer = new ContainerPanel();
+        Container whatContainer = new MarkerPanel();
         whatContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         whatContainer.add(whatButtonBox);
 
@@ -181,7 +181,7 @@ public class SyncWizardPanel
         howToPanel.add(howCompareOptions);
         howToPanel.add(howHintLabel);
         howToPanel.add(howNextButton);
-        howButtonPanel = new ContainerPanel();
+        howButtonPanel = new MarkerPanel();
         howButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         howPreviousButton = new ColoredButton("Back", this);
         // Uses the same two labels as updateMethodButton, so the initial label matches the initial
@@ -204,7 +204,7 @@ public class SyncWizardPanel
         howContainer.add(whatContainer);
         howContainer.add(howToBox);
 
-        Container methContainer = new ContainerPanel();
+        Container methContainer = new MarkerPanel();
         methContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         methButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         methPreviousButton = new ColoredButton("Back", this);
@@ -223,7 +223,7 @@ public class SyncWizardPanel
         methDescPanel.add(methDescription);
         Box methDescBox = new TitledBox(methDescPanel, null, true);
         methDescBox.initialize();
-        Container methDescContainer = new ContainerPanel();
+        Container methDescContainer = new MarkerPanel();
         methDescContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         methDescContainer.add(methDescBox);
         methContainer.add(methDescContainer);
@@ -239,7 +239,7 @@ public class SyncWizardPanel
         commandPanel.add(expectedField);
         whyPreviousButton = new ColoredButton("Back", this);
         whyFinishButton = new ColoredButton("Insert synchronization into test", this);
-        whyButtonPanel = new ContainerPanel();
+        whyButtonPanel = new MarkerPanel();
         whyButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         whyButtonPanel.add(whyPreviousButton);
         whyButtonPanel.add(whyFinishButton);
@@ -249,23 +249,23 @@ public class SyncWizardPanel
         Box whyTextBox = new TitledBox(whyTextPanel, null, true);
         whyTextBox.initialize();
 
-        Container whyDescContainer = new ContainerPanel();
+        Container whyDescContainer = new MarkerPanel();
         whyDescContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         whyDescContainer.add(whyTextBox);
         Box compareButtonBox = new TitledBox(compareButtonPanel, null, true);
         compareButtonBox.initialize();
 
-        Container compareButtonContainer = new ContainerPanel();
+        Container compareButtonContainer = new MarkerPanel();
         compareButtonContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         compareButtonContainer.add(compareButtonBox);
-        Container whyContainer = new ContainerPanel();
+        Container whyContainer = new MarkerPanel();
         whyContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         whyContainer.add(whyDescContainer); //the panel with the selected command snippet
         whyContainer.add(compareButtonContainer); //the button panel in a box
         whyContainer.add(commandBox); //the expected field panel in box
         Box whatToBox = new TitledBox(whatToPanel, null, true);
         whatToBox.initialize();
-        ContainerPanel whatContainer2 = new ContainerPanel();
+        MarkerPanel whatContainer2 = new MarkerPanel();
         whatContainer2.setLayout(new GridLayoutEx(0, 0, 0, true));
         whatContainer2.setInsets(10, 5, 0, 0);
         whatContainer2.add(whatToBox);

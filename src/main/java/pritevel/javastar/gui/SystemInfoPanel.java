@@ -18,9 +18,9 @@ import pritevel.utils.utils.SystemProps;
  */
 public class SystemInfoPanel extends Panel implements ValueListener {
 
-    ContainerPanel spareRow1 = new ContainerPanel();
-    ContainerPanel spareRow2 = new ContainerPanel();
-    ContainerPanel infoPanel = new ContainerPanel();
+    MarkerPanel spareRow1 = new MarkerPanel();
+    MarkerPanel spareRow2 = new MarkerPanel();
+    MarkerPanel infoPanel = new MarkerPanel();
 
     HeadingLabel versionLabel = new HeadingLabel(ProjectConstants.productName
             + " version:");
@@ -100,7 +100,7 @@ public class SystemInfoPanel extends Panel implements ValueListener {
               "Copyright (C) 1996-1997 Example Corp. All rights reserved."
               :
 "Copyright (C) 1998 Sample Corp. All rights reserved.");
-        Container printPanel = new ContainerPanel();
+        Container printPanel = new MarkerPanel();
         printPanel.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
         printPanel.add(new HeadingLabel("Print this page to "+
                                         infoFile.getAbsolutePath()));

@@ -68,7 +68,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     MarkerPanel leftSidePanel = new MarkerPanel();
     MarkerPanel noteGroupPanel = new MarkerPanel();
     HeadingLabel commentsLabel = new HeadingLabel("JST comments");
-    TextAreaInput notesArea = new TextAreaInput(3, 50);
+    MultiLineField notesArea = new MultiLineField(3, 50);
     ModeSelectorPanel modeSelector;
     ProjectWindow project = null;
     /**
@@ -246,7 +246,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     public TestComposer(ProjectWindow project, boolean editor) {
         // am I an editor or jst runner?
         if (editor) {
-            this.setTitle(Fonts.appName + " Test Composer");
+            this.setTitle(JavaStarConfig.productName + " Test Composer");
             runTestItem.addActionListener(this);
             addTestMenuItem.addActionListener(this);
             editMenu.add(addTestMenuItem);
@@ -254,7 +254,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             menuBar.add(file_m);
             menuBar.add(editMenu);
         } else {
-            this.setTitle(Fonts.appName + " JST Runner");
+            this.setTitle(JavaStarConfig.productName + " JST Runner");
         }
         this.project = project;
         modeSelector = new ModeSelectorPanel(this);
@@ -283,7 +283,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         historyChoice.add("top");
         historyPanel.add(historyChoice);
 
-        filePanel.setLayout(new ColumnLayout(0, 0, 0, true));
+        filePanel.setLayout(new GridLayoutEx(0, 0, 0, true));
         filePanel.add(workingDirectoryLabel);
 
         // work
@@ -326,7 +326,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         browseButton.setName("browse");
         fileDataLine.add(browseButton);
         filePanel.add(fileDataLine);
-        testBox = new TitledBox(filePanel, Fonts.appName + " test", true);
+        testBox = new TitledBox(filePanel, JavaStarConfig.productName + " test", true);
         testBox.build();
 
         northPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
@@ -805,7 +805,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
      * stays disabled until the dialog's completion listener calls done().
      */
     private void showError(String s) {
-        ErrorDialog dialog = new ErrorDialog(this, "Error", s, true, false);
+        OkDialog dialog = new OkDialog(this, "Error", s, true, false);
         dialog.completionListener = this;
         new WindowShowThread(dialog).start();
         disable();
@@ -1234,7 +1234,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         TestComposer testComposer = new TestComposer(null, false);
         testComposer.getTitle();
         if (treeRoot.getFileName() != null) {
-            testComposer.setTitle(Fonts.appName +
+            testComposer.setTitle(JavaStarConfig.productName +
                 " jst runner -- Running... " + treeRoot.getFileName());
         }
         try {
@@ -1776,7 +1776,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 boolean confirmed = confirmDialog.waitForAnswer();
                 return confirmed;
             }
-            WarningDialog confirmDialog = new WarningDialog(this, "Warning",
+            ConfirmDialog3 confirmDialog = new ConfirmDialog3(this, "Warning",
                 "Unsaved changes!",
                 s);
             new WindowShowThread(confirmDialog).start();
@@ -1933,7 +1933,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             workArea.setActiveNode((Node) null);
             workArea.setActiveNode((LinkArrow) null);
             workArea.repaint();
-            Dialog2 dialog1 = new NodeEditDialog(this, selectedNode);
+            SizedDialog dialog1 = new NodeEditDialog(this, selectedNode);
             modified = true;
             dialog1.show();
             showNodeInfo(selectedNode);
@@ -2027,7 +2027,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             }
             // Only warns; the save continues when the JST path differs from the project setting.
             if (!jstPathField.getText().equals(OptionsStore.get().userClasspath)) {
-                ErrorDialog warn = new ErrorDialog(this, "Warning",
+                OkDialog warn = new OkDialog(this, "Warning",
                     "JST path is different from project file", true);
                 warn.completionListener = this;
                 new WindowShowThread(warn).start();

@@ -20,7 +20,7 @@ import pritevel.utils.base.Notifier;
 */
 public class TestNameDialog extends SizedDialog implements Notifier, ActionListener {
 	
-ContainerPanel buttonsPanel = new ContainerPanel();
+MarkerPanel buttonsPanel = new MarkerPanel();
 
 ColoredButton browseButton = new ColoredButton("Browse...", this);
 
@@ -32,9 +32,9 @@ boolean finished = false;
 ColoredButton okButton = new ColoredButton("OK", this);
 ColoredButton cancel = new ColoredButton("Cancel", this);
 
-ContainerPanel mainPanel = new ContainerPanel();
-ContainerPanel bottomPanel = new ContainerPanel();
-ContainerPanel inputPanel = new ContainerPanel();
+MarkerPanel mainPanel = new MarkerPanel();
+MarkerPanel bottomPanel = new MarkerPanel();
+MarkerPanel inputPanel = new MarkerPanel();
 
 HeadingLabel nameLabel = new HeadingLabel("Test name:");
 
@@ -56,7 +56,7 @@ public TestNameDialog(TestComposer owner, String name) {
 
 	bottomPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
 
-	Container buttons = new ContainerPanel();
+	Container buttons = new MarkerPanel();
 	buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
 	okButton.setWidthInChars(8);
 	cancel.setWidthInChars(8);

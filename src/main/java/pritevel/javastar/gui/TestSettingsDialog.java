@@ -28,23 +28,23 @@ import pritevel.utils.gui.WindowShowThread;
  */
 public class TestSettingsDialog 
 extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueListener, PathPickerListener {
-  ContainerPanel southPanel = new ContainerPanel();
-  LabelButton browseButton = new LabelButton("Browse...", this);
+  MarkerPanel southPanel = new MarkerPanel();
+  ColoredButton browseButton = new ColoredButton("Browse...", this);
   boolean finished = false;
-  LabelButton okButton = new LabelButton("OK", this);
-  LabelButton cancel = new LabelButton("Cancel", this);
+  ColoredButton okButton = new ColoredButton("OK", this);
+  ColoredButton cancel = new ColoredButton("Cancel", this);
   TextButton jstBrowseButton;
-  ContainerPanel pathRowHolder = new ContainerPanel();
-  ContainerPanel pathRow = new ContainerPanel();
-  ContainerPanel propertyRow = new ContainerPanel();
+  MarkerPanel pathRowHolder = new MarkerPanel();
+  MarkerPanel pathRow = new MarkerPanel();
+  MarkerPanel propertyRow = new MarkerPanel();
   HeadingLabel propertyFileLabel = new HeadingLabel("Property file:", 2);
   public TextFieldInput testNameField = new TextFieldInput(30);
-  ContainerPanel centerPanel = new ContainerPanel();
+  MarkerPanel centerPanel = new MarkerPanel();
   TextButton propertyBrowseButton;
   HeadingLabel testNameLabel = new HeadingLabel("Test name:", 2);
   
   TextFieldInput propertyFileField = new TextFieldInput(40);
-  ContainerPanel optionsPanel = new ContainerPanel();
+  MarkerPanel optionsPanel = new MarkerPanel();
   HeadingLabel argsLabel = new HeadingLabel("Args:", 2);
   HeadingLabel jstPathLabel = new HeadingLabel("JST path:", 2);
   public TextFieldInput jstPathField = new TextFieldInput(40);
@@ -55,18 +55,18 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
   TextFieldInput timeoutSecondsField = new TextFieldInput(10);
   HeadingLabel delayNote = new HeadingLabel("(* the delay time)");
   HeadingLabel timeOutLabel = new HeadingLabel("Time out:", 2);
-  ContainerPanel timeOutRow = new ContainerPanel();
+  MarkerPanel timeOutRow = new MarkerPanel();
   TextFieldInput timeOutField = new TextFieldInput(10);
   HeadingLabel hangTimeLabel = new HeadingLabel("Hang Time out:");
   HeadingLabel timeOutSecondsLabel = new HeadingLabel("seconds");
   HeadingLabel runSecondsLabel = new HeadingLabel("seconds");
   
-  ContainerPanel timeoutRow = new ContainerPanel();
-  ContainerPanel scaleRow = new ContainerPanel();
-  ContainerPanel fieldsRow = new ContainerPanel();
-  ContainerPanel fieldsPanel = new ContainerPanel();
+  MarkerPanel timeoutRow = new MarkerPanel();
+  MarkerPanel scaleRow = new MarkerPanel();
+  MarkerPanel fieldsRow = new MarkerPanel();
+  MarkerPanel fieldsPanel = new MarkerPanel();
   CheckboxItem pauseBox = new CheckboxItem("Start in pause mode");
-  ContainerPanel pauseCheck = new ContainerPanel();
+  MarkerPanel pauseCheck = new MarkerPanel();
   
   RecorderFrame recorderRef = null;
   boolean modal;
@@ -103,7 +103,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     this.recorderRef = recorderRef;
     setLayout(new BorderLayout());
     
-    ContainerPanel buttons = new ContainerPanel();
+    MarkerPanel buttons = new MarkerPanel();
     buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
     southPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
     okButton.setWidthInChars(8);
@@ -176,7 +176,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
         propertyFileFieldB.setText(lastPropertyFile);
       jstBrowseButton = new TextButton("Path list...", this, 0, 0);
       
-      ContainerPanel jstPathRow = new ContainerPanel();
+      MarkerPanel jstPathRow = new MarkerPanel();
       jstPathRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
       jstPathRow.add(jstPathField);
       jstPathRow.add(jstBrowseButton);
@@ -197,7 +197,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     
     add(BorderLayout.CENTER, centerPanel);
     
-    Container mh = new ContainerPanel();
+    Container mh = new MarkerPanel();
     mh.setLayout(new BorderLayout());
     mh.add(messageArea);
     Box msgBox = new TitledBox(mh, "Messages", true);

@@ -15,7 +15,7 @@ import pritevel.javastar.gui.BoxLayouts.Box;
  * Panel that records JSTimer start and stop lines into the recorder and lists the timers started
  * so far.
  */
-public class TimerPanel extends ContainerPanel implements ValueListener, ActionListener, ItemListener	{
+public class TimerPanel extends MarkerPanel implements ValueListener, ActionListener, ItemListener	{
 	ListBox timerList;
 	TextButton startButton, stopButton;
 	TextFieldInput nameField = new TextFieldInput(40);
@@ -37,13 +37,13 @@ public class TimerPanel extends ContainerPanel implements ValueListener, ActionL
 			timerList.add(s);
 		}
 
-		Container timerNameLabeledInput = new ContainerPanel();
+		Container timerNameLabeledInput = new MarkerPanel();
 		HeadingLabel timerNameLabel = new HeadingLabel("Timer name:", 2);
 		timerNameLabeledInput.setLayout(new ColumnFlowLayout(0, 2, 2, true));
 		timerNameLabeledInput.add(timerNameLabel);
 		timerNameLabeledInput.add(nameField);
 
-		Container timerStartStopButtonRow = new ContainerPanel();
+		Container timerStartStopButtonRow = new MarkerPanel();
 		timerStartStopButtonRow.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
 		startButton = new TextButton("Start", this, 0, 0);
 		startButton.setWidthInChars(8);
@@ -55,13 +55,13 @@ public class TimerPanel extends ContainerPanel implements ValueListener, ActionL
 		timerList.addActionListener(this);
 		timerList.addItemListener(this);
 
-		Container listPanel = new ContainerPanel();
+		Container listPanel = new MarkerPanel();
 		listPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
 		listPanel.add(timerList);
 		Box listBox = new TitledBox(listPanel, "Existing Timers", false);
 		listBox.finishLayout();
 
-		Container timerBoxContents = new ContainerPanel();
+		Container timerBoxContents = new MarkerPanel();
 		timerBoxContents.setLayout(new GridLayoutEx(0, 0, 0, true));
 		timerBoxContents.add(listBox);
 		timerBoxContents.add(timerNameLabeledInput);

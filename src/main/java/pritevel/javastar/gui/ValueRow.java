@@ -33,7 +33,7 @@ public boolean selected = false;
 public TextLabel value_L = new TextLabel("");
 
 public ValueRow(String name,String type,
- ListContainer il,Font font,Component owner,
+ JList il,Font font,Component owner,
 	 Object obj)    {
     super(il,font);
      this.name=name;
@@ -56,11 +56,11 @@ public static MarkerPanel JLabel(Font font)	{
    int offset  =
       ImageButton.charWidth ;
    Component lb = null;
-   lb = new HeaderLabel("Type");
+   lb = new HeadingLabel("Type");
    p.add(lb);
    x = x+4*offset;
    lb.setLocation(x,0);
-   lb  = new HeaderLabel("Data member/Method");
+   lb  = new HeadingLabel("Data member/Method");
    p.add(lb);
    x = x+30*offset;
    lb.setLocation(x,0);

@@ -43,70 +43,70 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 	static Font boldFont = AppSettings.italicFont;
 	static Font textFont = AppSettings.boldFont;
 
-	ContainerPanel mainPanel = NavigationOptions.create();
+	MarkerPanel mainPanel = NavigationOptions.create();
 
-	ContainerPanel cardPanel = new ContainerPanel();
+	MarkerPanel cardPanel = new MarkerPanel();
 	CardLayout cl = new CardLayout(0, 0);
 
 	HeadingLabel whatToLabel = new HeadingLabel("What to");
-	ContainerPanel whatToPanel = new ContainerPanel();;
+	MarkerPanel whatToPanel = new MarkerPanel();;
 	HeadingLabel howToLabel = new HeadingLabel("How to");
-	ContainerPanel howToPanel = new ContainerPanel();;
+	MarkerPanel howToPanel = new MarkerPanel();;
 
-	ContainerPanel whatButtonPanel = new ContainerPanel();
-	LabelButton whatNextButton;
+	MarkerPanel whatButtonPanel = new MarkerPanel();
+	ColoredButton whatNextButton;
 
-	ContainerPanel howButtonPanel = new ContainerPanel();
-	LabelButton howNextButton;
-	LabelButton whatCancelButton;
+	MarkerPanel howButtonPanel = new MarkerPanel();
+	ColoredButton howNextButton;
+	ColoredButton whatCancelButton;
 
-	ContainerPanel whyButtonPanel = new ContainerPanel();
-	LabelButton whyFinishButton;
-	LabelButton whyCancelButton;
+	MarkerPanel whyButtonPanel = new MarkerPanel();
+	ColoredButton whyFinishButton;
+	ColoredButton whyCancelButton;
 
-	ContainerPanel footerPanel = new ContainerPanel();
+	MarkerPanel footerPanel = new MarkerPanel();
 
-	ContainerPanel methodsPanel = new ContainerPanel();
-	ContainerPanel bodyPanel = new ContainerPanel();
+	MarkerPanel methodsPanel = new MarkerPanel();
+	MarkerPanel bodyPanel = new MarkerPanel();
 
 	HeadingLabel methodsLabel = new HeadingLabel("Select methods and data members to use");
-	LabelButton methNextButton;
+	ColoredButton methNextButton;
 
 	ItemList2 memberList = new ItemList2(true, false);
 
-	LabelButton methCancelButton;
-	LabelButton methPreviousButton;
+	ColoredButton methCancelButton;
+	ColoredButton methPreviousButton;
 
-	LabelButton whatPreviousButton;
-	LabelButton howPreviousButton;
-	LabelButton whyPreviousButton;
+	ColoredButton whatPreviousButton;
+	ColoredButton howPreviousButton;
+	ColoredButton whyPreviousButton;
 
 	HeadingLabel whatLabel = new HeadingLabel("What:");
-	ContainerPanel howPanel = new ContainerPanel();
+	MarkerPanel howPanel = new MarkerPanel();
 
 	HeadingLabel whatLabel2 = new HeadingLabel("What:");
-	ContainerPanel whyPanel = new ContainerPanel();
+	MarkerPanel whyPanel = new MarkerPanel();
 
-	ContainerPanel whatPanel = new ContainerPanel();
+	MarkerPanel whatPanel = new MarkerPanel();
 	HeadingLabel howLabel = new HeadingLabel("How:");
 	TextLabel compareLabel = new TextLabel("");
 
-	ContainerPanel whyTextPanel = new ContainerPanel();
+	MarkerPanel whyTextPanel = new MarkerPanel();
 	HeadingLabel whyLabel = new HeadingLabel("Why: enter the purpose below");
 
-	ContainerPanel commandPanel = new ContainerPanel();
+	MarkerPanel commandPanel = new MarkerPanel();
 
-	ContainerPanel wizardPanel = new ContainerPanel();
+	MarkerPanel wizardPanel = new MarkerPanel();
 
-	ContainerPanel extraPanel2 = new ContainerPanel();
-	ContainerPanel wizardHeaderPanel = new ContainerPanel();
-	ContainerPanel footerFillPanel = new ContainerPanel();
+	MarkerPanel extraPanel2 = new MarkerPanel();
+	MarkerPanel wizardHeaderPanel = new MarkerPanel();
+	MarkerPanel footerFillPanel = new MarkerPanel();
 
-	ContainerPanel detailPanel = new ContainerPanel();
+	MarkerPanel detailPanel = new MarkerPanel();
 
-	LabelButton applyButton;
-	LabelButton Res;
-	LabelButton closeButton;
+	ColoredButton applyButton;
+	ColoredButton Res;
+	ColoredButton closeButton;
 
 	ValidatingTextArea commandField = new ValidatingTextArea("", 4, 53, 1);
 	ValidatingTextArea howDescription = new ValidatingTextArea("", 4, 53, 1);
@@ -128,39 +128,39 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 
 	CheckboxGroup modeGroup = new CheckboxGroup();
 	CheckboxItem selectObjectCheckbox = new CheckboxItem("Select an object", true, modeGroup);
-	ContainerPanel selectObjectPanel = new ContainerPanel();
+	MarkerPanel selectObjectPanel = new MarkerPanel();
 	CheckboxItem allWindowsCheckbox = new CheckboxItem("All visible windows", false, modeGroup);
-	ContainerPanel allWindowsPanel = new ContainerPanel();
+	MarkerPanel allWindowsPanel = new MarkerPanel();
 	CheckboxGroup compareGroup = new CheckboxGroup();
 	CheckboxItem compareTextCheckbox = new CheckboxItem("Using text", false, compareGroup);
-	ContainerPanel compareTextPanel = new ContainerPanel();
+	MarkerPanel compareTextPanel = new MarkerPanel();
 
 	CheckboxItem compareMethodsCheckbox = new CheckboxItem("Using simple methods and data members", false, compareGroup);
-	ContainerPanel compareMethodsPanel = new ContainerPanel();
+	MarkerPanel compareMethodsPanel = new MarkerPanel();
 
 	CheckboxItem compareEnabledCheckbox = new CheckboxItem("Using enabled", true, compareGroup);
-	ContainerPanel compareEnabledPanel = new ContainerPanel();
+	MarkerPanel compareEnabledPanel = new MarkerPanel();
 
 	CheckboxItem compareAttributesCheckbox = new CheckboxItem("Using attributes in gold file", false, compareGroup);
-	ContainerPanel compareAttributesPanel = new ContainerPanel();
+	MarkerPanel compareAttributesPanel = new MarkerPanel();
 
 	CheckboxItem includeImageCheckbox = new CheckboxItem("Include image in the compare");
-	ContainerPanel includeImagePanel = new ContainerPanel();
+	MarkerPanel includeImagePanel = new MarkerPanel();
 
 	CheckboxGroup sortGroup = new CheckboxGroup();
 
-	ContainerPanel sortPanel = new ContainerPanel();
+	MarkerPanel sortPanel = new MarkerPanel();
 	CheckboxItem sortByMemberCheckbox = new CheckboxItem("sort by data member/method ", true, sortGroup);
-	ContainerPanel sortByMemberPanel = new ContainerPanel();
+	MarkerPanel sortByMemberPanel = new MarkerPanel();
 	CheckboxItem sortByTypeCheckbox = new CheckboxItem("sort by type", false, sortGroup);
-	ContainerPanel sortByTypePanel = new ContainerPanel();
+	MarkerPanel sortByTypePanel = new MarkerPanel();
 
 	Finder finder = new Finder((StringAction) this);
 
 	RecorderFrame recorderFrame = null;
 
-	HolderPanel center = new HolderPanel();
-	HolderPanel bodyHolder = new HolderPanel();
+	DebugPanel center = new DebugPanel();
+	DebugPanel bodyHolder = new DebugPanel();
 
 	int mode;
 	boolean modal = false;
@@ -200,21 +200,21 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		this.modal = modal;
 		this.mode = mode;
 
-		whatPreviousButton = new LabelButton("Previous", this);
-		whatNextButton = new LabelButton("Next", this);
+		whatPreviousButton = new ColoredButton("Previous", this);
+		whatNextButton = new ColoredButton("Next", this);
 		whatNextButton.setEnabled(false);
 
-		howPreviousButton = new LabelButton("Previous", this);
-		howNextButton = new LabelButton("Next", this);
-		whatCancelButton = new LabelButton("Cancel", this);
+		howPreviousButton = new ColoredButton("Previous", this);
+		howNextButton = new ColoredButton("Next", this);
+		whatCancelButton = new ColoredButton("Cancel", this);
 
-		methPreviousButton = new LabelButton("Previous", this);
-		methNextButton = new LabelButton("Next", this);
-		methCancelButton = new LabelButton("Cancel", this);
+		methPreviousButton = new ColoredButton("Previous", this);
+		methNextButton = new ColoredButton("Next", this);
+		methCancelButton = new ColoredButton("Cancel", this);
 
-		whyPreviousButton = new LabelButton("Previous", this);
-		whyFinishButton = new LabelButton("Finish", this);
-		whyCancelButton = new LabelButton("Cancel", this);
+		whyPreviousButton = new ColoredButton("Previous", this);
+		whyFinishButton = new ColoredButton("Finish", this);
+		whyCancelButton = new ColoredButton("Cancel", this);
 
 		whatButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
 		whatButtonPanel.add(whatNextButton);
@@ -227,9 +227,9 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		whyButtonPanel.add(whyPreviousButton);
 		whyButtonPanel.add(whyFinishButton);
 
-		applyButton = new LabelButton("Apply", this);
-		closeButton = new LabelButton("Close", this);
-		Res = new LabelButton("Reset", this);
+		applyButton = new ColoredButton("Apply", this);
+		closeButton = new ColoredButton("Close", this);
+		Res = new ColoredButton("Reset", this);
 
 		wizardPanel.setLayout(new BorderLayout());
 

@@ -19,7 +19,7 @@ public class WindowKeeper extends Thread {
 
     public static void error(String message) {
         Frame fr = new Frame();
-        BaseDialog d = new OkDialog(fr, "Error", message, true, false);
+        OkDialog d = new OkDialog(fr, "Error", message, true, false);
         d.setVisible(true);
         new WindowKeeper(d);
     }

@@ -34,7 +34,7 @@ import pritevel.javastar.gui.AppSettings;
 import pritevel.javastar.gui.BaseFrame;
 import pritevel.javastar.gui.OkDialog;
 import pritevel.javastar.gui.ColumnFlowLayout;
-import pritevel.javastar.gui.ContainerPanel;
+import pritevel.javastar.gui.MarkerPanel;
 import pritevel.javastar.gui.BoxLayouts.Box;
 import pritevel.javastar.gui.BoxLayouts.Separator;
 import pritevel.javastar.gui.BoxLayouts.Orientation;
@@ -49,22 +49,22 @@ public class ArchiveDialog extends BaseFrame implements ValueListener,
 WindowListener, ActionListener, ItemListener, 
 ResultListener, DoneListener {
 
-  ContainerPanel topPanel=new ContainerPanel();
-  ContainerPanel resultsPanel=new ContainerPanel();
+  MarkerPanel topPanel=new MarkerPanel();
+  MarkerPanel resultsPanel=new MarkerPanel();
   //
   // bottom row: apply, cancel
   //
-  ContainerPanel buttonPanel=new ContainerPanel();
+  MarkerPanel buttonPanel=new MarkerPanel();
   //
   // a panel to hold the result and archive columns
   //
-  ContainerPanel contentPanel=new ContainerPanel();
-    ContainerPanel resultsColumn=new ContainerPanel();
-    ContainerPanel archiveColumn=new ContainerPanel();
-  ContainerPanel typesPanel=new ContainerPanel();
-  ContainerPanel panelUnused=new ContainerPanel();
+  MarkerPanel contentPanel=new MarkerPanel();
+    MarkerPanel resultsColumn=new MarkerPanel();
+    MarkerPanel archiveColumn=new MarkerPanel();
+  MarkerPanel typesPanel=new MarkerPanel();
+  MarkerPanel panelUnused=new MarkerPanel();
 
-    ContainerPanel browseRowPanel=new ContainerPanel();
+    MarkerPanel browseRowPanel=new MarkerPanel();
 
     HeadingLabel resultsDirLabel=new HeadingLabel("Results dir:",2);
     TextFieldInput resultsDirField=new TextFieldInput(30);
@@ -93,7 +93,7 @@ ResultListener, DoneListener {
     HeadingLabel archiveNameLabel=new HeadingLabel("Archive name:",2);
       TextFieldInput archiveNameField=new TextFieldInput(30);
       static String savedArchiveName=null;
-      ContainerPanel nameRowPanel=new ContainerPanel();
+      MarkerPanel nameRowPanel=new MarkerPanel();
     //
     // on the button row
     //
@@ -167,7 +167,7 @@ ResultListener, DoneListener {
         FlowLayout.LEFT,1,1,true));
       resultsColumn.add(resultsDirLabel);
 	
-	ContainerPanel container=new ContainerPanel();
+	MarkerPanel container=new MarkerPanel();
 	container.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 	container.add(resultsDirField);
 	container.add(resultsBrowseButton);
@@ -185,37 +185,37 @@ ResultListener, DoneListener {
           typeCheckboxes[i].setState(true);
         }
       }
-    ContainerPanel container1=new ContainerPanel();
-    ContainerPanel container2=new ContainerPanel();
-    ContainerPanel container3=new ContainerPanel();
+    MarkerPanel container1=new MarkerPanel();
+    MarkerPanel container2=new MarkerPanel();
+    MarkerPanel container3=new MarkerPanel();
     container1.setLayout(new GridLayoutEx(0,1,1,true));
     container2.setLayout(new GridLayoutEx(0,1,1,true));
     container3.setLayout(new GridLayoutEx(0,1,1,true));
-    ContainerPanel container_1=new ContainerPanel();
+    MarkerPanel container_1=new MarkerPanel();
     container_1.setLayout(new FlowLayout(0,0,0));
     container_1.add(typeCheckboxes[0]);
     container1.add(container_1);
-    ContainerPanel container_2=new ContainerPanel();
+    MarkerPanel container_2=new MarkerPanel();
     container_2.setLayout(new FlowLayout(0,0,0));
     container_2.add(typeCheckboxes[1]);
     container1.add(container_2);
-    ContainerPanel container_3=new ContainerPanel();
+    MarkerPanel container_3=new MarkerPanel();
     container_3.setLayout(new FlowLayout(0,0,0));
     container_3.add(typeCheckboxes[2]);
     container2.add(container_3);
-    ContainerPanel container_4=new ContainerPanel();
+    MarkerPanel container_4=new MarkerPanel();
     container_4.setLayout(new FlowLayout(0,0,0));
     container_4.add(typeCheckboxes[3]);
     container2.add(container_4);
-    ContainerPanel container_5=new ContainerPanel();
+    MarkerPanel container_5=new MarkerPanel();
     container_5.setLayout(new FlowLayout(0,0,0));
     container_5.add(typeCheckboxes[4]);
     container3.add(container_5);
-    ContainerPanel container_6=new ContainerPanel();
+    MarkerPanel container_6=new MarkerPanel();
     container_6.setLayout(new FlowLayout(0,0,0));
     container_6.add(typeCheckboxes[5]);
     container3.add(container_6);
-    ContainerPanel xxyy=new ContainerPanel();
+    MarkerPanel xxyy=new MarkerPanel();
     xxyy.setLayout(new GridLayout(1,3));
     xxyy.add(container1);
     xxyy.add(container2);
@@ -228,7 +228,7 @@ ResultListener, DoneListener {
       typesPanel.setLayout(new ColumnFlowLayout(
         FlowLayout.LEFT,1,1,true));
     typesPanel.add(archiveDirLabel);
-    ContainerPanel archiveDirRow=new ContainerPanel();
+    MarkerPanel archiveDirRow=new MarkerPanel();
     archiveDirRow.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     archiveDirRow.add(archiveDirField);
     archiveDirRow.add(archiveBrowseButton);
@@ -244,7 +244,7 @@ ResultListener, DoneListener {
     contentPanel.add(resultsColumn);
     contentPanel.add(archiveColumn);
     setLayout(new BorderLayout());
-    ContainerPanel yeah=new ContainerPanel();
+    MarkerPanel yeah=new MarkerPanel();
     yeah.setLayout(new GridLayoutEx(0,0,0,true));
     yeah.add(contentPanel);
     yeah.add(
