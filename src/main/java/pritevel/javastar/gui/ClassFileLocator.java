@@ -30,7 +30,7 @@ public class ClassFileLocator implements pritevel.javastar.gui.StringTransformer
       }
    }
 
-   public String toClassName(String file)
+   public String transform(String file)
    {
       return resolveClassName(file, null);
    }
@@ -89,6 +89,6 @@ public class ClassFileLocator implements pritevel.javastar.gui.StringTransformer
    {
       ClassFileLocator cfl = new ClassFileLocator();
       // Expects exactly one argument, the file path.
-      System.out.println(cfl.toClassName(args[0]));
+      System.out.println(cfl.transform(args[0]));
    }
 }

@@ -61,7 +61,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 
     static String [] events = ProjectConstants.events;
     /**
-     * A fresh table is made each time a class-list dialog opens. lookupClassName hands it to the
+     * A fresh table is made each time a class-list dialog opens. transform hands it to the
      * resolver, and onPathSelected then passes the same table on when rebuilding the matching
      * classpath.
      */
@@ -219,7 +219,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
     }
 
     /** Resolves a class name using the current class table. */
-    public String lookupClassName(String fileName) {
+    public String transform(String fileName) {
 	return ClassFileLocator.resolveClassName
 	    (fileName, classTable);
     }
@@ -257,7 +257,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	    new WindowShowThread(cd).start();
 	    activeTarget = LOCATOR_CLASSES;
 	    cd.setPathText(locatorClassesField.getText());
-	    cd.tree = this;
+	    cd.pathPicker = this;
 	    disable();
 	} else if(caller == editDeclarationClassesButton) {
 	    parentFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -271,7 +271,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	    new WindowShowThread(cd).start();
 	    activeTarget = DEC;
 	    cd.setPathText(declarationClassesField.getText());
-	    cd.tree = this;
+	    cd.pathPicker = this;
 	    disable();
 	} else if(caller == editTextMapClassesButton) {
 	    parentFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -285,7 +285,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	    new WindowShowThread(cd).start();
 	    activeTarget = TEXT_MAP_CLASSES;
 	    cd.setPathText(textMapClassesField.getText());
-	    cd.tree = this;
+	    cd.pathPicker = this;
 	    disable();
 	} else if(caller == editLocatorClasspathButton) {
 	    parentFrame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -294,7 +294,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 				      "Select a class path", 
 				      locatorBaseDir, false, FileFilter.archiveFilter);
 	    pd.setPathText(locatorClasspathField.getText());
-	    pd.tree = this;
+	    pd.pathPicker = this;
 	    activeTarget = LOCATOR_CLASSPATH;
 	    new WindowShowThread(pd).start();
 	    disable();
@@ -305,7 +305,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 				      "Select a class path", 
 				      declarationBaseDir, false, FileFilter.archiveFilter);
 	    pd.setPathText(declarationClasspathField.getText());
-	    pd.tree = this;
+	    pd.pathPicker = this;
 	    activeTarget = DECLARATION_CLASSPATH;
 	    new WindowShowThread(pd).start();
 	    disable();
@@ -316,7 +316,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 				      "Select a class path", 
 				      locatorBaseDir, false, FileFilter.archiveFilter);
 	    pd.setPathText(textMapClasspathField.getText());
-	    pd.tree = this;
+	    pd.pathPicker = this;
 	    activeTarget = TEXT_MAP_CLASSPATH;
 	    new WindowShowThread(pd).start();
 	    disable();

@@ -212,7 +212,7 @@ public class EditorPanel
       CursorSaver busy = new CursorSaver(this);
       busy.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       check(true);
-      busy.restore();
+      busy.restoreCursors();
     } else if (target == insertReferenceButton) {
       assign();
     } else if (target == classBrowserButton) {

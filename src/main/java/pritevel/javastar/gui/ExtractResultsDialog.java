@@ -403,7 +403,7 @@ public class ExtractResultsDialog extends SizedDialog
 			TestReportBuilder.build(outer.outputWriter,
 					    outer.logPath);		    
 		    outer.showMessage("Saved to file:"+outer.outputPath);
-		    bd.close();
+		    bd.restoreCursors();
 		    outer.closeDialog();
 		    return;
 		}
@@ -412,7 +412,7 @@ public class ExtractResultsDialog extends SizedDialog
 	    {
 		outer.showError("Error:" + err.getMessage());
 		if (bd!=null)
-		    bd.close();
+		    bd.restoreCursors();
 		return;
 			
 	    }
@@ -523,7 +523,7 @@ public class ExtractResultsDialog extends SizedDialog
 					    if (logName == null) 
 					    {
 						if (bd!=null)
-						    bd.close();
+						    bd.restoreCursors();
 						return;
 					    }
 					    InputStream is = zipFile.getInputStream(
@@ -543,7 +543,7 @@ public class ExtractResultsDialog extends SizedDialog
 					}
 					outer.showMessage("Saved to file:"+outer.outputPath);
 					if (bd!=null)
-					    bd.close();
+					    bd.restoreCursors();
 					outer.closeDialog();
 					return;
 					}
@@ -573,7 +573,7 @@ public class ExtractResultsDialog extends SizedDialog
 				    if (logName == null) 
 				    {
 					if (bd!=null)
-					    bd.close();
+					    bd.restoreCursors();
 					return;
 				    }
 				    InputStream is = zipFile.getInputStream(
@@ -591,7 +591,7 @@ public class ExtractResultsDialog extends SizedDialog
 				}
 				outer.showMessage("Saved to file:"+outer.outputPath);
     		   	if (bd!=null)
-				    bd.close();
+				    bd.restoreCursors();
  			    	outer.closeDialog();
 			}
 	    } catch (Exception e) 
@@ -600,7 +600,7 @@ public class ExtractResultsDialog extends SizedDialog
 				System.out.println("Error:"+e.getMessage());
 				e.printStackTrace(System.out);
 				if (bd!=null)
-				    bd.close();
+				    bd.restoreCursors();
 			    }
 	}
     }

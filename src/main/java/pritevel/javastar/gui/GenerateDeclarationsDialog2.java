@@ -63,7 +63,7 @@ public class GenerateDeclarationsDialog2 extends SizedDialog
 		// and is added.
 		Container buttonRow = new MarkerPanel();
 		buttonRow.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
-		okButton.setPadding(8);
+		okButton.setWidthInChars(8);
 	
 		buttonRow.add(okButton);
 		

@@ -37,8 +37,8 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
         this.setLayout(new BorderLayout());
         Container cPanel = new MarkerPanel();
         cPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
-   	okButton.setMargin(8); 
-	cancel.setMargin(8); 
+   	okButton.setWidthInChars(8); 
+	cancel.setWidthInChars(8); 
         cPanel.add(okButton);
         cPanel.add(cancel);
 

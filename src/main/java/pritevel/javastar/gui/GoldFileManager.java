@@ -24,6 +24,7 @@ import pritevel.javastar.gui.BoxLayouts.Separator;
 import pritevel.javastar.multi.FileAccess;
 import pritevel.utils.base.Notifier;
 import pritevel.utils.gui.WindowShowThread;
+import pritevel.utils.gui.TableLayout;
 import pritevel.utils.gui.tree.CursorSaver;
 import pritevel.utils.io.ResourceEntry;
 import pritevel.utils.utils.PropertiesUtil;
@@ -541,7 +542,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
                 w1.toFront();
             }
             // The wait cursor is dropped before the user is asked to choose.
-            cc.restore();
+            cc.restoreCursors();
             while (!exited) {
                 showBusy();
 

@@ -200,7 +200,7 @@ public class LaunchPanel extends Panel implements ValueListener,
    /**
     * variables is never assigned in this class, so the resolver always gets null here.
     */
-   public String expandVariables(String name) {
+   public String transform(String name) {
       return ClassFileLocator.resolveClassName(name,variables);
    }
 
@@ -292,7 +292,7 @@ public class LaunchPanel extends Panel implements ValueListener,
                                                         false,
                                                         FileFilter.archiveFilter);
          dialog.setPathText(classpathField.getText());
-         dialog.tree = this;
+         dialog.pathPicker = this;
          WindowShowThread t = new WindowShowThread(dialog);
          t.start();
          disable();

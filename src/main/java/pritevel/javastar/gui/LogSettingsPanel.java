@@ -123,7 +123,7 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 		    leftPart3.add(column2);
 		    leftPart3.add(column3);		    		    
 			Box excludes=new TitledBox(leftPart3,"Log Info to Exclude (after limit reached)",false);
-			excludes.arrange();			
+			excludes.build();			
 			MarkerPanel leftPart6=new MarkerPanel();
 			leftPart6.setLayout(new FlowLayout(FlowLayout.LEFT,1,1));
 			leftPart6.add(reloadClasses);				

@@ -74,7 +74,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 		scrollPane.getVAdjustable().setUnitIncrement(20);
 		centerPanel = new TreePanel(tool, 400, 500);
 		centerPanel.backgroundColor = Color.lightGray;
-		centerPanel.applyBackground();
+		centerPanel.attach();
 		setLayout(new BorderLayout());
 		scrollPane.add(centerPanel);
 		if (addHeader) {
@@ -416,7 +416,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 						ZipFile zip = new ZipFile(file);
 						chosen = outer.pickLogFile(zip);
 						if (chosen == null) {
-							cs.restore();
+							cs.restoreCursors();
 							return;
 						}
 						InputStream is = zip.getInputStream(zip.getEntry(chosen));
@@ -461,7 +461,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 					outer.loadListener.loaded(false);
 				}
 			}
-			cs.restore();
+			cs.restoreCursors();
 		}
 	}
 }

@@ -290,7 +290,7 @@ public static void waitForImage(Component target, Image icon) {
 }
 
 public String translate(String s) {
-    if (pathListener != null) { s = pathListener.translate(s); }
+    if (pathListener != null) { s = pathListener.transform(s); }
     return s;
 }
 
@@ -398,8 +398,8 @@ public void selectPath(String path) {
                 tn = kid;
                 found = true;
 
-                if (! tn.isExpanded()) {
-                    treeBrowser.tool.expand(tn);
+                if (! tn.isOpen()) {
+                    treeBrowser.tool.openNode(tn);
                 }
                 break;
             }

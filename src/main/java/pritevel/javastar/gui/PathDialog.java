@@ -191,13 +191,13 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		p6.add("South", p61);
 		
 		Box p6b = new TitledBox(p6, "Select an item", true);
-		p6b.setDefaultRules();
+		p6b.build();
 
 		Box box=new TitledBox(p01, "Edit list", true);
-		box.setDefaultRules();
+		box.build();
 
 		Box box1=new TitledBox(p5, "Selected directory",true);
-		box1.setDefaultRules();
+		box1.build();
 
 		MarkerPanel p=new MarkerPanel();
 		p.setLayout(new BorderLayout());
@@ -361,7 +361,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 				if(!last.value.equals(list[i])) continue;
 				parent=last;
 				matched=true;
-				if(!last.isExpanded()) fileTree.tool.expandNode(last);
+				if(!last.isOpen()) fileTree.tool.openNode(last);
 				break;
 			}
 			if(!matched) break;

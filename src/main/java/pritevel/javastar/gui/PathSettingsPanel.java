@@ -248,7 +248,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
             new WindowShowThread(dlg).start();
             this.disable();
             dlg.setPathText(jstPathField.getText());
-            dlg.tree = this;
+            dlg.pathPicker = this;
         }
         else if (source == testClasspathEditButton) {
             this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -259,7 +259,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
             new WindowShowThread(dlg).start();
             this.disable();
             dlg.setPathText(testClasspathField.getText());
-            dlg.tree = this;
+            dlg.pathPicker = this;
         }
 
     }

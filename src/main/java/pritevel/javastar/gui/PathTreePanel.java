@@ -73,7 +73,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 	    centerPanel=new TreePanel(tool, 400, 500);
 	    centerPanel.verticalGap = 7;
 	    centerPanel.backgroundColor = Color.lightGray;
-	    centerPanel.applySettings();
+	    centerPanel.attach();
 	   
 	    setLayout(new BorderLayout());
         scrollPane.add(centerPanel);

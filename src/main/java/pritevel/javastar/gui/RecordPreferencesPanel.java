@@ -191,7 +191,7 @@ public class RecordPreferencesPanel extends Panel
 		setLayout(new GridLayoutEx(1));
 		add(fieldsPanel);
 		Box eventsBox = new TitledBox(columnsRow, "Optional Events to Record", false);
-		eventsBox.finish();
+		eventsBox.build();
 		add(new Label(""));		
 		add(eventsBox);
 		

@@ -296,7 +296,7 @@ public static String join(String[] list, String separator) {
  	       // only the last one opened is tracked.
  	       pickerMode = MODE_DECLARATIONS;
  	       pathBuilder.setPathText(declarationClassesField.getText());
- 	       pathBuilder.tree = this;
+ 	       pathBuilder.pathPicker = this;
           }
          else if (result == editNonComponentButton) {
             host.setCursor(new Cursor(Frame.WAIT_CURSOR));
@@ -306,7 +306,7 @@ public static String join(String[] list, String separator) {
  	       new WindowShowThread(pathBuilder).start();           
  	       pickerMode = MODE_NON_COMPONENT;
  	       pathBuilder.setPathText(nonComponentField.getText());
- 	       pathBuilder.tree = this;
+ 	       pathBuilder.pathPicker = this;
           }  else if (result == editTextMapButton) {
             host.setCursor(new Cursor(Frame.WAIT_CURSOR));
  	       PathBuilderDialog pathBuilder = new PathBuilderDialog(host, "Select Text map classes", 
@@ -315,7 +315,7 @@ public static String join(String[] list, String separator) {
  	       new WindowShowThread(pathBuilder).start();           
  	       pickerMode = MODE_TEXT_MAP;
  	       pathBuilder.setPathText(textMapField.getText());
- 	       pathBuilder.tree = this;
+ 	       pathBuilder.pathPicker = this;
           }
  } 
    private static final int MODE_DECLARATIONS = 0;

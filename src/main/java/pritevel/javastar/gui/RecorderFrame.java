@@ -319,15 +319,15 @@ public class RecorderFrame extends BaseFrame
 
     modesPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
     playbackButtonHolder.setLayout(new BorderLayout(0, 0));
-    playbackButtonHolder.setMargins(0, 10, 0, 0);
+    playbackButtonHolder.setInsets(0, 10, 0, 0);
     recordButtonHolder.setLayout(new BorderLayout(0, 0));
-    recordButtonHolder.setMargins(0, 10, 0, 0);
+    recordButtonHolder.setInsets(0, 10, 0, 0);
     interactButtonHolder.setLayout(new BorderLayout(0, 0));
-    interactButtonHolder.setMargins(0, 10, 0, 0);
+    interactButtonHolder.setInsets(0, 10, 0, 0);
     declarationsButtonHolder.setLayout(new BorderLayout(0, 0));
-    declarationsButtonHolder.setMargins(0, 10, 0, 0);
+    declarationsButtonHolder.setInsets(0, 10, 0, 0);
     stopButtonHolder.setLayout(new BorderLayout(0, 0));
-    stopButtonHolder.setMargins(0, 10, 0, 0);
+    stopButtonHolder.setInsets(0, 10, 0, 0);
 
     stopButton = new TextButton("Stop", this, 0, 0);
     modesHeading.setFont(subheadingFont);
@@ -389,7 +389,7 @@ public class RecorderFrame extends BaseFrame
     functionsHolder.setBackground(defaultBackground);
     functionsBox =
       new TitledBox(buttonContainer, null, true);
-    functionsBox.init();
+    functionsBox.build();
     functionsBox.setBackground(defaultBackground);
     modesHolder.setBackground(defaultBackground);
     modesHolder.setLayout(new GridLayoutEx(1, 1, 1, true));
@@ -405,18 +405,18 @@ public class RecorderFrame extends BaseFrame
     quitPanel.add(new Separator(3, Orientation.defaultStyle));
     quitPanel.add(quitButton);
     testPanel.setLayout(new BorderLayout());
-    testPanel.setMargins(7, 0, 0, 0);
+    testPanel.setInsets(7, 0, 0, 0);
 
     logBox =
       new TitledBox(logOutput, null, true);
-    logBox.init();
+    logBox.build();
     logBoxPanel.setLayout(new BorderLayout());
     logBoxPanel.add("Center", logBox);
     outputAreaPanel.setLayout(new BorderLayout(0,0));
     outputAreaPanel.add("Center", outputArea);
     outputBox =
       new TitledBox(outputAreaPanel, null, true);
-    outputBox.init();
+    outputBox.build();
     outputBoxPanel.setLayout(new BorderLayout(0,0));
     outputBoxPanel.add("Center", outputBox);
     flowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -470,7 +470,7 @@ public class RecorderFrame extends BaseFrame
     infoPanel.add(currentStateHeading);
     infoPanel.add(stateRow);
     statusBox = new TitledBox(infoPanel, null, true);
-    statusBox.init();
+    statusBox.build();
     statusBox.fillColor = infoColor;
     statusPanel.setLayout(statusLayout);
     statusPanel.add("STATE", statusBox);
@@ -502,21 +502,21 @@ public class RecorderFrame extends BaseFrame
     settingsPanel = new SettingsPanel(this, application.f, false);
     settingsPanel.doneListener = this;
     settingsBox = new TitledBox(settingsPanel, null, true);
-    settingsBox.init();
+    settingsBox.build();
     mainPanel.add("POPT", settingsBox);
     runOptionsPanel = new RunOptionsPanel(this, application, false);
     runOptionsPanel.doneListener = this;
     runOptionsBox = new TitledBox(runOptionsPanel, null, true);
-    runOptionsBox.init();
+    runOptionsBox.build();
     mainPanel.add("ROPT",  runOptionsBox);
     editPanel = new EditPanel(this, application);
     editPanel.doneListener = this;
     editBox = new TitledBox(editPanel, null, true);
-    editBox.init();
+    editBox.build();
     scriptEditor = new ScriptEditorPanel(this, null);
     scriptEditor.doneListener = this;
     scriptEditorBox = new TitledBox(scriptEditor, null, true);
-    scriptEditorBox.init();
+    scriptEditorBox.build();
     contentPanel.add("Center", mainPanel);
     add("Center", contentPanel);
     logWriter = new TextAreaWriter(logOutput, 10000);
@@ -771,7 +771,7 @@ public class RecorderFrame extends BaseFrame
     else
     {
       if(cm == null) return;
-      cm.restore();
+      cm.restoreCursors();
       cm = null;
     }
   }
@@ -1029,7 +1029,7 @@ public class RecorderFrame extends BaseFrame
 
       scriptEditor.doneListener = this;
       scriptEditorBox = new TitledBox(scriptEditor, null, true);
-      scriptEditorBox.init();
+      scriptEditorBox.build();
       mainPanel.add("EDIT", scriptEditorBox);
       cardLayout.show(mainPanel, "EDIT");
       componentResized(null);
@@ -2033,7 +2033,7 @@ public class RecorderFrame extends BaseFrame
       runOptionsPanel = new RunOptionsPanel(this, application, false);
       runOptionsPanel.doneListener = this;
       runOptionsBox = new TitledBox(runOptionsPanel, null, true);
-      runOptionsBox.init();
+      runOptionsBox.build();
       mainPanel.add("ROPT",  runOptionsBox);
       currentView = "ROPT";
       cardLayout.show(mainPanel, "ROPT");
@@ -2138,7 +2138,7 @@ public class RecorderFrame extends BaseFrame
       editPanel = new EditPanel(this, application);
       editPanel.doneListener = this;
       editBox = new TitledBox(editPanel, null, true);
-      editBox.init();
+      editBox.build();
       mainPanel.add("EDIT", editBox);
       cardLayout.show(mainPanel, "EDIT");
       currentView = "EDIT";
@@ -2165,7 +2165,7 @@ public class RecorderFrame extends BaseFrame
       settingsPanel = new SettingsPanel(this, application.f, false);
       settingsPanel.doneListener = this;
       settingsBox = new TitledBox(settingsPanel, null, true);
-      settingsBox.init();
+      settingsBox.build();
       mainPanel.add("POPT", settingsBox);
       cardLayout.show(mainPanel, "POPT");
       currentView = "POPT";

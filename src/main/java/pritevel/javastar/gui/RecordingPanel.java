@@ -179,7 +179,7 @@ public class RecordingPanel extends Panel {
 		add(new Separator(5, Orientation.defaultStyle));
 		add(topPanel);
 		Box eventBox = new TitledBox(eventsGrid, "Optional Events to Record", false);
-		eventBox.finishLayout();
+		eventBox.build();
 		add(eventBox);
 	}
 	

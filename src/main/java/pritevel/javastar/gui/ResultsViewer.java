@@ -237,7 +237,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
 
         summaryPanel.add("Center", statsPanel);
         summaryBox = new TitledBox(summaryPanel, "Summary", true);
-        summaryBox.setup();
+        summaryBox.build();
         eastColumn.add("North", summaryBox);
         lineFormatPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         lineFormatPanel.add(shortenedLinesCheckbox);
@@ -289,7 +289,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         detailsPanel.add("Center", centerRow);
         detailsPanel.add("South", southRow);
         detailsBox = new TitledBox(detailsPanel, "Details", true);
-        detailsBox.setup();
+        detailsBox.build();
         eastColumn.add("Center", detailsBox);
         setLayout(new BorderLayout(1, 1));
 
@@ -320,7 +320,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         viewCheckboxPanel.add(restartsRow);
         restartsCheckbox.addItemListener(this);
         viewOptionsBox = new TitledBox(viewCheckboxPanel, "View options", true);
-        viewOptionsBox.setup();
+        viewOptionsBox.build();
         MarkerPanel viewOptionsWrap = new MarkerPanel();
         viewOptionsWrap.setLayout(new GridLayoutEx(1, 1, 1, true));
         viewOptionsWrap.add(viewOptionsBox);
@@ -348,13 +348,13 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         directoryRow.add(browseButton);
         inputPanel.add(directoryRow);
 
-        new TitledBox(inputPanel, null, true).setup();
+        new TitledBox(inputPanel, null, true).build();
         mainPanel.setLayout(new BorderLayout());
 
         mainPanel.add("East", eastColumn);
         logTree.setSize(400, 400);
         Box box = new TitledBox(logTree, "Test results", true);
-        box.setup();
+        box.build();
         mainPanel.setInsets(0, 5, 0, 0);
         mainPanel.add("Center", box);
         add("West", westContainer);

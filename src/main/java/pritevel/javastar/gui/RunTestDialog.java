@@ -185,7 +185,7 @@ public class RunTestDialog
      */
     public void action() {
 		if (cm!=null) {
-			cm.dismiss();
+			cm.restoreCursors();
 		}
 		cm=null;
     }
@@ -303,8 +303,8 @@ public class RunTestDialog
 			jstPathField.setText(savedJstPath);
 			
 
-       new TitledBox(generalPanel, null, true).arrange();
-       new TitledBox(advancedPanel, "Advanced", true).arrange();
+       new TitledBox(generalPanel, null, true).build();
+       new TitledBox(advancedPanel, "Advanced", true).build();
 
         hideAllCheck.addItemListener(this);
         showWindowCheck.addItemListener(this);
@@ -365,7 +365,7 @@ public class RunTestDialog
 		logPanel.setLayout(new BorderLayout());
 		logPanel.add("Center",argsHolder);
 		Box logBox = new TitledBox(logPanel,"Messages",true);
-		logBox.arrange();
+		logBox.build();
 		centerPanel.add(logBox);
 
 		mainPanel.setLayout(new BorderLayout());
@@ -407,7 +407,7 @@ public class RunTestDialog
 			cancelButton.repaint();				
 		}
 		else {
-			if (cm!=null) cm.dismiss();
+			if (cm!=null) cm.restoreCursors();
 			cm=null;			
 			setEnabled(true);
 			startButton.setEnabled(true);
@@ -564,7 +564,7 @@ public class RunTestDialog
 			this.runningJst=false;
 			this.disable();
 			pathBuilder.setPathText(testClasspathField.getText());
-			pathBuilder.tree=this;
+			pathBuilder.pathPicker=this;
 			return;
 		}
 		if (obj==editJstButton) {
@@ -574,7 +574,7 @@ public class RunTestDialog
 			this.runningJst=true;
 			this.disable();
 			pathBuilder.setPathText(jstPathField.getText());
-			pathBuilder.tree=this;
+			pathBuilder.pathPicker=this;
 			return;
 		}
 

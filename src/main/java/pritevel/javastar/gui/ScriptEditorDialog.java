@@ -421,7 +421,7 @@ public class ScriptEditorDialog extends ProjectWindow
     {
       // When a save-and-compile is pending, closing the confirm dialog also closes the busy dialog
       // opened by Save & Compile.
-      busyDialog.close();
+      busyDialog.restoreCursors();
 
     }
   }
@@ -714,11 +714,11 @@ public class ScriptEditorDialog extends ProjectWindow
       txt=StringUtils.stripCarriageReturns(txt);
       textArea.setText(txt);
       currentFile=f;
-      dlg.close();
+      dlg.restoreCursors();
     }
     catch (Exception e)
     {
-      dlg.close();
+      dlg.restoreCursors();
       showError(ExceptionMessages.describe(e));
     }
 
@@ -745,7 +745,7 @@ public class ScriptEditorDialog extends ProjectWindow
                                         OptionsReader.getClasspathFlag(),
                                         currentPath);
 
-      if (this.busyDialog!=null) busyDialog.close(); // in confirm case this is a bit
+      if (this.busyDialog!=null) busyDialog.restoreCursors(); // in confirm case this is a bit
                                                  // premature;
 
 
@@ -788,11 +788,11 @@ public class ScriptEditorDialog extends ProjectWindow
         }
         catch (Exception e)
         {
-          busyDialog.close();
+          busyDialog.restoreCursors();
           return;
         }
         compileScript();
-        busyDialog.close(); // handle auto-dispose in confirm case
+        busyDialog.restoreCursors(); // handle auto-dispose in confirm case
 
       }
       else

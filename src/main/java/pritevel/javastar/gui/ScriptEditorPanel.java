@@ -383,7 +383,7 @@ public class ScriptEditorPanel extends Panel
             savedText = editor.getText();
             check(true);    // Writes file to scriptNameField
 
-            saver.restore();
+            saver.restoreCursors();
             return;
         } else if (w == this.classBrowserButton) {
             ClassBrowser.showBrowser();
@@ -458,7 +458,7 @@ public class ScriptEditorPanel extends Panel
                 new OkDialog(this.parentFrame, "Error", ExceptionMessages.describe(e),
                     true, false).show();
             } finally {
-                saver.restore();
+                saver.restoreCursors();
             }
         }
     }

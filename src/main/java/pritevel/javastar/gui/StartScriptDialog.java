@@ -166,7 +166,7 @@ public class StartScriptDialog
   public void action(String name) {
     if(name.equals("...Error")) {
       if(progressWindow != null) {
-        progressWindow.restore();
+        progressWindow.restoreCursors();
       }
       progressWindow = null;
       statusLabel.setText("");
@@ -465,7 +465,7 @@ public class StartScriptDialog
     messagesPanel.setLayout(new BorderLayout());
     messagesPanel.add("Center", statusLabel);
     messagesBox = new TitledBox(messagesPanel, "Messages", true);
-    messagesBox.activate();
+    messagesBox.build();
     centerPanel.add(messagesBox);
     mainPanel.setLayout(new BorderLayout());
     mainPanel.add("Center", centerPanel);
@@ -634,7 +634,7 @@ public class StartScriptDialog
       // which re-enable it and restore the cursor.
       setEnabled(false);
       picker.setPathText(classpathField.getText());
-      picker.tree = this;
+      picker.pathPicker = this;
     }
     else if (source == browseResultsButton) {
       setCursor(new Cursor(Cursor.WAIT_CURSOR));
@@ -667,7 +667,7 @@ public class StartScriptDialog
       jstPathSelected = true;
       setEnabled(false);
       picker.setPathText(jstPathField.getText());
-      picker.tree = this;
+      picker.pathPicker = this;
     }
   }
 
@@ -867,7 +867,7 @@ public class StartScriptDialog
    */
   void resetStartButtons() {
     if (progressWindow != null) {
-      progressWindow.restore();
+      progressWindow.restoreCursors();
     }
     progressWindow = null;
     statusLabel.setText("");

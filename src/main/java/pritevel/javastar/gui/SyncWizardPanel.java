@@ -161,7 +161,7 @@ public class SyncWizardPanel
         Container howContainer = new MarkerPanel();
         howContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         Box whatButtonBox = new TitledBox(whatButtonPanel, null, true);
-        whatButtonBox.initialize();
+        whatButtonBox.build();
         Container whatContainer = new MarkerPanel();
         whatContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         whatContainer.add(whatButtonBox);
@@ -199,7 +199,7 @@ public class SyncWizardPanel
         howContainer.add(howToPanel);
         whyFinishButton = new ColoredButton("Insert synchronization into test", this);
         Box howToBox = new TitledBox(howToPanel, null, true);
-        howToBox.initialize();
+        howToBox.build();
 
         howContainer.add(whatContainer);
         howContainer.add(howToBox);
@@ -217,12 +217,12 @@ public class SyncWizardPanel
         methodsPanel.add(memberList);
         methodsPanel.add(methButtonPanel);
         Box methBox = new TitledBox(methodsPanel, null, true);
-        methBox.initialize();
+        methBox.build();
         methDescription.setEditable(false);
         methDescPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
         methDescPanel.add(methDescription);
         Box methDescBox = new TitledBox(methDescPanel, null, true);
-        methDescBox.initialize();
+        methDescBox.build();
         Container methDescContainer = new MarkerPanel();
         methDescContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         methDescContainer.add(methDescBox);
@@ -245,15 +245,15 @@ public class SyncWizardPanel
         whyButtonPanel.add(whyFinishButton);
         commandPanel.add(whyButtonPanel);
         Box commandBox = new TitledBox(commandPanel, null, true);
-        commandBox.initialize();
+        commandBox.build();
         Box whyTextBox = new TitledBox(whyTextPanel, null, true);
-        whyTextBox.initialize();
+        whyTextBox.build();
 
         Container whyDescContainer = new MarkerPanel();
         whyDescContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
         whyDescContainer.add(whyTextBox);
         Box compareButtonBox = new TitledBox(compareButtonPanel, null, true);
-        compareButtonBox.initialize();
+        compareButtonBox.build();
 
         Container compareButtonContainer = new MarkerPanel();
         compareButtonContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
@@ -264,7 +264,7 @@ public class SyncWizardPanel
         whyContainer.add(compareButtonContainer); //the button panel in a box
         whyContainer.add(commandBox); //the expected field panel in box
         Box whatToBox = new TitledBox(whatToPanel, null, true);
-        whatToBox.initialize();
+        whatToBox.build();
         MarkerPanel whatContainer2 = new MarkerPanel();
         whatContainer2.setLayout(new GridLayoutEx(0, 0, 0, true));
         whatContainer2.setInsets(10, 5, 0, 0);

@@ -1209,7 +1209,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             this.disable();
             dialog2.setPathText(this.jstPathField.getText());
             syncPaths();
-            dialog2.handler = this;
+            dialog2.pathPicker = this;
         }
     }
 
@@ -1510,7 +1510,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     public void mouseReleased(MouseEvent e) {
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         if (cm != null) {
-            cm.restore();
+            cm.restoreCursors();
         }
         cm = null;
         Point point = e.getPoint();

@@ -201,7 +201,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     mh.setLayout(new BorderLayout());
     mh.add(messageArea);
     Box msgBox = new TitledBox(mh, "Messages", true);
-    msgBox.pack();
+    msgBox.build();
     southPanel.add(msgBox);
     
     southPanel.add(new Separator(5, Orientation.defaultStyle));
@@ -298,7 +298,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
       
       setEnabled(false);
       dialog.setPathText(jstPathField.getText());
-      dialog.tree = this;
+      dialog.pathPicker = this;
     } else if (source == propertyBrowseButton) {
       setCursor(new Cursor(Cursor.WAIT_CURSOR));
       LastDirFileDialog fileDialog = new LastDirFileDialog

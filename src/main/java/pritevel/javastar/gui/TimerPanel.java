@@ -59,7 +59,7 @@ public class TimerPanel extends MarkerPanel implements ValueListener, ActionList
 		listPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
 		listPanel.add(timerList);
 		Box listBox = new TitledBox(listPanel, "Existing Timers", false);
-		listBox.finishLayout();
+		listBox.build();
 
 		Container timerBoxContents = new MarkerPanel();
 		timerBoxContents.setLayout(new GridLayoutEx(0, 0, 0, true));
@@ -67,7 +67,7 @@ public class TimerPanel extends MarkerPanel implements ValueListener, ActionList
 		timerBoxContents.add(timerNameLabeledInput);
 		timerBoxContents.add(timerStartStopButtonRow);
 		Box timersBox = new TitledBox (timerBoxContents, null, true);
-		timersBox.finishLayout();
+		timersBox.build();
 
 		setLayout(new BorderLayout(0, 0));
 		add("Center", timersBox);

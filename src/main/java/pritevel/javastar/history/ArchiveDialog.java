@@ -223,7 +223,7 @@ ResultListener, DoneListener {
     Box typesB=new TitledBox(xxyy,
       "Types of Results to Archive",false);
 
-      typesB.arrange();
+      typesB.build();
       archiveColumn.add(typesB);
       typesPanel.setLayout(new ColumnFlowLayout(
         FlowLayout.LEFT,1,1,true));
@@ -479,7 +479,7 @@ ResultListener, DoneListener {
       else {
 	      archiveWriter.setFilter(getArchiveTypes());
 	      archiveWriter.writeResults(archivePathName,false);
-	    cm.restoreCursor();
+	    cm.restoreCursors();
 
 	    applyButton.setEnabled(true);
 	    applyButton.repaint();
@@ -494,7 +494,7 @@ ResultListener, DoneListener {
     }
     catch (Exception errors) {
       showError("Error can not archive to file:"+archivePathName);
-      cm.restoreCursor();
+      cm.restoreCursors();
       applyButton.setEnabled(true);
       applyButton.repaint();
       cancelButton.setEnabled(true);
@@ -696,7 +696,7 @@ ResultListener, DoneListener {
   			}
 		    // Reached after every choice, including cancel and any swallowed exception, so the
 		    // cursor and buttons disabled by Apply always come back.
-		    owner.cm.restoreCursor();
+		    owner.cm.restoreCursors();
 		    owner.applyButton.setEnabled(true);
 		    owner.applyButton.repaint();
 		    owner.cancelButton.setEnabled(true);

@@ -46,7 +46,7 @@ public class TreePanel extends Panel implements TreeObserver
 		node.x = x;
 		node.y = y;
 		int boxHeight = node.boxHeight;
-		int maxWidth  = node.subtreeWidth;
+		int maxWidth  = node.boxWidth;
 		int cx = x + offsetX + indentWidth;
 		int cy = y + boxHeight + verticalGap;
 		if (node == tool.tree.root)
