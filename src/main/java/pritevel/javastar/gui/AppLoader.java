@@ -186,148 +186,148 @@ public class AppLoader {
         // className must not be null, since equals is called on it below; several names produce
         // the same class.
         if (debugMode){Debug.println("produce: " + className);}
-        if (className.equals(AttributeNames.names[1])) {
+        if (className.equals(AttributeNames.classNames[1])) {
             return new PlainButton();
         }
-        if (className.equals(AttributeNames.names[2])) {
+        if (className.equals(AttributeNames.classNames[2])) {
             return new BorderCanvas();
         }
-        if (className.equals(AttributeNames.names[4])) {
+        if (className.equals(AttributeNames.classNames[4])) {
             return new PlainCheckbox();
         }
-        if (className.equals(AttributeNames.names[6])) {
+        if (className.equals(AttributeNames.classNames[6])) {
             return new ClassChoice();
         }
-        if (className.equals(AttributeNames.names[7])) {
+        if (className.equals(AttributeNames.classNames[7])) {
             return new BorderCanvas();
         }
-        if (className.equals(AttributeNames.names[8])) {
+        if (className.equals(AttributeNames.classNames[8])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[9])) {
+        if (className.equals(AttributeNames.classNames[9])) {
             return new FindDialog();
         }
-        if (className.equals(AttributeNames.names[10])) {
-            return new WaitDialog();
+        if (className.equals(AttributeNames.classNames[10])) {
+            return new WaitDialog(mainFrame, "", false);
         }
-        if (className.equals(AttributeNames.names[12])) {
+        if (className.equals(AttributeNames.classNames[12])) {
             return new ThemedFrame();
         }
-        if (className.equals(AttributeNames.names[15])) {
+        if (className.equals(AttributeNames.classNames[15])) {
             return new EmptyLabel();
         }
-        if (className.equals(AttributeNames.names[17])) {
+        if (className.equals(AttributeNames.classNames[17])) {
             return new ListEx();
         }
-        if (className.equals(AttributeNames.names[23])) {
+        if (className.equals(AttributeNames.classNames[23])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[25])) {
+        if (className.equals(AttributeNames.classNames[25])) {
             return new IntScrollbar();
         }
-        if (className.equals(AttributeNames.names[26])) {
+        if (className.equals(AttributeNames.classNames[26])) {
             return new ScrollPanel();
         }
-        if (className.equals(AttributeNames.names[27])) {
+        if (className.equals(AttributeNames.classNames[27])) {
             return new PlainTextArea();
         }
-        if (className.equals(AttributeNames.names[29])) {
+        if (className.equals(AttributeNames.classNames[29])) {
             return new CodeTextField();
         }
-        if (className.equals(AttributeNames.names[30])) {
+        if (className.equals(AttributeNames.classNames[30])) {
             return new HiddenWindow();
         }
-        if (className.equals(AttributeNames.names[31])) {
+        if (className.equals(AttributeNames.classNames[31])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[32])) {
+        if (className.equals(AttributeNames.classNames[32])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[33])) {
+        if (className.equals(AttributeNames.classNames[33])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[34])) {
+        if (className.equals(AttributeNames.classNames[34])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[35])) {
+        if (className.equals(AttributeNames.classNames[35])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[36])) {
+        if (className.equals(AttributeNames.classNames[36])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[37])) {
+        if (className.equals(AttributeNames.classNames[37])) {
             return new FindDialog();
         }
-        if (className.equals(AttributeNames.names[38])) {
+        if (className.equals(AttributeNames.classNames[38])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[39])) {
+        if (className.equals(AttributeNames.classNames[39])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[40])) {
+        if (className.equals(AttributeNames.classNames[40])) {
             return new ThemedFrame();
         }
-        if (className.equals(AttributeNames.names[41])) {
+        if (className.equals(AttributeNames.classNames[41])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[42])) {
+        if (className.equals(AttributeNames.classNames[42])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[43])) {
+        if (className.equals(AttributeNames.classNames[43])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[44])) {
+        if (className.equals(AttributeNames.classNames[44])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[45])) {
+        if (className.equals(AttributeNames.classNames[45])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[46])) {
+        if (className.equals(AttributeNames.classNames[46])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[47])) {
+        if (className.equals(AttributeNames.classNames[47])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[48])) {
+        if (className.equals(AttributeNames.classNames[48])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[49])) {
+        if (className.equals(AttributeNames.classNames[49])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[50])) {
+        if (className.equals(AttributeNames.classNames[50])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[51])) {
+        if (className.equals(AttributeNames.classNames[51])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[52])) {
+        if (className.equals(AttributeNames.classNames[52])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[53])) {
+        if (className.equals(AttributeNames.classNames[53])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[54])) {
+        if (className.equals(AttributeNames.classNames[54])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[55])) {
+        if (className.equals(AttributeNames.classNames[55])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[56])) {
+        if (className.equals(AttributeNames.classNames[56])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[57])) {
+        if (className.equals(AttributeNames.classNames[57])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[58])) {
+        if (className.equals(AttributeNames.classNames[58])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[59])) {
+        if (className.equals(AttributeNames.classNames[59])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[60])) {
+        if (className.equals(AttributeNames.classNames[60])) {
             return new EmptyPanel();
         }
-        if (className.equals(AttributeNames.names[61])) {
+        if (className.equals(AttributeNames.classNames[61])) {
             return new EmptyPanel();
         }
 
@@ -429,19 +429,19 @@ public class AppLoader {
      * className must not be null; names without a match return null.
      */
     public MenuComponent menuComponent(String className) {
-        if (className.equals(AttributeNames.names[5])) {
+        if (className.equals(AttributeNames.classNames[5])) {
             return new BlankMenuItem();
         }
-        if (className.equals(AttributeNames.names[18])) {
+        if (className.equals(AttributeNames.classNames[18])) {
             return new NamedMenu();
         }
-        if (className.equals(AttributeNames.names[19])) {
+        if (className.equals(AttributeNames.classNames[19])) {
             return new MainMenuBar();
         }
-        if (className.equals(AttributeNames.names[22])) {
+        if (className.equals(AttributeNames.classNames[22])) {
             return new ClassMenuItem();
         }
-        if (className.equals(AttributeNames.names[24])) {
+        if (className.equals(AttributeNames.classNames[24])) {
             return new PopupMenuBase();
         }
         return null;

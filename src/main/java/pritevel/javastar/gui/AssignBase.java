@@ -49,7 +49,7 @@ public class AssignBase extends SizedDialog implements WindowListener, Notifier 
   {
     // The dialog is always created non-modal. The modal flag only decides which cleanup cancel()
     // runs.
-    super(session.f, "", false);
+    super(session.frame, "", false);
     this.workspace = ws;
     this.modal = modal;
     this.option = option;
@@ -79,7 +79,7 @@ public class AssignBase extends SizedDialog implements WindowListener, Notifier 
     if (!modal)
       session.flushAndDispatch();
     removeWindowListener(this);
-    workspace.enableAllButtons();
+    workspace.restoreButtons();
     DialogCloser.hide(this);
     if (modal)
       session.restoreStateAfterCompare();

@@ -33,12 +33,12 @@ public ColoredButton (String s, Notifier listener) {
 	foreground2 = userprefs.getBackgroundColor();
 	setText(s, 0, 0);
 	Label = s;
-	// With a null listener the button does not register itself and valueListener is cleared, so
+	// With a null listener the button does not register itself and its listener is cleared, so
 	// presses notify nobody.
 	if (listener != null)
-		addValueListener(this);
+		setListener(this);
 	else
-		valueListener = null;
+		this.listener = null;
 	setForeground(foreground2);
 	setBackground(background2);
 	listener2 = listener;

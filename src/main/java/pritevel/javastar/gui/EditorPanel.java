@@ -203,7 +203,7 @@ public class EditorPanel
       DialogPlacer.attachDialog(dialog, this);
       dialog.show();
     } else if (target.equals(gotoButton)) {
-      // promptGoto() blocks in waitForInput(), so it runs on its own thread. The flag is set
+      // promptGoto() blocks in waitUntilReceived(), so it runs on its own thread. The flag is set
       // before start() so run() sees it.
       Thread thread = new Thread(this);
       pendingGoto = true;
@@ -262,7 +262,7 @@ public class EditorPanel
     GoToLineDialog dialog = new GoToLineDialog(session.f);
     DialogPlacer.attachDialog(dialog, this);
     dialog.show();
-    dialog.waitForInput();
+    dialog.waitUntilReceived();
     String number = dialog.getLine();
     if (number == null || number.equals(""))
       return;

@@ -9,7 +9,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 
-import pritevel.utils.utils.ThreadUtil;
+import pritevel.utils.utils.ThreadUtils;
 
 /** Transparent window to flash component on desktop */
 public class FlashWindow extends java.awt.Window {
@@ -69,9 +69,9 @@ public class FlashWindow extends java.awt.Window {
      */
     public void flash(Component c){
       attachTo(c, Color.black, Color.white);
-      ThreadUtil.sleep(FLASH_DELAY_MS);
+      ThreadUtils.sleep(FLASH_DELAY_MS);
       positionOver(Color.white, Color.black);
-      ThreadUtil.sleep(FLASH_DELAY_MS);
+      ThreadUtils.sleep(FLASH_DELAY_MS);
       hideOverlay();
     }
 

@@ -42,14 +42,14 @@ public class ItemList extends JList {
         newLabel = new ActivityLabel(subletName, displayText, when,
                                      runner, this, font, parentMonitor);
         centerPanel.add(newLabel);
-        components.addElement(newLabel);
+        items.addElement(newLabel);
         centerPanel.repaint();
         newLabel.repaint();
     }
 
     private void clearItems() {
         centerPanel.removeAll();
-        components = new Vector();
+        items = new Vector();
     }
 
     /**
@@ -58,8 +58,8 @@ public class ItemList extends JList {
      */
     public ActivityLabel findItem(String when) {
         ActivityLabel l;
-        for (int i = 0; i < components.size(); i++) {
-            l = (ActivityLabel)(components.elementAt(i));
+        for (int i = 0; i < items.size(); i++) {
+            l = (ActivityLabel)(items.elementAt(i));
             if (when.equals(l.when))
                 return l;
         }
@@ -79,7 +79,7 @@ public class ItemList extends JList {
     }
 
     public MarkerPanel createHeaderPanel(Font font) {
-        return ActivityLabel.createHeader(font);
+        return ActivityLabel.JLabel(font);
     }
 
     /**
@@ -130,9 +130,9 @@ public class ItemList extends JList {
         this.dates = dates;
 
         // A copy is taken so the removal loop only considers rows present before this call.
-        Vector oldComponents = new Vector(components.size());
-        for (int i = 0; i < components.size(); i++)
-            oldComponents.addElement(components.elementAt(i));
+        Vector oldComponents = new Vector(items.size());
+        for (int i = 0; i < items.size(); i++)
+            oldComponents.addElement(items.elementAt(i));
 
         try {
 
@@ -179,7 +179,7 @@ public class ItemList extends JList {
                 if (existingComponent.selected)
                     parentMonitor.clearDetails();
                 centerPanel.remove(existingComponent);
-                components.removeElement(existingComponent);
+                items.removeElement(existingComponent);
             }
         }
 

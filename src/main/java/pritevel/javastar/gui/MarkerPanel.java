@@ -23,6 +23,10 @@ public class MarkerPanel extends Panel
 	int topInset = -1, bottomInset = -1;
 	
 	public Color fillColor = Color.lightGray;
+	/**
+	 * When set, paint fills the panel with fillColor rather than clearing it to the background.
+	 */
+	public boolean opaque = false;
 
 	public MarkerPanel()
 	{
@@ -89,7 +93,10 @@ public class MarkerPanel extends Panel
 		
 	// Background
 		g.setColor (fillColor);
-		g.clearRect (0,0,size.width,size.height);
+		if (opaque)
+			g.fillRect (0,0,size.width,size.height);
+		else
+			g.clearRect (0,0,size.width,size.height);
 		
 	// Triangle
 		if (leftInset != -1 && current) {

@@ -5,14 +5,14 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
-import pritevel.utils.base.Notifiable;
+import pritevel.utils.base.Notifier;
 
 /**
  * asks the user how to handle an existing archive
  *
 */
 public class OverwriteDialog extends SizedDialog
-        implements Notifiable, WindowListener {
+        implements Notifier, WindowListener {
 
     ColoredButton appendButton, overwriteButton, overwriteEntryButton, cancelButton;
     String accept = null;

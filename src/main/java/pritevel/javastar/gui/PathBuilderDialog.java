@@ -191,7 +191,7 @@ public PathBuilderDialog(
     MarkerPanel baseLabelPanel = new MarkerPanel();
     baseLabelPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
     baseTree = new TreePanel();
-    baseTree.actionHandler = this;
+    baseTree.browser = this;
     // With no base, the tree is rooted at the home directory. On Windows, setBase also adds the
     // default root to paths that lack it.
     if (base == null) {
@@ -487,7 +487,7 @@ public void setBase(String s) {
     // The tree and the breadcrumb tree are cleared and rebuilt from the new base while the wait
     // cursor shows.
     base = s;
-    treeBrowser.centerPanel.refresh();
+    treeBrowser.centerPanel.invalidateLayout();
     treeBrowser.getRoot().removeAllChildren();
     treeBrowser.top = null;
     treeBrowser.setFilter(fileFilter);
@@ -496,12 +496,12 @@ public void setBase(String s) {
 
     treeBrowser.redo();
     baseTree.getRoot().removeAllChildren();
-    baseTree.actionHandler = this;
+    baseTree.browser = this;
     baseTree.setPath(base, baseTree.getRoot());
     baseTree.redo();
 
     setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-    treeBrowser.centerPanel.refresh();
+    treeBrowser.centerPanel.invalidateLayout();
 }
 
 /**

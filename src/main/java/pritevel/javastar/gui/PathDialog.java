@@ -430,7 +430,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		// Set before the trees are rebuilt, since directoryTree.setPath reads it.
 		base = which;
-		fileTree.centerPanel.refresh();
+		fileTree.centerPanel.invalidateLayout();
 		fileTree.getRoot().removeAllChildren();
 		fileTree.top=null;
 		fileTree.setFilter(fileFilter);
@@ -444,7 +444,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		directoryTree.redo();
 		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		
-		fileTree.centerPanel.refresh();
+		fileTree.centerPanel.invalidateLayout();
 	}
 	
 	public void setFilter(FilenameFilter ff){

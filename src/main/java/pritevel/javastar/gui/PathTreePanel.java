@@ -23,7 +23,7 @@ import pritevel.javastar.gui.tree.TreePanel;
 import pritevel.javastar.gui.tree.TreeObserver;
 import pritevel.javastar.gui.tree.TreeController;
 import pritevel.javastar.gui.tree.Tree2;
-import pritevel.utils.order.StringSorter;
+import pritevel.utils.order.StringOrder;
 
 public class PathTreePanel extends Panel implements TreeObserver,ActionListener  {
 
@@ -176,14 +176,14 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         return false;
     }
 
-  	public void onNodeClosed(TreeNode n) {
+  	public void nodeClosed(TreeNode n) {
 
 	}
 
     public TreeNode getPending() {
         return pending;
     }
-	public void onNodeDeselected(TreeNode n) {
+	public void nodeUnselected(TreeNode n) {
         selected=null;
 
 	}
@@ -224,7 +224,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             String[] contents=FileRootUtils.listFiles(f,showHidden);
             // Each child's forceNotLeaf is set from its own listability, so directories show as
             // expandable without listing their contents yet.
-            String[] sortedFiles=StringSorter.sort(contents,true);
+            String[] sortedFiles=StringOrder.sort(contents,true);
             if (sortedFiles!=null) { 
                 statupdater.setMessage(new StringBuffer(path).append(" has ").append(contents.length).append(" item(s)").toString());
                         for (int k5=0;k5<sortedFiles.length;k5++) {
@@ -265,18 +265,18 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 		centerPanel.paint(g);
 		super.paint(g);
 	}
-	public void onNodeExpanded(TreeNode n) {
+	public void nodeOpened(TreeNode n) {
         scrollPane.invalidate();
         scrollPane.doLayout();
-        // Existing children are discarded on every expansion, so nothing kept under a node
-        // outlives its next opening.
+        // Existing children are discarded on every expansion and listed afresh, so nothing kept
+        // under a node outlives its next opening.
         n.removeAllChildren();
-
+        loadNodeContents(n);
 	}
     /**
      * The displayed path goes through the browser's translation when one is attached.
      */
-    public void onNodeSelected(TreeNode n) {
+    public void nodeSelected(TreeNode n) {
         String npath;
         selected=n;
 		if (n!=null && n.value != null) {
@@ -288,7 +288,17 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 		}
 	}
 
-	public void onNodeMoved(TreeNode n1, TreeNode n2) {
+	public void nodeAdded(TreeNode n1, TreeNode n2) {
+	}
+
+	public void nodeRemoved(TreeNode n) {
+	}
+
+	/**
+	 * A double click on a node makes its directory the base.
+	 */
+	public void nodeChanged(TreeNode n) {
+		setBasePath(n);
 	}
 
     /**
@@ -341,7 +351,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             StatusTextUpdater statupdater=new StatusTextUpdater(pathTarget);
             statupdater.setMessage(new StringBuffer("Loading contents of ").append(parent.value).toString());
             String[] contents=FileRootUtils.listFiles(f,showHidden);
-            String[] sortedFiles=StringSorter.sort(contents,true);
+            String[] sortedFiles=StringOrder.sort(contents,true);
             statupdater.setMessage(new StringBuffer(path).append(" has ").append(contents.length).append(" item(s)").toString());
 			for (int k5=0;k5<sortedFiles.length;k5++) {
                 File tf=new File(new StringBuffer(pathToBe).append(File.separator).append(sortedFiles[k5]).toString());

@@ -422,7 +422,7 @@ public class RecorderFrame extends BaseFrame
     flowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     outputStack.setLayout(new StackedPanelLayout(0, 1, 1, true));
     outputStack.add(logBoxPanel);
-    logOutput.setRows(8);
+    logOutput.fitHeight(8);
     // The log box stays hidden until setState calls showLog for PLAYBACK or PAUSED_PLAY.
     logOutput.setVisible(false);
     logBoxPanel.setVisible(false);
@@ -1214,7 +1214,7 @@ public class RecorderFrame extends BaseFrame
 
     if(nlines < 5) nlines = 5;
 
-    logOutput.setRows(nlines);
+    logOutput.fitHeight(nlines);
     validateTree();
     repaint();
   }
@@ -1668,7 +1668,7 @@ public class RecorderFrame extends BaseFrame
     ConfirmDialog2 ppd = new ConfirmDialog2(this, "Warning", msgg + "\nOK to Continue");
     DialogPlacer.attachDialog(ppd, mainPanel);
     ppd.show();
-    return ppd.isConfirmed();
+    return ppd.isAccepted();
   }
 
   void clearCurrentButtons()

@@ -841,7 +841,7 @@ public class ScriptEditorDialog extends ProjectWindow
         new GoToLineDialog(this);
     dlg.show();
 
-    dlg.waitForInput();
+    dlg.waitUntilReceived();
     String gotoLine=dlg.getLine();
     gotoPending=false;
     if (gotoLine==null) return;

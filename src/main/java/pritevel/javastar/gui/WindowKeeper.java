@@ -3,7 +3,7 @@ package pritevel.javastar.gui;
 import java.awt.Frame;
 import java.awt.Window;
 
-import pritevel.utils.utils.ThreadUtil;
+import pritevel.utils.utils.ThreadUtils;
 
 /**
  * Starts itself on construction and raises the window every 500 ms for as long as it stays
@@ -27,7 +27,7 @@ public class WindowKeeper extends Thread {
     public void run() {
         while (W.isVisible()) {
             W.toFront();
-            ThreadUtil.sleep(500);
+            ThreadUtils.sleep(500);
         }
     }
 }
