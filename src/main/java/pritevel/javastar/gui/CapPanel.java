@@ -87,7 +87,7 @@ public class CapPanel extends Panel implements ValueListener, WindowListener {
     if (source == applyButton)
       apply();
     else if (source == doneButton) {
-      workspace.enableAllButtons();
+      workspace.restoreButtons();
       if (doneListener != null)
         doneListener.done(this);
     }
@@ -99,7 +99,7 @@ public class CapPanel extends Panel implements ValueListener, WindowListener {
    * Closing the window only re-enables the buttons and does not notify doneListener.
    */
   public void windowClosing(WindowEvent e) {
-    workspace.enableAllButtons();
+    workspace.restoreButtons();
   }
   public void windowDeactivated(WindowEvent e) { }
   public void windowDeiconified(WindowEvent e) { }

@@ -44,7 +44,7 @@ class DialogRunner extends Thread {
                 appTitle, true, true);
         }
 
-        DialogPlacer.attachDialog(dl, parent.dialogAnchor);
+        DialogPlacer.attachDialog(dl, parent.mainPanel);
 
         compApName = dl.runAndGetName();
         if (compApName == null) {
@@ -59,7 +59,7 @@ class DialogRunner extends Thread {
             try {
                 // Any exception here shows an error dialog and waits until it is answered before
                 // resetting.
-                JSRuntime.loadPropertiesAndDelete(propName, false);
+                JSRuntime.loadProperties(propName, false);
             } catch (Exception jspe) {
                 WaitDialog jd =  new OkDialog(
                     parent,

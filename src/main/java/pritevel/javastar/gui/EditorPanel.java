@@ -182,7 +182,7 @@ public class EditorPanel
 
   public void closeEditor() {
     session.pauseRecording();
-    workspace.enableAllButtons();
+    workspace.restoreButtons();
     DialogPlacer.hideDialogs(this);
     if (doneListener != null)
       doneListener.done(this);

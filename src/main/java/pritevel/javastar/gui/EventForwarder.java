@@ -26,12 +26,13 @@ class EventForwarder extends Object
    * to the recorder frame depending on its state.
    */
   public void dismissDialog() {
-    // State 0 selects the idle value; any other state selects the active value.
-    RecorderFrame f = Recorder.current.f;
+    // In state 0 nothing is pressed; in any other state Pause/Continue is, so a paused recording
+    // resumes to record the dialog.
+    RecorderFrame f = Recorder.current.frame;
     if (f.state == 0)
-      f.onValueChanged(f.idleValue);
+      f.onValueChanged(null);
     else
-      f.onValueChanged(f.activeValue);
+      f.onValueChanged(f.pauseRecordButton);
   }
 
   //  EVENT HANDLER

@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.util.Properties;
 
 import pritevel.javastar.listener.ScriptCommand;
+import pritevel.javastar.listener.ScriptController;
 import pritevel.javastar.lib.Script;
 import pritevel.javastar.multi.WatchdogThread;
 import pritevel.javastar.remote.GuiComponent;
@@ -13,7 +14,7 @@ import pritevel.javastar.remote.GuiComponent;
    Pause and step control for playback; delegates script commands
    to the recorder frame.
 */
-public class PausableController implements ScriptCommand {  
+public class PausableController implements ScriptController, SuspendableAction {  
 
     /** recorder frame */
     private RecorderFrame gui;
@@ -67,18 +68,18 @@ public class PausableController implements ScriptCommand {
     }
 
     /** enable the GUI */
-    public void setGuiEnabled(boolean b) {
-        gui.setGuiEnabled(b);
+    public void setEnabled(boolean b) {
+        gui.setWaitCursor(b);
     }
 
     /**
-     * Sleeps delayFactor times ms in slices of at most 50 ms, returning early once paused is set.
+     * Sleeps scale times ms in slices of at most 50 ms, returning early once paused is set.
      * Factor 1.5 and ms 100 gives 150 ms as 50+50+50; a zero or negative total returns at once.
      */
     void sleepFor(int ms) {
         int msWaited = 0;
         while (paused == false) {
-            int gDelay = (int)(gui.delayFactor * ms) - msWaited;
+            int gDelay = (int)(gui.scale * ms) - msWaited;
             int dothisTime = 50;
             if (gDelay < 50) {
                 dothisTime = gDelay;
@@ -96,7 +97,7 @@ public class PausableController implements ScriptCommand {
 
     /** get a child of this command */
     public ScriptCommand findChild(String name) {
-        return gui.findChild(name);
+        return gui.lookup(name);
     }
 
     /** pause */
@@ -109,7 +110,7 @@ public class PausableController implements ScriptCommand {
 
     /** stop */
     public void stop() {
-        gui.stop(this);
+        gui.scriptFinished(this);
     }
 
     public void setPausedFlag(boolean b) {
@@ -118,7 +119,7 @@ public class PausableController implements ScriptCommand {
 
     public boolean consumeEvent(AWTEvent awtEvent) {
         if (gui != null) {
-            return gui.consumeEvent(awtEvent);
+            return !gui.isProcessedEvent(awtEvent);
         } else {
             return false;
         }
@@ -129,7 +130,7 @@ public class PausableController implements ScriptCommand {
      * that wait.
      */
     public void sleep(int ms) {
-        gui.onScriptStep(this, ms);
+        gui.delayAction(this, ms);
         if (paused == false) {
             this.sleepFor(ms);
         }

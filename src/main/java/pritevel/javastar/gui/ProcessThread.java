@@ -24,7 +24,7 @@ class ProcessThread extends Thread {
 	public void run() {
 		try {
 			JssPlayer player=new JssPlayer(processName,true,null,arguments);
-			listener.startScript(player,processName);
+			listener.startPlayer(player,processName);
 			player.start();
 		}
 		catch(Exception e) {

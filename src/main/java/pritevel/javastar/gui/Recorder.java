@@ -212,11 +212,11 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
       if (record || !initialize)
          {
-         // frameInitializing stays true only during frame.initialize(), which stops saveScript
-         // from raising error dialogs while the frame is being built.
+         // frameInitializing stays true only while the frame is reset to its start state, which
+         // stops saveScript from raising error dialogs meanwhile.
          frameInitializing = true;
 
-         frame.initialize();
+         frame.reset();
 
          frameInitializing = false;
 
@@ -260,11 +260,11 @@ public class Recorder extends EventRecorder implements ScriptCommand
                if (!host_incomplete)
                   {
                   if (frame != null)
-                     frame.setTarget(appPath);
+                     frame.recordClassTimestamp(appPath);
                   ScriptRunner2 playback2 =
                         new ScriptRunner2(appPath, appArgs);
 
-                  frame.runner = playback2;
+                  frame.activeRunner = playback2;
 
                   playback2.start();
                   }
@@ -526,7 +526,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
          this.out = new TeePrinter(out, delegatingStream);
 
-         delegatingStream.setDelegate(otherFrame.logOutput);
+         delegatingStream.setDelegate(otherFrame.logWriter);
 
          String log = null;
 
@@ -622,7 +622,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
          // show jss options
          //
          if (sf != null)
-            sf.showOptions();
+            sf.showWaitDialog();
 
          return true;
          }
@@ -657,7 +657,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
          // show jss options
          //
          if (sf != null)
-            sf.showOptions();
+            sf.showWaitDialog();
          }
       }
 
@@ -834,7 +834,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
       {
       logStream = stream;
 
-      LogStreams.setDefaultOutput(logStream);
+      LogStreams.setLogDelegate(logStream);
 
       // ps always becomes this.out; the argument only changes logStream and the default log
       // output.
@@ -842,7 +842,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
       try
          {
-         JSRuntime.initialize(ps, LogStreams.getLogFile("log"),
+         JSRuntime.initialize(ps, LogStreams.getResultLog("log"),
                this);
 
          EventSpy.setLogStream(ForwardingPrintStream.wrap(LogStreams
@@ -995,7 +995,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
     */
    public void stop()
       {
-      frame.stopPlayback();
+      frame.reset();
       }
 
    /**
@@ -1003,7 +1003,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
     */
    public void startScript(JssPlayer script, String label)
       {
-      frame.startScript(script, label);
+      frame.startPlayer(script, label);
       }
 
    /**
@@ -1109,7 +1109,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
             {
             String fileName = (String)ThreadProperties.get("comp.fn");
 
-            File dir = FailFiles.getFailFile(fileName, script);
+            File dir = FailFiles.failFileFor(fileName, script);
 
             compareCounter++;
 

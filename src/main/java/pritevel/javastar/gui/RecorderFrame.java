@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Properties;
 
-import pritevel.javastar.config.Options;
+import pritevel.javastar.config.CompilerOptions;
 import pritevel.javastar.config.OptionsStore;
 import pritevel.javastar.gui.BoxLayouts.Orientation;
 import pritevel.javastar.gui.BoxLayouts.Separator;
@@ -31,7 +31,6 @@ import pritevel.javastar.lib.Script;
 import pritevel.javastar.listener.ScriptController;
 import pritevel.javastar.listener.TargetFinder;
 import pritevel.javastar.multi.ClassPathLoader;
-import pritevel.javastar.multi.ClassReloading;
 import pritevel.javastar.multi.FailFiles;
 import pritevel.javastar.multi.FileAccess;
 import pritevel.javastar.multi.JssPlayer;
@@ -39,7 +38,8 @@ import pritevel.javastar.multi.LibraryEntry;
 import pritevel.javastar.multi.LogStreams;
 import pritevel.javastar.multi.RunContext;
 import pritevel.javastar.multi.RunMode;
-import pritevel.javastar.multi.ScriptRunner;
+import pritevel.javastar.multi.ScriptRunner2;
+import pritevel.javastar.remote.GuiComponent;
 import pritevel.javastar.remote.JSRuntime;
 import pritevel.javastar.listener.ScriptCommand;
 import pritevel.utils.base.Abortable;
@@ -197,8 +197,8 @@ public class RecorderFrame extends BaseFrame
   TitledBox runOptionsBox;
   TitledBox settingsBox;
   SettingsPanel settingsPanel;
-  RunOptionsPanel runOptionsPanel;
-  EditPanel editPanel;
+  CapPanel runOptionsPanel;
+  EditorPanel editPanel;
   ScriptEditorPanel scriptEditor;
   InspectPanel ip;
   VerificationPanel verificationPanel;
@@ -221,7 +221,7 @@ public class RecorderFrame extends BaseFrame
   String currentView = null;
   TextButton currentOption = null;
   /**
-   * Set by runTest when a run should start paused. findChild clears it once the controller is
+   * Set by runTest when a run should start paused. lookup clears it once the controller is
    * paused.
    */
   boolean pendingContinue = false;
@@ -282,14 +282,14 @@ public class RecorderFrame extends BaseFrame
     try
     {
       // If opening fails, logStream stays null, and logMessage then drops its messages.
-      logStream = LogStreams.openPrinter("log");
+      logStream = LogStreams.getControlLog("log");
     }
     catch(Exception ee)
     {
       // the log printer is optional
     }
 
-    Options options = OptionsStore.get();
+    CompilerOptions options = OptionsStore.get();
     String[] ss = new String[0];
     // Missing library paths give an empty skip list.
     if(options.libraryPaths != null)
@@ -298,8 +298,8 @@ public class RecorderFrame extends BaseFrame
     }
 
     HighlightController.setSkipPrefixes(ss);
-    JSRuntime.setTimeoutSeconds(options.timeout);
-    scale = options.scale;
+    JSRuntime.setTimeoutSeconds(options.maxErrors);
+    scale = options.formatVersion;
 
     buildStatePanel();
     recordButton = new TextButton("Record", this, 0, 0);
@@ -398,7 +398,7 @@ public class RecorderFrame extends BaseFrame
     modesHolder.add(modesPanel);
 
     quitButton = new TextButton("Quit", this, 0, 0);
-    highlighter.setLocationLabel(locationLabel);
+    highlighter.setStatusLabel(locationLabel);
     quitPanel.setLayout(new GridLayoutEx(1, 1, 1, true));
     quitPanel.setBackground(defaultBackground);
     quitPanel.add(new Separator(3, Orientation.defaultStyle));
@@ -435,10 +435,10 @@ public class RecorderFrame extends BaseFrame
     stateRow.add(locationLabel);
     testNameRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
-    if(application == null || application.getTestName() == null)
+    if(application == null || application.getFileName() == null)
     { testNameField.setText(""); }
     else
-    { testNameField.setText(application.getTestName()); }
+    { testNameField.setText(application.getFileName()); }
 
     workDirRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 
@@ -499,22 +499,22 @@ public class RecorderFrame extends BaseFrame
     mainPanel.setLayout(cardLayout);
     mainPanel.add("TEST", testPanel);
     cardLayout.show(mainPanel, "TEST");
-    settingsPanel = new SettingsPanel(this, application.f, false);
+    settingsPanel = new SettingsPanel(this, application.frame, false);
     settingsPanel.doneListener = this;
     settingsBox = new TitledBox(settingsPanel, null, true);
     settingsBox.build();
     mainPanel.add("POPT", settingsBox);
-    runOptionsPanel = new RunOptionsPanel(this, application, false);
+    runOptionsPanel = new CapPanel(this, application, false);
     runOptionsPanel.doneListener = this;
     runOptionsBox = new TitledBox(runOptionsPanel, null, true);
     runOptionsBox.build();
     mainPanel.add("ROPT",  runOptionsBox);
-    editPanel = new EditPanel(this, application);
+    editPanel = new EditorPanel(this, application);
     editPanel.doneListener = this;
     editBox = new TitledBox(editPanel, null, true);
     editBox.build();
     scriptEditor = new ScriptEditorPanel(this, null);
-    scriptEditor.doneListener = this;
+    scriptEditor.owner = this;
     scriptEditorBox = new TitledBox(scriptEditor, null, true);
     scriptEditorBox.build();
     contentPanel.add("Center", mainPanel);
@@ -527,9 +527,9 @@ public class RecorderFrame extends BaseFrame
     started();
     setState(RECORDING);
     pack();
-    JSRuntime.registerFrame(this);
-    Recorder.console.setDelegate(logWriter);
-    application.setOutput(logPrinter);
+    JSRuntime.setScriptFactory(this);
+    Recorder.delegatingStream.setDelegate(logWriter);
+    application.setOutputStream(logPrinter);
   }
 
   public void componentHidden(ComponentEvent e)
@@ -566,7 +566,7 @@ public class RecorderFrame extends BaseFrame
    */
   public void done(Component locPanelName)
   {
-    if(locPanelName instanceof EditPanel)
+    if(locPanelName instanceof EditorPanel)
     {
       cardLayout.show(mainPanel, "TEST");
       componentResized(null);
@@ -587,7 +587,7 @@ public class RecorderFrame extends BaseFrame
       editMapButton.repaint();
     }
     else
-    if(locPanelName instanceof RunOptionsPanel)
+    if(locPanelName instanceof CapPanel)
     {
       cardLayout.show(mainPanel, "TEST");
       componentResized(null);
@@ -652,15 +652,15 @@ public class RecorderFrame extends BaseFrame
     logMessage("Continuing paused playback: " + entry);
     entry.highlight(highlighter);
 
-    pausedScript = entry.getPlayer();
-    activeScript = entry.getController();
-    testName = entry.getTestName();
+    pausedScript = entry.getParent();
+    activeScript = entry.getCategory();
+    testName = entry.getName();
 
     if(testName != null)
     { testNameField.setText(testName); }
 
     libraryEntry = entry;
-    JSRuntime.setController(activeScript);
+    JSRuntime.setPlayer(activeScript);
     setState(PAUSED_PLAY);
   }
 
@@ -676,11 +676,11 @@ public class RecorderFrame extends BaseFrame
       return;
     }
 
-    // The EDIT branch does not reopen anything directly. done() for an EditPanel calls
+    // The EDIT branch does not reopen anything directly. done() for an EditorPanel calls
     // openSelectedOption instead.
     if(currentView.equals("EDIT"))
     {
-      editPanel.finishEdit();
+      editPanel.requestClose();
     }
     else
     if(currentView.equals("TIMER"))
@@ -724,7 +724,7 @@ public class RecorderFrame extends BaseFrame
     }
   }
 
-  public void runScript(ScriptCommand c, Component comp, Script toRun,
+  public void runScript(GuiComponent c, Component comp, Script toRun,
     String filename, Properties p1, Properties p2)
   {
     // Writes the fail file for a failed comparison. Every failure is swallowed, including failure
@@ -740,7 +740,7 @@ public class RecorderFrame extends BaseFrame
     catch(Exception e)
     {
       try
-      { ForwardingPrintStream.trace(e, LogStreams.getStream("log")); }
+      { ForwardingPrintStream.trace(e, LogStreams.getErrorLog("log")); }
       catch(Exception ee)
       { }
     }
@@ -842,7 +842,7 @@ public class RecorderFrame extends BaseFrame
     {
       if(state == RECORDING || state == PAUSED_RECORD)
       {
-        new StopRecordingThread(application, testNameField.getText(), this, true).start();
+        new RecordingThread2(application, testNameField.getText(), this, true).start();
       }
       else
       if(state == PLAYBACK)
@@ -852,24 +852,24 @@ public class RecorderFrame extends BaseFrame
           activeScript.setPausedFlag(true);
         }
 
-        JSRuntime.stopScript(testName, true);
-        new QuitThread(this).start();
+        JSRuntime.finishPlayback(testName, true);
+        new RestartThread(this).start();
       }
       else
       if(state == GENERATE)
       {
-        MapGenerator.mapping = false;
+        GenerateDeclarationsDialog2.mapping = false;
 
         if(md != null)
         {
           DialogCloser.hide(md);
           md = null;
         }
-        new QuitThread(this).start();
+        new RestartThread(this).start();
       }
       else
       {
-        new QuitThread(this).start();
+        new RestartThread(this).start();
       }
     }
     else
@@ -891,9 +891,9 @@ public class RecorderFrame extends BaseFrame
       clearCurrentButtons();
       playbackButton.setEnabled(false);
       playbackButton.repaint();
-      Recorder.console.setDelegate(null);
+      Recorder.delegatingStream.setDelegate(null);
       setOtherButtonsEnabled(playbackButton, true);
-      new PlaybackThread(this, testNameField.getText()).start();
+      new DialogRunner(this, testNameField.getText()).start();
     }
     else
     // DECLARATIONS
@@ -913,7 +913,7 @@ public class RecorderFrame extends BaseFrame
       declarationsButton.repaint();
       setOtherButtonsEnabled(declarationsButton, true);
       editMapButton.setEnabled(true);
-      new DeclarationsThread(this).start();
+      new ShowDialogThread(this).start();
     }
     else
     // INTERACT
@@ -1013,13 +1013,13 @@ public class RecorderFrame extends BaseFrame
       cardLayout.removeLayoutComponent(scriptEditorBox);
       mainPanel.remove(scriptEditorBox);
 
-      if(MapFile.path != null)
+      if(GenerateDeclarationsDialog.lastGeneratedPath != null)
       {
-        File ff = new File(MapFile.path);
+        File ff = new File(GenerateDeclarationsDialog.lastGeneratedPath);
         String qpe = ff.getParent();
         String nn = ff.getName();
         scriptEditor = new ScriptEditorPanel(this, qpe);
-        scriptEditor.loadFile(MapFile.path);
+        scriptEditor.loadFile(GenerateDeclarationsDialog.lastGeneratedPath);
         scriptEditor.setScriptName(nn);
       }
       else
@@ -1027,7 +1027,7 @@ public class RecorderFrame extends BaseFrame
         scriptEditor = new ScriptEditorPanel(this, null);
       }
 
-      scriptEditor.doneListener = this;
+      scriptEditor.owner = this;
       scriptEditorBox = new TitledBox(scriptEditor, null, true);
       scriptEditorBox.build();
       mainPanel.add("EDIT", scriptEditorBox);
@@ -1066,14 +1066,14 @@ public class RecorderFrame extends BaseFrame
     else
     if(o == singleStepButton)
     { // SINGLE STEP
-      // Single step pauses if needed and then calls resume() on the active controller, which must
+      // Single step pauses if needed and then calls action() on the active controller, which must
       // exist here.
       if(state != PAUSED_PLAY && state != PAUSED_RECORD)
       {
         togglePause();
       }
 
-      activeScript.resume();
+      activeScript.action();
       pausePlayButton.setText("Continue", 0, 0);
       pauseRecordButton.setText("Continue", 0, 0);
     }
@@ -1093,7 +1093,7 @@ public class RecorderFrame extends BaseFrame
    * Returns the controller for the named test, creating one unless a
    * paused player already supplies it.
    */
-  public ScriptController findChild(String ps)
+  public ScriptController lookup(String ps)
   {
     // While a player drives the run, the controller it already supplied is returned. A pending
     // continue is used up by pausing that controller.
@@ -1139,7 +1139,7 @@ public class RecorderFrame extends BaseFrame
 
   private void startTestRun(String name, String [] runArgs)
   {
-    TestRunThread node = new TestRunThread(this, name, runArgs);
+    ProcessThread node = new ProcessThread(this, name, runArgs);
     node.start();
   }
 
@@ -1182,7 +1182,7 @@ public class RecorderFrame extends BaseFrame
     // No dialog is shown while suppressWindowEvents is set. restoreButtons clears that flag.
     if(!suppressWindowEvents)
     {
-      new WaitDialog(application, this);
+      new ModeSelectFrame(application, this);
     }
   }
 
@@ -1252,11 +1252,11 @@ public class RecorderFrame extends BaseFrame
     }
 
     String fn = "";
-    CallerLocation caller = null;
+    ScriptEntry caller = null;
     MutableInt lineNumberHolder = new MutableInt();
 
     try
-    { caller = HighlightController.findCaller("pritevel.javastar.lib.", lineNumberHolder); }
+    { caller = HighlightController.findSourceLocation("pritevel.javastar.lib.", lineNumberHolder); }
     catch(Exception ee)
     { fn = ""; }
 
@@ -1276,7 +1276,7 @@ public class RecorderFrame extends BaseFrame
     {
       if ((caller != null) && (lineNumberHolder != null))
       {
-        highlighter.highlight(caller.className, caller.filename, lineNumberHolder.value);
+        highlighter.highlight(caller.displayName, caller.filename, lineNumberHolder.value);
       }
     }
     catch(Exception ee){ }
@@ -1512,7 +1512,7 @@ public class RecorderFrame extends BaseFrame
       if(state == PAUSED_RECORD)
       {
         setState(RECORDING);
-        application.resumeRecording();
+        application.resume();
       }
       else
       if(state == PAUSED_PLAY)
@@ -1543,7 +1543,7 @@ public class RecorderFrame extends BaseFrame
     // keeps the old one until the last line. The value must lie in 0..10, since it indexes
     // stateNames and also names the state card.
     stateLayout.show(statePanel, stateNames[state]);
-    LogStreams.logState("app:" + application.appName +
+    logMessage("app:" + application.appName +
       "   state:" + stateNames[state] + "   test:" + testNameField.getText());
 
     if(state == RECORDING)
@@ -1700,11 +1700,11 @@ public class RecorderFrame extends BaseFrame
 
     highlighter.clear();
     RunContext.classPath = classPath;
-    ClassPathLoader.setClassPath(classPath);
+    ClassPathLoader.init(ClassPathLoader.parseDirectories(classPath));
     logOutput.setText("");
     testNameField.setText(name);
 
-    // A playing run goes through TestRunThread. Otherwise the compiled class is checked before a
+    // A playing run goes through ProcessThread. Otherwise the compiled class is checked before a
     // ScriptRunner starts.
     if(playing)
     {
@@ -1715,7 +1715,7 @@ public class RecorderFrame extends BaseFrame
     }
     else
     {
-      SourceChecker.clear();
+      ClassPathManager.refreshClassPath();
       String relName = null;
       ClassPath path = new ClassPath(JavaToolPaths.ClassPath);
 
@@ -1731,7 +1731,7 @@ public class RecorderFrame extends BaseFrame
       if(relName != null)
       {
         // Declining this warning resets to STOPPED without starting the run.
-        if(SourceChecker.isSourceNewer(testNameField.getText()) &&
+        if(ClassPathManager.isSourceNewer(testNameField.getText()) &&
           !confirm(".java file is newer than the .class file"))
         {
           reset();
@@ -1753,7 +1753,7 @@ public class RecorderFrame extends BaseFrame
             Long tt = new Long(before);
             fileTimestamps.put(relName, tt);
           }
-          else if (before > (Long) o && !ClassReloading.enabled())
+          else if (before > (Long) o && !ClassPathLoader.enabled())
           {
             // This is reached only when the file on disk is newer than the first recorded time and
             // class reloading is off. Declining the warning resets to STOPPED without starting the
@@ -1784,7 +1784,7 @@ public class RecorderFrame extends BaseFrame
 
       try
       {
-        ScriptRunner runner = new ScriptRunner(testNameField.getText(), argumentTokens);
+        ScriptRunner2 runner = new ScriptRunner2(testNameField.getText(), argumentTokens);
         this.activeRunner = runner;
         runner.start();
       }
@@ -1798,7 +1798,7 @@ public class RecorderFrame extends BaseFrame
       buttonCardLayout.show(buttonCardPanel, "cl_Play");
       pausedScript = null;
 
-      // If the controller does not exist yet, pendingContinue makes findChild start it paused.
+      // If the controller does not exist yet, pendingContinue makes lookup start it paused.
       if(pause)
       {
         if(activeScript != null)
@@ -1938,7 +1938,7 @@ public class RecorderFrame extends BaseFrame
     if(state == RECORDING)
     {
       stopPending = true;
-      new StopRecordingThread(application, testNameField.getText(), this, false).start();
+      new RecordingThread2(application, testNameField.getText(), this, false).start();
     }
     else
     if(state == PLAYBACK)
@@ -1955,18 +1955,18 @@ public class RecorderFrame extends BaseFrame
         activeRunner.abort();
       }
 
-      JSRuntime.stopScript(testName, true);
+      JSRuntime.finishPlayback(testName, true);
     }
     else
     if(state == PAUSED_RECORD)
     {
       stopPending = true;
-      new StopRecordingThread(application, testNameField.getText(), this, false).start();
+      new RecordingThread2(application, testNameField.getText(), this, false).start();
     }
     else
     if(state == GENERATE)
     {
-      MapGenerator.mapping = false;
+      GenerateDeclarationsDialog2.mapping = false;
 
       if(md != null)
       {
@@ -2004,7 +2004,7 @@ public class RecorderFrame extends BaseFrame
    */
   public boolean isProcessedEvent(AWTEvent event)
   {
-    return application.isProcessedEvent(event);
+    return application.accepts(event);
   }
 
   /**
@@ -2030,7 +2030,7 @@ public class RecorderFrame extends BaseFrame
       // one ROPT box.
       cardLayout.removeLayoutComponent(runOptionsBox);
       mainPanel.remove(runOptionsBox);
-      runOptionsPanel = new RunOptionsPanel(this, application, false);
+      runOptionsPanel = new CapPanel(this, application, false);
       runOptionsPanel.doneListener = this;
       runOptionsBox = new TitledBox(runOptionsPanel, null, true);
       runOptionsBox.build();
@@ -2135,7 +2135,7 @@ public class RecorderFrame extends BaseFrame
       disableStopAndQuit();
       cardLayout.removeLayoutComponent(editBox);
       mainPanel.remove(editBox);
-      editPanel = new EditPanel(this, application);
+      editPanel = new EditorPanel(this, application);
       editPanel.doneListener = this;
       editBox = new TitledBox(editPanel, null, true);
       editBox.build();
@@ -2162,7 +2162,7 @@ public class RecorderFrame extends BaseFrame
       disableStopAndQuit();
       cardLayout.removeLayoutComponent(settingsBox);
       mainPanel.remove(settingsBox);
-      settingsPanel = new SettingsPanel(this, application.f, false);
+      settingsPanel = new SettingsPanel(this, application.frame, false);
       settingsPanel.doneListener = this;
       settingsBox = new TitledBox(settingsPanel, null, true);
       settingsBox.build();
@@ -2185,14 +2185,14 @@ public class RecorderFrame extends BaseFrame
       pausePlayButton.setText("Continue", 0, 0);
       pauseRecordButton.setText("Continue", 0, 0);
       int dstate = state;
-      // startInspect runs before the DIALOG state is entered.
-      application.startInspect();
+      // The recorder state is saved before the DIALOG state is entered; InspectPanel.cancel restores it.
+      application.saveState();
       enterDialogState();
       disableStopAndQuit();
       repaint();
       currentView = "INSPECT";
       ip = new InspectPanel(this, application);
-      ip.doneListener = this;
+      ip.completionListener = this;
       mainPanel.add("INSPECT", ip);
       cardLayout.show(mainPanel, "INSPECT");
       componentResized(null);
@@ -2214,13 +2214,13 @@ public class RecorderFrame extends BaseFrame
       pausePlayButton.setText("Continue", 0, 0);
       pauseRecordButton.setText("Continue", 0, 0);
       int dstate = state;
-      application.startInspect();
+      application.saveState();
       enterDialogState();
       disableStopAndQuit();
       repaint();
       currentView = "INSPECT";
       ip = new InspectPanel(this, application);
-      ip.doneListener = this;
+      ip.completionListener = this;
       mainPanel.add("INSPECT", ip);
       cardLayout.show(mainPanel, "INSPECT");
       componentResized(null);
@@ -2244,13 +2244,13 @@ public class RecorderFrame extends BaseFrame
   public void delayAction(PausableController sc, int delayCode)
   {
     // Actions from a replaced controller are ignored. libraryEntry is set together with
-    // activeScript in findChild, startPlayer and continuePausedPlayback, so it is non-null past
+    // activeScript in lookup, startPlayer and continuePausedPlayback, so it is non-null past
     // this check.
     if (sc != activeScript)
       return;
-    JSRuntime.output.print(DelayCodeGenerator.delayCode(delayCode));
+    JSRuntime.log.print(DelayCodeGenerator.delayCode(delayCode));
     highlighter.action ();
-    libraryEntry.actionDone ();
+    libraryEntry.lookupLibrary ();
   }
 
   public void reset()
@@ -2289,7 +2289,7 @@ public class RecorderFrame extends BaseFrame
   {
     if(state == RECORDING || state == PAUSED_RECORD)
     {
-      new StopRecordingThread(application, testNameField.getText(), this, true).start();
+      new RecordingThread2(application, testNameField.getText(), this, true).start();
     }
     else
     if(state == PLAYBACK)
@@ -2299,25 +2299,25 @@ public class RecorderFrame extends BaseFrame
         activeScript.setPausedFlag(true);
       }
 
-      JSRuntime.stopScript(testName, true);
-      new QuitThread(this).start();
+      JSRuntime.finishPlayback(testName, true);
+      new RestartThread(this).start();
       setWaitCursor(false);
     }
     else
     if(state == GENERATE)
     {
-      MapGenerator.mapping = false;
+      GenerateDeclarationsDialog2.mapping = false;
       if(md != null)
       {
         DialogCloser.hide(md);
         md = null;
       }
-      new QuitThread(this).start();
+      new RestartThread(this).start();
       setWaitCursor(false);
     }
     else
     {
-      new QuitThread(this).start();
+      new RestartThread(this).start();
       setWaitCursor(false);
     }
   }

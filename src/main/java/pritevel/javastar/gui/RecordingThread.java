@@ -111,7 +111,7 @@ public void run() {
 		dlg = new RecordScriptDialog(recorder, parentFrame, Name, mod);
 	else {
 		dlg = new RecordScriptDialog(recorder, Name);	
-		DialogPlacer.attachDialog(dlg, recorder.dialogAnchor);
+		DialogPlacer.attachDialog(dlg, recorder.mainPanel);
 		}
 	String name = dlg.promptForName();
 	// A null name means the prompt was cancelled; the recorder is reset and nothing is installed.
@@ -167,19 +167,19 @@ public void run() {
 		}
 
 	// Show appropriate variables and proceed to record script.
-	recorder.messageField.setText("");
-	recorder.scriptNameField.setText(name);
-	recorder.showStatus("Beginning to record script " + name);
+	recorder.outputLabel.setText("");
+	recorder.testNameField.setText(name);
+	recorder.logMessage("Beginning to record script " + name);
 
 	// If recording cannot start, the recorder is reset even though the status already names the
 	// script.
-	if (!owner.startRecording(name, recorder)) {
+	if (!owner.loadRecording(name, recorder)) {
 		recorder.reset();
 		return;
 		}
 
 	LogStreams.printLine("Recording:" + name);
 	recorder.started();
-	recorder.setRecordingPhase(1);
+	recorder.setState(RecorderFrame.RECORDING);
 	}
 }

@@ -15,18 +15,18 @@ class RecordingThread2 extends Thread {
 	String Name;
 	RecorderFrame recorder;
 	public void run() {
-		// busy stays true until the state is reset, and a restart starts only after that.
-		recorder.busy=true;
+		// stopPending stays true until the state is reset, and a restart starts only after that.
+		recorder.stopPending=true;
 		recorder.setWaitCursor(true);
 		source.pauseRecording();
-		recorder.disableRecordPlayButtons();
+		recorder.disableModeButtons();
 		recorder.setState(9);
 		source.saveScript();
 		recorder.logMessage("Recording terminated.");
-		recorder.enableControlButtons();
+		recorder.enableModeButtons();
 		recorder.setWaitCursor(false);
 		recorder.setState(0);
-		recorder.busy=false;
+		recorder.stopPending=false;
 		if(restart){
 			new RestartThread(recorder).start();
 		}

@@ -20,13 +20,13 @@ public void run(){
 		return;
 	}
 
-	// The wait cursor stays on until awaitClose returns; state reset and stopped() follow only
+	// The wait cursor stays on until waitUntilReceived returns; state reset and stopped() follow only
 	// after that.
 	f.setWaitCursor(true);
   	QuitDialog qd = new QuitDialog(f, false);
   	DialogPlacer.attachDialog(qd, f.mainPanel);
 	qd.show();
-	qd.awaitClose();
+	qd.waitUntilReceived();
 	f.setWaitCursor(false);	
 	f.setState(0);
 	f.stopped();

@@ -121,7 +121,7 @@ public void onValueChanged(Object source) {
 		apply();
 		}
 	else if (source == doneButton) {
-		recorderFrame.enableAllButtons();
+		recorderFrame.restoreButtons();
 		if (doneListener != null) {
 			doneListener.done(this);
 			}
@@ -136,7 +136,7 @@ public void windowClosed(WindowEvent e) { }
 /**
  * Closing the window re-enables the recorder buttons as Done does, but doneListener is not told.
  */
-public void windowClosing(WindowEvent e) { recorderFrame.enableAllButtons();  }
+public void windowClosing(WindowEvent e) { recorderFrame.restoreButtons();  }
 public void windowDeactivated(WindowEvent e) {}
 public void windowDeiconified(WindowEvent e) { }
 public void windowIconified(WindowEvent e) { }

@@ -16,9 +16,9 @@ class ShowDialogThread extends Thread {
 
 	public void run() {
 		GenerateDeclarationsDialog2 mappingDialog =new GenerateDeclarationsDialog2(recorder, modal);
-		// Stored on the recorder before interactMode is entered.
-		recorder.mappingDialog=mappingDialog;
-		recorder.interactMode();
+		// Stored on the recorder before generate mode is entered.
+		recorder.md=mappingDialog;
+		recorder.startGenerating();
 	}
 	boolean modal=false;
 	RecorderFrame recorder;

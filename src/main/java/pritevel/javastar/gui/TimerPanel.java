@@ -87,9 +87,9 @@ public class TimerPanel extends MarkerPanel implements ValueListener, ActionList
 	 */
 	public void cancel()	{
 		if(cap != null)
-			cap.resumeRecording();
+			cap.resume();
 		if(owner != null)
-			owner.enableAllButtons();
+			owner.restoreButtons();
 		if(doneListener != null)
 			doneListener.done(this);
 	}

@@ -329,7 +329,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		compareAttributesCheckbox.removeItemListener(this);
 		compareMethodsCheckbox.removeItemListener(this);
 		if (modal == false)
-			this.recorderFrame.enableAllButtons();
+			this.recorderFrame.restoreButtons();
 
 	}
 
