@@ -2,6 +2,7 @@ package pritevel.javastar.gui;
 
 import java.awt.Component;
 
+import pritevel.javastar.internal.ComponentLocator3;
 import pritevel.javastar.internal.EventScriptGenerator;
 import pritevel.javastar.remote.CommandRecorder;
 import pritevel.utils.base.LineConstants;
@@ -18,8 +19,8 @@ public class CodeFormatter {
 
     public static String buildCodeBlock(Component c,
         String fatherReference){
-        CommandRecorder rec = EventScriptGenerator.getRecorderFor(c, true, true);
-		String codeBlock = CommandRecorder.stringValue(rec.getScript(), c, fatherReference, "", true);
+        ComponentLocator3 rec = EventScriptGenerator.getRecorderFor(c, true, true);
+		String codeBlock = CommandRecorder.stringValue(rec.getRemote(), c, fatherReference, "", true);
 
 		//convert newLine string
 		codeBlock = StringUtils.replace(codeBlock, LineConstants.LINE_SEPARATOR, "\n");

@@ -111,7 +111,7 @@ public class EditorPanel
     // Add header to compile
     int headerLength = StringUtils.countOccurrences(header, LineConstants.LINE_SEPARATOR);
     return(compile(this, session,
-                   header + text, session.f, verbose, headerLength));
+                   header + text, session.frame, verbose, headerLength));
   }
 
   static boolean compile(EditorPanel panel, 
@@ -169,9 +169,9 @@ public class EditorPanel
     // An invalid name inserts nothing and shows no message.
     if (!assignDialog.isValidName(assignDialog.getEnteredName()))
       return;
-    String assignCode = Assigner.assign(assignDialog.getEnteredName(), target);
+    String assignCode = ReflectionSnippets.assign(assignDialog.getEnteredName(), target);
     if (assignCode == null) {
-      new OkDialog(session.f, "Error", "Can't assign an null object", true, false).show();
+      new OkDialog(session.frame, "Error", "Can't assign an null object", true, false).show();
       return;
     }
     // The code is inserted at the selection start, and any selected text is kept.
@@ -199,7 +199,7 @@ public class EditorPanel
       saveFile();
       savedText = editor.getText();
     } else if (target.equals(find)) {
-      SizedDialog dialog = new FindReplaceDialog(session.f, editor);
+      SizedDialog dialog = new FindReplaceDialog(session.frame, editor);
       DialogPlacer.attachDialog(dialog, this);
       dialog.show();
     } else if (target.equals(gotoButton)) {
@@ -240,12 +240,12 @@ public class EditorPanel
       session.out.print(editor.getText());
       // After this, both fields point at a printer that writes to the "log" event log, the
       // recorder output and the new file.
-      session.ps = new TeePrinter(Recorder.recorderOutput, session.out);
+      session.ps = new TeePrinter(Recorder.delegatingStream, session.out);
       session.out = new TeePrinter(LogStreams.getEventLog("log"), 
                                    session.ps);
       session.ps = session.out;
     } catch (Exception e) {
-      SizedDialog dialog = new OkDialog(session.f, "File Error",
+      SizedDialog dialog = new OkDialog(session.frame, "File Error",
                                         e.toString());
       DialogPlacer.attachDialog(dialog, this);
       dialog.show();
@@ -259,7 +259,7 @@ public class EditorPanel
    *  Prompt for a line number.
    */
   public void promptGoto() {
-    GoToLineDialog dialog = new GoToLineDialog(session.f);
+    GoToLineDialog dialog = new GoToLineDialog(session.frame);
     DialogPlacer.attachDialog(dialog, this);
     dialog.show();
     dialog.waitUntilReceived();
@@ -351,7 +351,7 @@ public class EditorPanel
    */  
   public String warning(String body) {
     // This blocks until the user answers, which is why callers reach it from a worker thread.
-    ConfirmDialog3 dialog = new ConfirmDialog3(session.f, "Warning",
+    ConfirmDialog3 dialog = new ConfirmDialog3(session.frame, "Warning",
                                                body);
     DialogPlacer.attachDialog(dialog, this);
     dialog.show();

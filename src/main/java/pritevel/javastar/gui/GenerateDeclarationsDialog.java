@@ -183,7 +183,7 @@ public class GenerateDeclarationsDialog extends SizedDialog
                 return;
               }
               // check syntax
-              if (!NameChecker.isValidClassName(className)) {
+              if (!NameChecker.isIdentifier(className)) {
                   String s= "Invalid Class name: " + className;
                   statusLabel.setText(s);
                   return;

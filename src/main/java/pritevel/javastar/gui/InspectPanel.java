@@ -177,7 +177,7 @@ public class InspectPanel extends VerifyPanel implements Notifier {
          }
       } else if (object == whatNextButton) {
          // The member list is filled before its card becomes visible.
-         prepareMemberList();
+         loadMembers();
          cl.show(cardPanel, "meth");
          howDescription.setText(commandField.getText());
          recorder.flushAndDispatch();

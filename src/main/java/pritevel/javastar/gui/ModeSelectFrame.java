@@ -24,11 +24,11 @@ class ModeSelectFrame extends Frame implements ValueListener {
      * for this state stay null, so onValueChanged never matches them for a non-null source.
      */
     public ModeSelectFrame(Recorder session, RecorderFrame config) {
-        super(JavaStarConfig.windowTitle);
+        super(JavaStarConfig.productName);
         this.config = config;
         this.session = session;
         setLayout(new GridLayoutEx(0, 1, 1, true));
-        // In state 0 the current button becomes stopButton; the other branches point it at the
+        // In state 0 the mode button kept disabled becomes stopButton; the other branches point it at the
         // button for that state.
         if (this.config.state == 0) {
             recordButton = new TextButton("Record", this, 0, 0);
@@ -45,9 +45,9 @@ class ModeSelectFrame extends Frame implements ValueListener {
             add(interactButton);
             add(declarationsButton);
 
-            this.config.currentButton = this.config.stopButton;
+            this.config.lastOwner = this.config.stopButton;
         } else if (this.config.state == 1) {
-            this.config.currentButton = this.config.recordButton;
+            this.config.lastOwner = this.config.recordButton;
             verifyButton = new TextButton("Verify", this, 0, 0);
             verifyButton.setWidthInChars(8);
             synchronizeButton = new TextButton("Synchronize", this, 0, 0);
@@ -60,9 +60,9 @@ class ModeSelectFrame extends Frame implements ValueListener {
             // States 4 and 2 share the Inspect button and differ only in the current button
             // chosen.
             if (this.config.state == 4) {
-                this.config.currentButton = this.config.playbackButton;
+                this.config.lastOwner = this.config.playbackButton;
             } else {
-                this.config.currentButton = this.config.interactButton;
+                this.config.lastOwner = this.config.interactButton;
             }
             inspectButton = new TextButton("Inspect", this, 0, 0);
             inspectButton.setWidthInChars(8);
@@ -88,7 +88,7 @@ class ModeSelectFrame extends Frame implements ValueListener {
             // outside state 0, and the frame stays open.
             if (config.state != 0)
                 return;
-            new RecordingThread(session, config.nameField.getText(), config,
+            new RecordingThread(session, config.testNameField.getText(), config,
                                 true).start();
             config.setOtherButtonsEnabled(config.recordButton, true);
             DialogCloser.hide(this);
@@ -96,8 +96,8 @@ class ModeSelectFrame extends Frame implements ValueListener {
             if (config.state != 0)
                 return;
             // The recorder output delegate is cleared before playback starts.
-            Recorder.recorderOutput.setDelegate(null);
-            new DialogRunner(config, config.nameField.getText(), true).start();
+            Recorder.delegatingStream.setDelegate(null);
+            new DialogRunner(config, config.testNameField.getText(), true).start();
             config.setOtherButtonsEnabled(config.playbackButton, true);
             DialogCloser.hide(this);
         } else if (source == interactButton) {
@@ -111,7 +111,7 @@ class ModeSelectFrame extends Frame implements ValueListener {
             config.setState(2);
             config.pausePlayButton.setEnabled(false);
             config.pauseRecordButton.setEnabled(false);
-            config.resumeButton.setEnabled(true);
+            config.inspectRunButton.setEnabled(true);
             DialogCloser.hide(this);
         } else if (source == declarationsButton) {
             if (config.state != 0)

@@ -51,7 +51,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
    Checkbox useJfcTextmapCheckbox  = new CheckboxItem("Use JFC textmap");
 
    /** The host vWindow */
-   Workspace host;
+   RecorderFrame host;
    /** Last value of non component locator list */
    static String savedNonComponentLocators = null; 
    /**
@@ -70,7 +70,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
    String name = null;
    
 	/** Creates new RecordScriptDialog */
-  public RecordScriptDialog(Workspace owner, Frame vWindow, String defaultName, boolean modal) {
+  public RecordScriptDialog(RecorderFrame owner, Frame vWindow, String defaultName, boolean modal) {
       super(vWindow, "Record test script", modal);
       this.modal = modal;
       this.host = owner;
@@ -178,11 +178,11 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
    /**
     * The second argument becomes the initial script name, not the window title, which is fixed.
     */
-   public RecordScriptDialog(Workspace owner, String title) {
+   public RecordScriptDialog(RecorderFrame owner, String title) {
       this(owner, title, false);
    }
 
-   public RecordScriptDialog(Workspace owner, String title, boolean modal) {
+   public RecordScriptDialog(RecorderFrame owner, String title, boolean modal) {
       // The workspace doubles as the owner frame.
       this(owner, owner, title, modal);
    }
@@ -352,7 +352,7 @@ public static String join(String[] list, String separator) {
    private void commitInput() {
    	   // An unchecked box suppresses delays; this static flag is set on every commit, even with an
    	   // empty name.
-   	   DelayCodeGenerator.suppressDelays = !recordWithDelaysCheckbox.getState();
+   	   DelayCodeGenerator.suppressDelay = !recordWithDelaysCheckbox.getState();
        name = scriptNameField.getText();
        // The lists are stored statically even when the name is empty, so a reopened dialog shows
        // them.

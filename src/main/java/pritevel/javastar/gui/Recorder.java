@@ -72,6 +72,10 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
    boolean inCompare = false;
 
+   /** Set by the verify and synchronize wizards before a compare: their mode and the picked object's code. */
+   int selectionMode;
+   String pendingCommand;
+
    public static Thread playbackThread = null;
 
    static GenerateDeclarationsDialog mappingDialog = null;

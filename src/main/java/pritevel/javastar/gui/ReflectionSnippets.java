@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import pritevel.javastar.internal.Finder;
 import pritevel.javastar.lib.JavaStarInternalError;
-import pritevel.javastar.remote.Locator;
+import pritevel.javastar.remote.LocatorPair;
 import pritevel.utils.base.LineConstants;
 import pritevel.utils.reflect.ClassHierarchy;
 import pritevel.utils.reflect.ModifierUtil;
@@ -31,7 +31,7 @@ class ReflectionSnippets {
 		{ throw new JavaStarInternalError("Shouldn't happen"); }
 		
 		Finder s=(Finder)m;		
-		Locator l = null;	 // May become set
+		LocatorPair l = null;	 // May become set
 		Object ref=s.getReference();
 		
 		if (ref==null)

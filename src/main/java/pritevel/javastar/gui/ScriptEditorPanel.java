@@ -248,7 +248,7 @@ public class ScriptEditorPanel extends Panel
         copyFile(fileName, text);
 
         String message = CompilerRunner.runJavac(PlaybackMain.jcPath,
-            StringUtils.vectorToArray(PlaybackMain.keys), PlaybackMain.kcpfFile, fileName);
+            StringUtils.vectorToArray(PlaybackMain.kDefines), PlaybackMain.kcpfFile, fileName);
         // An empty compiler message counts as success. Any other text is shown as errors, and
         // false is returned.
         if (message.equals("")) {

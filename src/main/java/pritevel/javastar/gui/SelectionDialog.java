@@ -49,7 +49,7 @@ public class SelectionDialog
      */
     public SelectionDialog(Recorder ewc,
 				     int type, Notifier notifier) {
-	super(ewc.f, "", false);
+	super(ewc.frame, "", false);
 
 	if (type != ASSIGN)
 	    throw new Error("SelectionDialog only" + " assigns refs!");
@@ -142,13 +142,13 @@ public class SelectionDialog
 	 */
 	public boolean isValidName(String fieldText) {
 		if (fieldText!=null&&!fieldText.trim().equals("")) {
-			if(!NameChecker.isValidIdentifier(fieldText)) {
-				(new OkDialog(context.f,"Error",fieldText+": Name must be valid Java identifier",true,false)).show();			
+			if(!NameChecker.isIdentifier(fieldText)) {
+				(new OkDialog(context.frame,"Error",fieldText+": Name must be valid Java identifier",true,false)).show();			
 				return false;
 			}
 		}
 		else {
-			(new OkDialog(context.f,"Error","Name field is empty: please enter a valid Java identifier",true,false)).show();
+			(new OkDialog(context.frame,"Error","Name field is empty: please enter a valid Java identifier",true,false)).show();
 			return false;
 		}		
 		return true;

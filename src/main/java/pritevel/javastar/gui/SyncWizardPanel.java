@@ -11,13 +11,13 @@ import java.awt.event.ItemEvent;
 import pritevel.javastar.gui.BoxLayouts.Box;
 import pritevel.javastar.gui.BoxLayouts.Separator;
 import pritevel.javastar.gui.BoxLayouts.Orientation;
-import pritevel.utils.base.Notifiable;
+import pritevel.utils.base.Notifier;
 import pritevel.utils.base.LineConstants;
 import pritevel.utils.utils.StringUtils;
 
 public class SyncWizardPanel
     extends pritevel.javastar.gui.VerifyPanel
-    implements Notifiable {
+    implements Notifier {
     /**
      * Contains an HeadingLabel "Default synchronization" and a TextLabel
      */
@@ -55,11 +55,11 @@ public class SyncWizardPanel
 
     /**
      * Sets both the current component and the reference to the focused component.
-     * onSelectionChanged still receives the picker's own reference as "previous", so
+     * onComponentSelected still receives the picker's own reference as "previous", so
      * classification compares against that reference.
      */
     public void action(String synchronizationDescription) {
-        objectPicker.enable();
+        customizeButton.enable();
         // A line separator is appended so the description stands as its own line in the command
         // field.
         commandField.setText(synchronizationDescription + LineConstants.LINE_SEPARATOR);
@@ -67,7 +67,7 @@ public class SyncWizardPanel
         Object previous = objectPicker.getReference();
         currentComponent = focus;
         currentReference = focus;
-        onSelectionChanged(focus, previous);
+        onComponentSelected(focus, previous);
     }
 
     public void cancel() {
@@ -99,7 +99,7 @@ public class SyncWizardPanel
         }
         else {
             if (getCompareMethodsCheckbox().getState()) {
-                generateWaitCode(previous, focus, filePath, "true");
+                generateCode(previous, focus, filePath, "true");
                 return;
             }
         }
@@ -124,10 +124,10 @@ public class SyncWizardPanel
         /*construct the components for other panels*/
         whatToPanel.add(whatToLabel);
 
-        clickHintLabel = new TextLabel("To select an object, move the pointer over that object and click.");
-        clickHintLabel.setFont(boldFont);
-        clickHintLabel.setEnabled(false);
-        whatToPanel.add(clickHintLabel);
+        clickHintLabelText = new TextLabel("To select an object, move the pointer over that object and click.");
+        clickHintLabelText.setFont(boldFont);
+        clickHintLabelText.setEnabled(false);
+        whatToPanel.add(clickHintLabelText);
         whatToPanel.add(whatNextButton);
         whatToPanel.add(commandField);
 
@@ -135,7 +135,7 @@ public class SyncWizardPanel
         choicePanel = new MarkerPanel();
         choicePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 1));
         useDefaultButton = new ColoredButton("Use default", this);
-        // Both choice buttons stay disabled until onSelectionChanged or the all-windows checkbox
+        // Both choice buttons stay disabled until onComponentSelected or the all-windows checkbox
         // gives them a target.
         useDefaultButton.setEnabled(false); //initial state, no target to apply
         customizeButton = new ColoredButton("Customize", this);
@@ -156,7 +156,7 @@ public class SyncWizardPanel
         whatToPanel.add(choicePanel);
 
         whatButtonPanel.setLayout(new BorderLayout(1, 1));
-        includeImagePanel.setEditable(false);
+        includeImagePanel.setEnabled(false);
         whatButtonPanel.add("Center", includeImagePanel);
         Container howContainer = new MarkerPanel();
         howContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
@@ -303,7 +303,7 @@ public class SyncWizardPanel
             // withdrawn.
             useDefaultButton.setEnabled(false);
             /*must ask user to go over the current component's object again*/
-            clickHintLabel.setText("To select an object, move the pointer over that object and click.");
+            clickHintLabelText.setText("To select an object, move the pointer over that object and click.");
         }
         else if (event.getSource() == allWindowsCheckbox) {
             useDefaultButton.setEnabled(true);
@@ -351,7 +351,7 @@ public class SyncWizardPanel
             // Only compare-methods mode goes through the "meth" card. Every other mode goes
             // straight to the "why" card.
             if (compareMethodsCheckbox.getState()) {
-                refreshMethods();
+                loadMembers();
                 if (allWindowsCheckbox.getState()) {
                     methDescription.setText("All visible windows");
 
@@ -437,8 +437,8 @@ public class SyncWizardPanel
      * All five options are cleared first so that exactly one compare mode is checked afterwards.
      * The image option always ends unchecked.
      */
-    protected void onSelectionChanged(Component focus, Object previous) {
-        super.onSelectionChanged(focus, previous);
+    protected void onComponentSelected(Component focus, Object previous) {
+        super.onComponentSelected(focus, previous);
 
             compareTextCheckbox.setState(false);
             includeImageCheckbox.setState(false);

@@ -155,12 +155,12 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 
         whatToPanel.add(whatToLabel);
 
-        clickHint =
+        clickHintLabelText =
                 new TextLabel(
                     "To select an object, move the pointer over that object and click.");
-        clickHint.setFont(boldFont);
-        clickHint.setEnabled(false);
-        whatToPanel.add(clickHint);
+        clickHintLabelText.setFont(boldFont);
+        clickHintLabelText.setEnabled(false);
+        whatToPanel.add(clickHintLabelText);
         whatToPanel.add(mainPanel);
 
         selectObjectCheckbox.addItemListener(this);
@@ -375,7 +375,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 
 		if (evt.getSource() == selectObjectCheckbox) {
             useDefaultButton.setEnabled(false);
-            clickHint.setText("To select an object, move the pointer over that object and click.");            
+            clickHintLabelText.setText("To select an object, move the pointer over that object and click.");            
 		} else if (evt.getSource() == allWindowsCheckbox) {
             useDefaultButton.setEnabled(true);
             useDefaultButton.repaint();

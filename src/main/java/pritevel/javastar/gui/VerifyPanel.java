@@ -168,6 +168,22 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 	Component currentComponent = null;
 	Object currentReference = null;
 
+	/** The same finder, recorder, checkbox and label under the names the wizards use. */
+	Finder objectPicker = finder;
+	Recorder controller;
+	CheckboxItem simpleMethodsCheckbox = compareMethodsCheckbox;
+	HeadingLabel compareHeading = howLabel, compareButton = howLabel;
+	HeadingLabel whyHeading;
+
+	/** Wizard parts that only the subclasses lay out. */
+	MarkerPanel treePanel = new MarkerPanel(), extraPanel1 = new MarkerPanel(), descriptionPanel = new MarkerPanel();
+	MarkerPanel howDescriptionPanel = new MarkerPanel(), methDescriptionPanel = new MarkerPanel(), whyDescriptionPanel = new MarkerPanel();
+	MarkerPanel wizardButtonPanel = new MarkerPanel(), methodButtons, choicePanel, headingPanel = new MarkerPanel();
+	MarkerPanel compareButtonPanel = new MarkerPanel(), methButtonPanel = new MarkerPanel(), methDescPanel = new MarkerPanel();
+	MarkerPanel outerPanel = new MarkerPanel(), southPanel = new MarkerPanel(), howCompareOptions = new MarkerPanel();
+	TextLabel howSummaryLabel = new TextLabel(""), howHintLabel = new TextLabel("");
+	ColoredButton customizeButton, whyNextButton, howCancelButton;
+
 	public StringPair[] methods = null;
 	public StringPair[] fields = null;
 	public StringPair[] allMembers = null;
@@ -250,7 +266,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 
 		setLayout(new BorderLayout());
 
-		this.recorder = recorder;
+		this.recorder = controller = recorder;
 		N = notifier;
 
 		clickHintLabelText.setFont(textFont);
@@ -302,7 +318,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		Component current = finder.getCurrent();
 		// Enables the compare choices for the new pick before it is stored as the current
 		// selection.
-		updateButtonStates(current, component);
+		onComponentSelected(current, component);
 		this.currentComponent = current;
 		this.currentReference = component;
 		commandField.setText(command);
@@ -331,6 +347,23 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		if (modal == false)
 			this.recorderFrame.restoreButtons();
 
+	}
+
+	/**
+	 * Called with each new pick; the wizards override it to choose their default comparison.
+	 */
+	protected void onComponentSelected(Component current, Object reference) {
+		updateButtonStates(current, reference);
+	}
+
+	/** The mode given to the constructor (VERIFY, SYNCHRONIZE, ASSIGN or COMPARE). */
+	int getSelectionMode() {
+		return mode;
+	}
+
+	/** The script code of the picked object. */
+	String createSelectionCommand() {
+		return finder.getCode();
 	}
 
 	public StringPair[] getFields() {
@@ -477,13 +510,13 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 	public boolean validateName(String name) {
 
 		if ((name == null) || (name.trim().equals(""))) {
-			OkDialog okBox = new OkDialog(recorder.f, "Error", "Name field is empty: please enter a valid Java identifier", true, false);
+			OkDialog okBox = new OkDialog(recorder.frame, "Error", "Name field is empty: please enter a valid Java identifier", true, false);
 			okBox.show();
 			return false;
 		}
 
-		if (!NameChecker.isJavaIdentifier(name)) {
-			OkDialog okBox = new OkDialog(recorder.f, "Error", name + ": Name must be valid Java identifier", true, false);
+		if (!NameChecker.isIdentifier(name)) {
+			OkDialog okBox = new OkDialog(recorder.frame, "Error", name + ": Name must be valid Java identifier", true, false);
 			okBox.show();
 			return false;
 		}
