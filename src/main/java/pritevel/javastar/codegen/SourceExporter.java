@@ -57,7 +57,7 @@ public class SourceExporter {
         // A package such as "a.b" becomes logDir/a/b. A null or empty package writes straight into
         // logDir.
         if (pkgName != null && !pkgName.equals("")) {
-            String dirs[] = StringUtils.splitOn(pkgName, '.', false);
+            String dirs[] = StringUtils.splitOnKeep(pkgName, '.', false);
             for (int i=0; i < dirs.length; i++) {
                 pkgDir = new File(pkgDir, dirs[i]);
             }
