@@ -48,7 +48,7 @@ public class NavigationOptions implements BooleanListener
 	public static void handle(Checkbox cb)
 	{
 		// The checkbox starts from the current Finder state, not a default.
-		cb.setState(Finder.isActive());
+		cb.setState(Finder.isAvailable());
 		
 		if (itemListener==null)
 		{ itemListener = new ItemToggleListener(new NavigationOptions(), false); }
