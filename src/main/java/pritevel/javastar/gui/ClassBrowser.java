@@ -213,7 +213,7 @@ public boolean lookup(String className) {
 	if (className.equals("")) { return false; }
 	classField.setText(className);
 	try {
-		ClassShadow cs = ClassShadow.lookup(className);
+		ClassShadow cs = (ClassShadow) ClassShadow.lookup(className);
 		sourceArea.setText(cs.toSource());
 		// Only classes that resolve are added to the history.
 		add(className);

@@ -23,7 +23,7 @@ public class EvaluationExpiredDialog {
      * Built once when the class loads, from productName at that time.
      */
     private static String expiredTitle =
-        ProjectConstants.productName+" Evaluation Edition";
+        JavaStarConfig.productName+" Evaluation Edition";
 
     private static final String expiredMessage =
         ("\n"+

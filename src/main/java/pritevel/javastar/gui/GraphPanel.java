@@ -107,8 +107,8 @@ public class GraphPanel extends Panel
             addEdge(node, add(t.getPass(), indentation + 3 * fontMetrics.getHeight()), true);
         }
 
-        if (t.getExcept() != null) {
-            addEdge(node, add(t.getExcept(), indentation + 3 * fontMetrics.getHeight()), false);
+        if (t.getFail() != null) {
+            addEdge(node, add(t.getFail(), indentation + 3 * fontMetrics.getHeight()), false);
         }
 
         return node;
@@ -244,25 +244,25 @@ public class GraphPanel extends Panel
     void draw(Graphics g, LinkArrow a) {
         Color c = g.getColor();
         g.setColor(a.color);
-        g.drawLine(a.startX(), a.startY(), a.endX(), a.endY());
+        g.drawLine(a.x1(), a.y1(), a.x2(), a.y2());
 
         final int ARR_SIZE = 12;
         int[] xPoints = new int[3];
         int[] yPoints = new int[3];
-        double dx = a.endX() - a.startX(), dy = a.endY() - a.startY();
+        double dx = a.x2() - a.x1(), dy = a.y2() - a.y1();
         // Despite its name this is the length of the line; the arrow base sits ARR_SIZE pixels
         // back from the end along it.
         double angle = Math.sqrt(dx * dx + dy * dy);
         int r = 4;
 
         double xr = r, yr = 0;
-        double x1 = a.startX(), x2 = a.endX(), y1 = a.startY(), y2 = a.endY();
+        double x1 = a.x1(), x2 = a.x2(), y1 = a.y1(), y2 = a.y2();
         double xm = x2 + ARR_SIZE / angle * (x1 - x2);
         double ym = y2 + ARR_SIZE / angle * (y1 - y2);
 
         // A vertical line would make atan divide by zero, so its base is simply offset
         // horizontally by r.
-        if (a.endX() == a.startX()) {
+        if (a.x2() == a.x1()) {
             xr = r;
             yr = 0;
         } else {
@@ -275,8 +275,8 @@ public class GraphPanel extends Panel
             yr = r * Math.sin(beta);
         }
 
-        xPoints[0] = (int) a.endX();
-        yPoints[0] = (int) a.endY();
+        xPoints[0] = (int) a.x2();
+        yPoints[0] = (int) a.y2();
         xPoints[1] = (int) (xm - xr);
         yPoints[1] = (int) (ym - yr);
         xPoints[2] = (int) (xm + xr);
@@ -382,8 +382,8 @@ public class GraphPanel extends Panel
             removeEdge(target, n, true);
         }
 
-        if (t.getExcept() != null) {
-            Node target = (Node) nodeMap.get(t.getExcept());
+        if (t.getFail() != null) {
+            Node target = (Node) nodeMap.get(t.getFail());
             removeEdge(n, target, false);
             removeEdge(target, n, false);
         }
@@ -448,7 +448,7 @@ public class GraphPanel extends Panel
         invalidate();
         doLayout();
         validate();
-        a.listener = owner;
+        a.composer = owner;
         repaint();
     }
 

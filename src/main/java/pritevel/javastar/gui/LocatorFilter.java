@@ -15,7 +15,7 @@ class LocatorFilter implements ObjectFilter {
 	public boolean accept(Object o) {
 		// Null is rejected, and any other element must be a String or the cast throws; a name is
 		// accepted only while its option is unset.
-		return o == null ? false : !CompilerOptionsUtil.isOptionSet(p, (String) o);
+		return o == null ? false : !ClassPathManager.classPathResolver.matchesSuperclass(p, (String) o);
 	}
 
 }

@@ -52,7 +52,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 	private TreeNode root = null;
 	private TreeNode top = null;
 	public TreeNode selected = null;
-	public int mode = ResultsViewer.filterAll;
+	public int mode = ResultsViewer.FILTER_ALL;
 	LoadCallback loadListener = null;
 	Node loadedData;
 	TestResultNode lastRootNode = null;
@@ -176,18 +176,18 @@ public class LogTreePanel extends Panel implements TreeObserver{
 					last = true;
 					lastRootNode = trn;
 				}
-				ProcessResult pr = (ProcessResult)ten.value().getResult();
+				ProcessResult pr = (ProcessResult)ten.value().getObject();
 				// For example, 2 hangs and 1 assert give 3 faults, so the node stays visible under
 				// the failures filter.
 				int faults = pr.hangCount + pr.assertCount;
 				// Filters never apply to direct children of root, so top-level entries always
 				// show.
 				if (
-					((mode == ResultsViewer.filterFailures) && (n != root) && (faults == 0 ))
+					((mode == ResultsViewer.FILTER_FAILURES) && (n != root) && (faults == 0 ))
 					||
-					((mode == ResultsViewer.filterExceptions) && (n != root) && (pr.exceptionCount == 0 ))
+					((mode == ResultsViewer.FILTER_EXCEPTIONS) && (n != root) && (pr.exceptionCount == 0 ))
 					||
-					((mode == ResultsViewer.filterRestarts) && (n != root) && (pr.processCount == 0))
+					((mode == ResultsViewer.FILTER_RESTARTS) && (n != root) && (pr.processCount == 0))
 				) {
 					return;
 				}

@@ -45,7 +45,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         // from valueOf, after the path fields have already been written to the options.
         CompilerOptions o = OptionsStore.get();
         String s = workDirField.getText();
-        o.targetVersion = s;
+        o.workingDirectory = s;
         cap.setDataDir(s);
 
         s = this.resultsDirField.getText();
@@ -270,7 +270,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
      */
     public void init() {
         CompilerOptions o = OptionsStore.get();
-        String d = o.targetVersion;
+        String d = o.workingDirectory;
         if (d == null) {
             d = "";
         }

@@ -36,9 +36,9 @@ public class ProjectEditor extends MarkerPanel
    LaunchPanel appPage;
    ProjectPanel  projectPage=null;
    PathSettingsPanel testPage=null;
-   AdvTestPanel advTestPage=null;
+   LogSettingsPanel advTestPage=null;
    RecordPreferencesPanel recordPage=null;
-   JavaPanel javaPage=null;
+   PreferencesPanel javaPage=null;
    ClasspathPanel mappingPage=null;
    
    MarkerPanel contentPanel=new MarkerPanel();
@@ -166,7 +166,7 @@ public class ProjectEditor extends MarkerPanel
      }
      else if (cmd.equals("Adv. Test")) {
        if (advTestPage==null) {
-          advTestPage=new AdvTestPanel();
+          advTestPage=new LogSettingsPanel();
           pageCards.add("Adv. Test",advTestPage);
           advTestPage.init();
        }
@@ -194,7 +194,7 @@ public class ProjectEditor extends MarkerPanel
      }
      else if (cmd.equals("Java")) {
        if (javaPage==null) {
-          javaPage=new JavaPanel(frame);
+          javaPage=new PreferencesPanel(frame);
           pageCards.add("Java",javaPage);
           javaPage.init();
        }
@@ -257,7 +257,7 @@ public class ProjectEditor extends MarkerPanel
         
         ProjectWindow.settings.storeProperty("LAST_PROJECT",file2);
         String name=ProjectFile.getBaseName(file2);
-        frame.setTitle(JavaStarConfig.APP_NAME+"- Project: "+name);         
+        frame.setTitle(JavaStarConfig.productName+"- Project: "+name);         
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));        
      }
      else if (source==newButton) {
@@ -284,10 +284,9 @@ public class ProjectEditor extends MarkerPanel
       if (recordPage!=null) {recordPage.apply();};
       if (javaPage!=null) {javaPage.apply();};
       if (mappingPage!=null) {mappingPage.apply();};
-      OptionsStore.get().classPath=OptionsStore.get().buildClassPath();
       JavaToolPaths.ClassPath=SystemProps.getClassPath()+
                               SystemProps.get("path.separator")+
-                              OptionsStore.get().classPath;
+                              OptionsStore.get().toCommandLine();
       RunTestDialog.clear();
       StartScriptDialog.clear();
    }
@@ -309,7 +308,7 @@ public class ProjectEditor extends MarkerPanel
         ProjectWindow.settings.storeProperty("LAST_PROJECT",file);
         String name="-Default-";
         if (!file.trim().equals("")) {name=ProjectFile.getBaseName(file);}
-        frame.setTitle(JavaStarConfig.APP_NAME+"- Project: "+name);         
+        frame.setTitle(JavaStarConfig.productName+"- Project: "+name);         
         frame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));   
         frame.setEnabled(true);             
      }
@@ -345,7 +344,7 @@ public class ProjectEditor extends MarkerPanel
                 
         ProjectWindow.settings.storeProperty("LAST_PROJECT",file2);
         String name=ProjectFile.getBaseName(file2);
-        frame.setTitle(JavaStarConfig.APP_NAME+"- Project: "+name);         
+        frame.setTitle(JavaStarConfig.productName+"- Project: "+name);         
         frame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));   
         frame.setEnabled(true);             
      }

@@ -27,7 +27,7 @@ public class QuitDialog extends WaitDialog implements ValueListener {
 
         setLayout(new BorderLayout());
         String message = "This will terminate "
-                + ProjectConstants.productName + " Recorder/Player.";
+                + JavaStarConfig.productName + " Recorder/Player.";
         add("Center", new LabelledDialog(message));
 
         MarkerPanel buttonPanel = new MarkerPanel();

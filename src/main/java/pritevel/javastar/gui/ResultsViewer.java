@@ -812,7 +812,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         return result;
     }
 
-    public void clearView() {
+    public void onFinished() {
         logTree.clear();
         logTextArea.setText("");
         summaryArea.setText("");
@@ -1097,10 +1097,10 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
     public void onNodeSelected(TestResultNode node) {
         viewFailureButton.setEnabled(false);
         viewFailureButton.repaint();
-        currentNode = node.logNode;
-        statsPanel.setStatistics(node.logNode);
+        currentNode = node.result;
+        statsPanel.setStatistics(node.result);
         statsPanel.repaint();
-        logTextArea.setText(buildDetailText(node.logNode));
+        logTextArea.setText(buildDetailText(node.result));
         highlightFailureLines();
     }
 
@@ -1270,7 +1270,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
     }
 
     private void reload(TestResultNode node) {
-        logTextArea.setText(buildDetailText(node.logNode));
+        logTextArea.setText(buildDetailText(node.result));
         highlightFailureLines();
     }
 
@@ -1441,7 +1441,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
             if ((node == null) || (node.value() == null)) {
                 return;
             }
-            stats = (ProcessResult) (node.value().getValue());
+            stats = (ProcessResult) (node.value().getObject());
         }
     }
 

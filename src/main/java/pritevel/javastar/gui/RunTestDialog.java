@@ -280,10 +280,10 @@ public class RunTestDialog
 			vmArgsField.setText(savedVmArgs);
 
 		if(StringUtils.isBlank(savedWorkDir)) {
-			if(StringUtils.isBlank(opt.targetVersion))
+			if(StringUtils.isBlank(opt.workingDirectory))
 				workDirField.setText(CompilerOptions.getDefaultJavaVersion());
 			else 
-				workDirField.setText(opt.targetVersion);
+				workDirField.setText(opt.workingDirectory);
 		} else {
 			workDirField.setText(savedWorkDir);
 		}
@@ -417,7 +417,7 @@ public class RunTestDialog
 		}
     }
 
-	public void onTabSelected (String selected) {
+	public void onResult (String selected) {
 		cl.show (tabPanel, selected);
 	}
 
@@ -694,7 +694,7 @@ public class RunTestDialog
 		if (str==null)
 			return false;
 		
-		String[] items = StringUtils.split(pathstr, File.pathSeparatorChar);
+		String[] items = StringUtils.splitOn(pathstr, File.pathSeparatorChar);
 		for (int i = 0; i < items.length; i++) {
 			if (str.equals(items[i])) {
 				return true;
@@ -834,7 +834,7 @@ public class RunTestDialog
 		p=p+ workDir;
 
 		options.outputPath=composeClasspath(options, p);
-		options.targetVersion=workDir;
+		options.workingDirectory=workDir;
 		
 		// Difference between -jst or -play launch
 		
@@ -865,7 +865,7 @@ public class RunTestDialog
 			}
 			
 			// 0: class not found, 1: not a script class
-			int execCode = ProjectWindow.scriptChecker.checkScriptClass(options, testName);
+			int execCode = ProjectWindow.scriptChecker.checkInheritance(options, testName);
 		
 			if (execCode==0) {
 				app2.error(testName+".class must exist in the classpath");
@@ -1055,7 +1055,7 @@ public class RunTestDialog
 		app2.setTestFile(testNameField2);
 		app2.addRecord("JSTAR results",logfile,processRunner1);
 
-		processRunner1.setCallback(new ProcessErrorLogger(app2));
+		processRunner1.setCallback(new DialogPresenter(app2));
 	}
 
     public void windowActivated(WindowEvent p1) {

@@ -460,7 +460,7 @@ public class ScriptEditorDialog extends ProjectWindow
  * Set the caret position to the new first char in the new line
  * and highlight the line
  */
-  public void gotoLine(int line)
+  public void onValueChanged(int line)
   {
     String t=StringUtils.replace(textArea.getText(),LineConstants.LINE_SEPARATOR,"\n");
     int start=0;
@@ -856,7 +856,7 @@ public class ScriptEditorDialog extends ProjectWindow
     {
       line=1;
     }
-    this.gotoLine(line);
+    this.onValueChanged(line);
   }
 
                                 /**

@@ -19,7 +19,7 @@ public static Image splashImage = null;
  * The image is loaded before the layout is built so the canvas has something to paint.
  */
 public SplashWindow() {
-	super(JavaStarConfig.mainFrame);
+	super(JavaStarConfig.productName);
 	loadSplashImage();
 	buildLayout();
 	addWindowListener(this);

@@ -178,8 +178,8 @@ public class StartScriptDialog
   private void build() {
     CompilerOptions cfg = OptionsStore.get();
     AppSettings settings = ProjectWindow.settings;
-    // The tab bar height grows with the font scale, for example 150 + 40 * 2 = 230 at scale 2.
-    appletPanel.maxHeight = 150 + 40 * scale;
+    // The tab width grows with the font scale, for example 150 + 40 * 2 = 230 at scale 2.
+    appletPanel.itemSize = 150 + 40 * scale;
     appletPanel.init(cardNames, this);
     appletPanel.setItemColors(tabColors);
     appletPanel.setRightAligned(rightAlignedFlags);
@@ -436,7 +436,7 @@ public class StartScriptDialog
 
     logField.setText("Default.log");
     if (savedVmArgs == null) {
-      vmArgsField.setText(cfg.vmArgs);
+      vmArgsField.setText(cfg.classpathText);
     }
     else {
       vmArgsField.setText(savedVmArgs);
@@ -450,11 +450,11 @@ public class StartScriptDialog
     }
     classpathField.setText(cfg.userClasspath);
     if (savedWorkDir == null) {
-      if (StringUtils.isBlank(cfg.targetVersion)) {
+      if (StringUtils.isBlank(cfg.workingDirectory)) {
         workDirField.setText(project.getDataDir());
       }
       else {
-        workDirField.setText(cfg.targetVersion);
+        workDirField.setText(cfg.workingDirectory);
       }
     }
     else {
@@ -723,7 +723,7 @@ public class StartScriptDialog
     ProcessRunner run = new ProcessRunner(classtosave,
                                           "", StringUtils.vectorToArray(options),
                                           workDirField.getText(), this,
-                                          new String[0], false, config.launchOption,
+                                          new String[0], false, config.customArgs,
                                           config);
     Debug.println("jsStartD.startProc():" + run);
     Debug.dumpTrace();
@@ -979,9 +979,9 @@ public class StartScriptDialog
       project.setDataDir(workDirField.getText());
       statusLabel.setText("Starting " + className +
                           " please wait...");
-      cfg.vmArgs = vmArgsField.getText().trim();
-      cfg.expandedClasspath = expandClassPath(cfg, classpathField.getText().trim());
-      cfg.targetVersion = workDirField.getText().trim();
+      cfg.classpathText = vmArgsField.getText().trim();
+      cfg.outputPath = expandClassPath(cfg, classpathField.getText().trim());
+      cfg.workingDirectory = workDirField.getText().trim();
       config = cfg;
       ClassLoadChecker tester = new ClassLoadChecker(config,
         project, className, this);
@@ -1016,9 +1016,9 @@ public class StartScriptDialog
       project.setDataDir(workDirField.getText());
       statusLabel.setText("Starting applet " + urlName +
                           " please wait...");
-      cfg.vmArgs = vmArgsField.getText().trim();
-      cfg.expandedClasspath = expandClassPath(cfg, classpathField.getText().trim());
-      cfg.targetVersion = workDirField.getText().trim();
+      cfg.classpathText = vmArgsField.getText().trim();
+      cfg.outputPath = expandClassPath(cfg, classpathField.getText().trim());
+      cfg.workingDirectory = workDirField.getText().trim();
       config = cfg;
       startScript(className, urlName, true);
     }

@@ -50,7 +50,7 @@ public class StatusMonitor
 
 	ItemList monitor;
 
-	final static String title = JavaStarConfig.appName + " Status monitor";
+	final static String title = JavaStarConfig.productName + " Status monitor";
 	ProcessRunner selectedActivity = null;
 
 	public StatusMonitor(ProjectWindow source) {

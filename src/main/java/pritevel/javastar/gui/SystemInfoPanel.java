@@ -22,7 +22,7 @@ public class SystemInfoPanel extends Panel implements ValueListener {
     MarkerPanel spareRow2 = new MarkerPanel();
     MarkerPanel infoPanel = new MarkerPanel();
 
-    HeadingLabel versionLabel = new HeadingLabel(ProjectConstants.productName
+    HeadingLabel versionLabel = new HeadingLabel(JavaStarConfig.productName
             + " version:");
     HeadingLabel javaHomeLabel = new HeadingLabel("java home:");
     HeadingLabel userLabel = new HeadingLabel("User:");
@@ -59,7 +59,7 @@ public class SystemInfoPanel extends Panel implements ValueListener {
      * where writeInfoFile writes.
      */
     File userHomeDir = new File(SystemProps.get("user.home"));
-    File infoFile = new File(userHomeDir, ProjectConstants.infoFilePrefix + ".info");
+    File infoFile = new File(userHomeDir, JavaStarConfig.appDirName + ".info");
 
     public SystemInfoPanel() {
         build();
@@ -96,7 +96,7 @@ public class SystemInfoPanel extends Panel implements ValueListener {
         infoPanel.add(classpathValue);
 
         HeadingLabel copyright = new HeadingLabel
-             (ProjectConstants.productName.equals("JavaStar")?
+             (JavaStarConfig.productName.equals("JavaStar")?
               "Copyright (C) 1996-1997 Example Corp. All rights reserved."
               :
 "Copyright (C) 1998 Sample Corp. All rights reserved.");

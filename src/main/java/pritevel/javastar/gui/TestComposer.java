@@ -443,7 +443,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 if (hasPendingEdits()) {
                     return;
                 }
-                workArea.setActiveNode(selectedBranch);
+                workArea.setActiveEdge(selectedBranch);
                 workArea.setActiveNode((Node) null);
                 Thread thread1 = new Thread(this);
                 deleteBranchPending = true;
@@ -460,7 +460,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                         return;
                     }
                     workArea.setActiveNode(selectedNode);
-                    workArea.setActiveNode((LinkArrow) null);
+                    workArea.setActiveEdge((LinkArrow) null);
                     Thread thread2 = new Thread(this);
                     deleteNodePending = true;
                     thread2.start();
@@ -1078,7 +1078,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 if (pendingBranch != null) { // had a branch
                     selectedBranch = pendingBranch;
                     selectedNode = null;
-                    workArea.setActiveNode(selectedBranch);
+                    workArea.setActiveEdge(selectedBranch);
                     workArea.setActiveNode((Node) null);
                     Thread thread = new Thread(this);
                     deleteBranchPending = true;
@@ -1092,7 +1092,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                         return;
                     }
                     workArea.setActiveNode(selectedNode);
-                    workArea.setActiveNode((LinkArrow) null);
+                    workArea.setActiveEdge((LinkArrow) null);
                     Thread thread = new Thread(this);
                     deleteNodePending = true;
                     thread.start();
@@ -1339,7 +1339,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
      */
     private void launchTest(String s) {
         syncPaths();
-        ScriptReferenceChecker.checkReferences(TestNode.getCompilerOptions(), s, this);
+        ScriptReferenceChecker.checkReferences(TestNode.getRootPath(), s, this);
     }
 
     public void showNodeMenu(Node node, int i, int j) {
@@ -1614,13 +1614,13 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         String path = jstPathField.getText();
         String path2 = workingDirectoryField.getText();
         if (StringUtils.isBlank(path)) {
-            TestNode.setClasspath(path2);
+            TestNode.setTempDir(path2);
         } else    if (StringUtils.isBlank(path2)) {
-            TestNode.setClasspath(path);
+            TestNode.setTempDir(path);
         } else if (CompilerOptions.containsPath(path, path2)) {
-            TestNode.setClasspath(path);
+            TestNode.setTempDir(path);
         } else {
-            TestNode.setClasspath(path2 + File.pathSeparator + path);
+            TestNode.setTempDir(path2 + File.pathSeparator + path);
         }
     }
 
@@ -1904,7 +1904,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             }
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
             deleteNodePending = false;
             deleteBranchPending = false;
             selectedBranch = null;
@@ -1926,12 +1926,12 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             }
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
             duplicatePending = false;
         } else if (editPending) {
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
             workArea.repaint();
             SizedDialog dialog1 = new NodeEditDialog(this, selectedNode);
             modified = true;
@@ -1939,7 +1939,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             showNodeInfo(selectedNode);
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
             editPending = false;
         } else if (setRootPending) {
             if (workArea.root != null) {
@@ -1953,7 +1953,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             workArea.repaint();
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
             setRootPending = false;
         } else if (togglePending) {
             selectedNode.marked = !selectedNode.marked;
@@ -1961,7 +1961,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             workArea.repaint();
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
             togglePending = false;
         } else if (addTestPending) {
             // The flag is cleared before the null check so cancelling the name dialog also
@@ -1969,7 +1969,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             // set.
             TestNameDialog nodeDialog = new TestNameDialog(this, "");
             String name = nodeDialog.askTestName();
-            boolean jst = nodeDialog.isJst();
+            boolean jst = nodeDialog.isJstName();
             addTestPending = false;
             if (name == null) {
                 return;
@@ -1978,7 +1978,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             modified = true;
             workArea.notify(null);
             workArea.setActiveNode((Node) null);
-            workArea.setActiveNode((LinkArrow) null);
+            workArea.setActiveEdge((LinkArrow) null);
         } else if (resetPending) {
             // Resets only after the user accepts losing edits. removeNodeTree is applied to
             // whichever node is root until no root is left.
@@ -2000,10 +2000,10 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             resetPending = false;
         } else if (quitPending) {
             // A standalone composer, started from main, ends the JVM on quit; otherwise the window
-            // is only hidden through WindowRegistry.
+            // is only hidden.
             if (confirmDiscard("Quit")) {
                 if (!standalone) {
-                    WindowRegistry.hide(this);
+                    DialogCloser.hide(this);
                 } else {
                     System.exit(0);
                 }

@@ -169,7 +169,7 @@ public void notify(Object valueChangedArg) {
 			// references are checked. Any other file must map to a class name that passes
 			// isOptionSet. Every failure empties the field.
 			if (fileName.endsWith(".jst")) {
-				temp = FileAccess.getTempPath(selFile, true);
+				temp = TestNode.relativePath(selFile, true);
 				if (temp == null) {
 					showError(fileName + " is not reachable from JST path.");
 					temp = "";
@@ -181,7 +181,7 @@ public void notify(Object valueChangedArg) {
 					}
 				}
 			else {
-				temp = TestNode.classNameOfFile(selFile);
+				temp = FileAccess.classNameOfFile(selFile);
 				if (temp == null) {
 					showError(fileName + " is not a valid class or JST.");
 					temp = "";

@@ -317,7 +317,7 @@ public class TestReportBuilder {
         }
         // The node's value must be non-null and hold a ProcessResult. Otherwise the exception is
         // caught below, and this node and its subtree are left out.
-        result = (ProcessResult) node.value().getData();
+        result = (ProcessResult) node.value().getObject();
       }
       else if (node instanceof TreeNode2) {
         isLeaf = true;
@@ -531,7 +531,7 @@ public class TestReportBuilder {
     if (parent == null || (parent.value() == null)) {
       return;
     }
-    summary = (ProcessResult) parent.value().getData();
+    summary = (ProcessResult) parent.value().getObject();
 
 
   }
@@ -555,7 +555,7 @@ public class TestReportBuilder {
         // A ParentedNode not titled "*.jst" is written as one test, anchored "l<procId>n<testId>",
         // where testId is its index among its siblings. "*.jst" nodes only recurse.
         if (!titleText.endsWith(".jst")) {
-          result = (ProcessResult) node.value().getData();
+          result = (ProcessResult) node.value().getObject();
 
           out.println("<A NAME=\""+"l"+
                 procId + "n" + testId+"\"/A>");
@@ -605,7 +605,7 @@ public class TestReportBuilder {
         if (obj instanceof String) {
            titleText = (String) obj;
         }
-        result = (ProcessResult) node.value().getData();
+        result = (ProcessResult) node.value().getObject();
 
         treeNode = ScriptLoader.findValueNode (node);
       }

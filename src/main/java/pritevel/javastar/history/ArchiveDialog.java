@@ -414,11 +414,11 @@ ResultListener, DoneListener {
     }        
     if (source==archiveBrowseButton) {
     	String title="Archive directory";
-	    // The id "ARCH" must match the string tested in onPathSelected.
+	    // The id "ARCH" must match the string tested in onResult.
 	    PathDialog pathDialog=new PathDialog(this,"ARCH",title);
 	    pathDialog.handler=this;
 	    new WindowShowThread(pathDialog).start();
-	    // The frame stays disabled until onPathSelected re-enables it.
+	    // The frame stays disabled until onResult re-enables it.
 	    disable();
 	
 	    pathDialog.setPath(archiveDirField.getText());
@@ -426,7 +426,7 @@ ResultListener, DoneListener {
     }
     if (source==resultsBrowseButton) {
     	String title="Results directory";
-	    // The id "FAIL" must match the string tested in onPathSelected.
+	    // The id "FAIL" must match the string tested in onResult.
 	    PathDialog pathDialog=new PathDialog(this,"FAIL",title);
 	    pathDialog.handler=this;
 	    
@@ -562,7 +562,7 @@ ResultListener, DoneListener {
     ArchiveDialog dialog=new ArchiveDialog(true);
   }
   // called by a PathDialog with the chosen directory
-  public void onPathSelected(PathDialog pathDialog,String path) {
+  public void onResult(PathDialog pathDialog,String path) {
     enable();
     if ((pathDialog!=null)&&(pathDialog.id!=null)) {
       if (pathDialog.id.equals("FAIL")) {

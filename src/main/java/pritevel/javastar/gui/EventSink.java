@@ -1,0 +1,7 @@
+package pritevel.javastar.gui;
+
+/**
+ * Marker interface that RecordPreferencesPanel implements; it declares nothing.
+ */
+public interface EventSink {
+}
