@@ -418,7 +418,7 @@ public class ResultZipper extends KeyedLineFile {
 
                             String PL5[] = PropertiesComparer.
                                     collectImageNames(gp);
-                            String PL6[] = PropertiesComparer.collectImageNames(fp);
+                            String PL6[] = PropertiesComparer.readSavedImages(fp);
 
                             files = new String[PL5.length + 1];
                             for (int t = 0; t < PL5.length; t++) {
@@ -513,7 +513,7 @@ public class ResultZipper extends KeyedLineFile {
         // write the file out again from KeyedFile
         for (int i = 0; (i < keys.length); i++) {
 
-            // Lines keyed T, E, D (other), 1 or 2 are dropped when their flag is off. All other keys are
+            // Lines keyed T, E, D, 1 or 2 are dropped when their flag is off. All other keys are
             // always written.
             boolean writeFor = true;
             if (keys[i] == 'T' && !filterT)
