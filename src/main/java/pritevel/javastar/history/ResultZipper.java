@@ -93,10 +93,12 @@ public class ResultZipper extends KeyedLineFile {
 
             for (int i = 0; i < logs.length; i++) {
                 fname = logs[i];
+                // Entry names are cut from absolute paths by the length of the base name, so the
+                // archive path must be absolute too.
                 File outFile = new File(outLog);
                 ResultZipper zlp = new ResultZipper(fname, null);
-                zlp.setBaseName(outLog);
-                zlp.writeResults(outLog, true, fname);
+                zlp.setBaseName(outFile.getAbsolutePath());
+                zlp.writeResults(outFile.getAbsolutePath(), true, fname);
             }
             // Removes any "tmpx" backup left by a rewrite.
             File zfile = new File(withPrefix(outLog, "tmpx"));
@@ -418,7 +420,7 @@ public class ResultZipper extends KeyedLineFile {
 
                             String PL5[] = PropertiesComparer.
                                     collectImageNames(gp);
-                            String PL6[] = PropertiesComparer.readSavedImages(fp);
+                            String PL6[] = PropertiesComparer.collectImageNames(fp);
 
                             files = new String[PL5.length + 1];
                             for (int t = 0; t < PL5.length; t++) {
