@@ -10,6 +10,8 @@ import java.awt.TestTool;
 import java.awt.Window;
 import java.awt.peer.ComponentPeer;
 
+import pritevel.utils.utils.Debug;
+
 /**
  * Receives the AWT test-tool callbacks and hands each one to EventSpy.
  */
@@ -52,6 +54,12 @@ public static synchronized void init() {
 	if (!initialized) {
 		TestTool.register(new StarToolImpl());
 		initialized = true;
+		// with debugging on, the event handlers in use are logged every five seconds
+		if (Debug.flag) {
+			Thread info = new DebugInfoThread();
+			info.setDaemon(true);
+			info.start();
+		}
 	}
 }
 
