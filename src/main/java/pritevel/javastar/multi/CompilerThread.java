@@ -4,13 +4,14 @@ import java.awt.Toolkit;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
 import java.util.Vector;
 
 import pritevel.javastar.config.CompilerOptions;
 import pritevel.javastar.config.OptionsReader;
 import pritevel.javastar.config.OptionsStore;
 import pritevel.javastar.config.ProjectFile;
-import pritevel.javastar.gui.JavaStarConfig;
 import pritevel.javastar.internal.JavaSourceCompiler;
 import pritevel.javastar.internal.JavaStarMain;
 import pritevel.utils.io.FileUtils;
@@ -21,7 +22,7 @@ import pritevel.utils.io.TeeOutputStream;
 import pritevel.utils.tools.StreamPumper;
 import pritevel.utils.utils.CommandLines;
 import pritevel.utils.utils.Debug;
-import pritevel.utils.utils.ProcessControl;
+import pritevel.utils.utils.ProcessManager;
 import pritevel.utils.utils.QuotedTokens;
 import pritevel.utils.utils.StringArrays;
 import pritevel.utils.utils.StringUtils;
@@ -68,16 +69,15 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     {
     this.jvmOptions=jvmOptions;
 
-    // Without Java 1.1 paths, the JIT is switched off unless the run is gui-less, and the boot
-    // class path starts with the Java root.
+    // Without Java 1.1 paths, the JIT is switched off unless the run is gui-less. JDK 9 and later
+    // refuse -Xbootclasspath: the child gets the module flags of the build instead, which patch
+    // the tool's java.awt classes into java.desktop.
     if (!JavaToolPaths.isJava11)
       {
       boolean nogui=(windowlessMode || ((compilerArgs!=null) &&
           StringUtils.anyStartsWith(StringArrays.nonNull(compilerArgs),"-nogui")));
       if (!nogui) this.jvmOptions=StringArrays.concat(this.jvmOptions,"-Djava.compiler=NONE");
-      String bootClassPath=
-                JavaStarConfig.findJavaRoot()+File.pathSeparator+JavaToolPaths.bootClassPath;
-      this.jvmOptions=StringArrays.concat(this.jvmOptions,"-Xbootclasspath:"+bootClassPath);
+      this.jvmOptions=StringArrays.concat(this.jvmOptions,moduleFlags());
       }
 
     // The child runs on ZeroToolkit; the toolkit name this VM would use is passed on as
@@ -98,7 +98,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
       if (realToolkit!=null)
         {
         this.jvmOptions=StringArrays.concat(this.jvmOptions,
-            "-Dsuntest.toolkit.real="+realToolkit);
+            "-D"+realToolkitName+"="+realToolkit);
         }
       }
 
@@ -183,7 +183,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     if (timeMillis>=0)
       {
       String logFileName=opts.charsetName;
-      if (StringUtils.isBlank(logFileName))
+      if (!StringUtils.isBlank(logFileName))
         {
         v.addElement("-loglimct"); v.addElement(String.valueOf(timeMillis));
         v.addElement("-loglimft"); v.addElement(logFileName);
@@ -236,6 +236,24 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
 
 
   /**
+   * The JVM flags the build writes as jvmFlags to internal/jvm.properties, one per word.
+   */
+  public static String[] moduleFlags()
+    {
+    Properties p=new Properties();
+    try
+      {
+      InputStream in=CompilerThread.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");
+      p.load(in);
+      in.close();
+      }
+    catch (Exception e) { Debug.printThrowable(e); }
+    String flags=p.getProperty("jvmFlags","").trim();
+    return flags.length()==0 ? new String[0] : flags.split("\\s+");
+    }
+
+
+  /**
    * The flag is set before the kill so runCompile starts no follow-up run.
    */
   public void destroy()
@@ -264,7 +282,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
   public static String encodePath(String path)
     throws java.io.IOException
     {
-    return PathEncoder.encode(path);
+    return IncompFileNames.allocateIncompPath(path);
     }
 
   
@@ -304,13 +322,14 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     File argsFile=FileUtils.write(StringArrays.encode(exec),dir,"args");
     exec=StringArrays.concat(jvmOptions,argsFile.toString());
 
-    // Runs the playback in this VM on the same arguments file and waits for it, then still
-    // launches the process.
+    // Runs the playback in this VM on the arguments file, which PlaybackMain reads and deletes,
+    // and waits for it; no process is launched.
     if (debugMode)
       {
       String[] args=StringUtils.wrapInArray(argsFile.toString());
       pritevel.javastar.multi.PlaybackMain.main(args);
-      ProcessControl.awaitCompletion();
+      ProcessManager.waitForExit();
+      return;
       }
 
     process=Runtime.getRuntime().exec(CommandLines.quoteArgs(exec));

@@ -29,7 +29,7 @@ public class TestNode
 	private static FileClassPath rootDir = new FileClassPath("");
 
 	/**
-	 * Picks the root from the argument, then OptionsStore's tempDir, then
+	 * Picks the root from the argument, then OptionsStore's userClasspath, then
 	 * CompilerOptions.getDefaultJavaVersion(); a blank value counts as absent.
 	 */
 	public static void setTempDir(String tempdir)
@@ -40,7 +40,7 @@ public class TestNode
 		}
 		else
 		{
-			String str = OptionsStore.get().tempDir;
+			String str = OptionsStore.get().userClasspath;
 			if(!StringUtils.isBlank(str))
 			{
 				rootDir = new FileClassPath(str);
@@ -584,7 +584,7 @@ public class TestNode
 	{
 		Properties properties = toProperties(flag);
 		OutputStream outputstream = FileAccess.openForWrite(s);
-		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.PRODUCT_NAME)).append(" test information").toString());
+		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
 		outputstream.close();
 	}
 
@@ -597,7 +597,7 @@ public class TestNode
 		Properties properties = toProperties(flag);
 		properties.put("comment", s1);
 		OutputStream outputstream = FileAccess.openForWrite(s);
-		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.PRODUCT_NAME)).append(" test information").toString());
+		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
 		outputstream.close();
 	}
 
