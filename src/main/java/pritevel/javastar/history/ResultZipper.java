@@ -513,7 +513,7 @@ public class ResultZipper extends KeyedLineFile {
         // write the file out again from KeyedFile
         for (int i = 0; (i < keys.length); i++) {
 
-            // Lines keyed T, E, D (other), 1 or 2 are dropped when their flag is off. All other keys are
+            // Lines keyed T, E, D, 1 or 2 are dropped when their flag is off. All other keys are
             // always written.
             boolean writeFor = true;
             if (keys[i] == 'T' && !filterT)
