@@ -7,7 +7,7 @@ import pritevel.javastar.multi.FileAccess;
 import pritevel.utils.classnames.PackageRoot;
 import pritevel.utils.utils.StringUtils;
 
-public class ClassFileLocator implements pritevel.javastar.gui.ClassNameConverter {
+public class ClassFileLocator implements pritevel.javastar.gui.StringTransformer {
    /**
     * On '/' systems, returns the path prefix ending at the first component confirmed as a zip or
     * jar, without its trailing '/'. The file name itself is never included. Other systems use
@@ -30,7 +30,7 @@ public class ClassFileLocator implements pritevel.javastar.gui.ClassNameConverte
       }
    }
 
-   public String toClassName(String file)
+   public String transform(String file)
    {
       return resolveClassName(file, null);
    }
@@ -89,6 +89,6 @@ public class ClassFileLocator implements pritevel.javastar.gui.ClassNameConverte
    {
       ClassFileLocator cfl = new ClassFileLocator();
       // Expects exactly one argument, the file path.
-      System.out.println(cfl.toClassName(args[0]));
+      System.out.println(cfl.transform(args[0]));
    }
 }

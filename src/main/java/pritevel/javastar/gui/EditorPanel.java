@@ -34,11 +34,11 @@ public class EditorPanel
   String savedText = "";
   static String header = "";
   SelectionDialog assignDialog;
-  ContainerPanel panel1 = new ContainerPanel();
-  ContainerPanel panel2 = new ContainerPanel();
-  ContainerPanel panel3 = new ContainerPanel();
-  ContainerPanel panel4 = new ContainerPanel();
-  ContainerPanel panel5 = new ContainerPanel();
+  MarkerPanel panel1 = new MarkerPanel();
+  MarkerPanel panel2 = new MarkerPanel();
+  MarkerPanel panel3 = new MarkerPanel();
+  MarkerPanel panel4 = new MarkerPanel();
+  MarkerPanel panel5 = new MarkerPanel();
   ColoredButton save    = new ColoredButton("Save",    this);
   ColoredButton check   = new ColoredButton("Compile & Check", this);
   ColoredButton classBrowserButton = new ColoredButton("Class browser", this);
@@ -73,7 +73,7 @@ public class EditorPanel
     lastLine = savedText.length() - 1;
 
     AppSettings settings = new AppSettings();
-    ContainerPanel buttonPanel = new ContainerPanel();
+    MarkerPanel buttonPanel = new MarkerPanel();
     buttonPanel.setBackground(backgroundColor);
     buttonPanel.setLayout(new GridLayout(2,3,5,3));
     buttonPanel.add(check);
@@ -82,7 +82,7 @@ public class EditorPanel
     buttonPanel.add(save);
     buttonPanel.add(classBrowserButton);
     buttonPanel.add(find);
-    Container buttonsAndLine = new ContainerPanel();
+    Container buttonsAndLine = new MarkerPanel();
     buttonsAndLine.setLayout(new BorderLayout());
     buttonsAndLine.add("North", 
                        new Separator(5, Orientation.defaultStyle));
@@ -203,7 +203,7 @@ public class EditorPanel
       DialogPlacer.attachDialog(dialog, this);
       dialog.show();
     } else if (target.equals(gotoButton)) {
-      // promptGoto() blocks in waitForInput(), so it runs on its own thread. The flag is set
+      // promptGoto() blocks in waitUntilReceived(), so it runs on its own thread. The flag is set
       // before start() so run() sees it.
       Thread thread = new Thread(this);
       pendingGoto = true;
@@ -212,7 +212,7 @@ public class EditorPanel
       CursorSaver busy = new CursorSaver(this);
       busy.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
       check(true);
-      busy.restore();
+      busy.restoreCursors();
     } else if (target == insertReferenceButton) {
       assign();
     } else if (target == classBrowserButton) {
@@ -262,7 +262,7 @@ public class EditorPanel
     GoToLineDialog dialog = new GoToLineDialog(session.f);
     DialogPlacer.attachDialog(dialog, this);
     dialog.show();
-    dialog.waitForInput();
+    dialog.waitUntilReceived();
     String number = dialog.getLine();
     if (number == null || number.equals(""))
       return;

@@ -19,21 +19,21 @@ import java.util.Hashtable;
 
 import pritevel.javastar.gui.tree.TreeNode;
 import pritevel.javastar.gui.tree.TreeHistory;
-import pritevel.javastar.gui.TreeCanvas;
+import pritevel.javastar.gui.tree.TreePanel;
 import pritevel.javastar.gui.tree.TreeObserver;
-import pritevel.javastar.gui.tree.TreeTool;
-import pritevel.javastar.gui.tree.NodeTree;
-import pritevel.utils.order.StringSorter;
+import pritevel.javastar.gui.tree.TreeController;
+import pritevel.javastar.gui.tree.Tree2;
+import pritevel.utils.order.StringOrder;
 
 public class PathTreePanel extends Panel implements TreeObserver,ActionListener  {
 
     public TreeNode root=null;
     public TreeNode top=null;
     public TreeNode selected=null;
-    private NodeTree tree=null;
-    public TreeTool tool=null;
+    private Tree2 tree=null;
+    public TreeController tool=null;
     private ScrollPane scrollPane;
-    public TreeCanvas centerPanel ;
+    public TreePanel centerPanel ;
     private Hashtable pathCache=new Hashtable(); 
     private Frame frame ;
 
@@ -41,10 +41,10 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 
     public FilenameFilter filter=null;
 
-    TextDisplay pathSource;
-    TextDisplay pathTarget;
+    TextFieldInput pathSource;
+    TextFieldInput pathTarget;
     String[] roots;
-    public PathBrowser browser=null;
+    public CommandHandler browser=null;
     TreeHistory history=null;
     TreeNode pending=null;
     private boolean showHidden=false;
@@ -53,8 +53,8 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
                 Frame frame,
 			    boolean withHeader,
 			    Font myFont,
-	            TextDisplay pathSource,
-                TextDisplay pathTarget,
+	            TextFieldInput pathSource,
+                TextFieldInput pathTarget,
                 String[] roots,
                 boolean showHidden) {
         // reset runs first so the displays and roots are in place before any node is built.
@@ -62,18 +62,18 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         reset(pathSource,pathTarget,roots);
         this.frame=frame;
         root = new TreeNode("ROOT",true,true);
-        tree = new NodeTree(root);
-        tool = new TreeTool(tree);
+        tree = new Tree2(root);
+        tool = new TreeController(tree);
 		tool.addObserver(this);
         scrollPane = new ScrollPane();
         // Each scroll click moves 20 pixels.
         scrollPane.getVAdjustable().setUnitIncrement(20);
 		
        
-	    centerPanel=new TreeCanvas(tool, 400, 500);
+	    centerPanel=new TreePanel(tool, 400, 500);
 	    centerPanel.verticalGap = 7;
 	    centerPanel.backgroundColor = Color.lightGray;
-	    centerPanel.applySettings();
+	    centerPanel.attach();
 	   
 	    setLayout(new BorderLayout());
         scrollPane.add(centerPanel);
@@ -85,7 +85,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 	    validateTree();
 	    validate();	
     }
-    public PathTreePanel(TextDisplay pathSource,TextDisplay pathTarget,String[] roots,boolean showHidden) {
+    public PathTreePanel(TextFieldInput pathSource,TextFieldInput pathTarget,String[] roots,boolean showHidden) {
         this(null,false,null,pathSource,pathTarget,roots,showHidden);
     }
 	public void actionPerformed(ActionEvent ae) {
@@ -176,14 +176,14 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         return false;
     }
 
-  	public void onNodeClosed(TreeNode n) {
+  	public void nodeClosed(TreeNode n) {
 
 	}
 
     public TreeNode getPending() {
         return pending;
     }
-	public void onNodeDeselected(TreeNode n) {
+	public void nodeUnselected(TreeNode n) {
         selected=null;
 
 	}
@@ -224,7 +224,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             String[] contents=FileRootUtils.listFiles(f,showHidden);
             // Each child's forceNotLeaf is set from its own listability, so directories show as
             // expandable without listing their contents yet.
-            String[] sortedFiles=StringSorter.sort(contents,true);
+            String[] sortedFiles=StringOrder.sort(contents,true);
             if (sortedFiles!=null) { 
                 statupdater.setMessage(new StringBuffer(path).append(" has ").append(contents.length).append(" item(s)").toString());
                         for (int k5=0;k5<sortedFiles.length;k5++) {
@@ -256,8 +256,8 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         history=null;
 		clear();
 		top = null;
-	    tree = new NodeTree(root);
-		tool = new TreeTool(tree);
+	    tree = new Tree2(root);
+		tool = new TreeController(tree);
 		tool.addObserver(this);
 	}
 
@@ -265,18 +265,18 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 		centerPanel.paint(g);
 		super.paint(g);
 	}
-	public void onNodeExpanded(TreeNode n) {
+	public void nodeOpened(TreeNode n) {
         scrollPane.invalidate();
         scrollPane.doLayout();
-        // Existing children are discarded on every expansion, so nothing kept under a node
-        // outlives its next opening.
+        // Existing children are discarded on every expansion and listed afresh, so nothing kept
+        // under a node outlives its next opening.
         n.removeAllChildren();
-
+        loadNodeContents(n);
 	}
     /**
      * The displayed path goes through the browser's translation when one is attached.
      */
-    public void onNodeSelected(TreeNode n) {
+    public void nodeSelected(TreeNode n) {
         String npath;
         selected=n;
 		if (n!=null && n.value != null) {
@@ -288,7 +288,17 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 		}
 	}
 
-	public void onNodeMoved(TreeNode n1, TreeNode n2) {
+	public void nodeAdded(TreeNode n1, TreeNode n2) {
+	}
+
+	public void nodeRemoved(TreeNode n) {
+	}
+
+	/**
+	 * A double click on a node makes its directory the base.
+	 */
+	public void nodeChanged(TreeNode n) {
+		setBasePath(n);
 	}
 
     /**
@@ -341,7 +351,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             StatusTextUpdater statupdater=new StatusTextUpdater(pathTarget);
             statupdater.setMessage(new StringBuffer("Loading contents of ").append(parent.value).toString());
             String[] contents=FileRootUtils.listFiles(f,showHidden);
-            String[] sortedFiles=StringSorter.sort(contents,true);
+            String[] sortedFiles=StringOrder.sort(contents,true);
             statupdater.setMessage(new StringBuffer(path).append(" has ").append(contents.length).append(" item(s)").toString());
 			for (int k5=0;k5<sortedFiles.length;k5++) {
                 File tf=new File(new StringBuffer(pathToBe).append(File.separator).append(sortedFiles[k5]).toString());
@@ -482,7 +492,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
         scrollPane.invalidate();
         scrollPane.doLayout();
 	}
-	public void reset(TextDisplay pathSource, TextDisplay pathTarget,String[] roots) {
+	public void reset(TextFieldInput pathSource, TextFieldInput pathTarget,String[] roots) {
 		this.pathSource = pathSource;
 		this.pathTarget = pathTarget;
 		this.roots=roots;

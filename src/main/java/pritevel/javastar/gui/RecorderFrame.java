@@ -87,12 +87,12 @@ public class RecorderFrame extends BaseFrame
 
   private CardLayout stateLayout = new CardLayout(0, 0);
   private CardLayout cardLayout = new CardLayout(0, 0);
-  private ContainerPanel statePanel = new ContainerPanel(false);
+  private MarkerPanel statePanel = new MarkerPanel(false);
 
   /**
    * Sized to match stateNames, with one row and one label per state constant.
    */
-  private ContainerPanel[] stateRows = new ContainerPanel[11];
+  private MarkerPanel[] stateRows = new MarkerPanel[11];
   private HeadingLabel[] stateLabels = new HeadingLabel[11];
   private String[] stateNames =
     { "Stopped", "Recording", "Interact", "Paused record", "Playback",
@@ -115,27 +115,27 @@ public class RecorderFrame extends BaseFrame
   Color frameColor = backgroundColor;
   Font boldFont, subheadingFont, headingFont;
   public CardLayout buttonCardLayout = new CardLayout(0, 0);
-  public ContainerPanel mainPanel = new ContainerPanel();
-  ContainerPanel modesHolder = new ContainerPanel();
-  ContainerPanel functionsHolder = new ContainerPanel();
-  ContainerPanel outputLabelPanel = new ContainerPanel();
+  public MarkerPanel mainPanel = new MarkerPanel();
+  MarkerPanel modesHolder = new MarkerPanel();
+  MarkerPanel functionsHolder = new MarkerPanel();
+  MarkerPanel outputLabelPanel = new MarkerPanel();
   public TextLabel outputLabel = new TextLabel("");
-  ContainerPanel statusPanel = new ContainerPanel();
+  MarkerPanel statusPanel = new MarkerPanel();
   public CardLayout statusLayout = new CardLayout(0, 0);
   TitledBox statusBox;
   Color infoColor = new Color(218, 218, 218);
-  ContainerPanel modesPanel = new ContainerPanel();
+  MarkerPanel modesPanel = new MarkerPanel();
   TitledBox functionsBox;
-  ContainerPanel contentPanel = new ContainerPanel();
-  ContainerPanel playButtonsPanel = new ContainerPanel();
-  ContainerPanel extraPanel = new ContainerPanel();
-  ContainerPanel stopButtonsPanel = new ContainerPanel();
-  ContainerPanel recordButtonsPanel = new ContainerPanel();
-  ContainerPanel interactButtonsPanel = new ContainerPanel();
-  ContainerPanel generateButtonsPanel = new ContainerPanel();
-  public ContainerPanel buttonCardPanel = new ContainerPanel();
-  ContainerPanel quitPanel = new ContainerPanel();
-  ContainerPanel westPanel = new ContainerPanel();
+  MarkerPanel contentPanel = new MarkerPanel();
+  MarkerPanel playButtonsPanel = new MarkerPanel();
+  MarkerPanel extraPanel = new MarkerPanel();
+  MarkerPanel stopButtonsPanel = new MarkerPanel();
+  MarkerPanel recordButtonsPanel = new MarkerPanel();
+  MarkerPanel interactButtonsPanel = new MarkerPanel();
+  MarkerPanel generateButtonsPanel = new MarkerPanel();
+  public MarkerPanel buttonCardPanel = new MarkerPanel();
+  MarkerPanel quitPanel = new MarkerPanel();
+  MarkerPanel westPanel = new MarkerPanel();
   TextButton editButton;
   TextButton editMapButton;
   TextButton timersButton;
@@ -157,27 +157,27 @@ public class RecorderFrame extends BaseFrame
   TextButton extraButton;
   HeadingLabel modesHeading = new HeadingLabel("Modes", 1);
   HeadingLabel functionsHeading = new HeadingLabel("Functions", 1);
-  ContainerPanel stopButtonHolder = new ContainerPanel();
-  ContainerPanel playbackButtonHolder = new ContainerPanel();
-  ContainerPanel declarationsButtonHolder = new ContainerPanel();
-  ContainerPanel recordButtonHolder = new ContainerPanel();
-  ContainerPanel interactButtonHolder = new ContainerPanel();
-  ContainerPanel testPanel = new ContainerPanel();
-  ContainerPanel flowPanel = new ContainerPanel();
+  MarkerPanel stopButtonHolder = new MarkerPanel();
+  MarkerPanel playbackButtonHolder = new MarkerPanel();
+  MarkerPanel declarationsButtonHolder = new MarkerPanel();
+  MarkerPanel recordButtonHolder = new MarkerPanel();
+  MarkerPanel interactButtonHolder = new MarkerPanel();
+  MarkerPanel testPanel = new MarkerPanel();
+  MarkerPanel flowPanel = new MarkerPanel();
   ResizableTextArea outputArea = new ResizableTextArea(8, 60, 1);
-  ContainerPanel outputAreaPanel = new ContainerPanel();
+  MarkerPanel outputAreaPanel = new MarkerPanel();
   HeadingLabel logFileHeading = new HeadingLabel("Log file:", 2);
   HeadingLabel logFileLabel;
   TextLabel locationLabel = new TextLabel("");
-  ContainerPanel testNameRow = new ContainerPanel();
-  ContainerPanel infoPanel = new ContainerPanel();
-  ContainerPanel spacerPanel = new ContainerPanel();
+  MarkerPanel testNameRow = new MarkerPanel();
+  MarkerPanel infoPanel = new MarkerPanel();
+  MarkerPanel spacerPanel = new MarkerPanel();
   TitledBox logBox, outputBox;
-  ContainerPanel logBoxPanel = new ContainerPanel();
-  ContainerPanel outputBoxPanel = new ContainerPanel();
-  ContainerPanel workDirRow = new ContainerPanel(false);
-  ContainerPanel outputStack = new ContainerPanel();
-  ContainerPanel stateRow = new ContainerPanel(false);
+  MarkerPanel logBoxPanel = new MarkerPanel();
+  MarkerPanel outputBoxPanel = new MarkerPanel();
+  MarkerPanel workDirRow = new MarkerPanel(false);
+  MarkerPanel outputStack = new MarkerPanel();
+  MarkerPanel stateRow = new MarkerPanel(false);
   HeadingLabel workDirHeading = new HeadingLabel("Work directory:", 2);
   HeadingLabel testNameHeading = new HeadingLabel("Test name:", 2);
   public TextLabel testNameField = new TextLabel("");
@@ -319,15 +319,15 @@ public class RecorderFrame extends BaseFrame
 
     modesPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
     playbackButtonHolder.setLayout(new BorderLayout(0, 0));
-    playbackButtonHolder.setMargins(0, 10, 0, 0);
+    playbackButtonHolder.setInsets(0, 10, 0, 0);
     recordButtonHolder.setLayout(new BorderLayout(0, 0));
-    recordButtonHolder.setMargins(0, 10, 0, 0);
+    recordButtonHolder.setInsets(0, 10, 0, 0);
     interactButtonHolder.setLayout(new BorderLayout(0, 0));
-    interactButtonHolder.setMargins(0, 10, 0, 0);
+    interactButtonHolder.setInsets(0, 10, 0, 0);
     declarationsButtonHolder.setLayout(new BorderLayout(0, 0));
-    declarationsButtonHolder.setMargins(0, 10, 0, 0);
+    declarationsButtonHolder.setInsets(0, 10, 0, 0);
     stopButtonHolder.setLayout(new BorderLayout(0, 0));
-    stopButtonHolder.setMargins(0, 10, 0, 0);
+    stopButtonHolder.setInsets(0, 10, 0, 0);
 
     stopButton = new TextButton("Stop", this, 0, 0);
     modesHeading.setFont(subheadingFont);
@@ -377,7 +377,7 @@ public class RecorderFrame extends BaseFrame
     buttonCardPanel.add("cl_Interact", interactButtonsPanel);
     buttonCardPanel.add("cl_Generate", generateButtonsPanel);
     buttonCardPanel.add("cl_Stop", stopButtonsPanel);
-    Container buttonContainer = new ContainerPanel();
+    Container buttonContainer = new MarkerPanel();
     buttonContainer.setLayout(new GridLayoutEx(1, 1, 1, true));
     buttonContainer.add(buttonCardPanel);
     buttonCardLayout.show(buttonCardPanel, "cl_Record");
@@ -389,7 +389,7 @@ public class RecorderFrame extends BaseFrame
     functionsHolder.setBackground(defaultBackground);
     functionsBox =
       new TitledBox(buttonContainer, null, true);
-    functionsBox.init();
+    functionsBox.build();
     functionsBox.setBackground(defaultBackground);
     modesHolder.setBackground(defaultBackground);
     modesHolder.setLayout(new GridLayoutEx(1, 1, 1, true));
@@ -405,24 +405,24 @@ public class RecorderFrame extends BaseFrame
     quitPanel.add(new Separator(3, Orientation.defaultStyle));
     quitPanel.add(quitButton);
     testPanel.setLayout(new BorderLayout());
-    testPanel.setMargins(7, 0, 0, 0);
+    testPanel.setInsets(7, 0, 0, 0);
 
     logBox =
       new TitledBox(logOutput, null, true);
-    logBox.init();
+    logBox.build();
     logBoxPanel.setLayout(new BorderLayout());
     logBoxPanel.add("Center", logBox);
     outputAreaPanel.setLayout(new BorderLayout(0,0));
     outputAreaPanel.add("Center", outputArea);
     outputBox =
       new TitledBox(outputAreaPanel, null, true);
-    outputBox.init();
+    outputBox.build();
     outputBoxPanel.setLayout(new BorderLayout(0,0));
     outputBoxPanel.add("Center", outputBox);
     flowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
     outputStack.setLayout(new StackedPanelLayout(0, 1, 1, true));
     outputStack.add(logBoxPanel);
-    logOutput.setRows(8);
+    logOutput.fitHeight(8);
     // The log box stays hidden until setState calls showLog for PLAYBACK or PAUSED_PLAY.
     logOutput.setVisible(false);
     logBoxPanel.setVisible(false);
@@ -470,7 +470,7 @@ public class RecorderFrame extends BaseFrame
     infoPanel.add(currentStateHeading);
     infoPanel.add(stateRow);
     statusBox = new TitledBox(infoPanel, null, true);
-    statusBox.init();
+    statusBox.build();
     statusBox.fillColor = infoColor;
     statusPanel.setLayout(statusLayout);
     statusPanel.add("STATE", statusBox);
@@ -502,24 +502,24 @@ public class RecorderFrame extends BaseFrame
     settingsPanel = new SettingsPanel(this, application.f, false);
     settingsPanel.doneListener = this;
     settingsBox = new TitledBox(settingsPanel, null, true);
-    settingsBox.init();
+    settingsBox.build();
     mainPanel.add("POPT", settingsBox);
     runOptionsPanel = new RunOptionsPanel(this, application, false);
     runOptionsPanel.doneListener = this;
     runOptionsBox = new TitledBox(runOptionsPanel, null, true);
-    runOptionsBox.init();
+    runOptionsBox.build();
     mainPanel.add("ROPT",  runOptionsBox);
     editPanel = new EditPanel(this, application);
     editPanel.doneListener = this;
     editBox = new TitledBox(editPanel, null, true);
-    editBox.init();
+    editBox.build();
     scriptEditor = new ScriptEditorPanel(this, null);
     scriptEditor.doneListener = this;
     scriptEditorBox = new TitledBox(scriptEditor, null, true);
-    scriptEditorBox.init();
+    scriptEditorBox.build();
     contentPanel.add("Center", mainPanel);
     add("Center", contentPanel);
-    logWriter = new ScrollPanePrinter(logOutput, 10000);
+    logWriter = new TextAreaWriter(logOutput, 10000);
     outputArea.setEditable(false);
     logPrinter = new TextAreaPrinter(outputArea, 10000);
 
@@ -771,7 +771,7 @@ public class RecorderFrame extends BaseFrame
     else
     {
       if(cm == null) return;
-      cm.restore();
+      cm.restoreCursors();
       cm = null;
     }
   }
@@ -1029,7 +1029,7 @@ public class RecorderFrame extends BaseFrame
 
       scriptEditor.doneListener = this;
       scriptEditorBox = new TitledBox(scriptEditor, null, true);
-      scriptEditorBox.init();
+      scriptEditorBox.build();
       mainPanel.add("EDIT", scriptEditorBox);
       cardLayout.show(mainPanel, "EDIT");
       componentResized(null);
@@ -1151,7 +1151,7 @@ public class RecorderFrame extends BaseFrame
 
     for (int a = 0; a < stateNames.length; a++)
     {
-      stateRows[a] = new ContainerPanel(false);
+      stateRows[a] = new MarkerPanel(false);
       stateRows[a].setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
       stateLabels[a] = new HeadingLabel(stateNames[a]);
       stateRows[a].add(stateLabels[a]);
@@ -1164,7 +1164,7 @@ public class RecorderFrame extends BaseFrame
     String title = "Error";
     String message = "Please select an object first. ";
     message += "To select an object, press the mouse while the pointer is over that object.";
-    BaseDialog errorDialog = new MessageDialog(this, title, message, true);
+    OkDialog errorDialog = new OkDialog(this, title, message, true);
     DialogPlacer.attachDialog(errorDialog, mainPanel);
     errorDialog.show();
   }
@@ -1214,7 +1214,7 @@ public class RecorderFrame extends BaseFrame
 
     if(nlines < 5) nlines = 5;
 
-    logOutput.setRows(nlines);
+    logOutput.fitHeight(nlines);
     validateTree();
     repaint();
   }
@@ -1285,7 +1285,7 @@ public class RecorderFrame extends BaseFrame
       "(Forced pause in script - " + fn + ")");
 
     toFront();
-    DialogHandlerBox ppd = new MessageDialog(this, "Pause", "Script forced a pause.", true, false);
+    WaitDialog ppd = new OkDialog(this, "Pause", "Script forced a pause.", true, false);
     DialogPlacer.attachDialog(ppd, mainPanel);
     WindowShowThread s = new WindowShowThread(ppd);
     s.start();
@@ -1665,10 +1665,10 @@ public class RecorderFrame extends BaseFrame
 
   boolean confirm(String msgg)
   {
-    WarningDialog ppd = new WarningDialog(this, "Warning", msgg + "\nOK to Continue");
+    ConfirmDialog2 ppd = new ConfirmDialog2(this, "Warning", msgg + "\nOK to Continue");
     DialogPlacer.attachDialog(ppd, mainPanel);
     ppd.show();
-    return ppd.isConfirmed();
+    return ppd.isAccepted();
   }
 
   void clearCurrentButtons()
@@ -2033,7 +2033,7 @@ public class RecorderFrame extends BaseFrame
       runOptionsPanel = new RunOptionsPanel(this, application, false);
       runOptionsPanel.doneListener = this;
       runOptionsBox = new TitledBox(runOptionsPanel, null, true);
-      runOptionsBox.init();
+      runOptionsBox.build();
       mainPanel.add("ROPT",  runOptionsBox);
       currentView = "ROPT";
       cardLayout.show(mainPanel, "ROPT");
@@ -2138,7 +2138,7 @@ public class RecorderFrame extends BaseFrame
       editPanel = new EditPanel(this, application);
       editPanel.doneListener = this;
       editBox = new TitledBox(editPanel, null, true);
-      editBox.init();
+      editBox.build();
       mainPanel.add("EDIT", editBox);
       cardLayout.show(mainPanel, "EDIT");
       currentView = "EDIT";
@@ -2165,7 +2165,7 @@ public class RecorderFrame extends BaseFrame
       settingsPanel = new SettingsPanel(this, application.f, false);
       settingsPanel.doneListener = this;
       settingsBox = new TitledBox(settingsPanel, null, true);
-      settingsBox.init();
+      settingsBox.build();
       mainPanel.add("POPT", settingsBox);
       cardLayout.show(mainPanel, "POPT");
       currentView = "POPT";
