@@ -81,9 +81,11 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
       }
 
     // The child runs on ZeroToolkit; the toolkit name this VM would use is passed on as
-    // pritevel.toolkit.real. If the lookup fails, that property is left out.
+    // pritevel.toolkit.real. If the lookup fails, that property is left out. JDK 9 and later
+    // ignore awt.toolkit, so the child is started on a virtual display, where nothing shows.
     if (windowlessMode)
       {
+      this.jvmOptions=StringArrays.concat(new String[] {"xvfb-run","-a"},this.jvmOptions);
       this.jvmOptions=StringArrays.concat(this.jvmOptions,
           "-Dawt.toolkit=pritevel.javastar.zeropeer.ZeroToolkit");
       String realToolkit=SystemProps.get("awt.toolkit");

@@ -77,7 +77,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
   static String logLimitFileSpec="ACDEHMRSTX12+";
 
   public static boolean isInvisible() {
-    return (Toolkit.getDefaultToolkit() instanceof ZeroToolkit);
+    return ZeroToolkit.isActive();
   }
 
   public static File[] launchRestart(String[] manip, String nodeName, ArgumentChain context)
