@@ -271,12 +271,14 @@ public class AppletConfig implements OptionHandler
               // The stored filter is the inverse of the letters given, because the listed log
               // types are the ones to suppress.
               llFilter = FilterTypes.invert(option);
+              OptionsStore.get().charsetName = llFilter;
               break;
       case 13:
               try{
                 int tmp = Integer.parseInt(option);
                 if (tmp < 0) throw new OptionException("-llcount argument must be non-negative integer.");
                 llCount = tmp;
+                OptionsStore.get().timeoutMillis = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
