@@ -23,7 +23,7 @@ public class AppSettings implements ProjectConstants {
     String userHome = SystemProps.get("user.home");
 
     File settingsFile = new File(userHome,
-                                 "." + JavaStarConfig.settingsPrefix +
+                                 "." + JavaStarConfig.appDirName +
                                  ".prop");
     public final static int DEFAULT_TIMEOUT = 30;
     static int fontSize = -1;

@@ -129,7 +129,7 @@ public class TestResultNode implements Renderable
 		
 		name = (String)result.getTarget();
 		
-		ProcessResult pResult = (ProcessResult)result.value().getPayload();
+		ProcessResult pResult = (ProcessResult)result.value().getObject();
 		
 		err = pResult.hangCount + pResult.assertCount;
 		
