@@ -127,7 +127,7 @@ private void add(String className) {
  */
 public boolean contains(int x, int y) {
 	getLocation();
-	validateTree();
+	synchronized (getTreeLock()) { validateTree(); }
 	if (x >= 0 && y >= 0)
 		return true;
 	return false;

@@ -82,7 +82,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 		}
 		add("Center", scrollPane);
 		invalidate();
-		validateTree();
+		synchronized (getTreeLock()) { validateTree(); }
 		validate();
 	}
 
@@ -347,7 +347,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 
 	public void redo() {
 		invalidate();
-		validateTree();
+		synchronized (getTreeLock()) { validateTree(); }
 		validate();
 		centerPanel.invalidateLayout();
 		centerPanel.invalidate();

@@ -390,7 +390,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         }
         doLayout();
         this.invalidate();
-        this.validateTree();
+        synchronized (getTreeLock()) { this.validateTree(); }
         this.validate();
         this.show();
     }

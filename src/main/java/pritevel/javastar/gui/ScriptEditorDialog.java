@@ -289,7 +289,7 @@ public class ScriptEditorDialog extends ProjectWindow
          target.canWrite() &&
          !isCurrentFile(currentPath))
      {
-         // pendingSave true marks a save-and-compile, so onDialogFinished writes compileSource and
+         // pendingSave true marks a save-and-compile, so detach writes compileSource and
          // compiles. saveFile sets it false for a plain write. The editor stays disabled until the
          // confirm dialog reports back.
          pendingSave=true;
@@ -413,7 +413,7 @@ public class ScriptEditorDialog extends ProjectWindow
   }
 
 
-  public void onDialogClosed(Component component)
+  public void attach(Component component)
   {
     enable(); // enable ScriptEditor
 
@@ -669,7 +669,7 @@ public class ScriptEditorDialog extends ProjectWindow
          target.canWrite() &&
          !isCurrentFile(currentPath))
      {
-        // false sends onDialogFinished to writeFile with the editor's current text instead of
+        // false sends detach to writeFile with the editor's current text instead of
         // save-and-compile.
         pendingSave=false;
      // Handle write via confirm dialog only
@@ -773,7 +773,7 @@ public class ScriptEditorDialog extends ProjectWindow
       return false;
     }
 
-  public void onDialogFinished(Component component)
+  public void detach(Component component)
   {
     // Handle completion of the overwrite confirm dialog
     // write the file, compile etc

@@ -93,7 +93,7 @@ public class StatusMonitor
         pack();
         doLayout();
         invalidate();
-        validateTree();
+        synchronized (getTreeLock()) { validateTree(); }
         validate();
         show();
         // Close, Kill and window closing only hide the frame; the refresh thread keeps running.
