@@ -50,7 +50,7 @@ public class StatusMonitor
 
 	ItemList monitor;
 
-	final static String title = JavaStarConfig.appName + " Status monitor";
+	final static String title = JavaStarConfig.productName + " Status monitor";
 	ProcessRunner selectedActivity = null;
 
 	public StatusMonitor(ProjectWindow source) {
@@ -93,7 +93,7 @@ public class StatusMonitor
         pack();
         doLayout();
         invalidate();
-        validateTree();
+        synchronized (getTreeLock()) { validateTree(); }
         validate();
         show();
         // Close, Kill and window closing only hide the frame; the refresh thread keeps running.
