@@ -33,7 +33,7 @@ public class  JSAppletViewer
     {if (isTrustedCaller()) return; child.checkAccess(t); }
 
   public void checkAwtEventQueueAccess()
-    {if (isTrustedCaller()) return; child.checkAwtEventQueueAccess(); }
+    {if (isTrustedCaller()) return; child.checkPermission(new java.awt.AWTPermission("accessEventQueue")); }
 
   public void checkConnect(String host, int port)
     {if (isTrustedCaller()) return; child.checkConnect(host, port); }
@@ -60,7 +60,7 @@ public class  JSAppletViewer
     {if (isTrustedCaller()) return; child.checkListen(port); }
 
   public void checkMemberAccess(Class clazz, int which)
-    {if (isTrustedCaller()) return; child.checkMemberAccess(clazz, which); }
+    {if (isTrustedCaller()) return; if (which != java.lang.reflect.Member.PUBLIC) child.checkPermission(new RuntimePermission("accessDeclaredMembers")); }
 
   public void checkMulticast(java.net.InetAddress maddr)
     {if (isTrustedCaller()) return; child.checkMulticast(maddr); }
@@ -99,10 +99,10 @@ public class  JSAppletViewer
     {if (isTrustedCaller()) return; child.checkSetFactory(); }
 
   public void checkSystemClipboardAccess()
-    {if (isTrustedCaller()) return; child.checkSystemClipboardAccess(); }
+    {if (isTrustedCaller()) return; child.checkPermission(new java.awt.AWTPermission("accessClipboard")); }
 
   public boolean checkTopLevelWindow(Object window)
-    {if (isTrustedCaller()) return true; return child.checkTopLevelWindow(window); }
+    {if (isTrustedCaller()) return true; try {child.checkPermission(new java.awt.AWTPermission("showWindowWithoutWarningBanner")); return true;} catch (SecurityException ex) {return false;} }
 
   public void checkWrite(java.io.FileDescriptor fd)
     {if (isTrustedCaller()) return; child.checkWrite(fd); }
@@ -116,7 +116,7 @@ public class  JSAppletViewer
   }
 
   public boolean getInCheck() {
-    return super.getInCheck() || child.getInCheck();
+    return false; // JDK 17's SecurityManager keeps no in-check flag
   }
 
   static Class appletViewerClass;
@@ -128,6 +128,7 @@ public class  JSAppletViewer
       sun.applet.AppletViewer.main(StringArrays.concat("-nosecurity", args));
     else {
       JSAppletViewer securityManager = new JSAppletViewer(new AppletSecurity());
+      securityManager.script(); FileClassLoader.class.getName(); // JDK 17 checks package access as a class links: link the checks' own classes first
       System.setSecurityManager(securityManager);
       try {
         Method mainInit = (appletViewerClass != null ? appletViewerClass : (appletViewerClass = classForName("sun.applet.AppletViewer"))).getMethod("mainInit", new Class[0]);
@@ -155,7 +156,10 @@ public class  JSAppletViewer
 
 
   boolean script() {
-    return currentClassLoader() instanceof FileClassLoader;
+    Class[] ctx = getClassContext(); // the nearest class loaded by neither the JDK nor the class path
+    for (int i = 0; i < ctx.length; i++)
+      if (!ctx[i].getModule().isNamed() && ctx[i].getClassLoader() != ClassLoader.getSystemClassLoader()) return ctx[i].getClassLoader() instanceof FileClassLoader;
+    return false;
   }
 
 

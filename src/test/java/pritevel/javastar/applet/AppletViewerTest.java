@@ -1,0 +1,99 @@
+package pritevel.javastar.applet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * An applet page played in JSAppletViewer (with the sun.applet stand-ins of stubs/) in a JVM of
+ * its own, as the tool starts applet targets.
+ */
+public class AppletViewerTest
+{
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  /** The java command with the build's JVM flags and class path, for the given main class. */
+  static List<String> java(String main) throws Exception
+  {
+    Properties p = new Properties();
+    InputStream in = JSAppletViewer.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");
+    p.load(in);
+    in.close();
+    List<String> cmd = new ArrayList<String>();
+    cmd.add(System.getProperty("java.home") + "/bin/java");
+    cmd.addAll(Arrays.asList(p.getProperty("jvmFlags").trim().split("\\s+")));
+    cmd.add("-cp");
+    cmd.add(new File(JSAppletViewer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+      + File.pathSeparator
+      + new File(AppletViewerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+    cmd.add(main);
+    return cmd;
+  }
+
+  /** Runs the command to its end; its output goes to the file. */
+  static int run(List<String> cmd, File out) throws Exception
+  {
+    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+    if (!p.waitFor(60, TimeUnit.SECONDS)) {
+      p.destroyForcibly();
+      return -1;
+    }
+    return p.exitValue();
+  }
+
+  static void write(File f, String text) throws Exception
+  {
+    FileWriter w = new FileWriter(f);
+    w.write(text);
+    w.close();
+  }
+
+  /** A page whose applet (compiled into the code base cb) labels its button from a param. */
+  File page() throws Exception
+  {
+    File cb = tmp.newFolder("cb");
+    File src = new File(cb, "ClickApplet.java");
+    write(src, "import java.awt.*; import java.awt.event.*;\n"
+      + "public class ClickApplet extends java.applet.Applet {\n"
+      + "  public void init() {\n"
+      + "    setLayout(new BorderLayout());\n"
+      + "    final Button b = new Button(getParameter(\"Label\"));\n"
+      + "    b.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { b.setLabel(\"clicked\"); } });\n"
+      + "    add(BorderLayout.CENTER, b);\n"
+      + "  }\n"
+      + "}\n");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", cb.getPath(), src.getPath()));
+    File page = tmp.newFile("page.html");
+    write(page, "<html><body>\n<APPLET CODE=\"ClickApplet.class\" codebase=cb width=200 height=80>\n"
+      + "<param name=label value='Press me'>\n</APPLET>\n</body></html>\n");
+    return page;
+  }
+
+  @Test(timeout = 90000)
+  public void scriptClicksInAnAppletPage() throws Exception
+  {
+    File out = tmp.newFile("out.txt");
+    List<String> cmd = java(ClickAppletScript.class.getName());
+    cmd.add(page().getPath());
+    int rc = run(cmd, out);
+    String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+    assertEquals(text, 0, rc);
+    assertTrue(text, text.contains("applet ClickApplet button Press me"));
+    assertTrue(text, text.contains("after click clicked"));
+  }
+}
