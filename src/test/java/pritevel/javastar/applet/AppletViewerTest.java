@@ -77,11 +77,47 @@ public class AppletViewerTest
       + "    add(BorderLayout.CENTER, b);\n"
       + "  }\n"
       + "}\n");
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-nowarn", "-d", cb.getPath(), src.getPath()));
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn", "-d", cb.getPath(), src.getPath()));
     File page = tmp.newFile("page.html");
     write(page, "<html><body>\n<APPLET CODE=\"ClickApplet.class\" codebase=cb width=200 height=80>\n"
       + "<param name=label value='Press me'>\n</APPLET>\n</body></html>\n");
     return page;
+  }
+
+  /**
+   * The applet may read its own code base, but not other files, and may not end the VM; the
+   * viewer ends it when its window closes.
+   */
+  @Test(timeout = 90000)
+  public void appletIsHeldToItsSandbox() throws Exception
+  {
+    File cb = tmp.newFolder("sandbox");
+    write(new File(cb, "own.txt"), "own");
+    File other = tmp.newFile("other.txt");
+    File src = new File(cb, "SandboxApplet.java");
+    write(src, "public class SandboxApplet extends java.applet.Applet {\n"
+      + "  static void tryIt(String what, Runnable r) {\n"
+      + "    try { r.run(); System.out.println(what + \" allowed\"); } catch (SecurityException e) { System.out.println(what + \" denied\"); }\n"
+      + "  }\n"
+      + "  public void start() {\n"
+      + "    tryIt(\"own\", () -> new java.io.File(getParameter(\"own\")).length());\n"
+      + "    tryIt(\"other\", () -> new java.io.File(getParameter(\"other\")).length());\n"
+      + "    tryIt(\"exit\", () -> System.exit(3));\n"
+      + "    java.awt.EventQueue.invokeLater(() -> { java.awt.Frame f = (java.awt.Frame) getParent();\n"
+      + "      f.dispatchEvent(new java.awt.event.WindowEvent(f, java.awt.event.WindowEvent.WINDOW_CLOSING)); });\n"
+      + "  }\n"
+      + "}\n");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn", "-d", cb.getPath(), src.getPath()));
+    File page = new File(cb, "page.html");
+    write(page, "<applet code=SandboxApplet width=100 height=50><param name=own value=\"" + new File(cb, "own.txt")
+      + "\"><param name=other value=\"" + other + "\"></applet>");
+    File out = tmp.newFile("sandbox-out.txt");
+    List<String> cmd = java(JSAppletViewer.class.getName());
+    cmd.add(page.getPath());
+    int rc = run(cmd, out);
+    String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+    assertEquals(text, 0, rc);
+    assertTrue(text, text.contains("own allowed") && text.contains("other denied") && text.contains("exit denied"));
   }
 
   @Test(timeout = 90000)
