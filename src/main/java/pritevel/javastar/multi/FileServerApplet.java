@@ -33,8 +33,8 @@ public class FileServerApplet
         // Only the first applet runs playback. A later init only brings the shared recorder frame
         // to the front.
         if (AppletPager.applet != null) {
-            if (Recorder.sharedFrame != null) {
-                Recorder.sharedFrame.toFront();
+            if (Recorder.sf != null) {
+                Recorder.sf.toFront();
             }
             return;
         }
