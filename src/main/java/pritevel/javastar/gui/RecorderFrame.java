@@ -550,7 +550,7 @@ public class RecorderFrame extends BaseFrame
     outputArea.doLayout();
     outputArea.invalidate();
     invalidate();
-    validateTree();
+    synchronized (getTreeLock()) { validateTree(); }
     doLayout();
     repaint();
   }
@@ -1195,7 +1195,7 @@ public class RecorderFrame extends BaseFrame
     logOutput.invalidate();
     outputArea.invalidate();
     invalidate();
-    validateTree();
+    synchronized (getTreeLock()) { validateTree(); }
     repaint();
   }
 
@@ -1215,7 +1215,7 @@ public class RecorderFrame extends BaseFrame
     if(nlines < 5) nlines = 5;
 
     logOutput.fitHeight(nlines);
-    validateTree();
+    synchronized (getTreeLock()) { validateTree(); }
     repaint();
   }
 

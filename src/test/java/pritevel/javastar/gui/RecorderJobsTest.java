@@ -1,0 +1,75 @@
+package pritevel.javastar.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The recorder window's jobs. Each test starts a child JVM, as the tool does (RecorderDriver on
+ * top of PlaybackMain), on the small AWT program RecTarget, and works one job through
+ * RecorderFrame's buttons; the test then checks what the job left in its work directory.
+ */
+public class RecorderJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Runs one job in a child JVM and returns its work directory; fails unless the job passes. */
+    File run(String job, String... extra) throws Exception {
+        File dir = tmp.newFolder(job);
+        List<String> cmd = new ArrayList<>();
+        cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
+        Properties jvm = new Properties();
+        try (InputStream in = Recorder.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties")) {
+            jvm.load(in);
+        }
+        for (String flag : jvm.getProperty("jvmFlags").trim().split("\\s+"))
+            cmd.add(flag);
+        cmd.add("-cp");
+        cmd.add(location(Recorder.class) + File.pathSeparator + location(RecorderDriver.class));
+        cmd.add(RecorderDriver.class.getName());
+        cmd.add(job);
+        cmd.add(dir.getPath());
+        for (String e : extra)
+            cmd.add(e);
+        Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "child.out")).start();
+        boolean ended = p.waitFor(90, TimeUnit.SECONDS);
+        if (!ended)
+            p.destroyForcibly().waitFor();
+        String report = read(new File(dir, "driver.log")) + read(new File(dir, "child.out"));
+        assertTrue(job + " did not end:\n" + report, ended);
+        assertEquals(job + " failed:\n" + report, 0, p.exitValue());
+        return dir;
+    }
+
+    static String location(Class<?> c) throws Exception {
+        return new File(c.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+    }
+
+    static String read(File f) throws Exception {
+        return f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
+    }
+
+    @Test(timeout = 120000)
+    public void recordsClickTypingAndMenuIntoACompiledScript() throws Exception {
+        File dir = run("record");
+        String script = read(new File(dir, "Rec1.java"));
+        assertTrue(script, script.contains("public class Rec1 extends Script"));
+        assertTrue(script, script.contains("JS.frame(\"Target\").button(\"Press\")"));
+        assertTrue(script, script.contains(".typeString(\"hi\")"));
+        assertTrue(script, script.contains(".menubar().menu(\"File\").item(\"Open\").action()"));
+        assertTrue(new File(dir, "Rec1.class").exists());
+    }
+}
