@@ -1066,14 +1066,14 @@ public class RecorderFrame extends BaseFrame
     else
     if(o == singleStepButton)
     { // SINGLE STEP
-      // Single step pauses if needed and then calls action() on the active controller, which must
-      // exist here.
+      // Single step pauses if needed and then suspends the active controller, which must exist
+      // here: like the STEP hotkey, the script runs to its next pause point and waits there.
       if(state != PAUSED_PLAY && state != PAUSED_RECORD)
       {
         togglePause();
       }
 
-      activeScript.action();
+      activeScript.suspend();
       pausePlayButton.setText("Continue", 0, 0);
       pauseRecordButton.setText("Continue", 0, 0);
     }

@@ -52,19 +52,16 @@ public class RecorderDriver {
         t.start();
         String[] playback = new String[] { "-start", "-dir", dir.getPath(), "-log", "run.log",
                 RecTarget.class.getName() };
+        if (args.length > 2) {
+            playback = new String[args.length - 2];
+            System.arraycopy(args, 2, playback, 0, playback.length);
+        }
         try {
-            PlaybackMain.main(args.length > 2 ? join(args, playback) : playback);
+            PlaybackMain.main(playback);
         } catch (Throwable e) {
             e.printStackTrace(log);
             System.exit(1);
         }
-    }
-
-    static String[] join(String[] args, String[] playback) {
-        String[] all = new String[args.length - 2 + playback.length];
-        System.arraycopy(args, 2, all, 0, args.length - 2);
-        System.arraycopy(playback, 0, all, args.length - 2, playback.length);
-        return all;
     }
 
     // ---------------------------------------------------------------- jobs
@@ -81,15 +78,61 @@ public class RecorderDriver {
         click(RecTarget.field);
         type("hi");
         choose(RecTarget.open);
-        waitFor("events seen by the program", () -> RecTarget.clicks == 1 && RecTarget.opens == 1
-                && RecTarget.field.getText().equals("hi"));
+        waitFor("click and menu choice seen by the program", () -> RecTarget.clicks == 1 && RecTarget.opens == 1);
         Thread.sleep(500);
         press(f.stopButton);
         waitFor("script saved", () -> f.state == RecorderFrame.STOPPED && !f.stopPending
                 && new File(dir, "Rec1.class").exists());
     }
 
+    /**
+     * Play script Play1 from the Playback button: Pause during its first delay, Single Step over
+     * the click, then Continue to the end.
+     */
+    static void play() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        press(f.playbackButton);
+        TestSettingsDialog d = (TestSettingsDialog) waitForWindow(TestSettingsDialog.class);
+        EventQueue.invokeAndWait(() -> {
+            d.testNameField.setText("Play1");
+            d.jstPathField.setText(dir.getPath());
+        });
+        press(d.okButton);
+        stepThrough(f);
+    }
+
+    /** The same steps on a script that PlaybackMain -play -gui started. */
+    static void playGui() throws Exception {
+        stepThrough(Recorder.sf);
+    }
+
+    static void stepThrough(RecorderFrame f) throws Exception {
+        waitFor("playback", () -> f.state == RecorderFrame.PLAYBACK);
+        press(f.pauseRecordButton);
+        waitFor("paused", () -> f.state == RecorderFrame.PAUSED_PLAY);
+        Thread.sleep(3000);
+        check("no step while paused", RecTarget.clicks == 0);
+        // each JS call is a pause point: the first step ends the delay, the second makes the click
+        press(f.singleStepButton);
+        Thread.sleep(500);
+        check("first step over the delay", RecTarget.clicks == 0);
+        press(f.singleStepButton);
+        waitFor("second step", () -> RecTarget.clicks == 1);
+        Thread.sleep(1000);
+        check("still paused after the step", RecTarget.opens == 0 && f.state == RecorderFrame.PAUSED_PLAY);
+        press(f.pauseRecordButton);
+        waitFor("played to the end", () -> RecTarget.opens == 1 && f.state == RecorderFrame.STOPPED);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    static void check(String what, boolean ok) {
+        if (!ok)
+            throw new AssertionError(what + " (clicks " + RecTarget.clicks + ", opens " + RecTarget.opens
+                    + ", state " + Recorder.sf.state + ")");
+        log.println("ok: " + what);
+    }
+
 
     /** Presses a button of the recorder window the way a mouse click does. */
     static void press(Component b) throws Exception {

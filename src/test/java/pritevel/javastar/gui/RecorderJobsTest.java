@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.tools.ToolProvider;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -27,7 +29,8 @@ public class RecorderJobsTest {
 
     /** Runs one job in a child JVM and returns its work directory; fails unless the job passes. */
     File run(String job, String... extra) throws Exception {
-        File dir = tmp.newFolder(job);
+        File dir = new File(tmp.getRoot(), job);
+        dir.mkdirs();
         List<String> cmd = new ArrayList<>();
         cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         Properties jvm = new Properties();
@@ -37,7 +40,8 @@ public class RecorderJobsTest {
         for (String flag : jvm.getProperty("jvmFlags").trim().split("\\s+"))
             cmd.add(flag);
         cmd.add("-cp");
-        cmd.add(location(Recorder.class) + File.pathSeparator + location(RecorderDriver.class));
+        cmd.add(location(Recorder.class) + File.pathSeparator + location(RecorderDriver.class)
+                + File.pathSeparator + dir.getPath());
         cmd.add(RecorderDriver.class.getName());
         cmd.add(job);
         cmd.add(dir.getPath());
@@ -51,6 +55,37 @@ public class RecorderJobsTest {
         String report = read(new File(dir, "driver.log")) + read(new File(dir, "child.out"));
         assertTrue(job + " did not end:\n" + report, ended);
         assertEquals(job + " failed:\n" + report, 0, p.exitValue());
+        return dir;
+    }
+
+    /**
+     * Writes and compiles script Play1 in the work directory of a job: as the recorder writes
+     * scripts (with delays), a click and then a menu choice on RecTarget.
+     */
+    File playScript(String job) throws Exception {
+        File dir = tmp.newFolder(job);
+        File src = new File(dir, "Play1.java");
+        Files.write(src.toPath(), String.join("\n",
+                "import pritevel.javastar.lib.*;",
+                "import java.awt.*;",
+                "public class Play1 extends Script {",
+                "  private static String[] Args = {};",
+                "  public String[] getAppArgs(){ return Args; }",
+                "  public String getAppClass(){ return \"pritevel.javastar.gui.RecTarget\"; }",
+                "  public void run() throws Throwable {",
+                "    pritevel.javastar.gui.RecTarget.main(Args);",
+                "  }",
+                "  public void play(String[] args) throws Throwable {",
+                "    JS.delay(2000);",
+                "    JS.frame(\"Target\").button(\"Press\").buttonPress();",
+                "    JS.delay(100);",
+                "    JS.frame(\"Target\").menubar().menu(\"File\").item(\"Open\").action();",
+                "  }",
+                "}").getBytes());
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-cp", location(Recorder.class) + File.pathSeparator + location(RecTarget.class),
+                "-d", dir.getPath(), src.getPath());
+        assertEquals(0, rc);
         return dir;
     }
 
@@ -71,5 +106,17 @@ public class RecorderJobsTest {
         assertTrue(script, script.contains(".typeString(\"hi\")"));
         assertTrue(script, script.contains(".menubar().menu(\"File\").item(\"Open\").action()"));
         assertTrue(new File(dir, "Rec1.class").exists());
+    }
+
+    @Test(timeout = 120000)
+    public void playsWithPauseSingleStepAndContinue() throws Exception {
+        playScript("play");
+        run("play");
+    }
+
+    @Test(timeout = 120000)
+    public void playsTheSameWayFromPlayGui() throws Exception {
+        File dir = playScript("playGui");
+        run("playGui", "-play", "Play1", "-dir", dir.getPath(), "-log", "run.log");
     }
 }
