@@ -16,6 +16,7 @@ import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import pritevel.javastar.multi.PlaybackMain;
+import pritevel.javastar.remote.JSRuntime;
 
 /**
  * The child JVM of RecorderJobsTest. It starts the recorder the way the tool does (PlaybackMain
@@ -91,13 +92,7 @@ public class RecorderDriver {
      */
     static void play() throws Exception {
         RecorderFrame f = Recorder.sf;
-        press(f.playbackButton);
-        TestSettingsDialog d = (TestSettingsDialog) waitForWindow(TestSettingsDialog.class);
-        EventQueue.invokeAndWait(() -> {
-            d.testNameField.setText("Play1");
-            d.jstPathField.setText(dir.getPath());
-        });
-        press(d.okButton);
+        startPlay(f);
         stepThrough(f);
     }
 
@@ -124,6 +119,198 @@ public class RecorderDriver {
         waitFor("played to the end", () -> RecTarget.opens == 1 && f.state == RecorderFrame.STOPPED);
     }
 
+
+    /** Playback options: the delay factor and timeout typed into SettingsPanel apply at Apply. */
+    static void options() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startPlay(f);
+        waitFor("playback", () -> f.state == RecorderFrame.PLAYBACK);
+        press(f.runOptionsButton);
+        waitFor("settings panel", () -> f.settingsPanel.isShowing());
+        PlaybackPreferencesPanel p = f.settingsPanel.playbackPanel;
+        EventQueue.invokeAndWait(() -> {
+            p.delayField.setText("2.5");
+            p.timeoutField.setText("45");
+        });
+        press(f.settingsPanel.applyButton);
+        waitFor("options applied", () -> f.scale == 2.5 && JSRuntime.getScale() == 2.5
+                && JSRuntime.getTimeoutSeconds() == 45);
+        press(f.settingsPanel.doneButton);
+        waitFor("settings closed", () -> !f.settingsPanel.isShowing());
+        press(f.pauseRecordButton);
+        waitFor("played to the end", () -> RecTarget.opens == 1 && f.state == RecorderFrame.STOPPED);
+    }
+
+    /** Interact, then Inspect: a click picks the program's button, and its members are listed. */
+    static void inspect() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        press(f.interactButton);
+        waitFor("interact", () -> f.state == RecorderFrame.INTERACT);
+        press(f.inspectRunButton);
+        waitFor("inspect panel", () -> f.ip != null && f.ip.isShowing());
+        InspectPanel ip = f.ip;
+        click(RecTarget.button);
+        waitFor("the button picked", () -> ip.commandField.getText().contains("button(\"Press\")"));
+        press(ip.whatNextButton);
+        waitFor("its members listed", () -> ip.memberList.countItems() > 0);
+        log.println("member: " + ip.allMembers[0].getSecond2());
+        check("getLabel listed", java.util.Arrays.stream(ip.allMembers).anyMatch(m -> m.getSecond2().equals("getLabel()")));
+        press(ip.close);
+        waitFor("inspect closed", () -> !ip.isShowing() && f.mainPanel.isShowing());
+    }
+
+    /** The Verify wizard on the program's window: a verify step in the script and its gold file. */
+    static void verify() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec2", "");
+        press(f.verifyButton);
+        waitFor("verify wizard", () -> f.verificationPanel != null && f.verificationPanel.isShowing());
+        VerificationPanel v = f.verificationPanel;
+        clickAt(RecTarget.frame, RecTarget.frame.getWidth() / 2, RecTarget.frame.getHeight() / 2);
+        waitFor("the window picked", () -> v.useDefaultButton.isEnabled() && v.commandField.getText().contains("Target"));
+        check("attributes compare by default", v.compareAttributesCheckbox.getState());
+        press(v.useDefaultButton);
+        EventQueue.invokeAndWait(() -> v.expectedField.setText("the window as it was"));
+        press(v.whyFinishButton);
+        waitFor("gold file", () -> new File(dir, "Rec2.gold/C1").exists());
+        Thread.sleep(500);
+        press(f.pausePlayButton);
+        waitFor("wizard closed", () -> !v.isShowing() && f.state == RecorderFrame.RECORDING);
+        stopRecording(f, "Rec2");
+    }
+
+    /** The Synchronize wizard on the program's button: a wait step in the script. */
+    static void synchronize() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec3", "");
+        press(f.synchronizeButton);
+        waitFor("synchronize wizard", () -> f.sp != null && f.sp.isShowing());
+        SyncWizardPanel w = f.sp;
+        click(RecTarget.button);
+        waitFor("the button picked", () -> w.useDefaultButton.isEnabled());
+        check("enabled state by default", w.compareEnabledCheckbox.getState());
+        press(w.useDefaultButton);
+        EventQueue.invokeAndWait(() -> w.expectedField.setText("button ready"));
+        press(w.whyFinishButton);
+        waitFor("back to picking", () -> !w.useDefaultButton.isEnabled());
+        press(f.pausePlayButton);
+        waitFor("wizard closed", () -> !w.isShowing() && f.state == RecorderFrame.RECORDING);
+        stopRecording(f, "Rec3");
+    }
+
+    /** Timers: Start and Stop of a named timer go into the script. */
+    static void timers() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec4", "");
+        press(f.timersButton);
+        waitFor("timer panel", () -> f.timerPanel != null && f.timerPanel.isShowing());
+        TimerPanel t = f.timerPanel;
+        EventQueue.invokeAndWait(() -> t.nameField.setText("t1"));
+        press(t.startButton);
+        waitFor("timer listed", () -> t.timerList.getItemCount() == 1);
+        press(t.stopButton);
+        waitFor("timer stopped", () -> t.timerList.getItemCount() == 0);
+        press(f.pausePlayButton);
+        waitFor("timer panel closed", () -> !t.isShowing());
+        stopRecording(f, "Rec4");
+    }
+
+    /** Edit: Insert reference picks the program's button and writes a variable for it. */
+    static void edit() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec5", "");
+        click(RecTarget.button);
+        waitFor("click seen", () -> RecTarget.clicks == 1);
+        press(f.editButton);
+        waitFor("editor", () -> f.editPanel.isShowing());
+        EditorPanel e = f.editPanel;
+        press(e.insertReferenceButton);
+        SelectionDialog d = (SelectionDialog) waitForWindow(SelectionDialog.class);
+        click(RecTarget.button);
+        waitFor("the button picked", () -> d.applyButton.isEnabled());
+        EventQueue.invokeAndWait(() -> d.nameField.setText("pressButton"));
+        press(d.applyButton);
+        waitFor("reference inserted", () -> e.editor.getText().contains("pressButton = (java.awt.Button)"));
+        press(d.closeButton);
+        press(e.save);
+        press(f.pausePlayButton);
+        waitFor("editor closed", () -> !e.isShowing() && f.state == RecorderFrame.RECORDING);
+        stopRecording(f, "Rec5");
+    }
+
+    /**
+     * Declarations: Ctrl+Shift+F10 over the program's window writes a declarations class; it
+     * compiles, and a recording that loads it names the button through it.
+     */
+    static void declarations() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        press(f.declarationsButton);
+        waitFor("generate mode", () -> f.state == RecorderFrame.GENERATE && f.md != null && f.md.isShowing());
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(RecTarget.button, KeyEvent.KEY_RELEASED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_F10,
+                KeyEvent.CHAR_UNDEFINED));
+        GenerateDeclarationsDialog g = (GenerateDeclarationsDialog) waitForWindow(GenerateDeclarationsDialog.class);
+        EventQueue.invokeAndWait(() -> g.classField.setText("TargetDecl"));
+        press(g.okButton);
+        File decl = new File(dir, "TargetDecl.java");
+        waitFor("declarations written", () -> decl.exists() && !g.isShowing());
+        check("its path remembered", decl.getCanonicalPath().equals(GenerateDeclarationsDialog.lastGeneratedPath));
+        int rc = javax.tools.ToolProvider.getSystemJavaCompiler().run(null, log, log,
+                "-cp", System.getProperty("java.class.path"), decl.getPath());
+        check("declarations compile", rc == 0);
+        press(f.stopButton);
+        waitFor("stopped", () -> f.state == RecorderFrame.STOPPED);
+        startRecording(f, "Rec6", "TargetDecl");
+        click(RecTarget.button);
+        waitFor("click seen", () -> RecTarget.clicks == 1);
+        stopRecording(f, "Rec6");
+    }
+
+    /** Quit asks first: Do not quit keeps the tool running, Confirm quit ends it. */
+    static void quit() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        press(f.quitButton);
+        QuitDialog q = (QuitDialog) waitForWindow(QuitDialog.class);
+        log.println("ok: asked");
+        press(q.cancelButton);
+        waitFor("kept running", () -> !q.isShowing() && f.isShowing());
+        press(f.quitButton);
+        QuitDialog q2 = (QuitDialog) waitForWindow(QuitDialog.class);
+        log.println("ok: asked again");
+        press(q2.confirmQuitButton);
+        Thread.sleep(20000);
+        throw new AssertionError("Confirm quit did not end the tool");
+    }
+
+    static void startPlay(RecorderFrame f) throws Exception {
+        press(f.playbackButton);
+        TestSettingsDialog d = (TestSettingsDialog) waitForWindow(TestSettingsDialog.class);
+        EventQueue.invokeAndWait(() -> {
+            d.testNameField.setText("Play1");
+            d.jstPathField.setText(dir.getPath());
+        });
+        press(d.okButton);
+    }
+
+    /** Record, with the given script name and declaration classes. */
+    static void startRecording(RecorderFrame f, String name, String declarations) throws Exception {
+        press(f.recordButton);
+        RecordScriptDialog d = (RecordScriptDialog) waitForWindow(RecordScriptDialog.class);
+        EventQueue.invokeAndWait(() -> {
+            d.scriptNameField.setText(name);
+            d.declarationClassesField.setText(declarations);
+        });
+        press(d.okButton);
+        waitFor("recording " + name, () -> f.state == RecorderFrame.RECORDING && f.testNameField.getText().equals(name));
+    }
+
+    static void stopRecording(RecorderFrame f, String name) throws Exception {
+        Thread.sleep(300);
+        press(f.stopButton);
+        waitFor("script saved", () -> f.state == RecorderFrame.STOPPED && !f.stopPending
+                && new File(dir, name + ".class").exists());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static void check(String what, boolean ok) {
@@ -147,8 +334,12 @@ public class RecorderDriver {
 
     /** A real mouse click on a component of the tested program. */
     static void click(Component c) throws Exception {
+        clickAt(c, c.getWidth() / 2, c.getHeight() / 2);
+    }
+
+    static void clickAt(Component c, int x, int y) throws Exception {
         Point p = c.getLocationOnScreen();
-        robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+        robot.mouseMove(p.x + x, p.y + y);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.waitForIdle();

@@ -119,4 +119,63 @@ public class RecorderJobsTest {
         File dir = playScript("playGui");
         run("playGui", "-play", "Play1", "-dir", dir.getPath(), "-log", "run.log");
     }
+
+    @Test(timeout = 120000)
+    public void optionsApplyDelayFactorAndTimeout() throws Exception {
+        playScript("options");
+        run("options");
+    }
+
+    @Test(timeout = 120000)
+    public void inspectsAComponentPickedWithTheMouse() throws Exception {
+        run("inspect");
+    }
+
+    @Test(timeout = 120000)
+    public void verifyWizardWritesAVerifyStepAndItsGoldFile() throws Exception {
+        File dir = run("verify");
+        String script = read(new File(dir, "Rec2.java"));
+        assertTrue(script, script.contains("JS.frame(\"Target\").verifyWithFile(this, gold()+\"C1\", \"the window as it was\");"));
+        assertTrue(new File(dir, "Rec2.gold/C1").isFile());
+        assertTrue(new File(dir, "Rec2.class").exists());
+    }
+
+    @Test(timeout = 120000)
+    public void synchronizeWizardWritesAWaitStep() throws Exception {
+        String script = read(new File(run("synchronize"), "Rec3.java"));
+        assertTrue(script, script.contains("JS.frame(\"Target\").button(\"Press\").waitFor(true, \"button ready\");"));
+    }
+
+    @Test(timeout = 120000)
+    public void timersStartAndStopInTheScript() throws Exception {
+        String script = read(new File(run("timers"), "Rec4.java"));
+        assertTrue(script, script.contains("JSTimer.start(\"t1\");"));
+        assertTrue(script, script.indexOf("JSTimer.stop(\"t1\");") > script.indexOf("JSTimer.start(\"t1\");"));
+    }
+
+    @Test(timeout = 120000)
+    public void editInsertsAReferenceIntoTheScript() throws Exception {
+        File dir = run("edit");
+        String script = read(new File(dir, "Rec5.java"));
+        assertTrue(script, script.contains("java.awt.Button pressButton = (java.awt.Button)"
+                + "(JS.frame(\"Target\").button(\"Press\").getValidUnique());"));
+        assertTrue(new File(dir, "Rec5.class").exists());
+    }
+
+    @Test(timeout = 120000)
+    public void declarationsCompileAndTheRegistryUsesThem() throws Exception {
+        File dir = run("declarations");
+        String decl = read(new File(dir, "TargetDecl.java"));
+        assertTrue(decl, decl.contains("public static JSComponent Press(){"));
+        assertTrue(decl, decl.contains("return frame().button(\"Press\");"));
+        String script = read(new File(dir, "Rec6.java"));
+        assertTrue(script, script.contains("TargetDecl.Press().buttonPress();"));
+    }
+
+    @Test(timeout = 120000)
+    public void quitAsksFirstThenExits() throws Exception {
+        String log = read(new File(run("quit"), "driver.log"));
+        assertTrue(log, log.contains("ok: kept running") && log.contains("ok: asked again"));
+        assertTrue(log, !log.contains("PASS"));
+    }
 }
