@@ -23,7 +23,7 @@ public class DebugPanel extends Panel {
      */
     public boolean contains(int x, int y) {
 	location();
-	validateTree();
+	validate();
 	Dimension size = size();
 	
 	boolean result = (x >= 0 && y >= 0 && x < size.width &&

@@ -33,7 +33,7 @@ public class ItemList extends JList {
         visibleRows = 6;
         layout();
         invalidate();
-        validateTree();
+        validate();
         validate();
     }
 

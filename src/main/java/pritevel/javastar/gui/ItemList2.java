@@ -21,7 +21,7 @@ public ItemList2(boolean hasScrollbar,boolean hasCount)
     enableEvents(AWTEvent.ADJUSTMENT_EVENT_MASK);
     doLayout();
     invalidate();
-    validateTree();
+    validate();
     validate();
     }
 
@@ -85,7 +85,7 @@ public MarkerPanel createHeaderPanel(Font f)   {
 public  void setRows(int rows){
  visibleRows = rows;
  invalidate();
- validateTree();
+ validate();
 }
 
 public void update()

@@ -49,7 +49,7 @@ public class MarkerPanel extends Panel
 		if (ignoreHits) return false;
 		
 		// Validating first makes getSize reflect any pending layout.
-		validateTree();
+		validate();
 		getLocation ();
 		Dimension dim   = getSize     ();
 		boolean result = a >= 0 && b >= 0 && a < dim.width  && b < dim.height;
@@ -84,7 +84,7 @@ public class MarkerPanel extends Panel
 	}
 	
 	public void refreshLayout () {
-		validateTree ();
+		validate ();
 	}
 	
 	public void paint (Graphics g) {

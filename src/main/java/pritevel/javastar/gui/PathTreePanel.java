@@ -82,7 +82,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 		}
 	    add("Center", scrollPane);
 	    invalidate();
-	    validateTree();
+	    validate();
 	    validate();	
     }
     public PathTreePanel(TextFieldInput pathSource,TextFieldInput pathTarget,String[] roots,boolean showHidden) {
@@ -484,7 +484,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
 	}
 	public void redo() {
 		invalidate();
-		validateTree();
+		validate();
 		validate();
 		centerPanel.invalidateLayout();
 		centerPanel.invalidate();

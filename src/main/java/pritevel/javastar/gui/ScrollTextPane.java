@@ -325,7 +325,7 @@ public class ScrollTextPane extends ScrollPane
 				setText(pendingText);
 				doLayout();
 				invalidate();
-				validateTree();
+				validate();
 				validate();
 			}
 		}
@@ -433,7 +433,7 @@ public class ScrollTextPane extends ScrollPane
 					wrapper = new TextWrapper(outer.fontMetrics, width-20, true);
 				if ((size.width == 0)||(size.height == 0))
 				{
-					validateTree();
+					validate();
 					repaint();
 					return;
 				}
@@ -471,7 +471,7 @@ public class ScrollTextPane extends ScrollPane
 				pendingText = null;
 				if ((size.width == 0)||(size.height == 0))
 				{
-					validateTree();
+					validate();
 					repaint();
 					return;
 				}
@@ -520,7 +520,7 @@ public class ScrollTextPane extends ScrollPane
 		add(container);
   	doLayout();
   	invalidate();
-  	validateTree();
+  	validate();
   	validate();
   }
   public ScrollTextPane(int scrollbarDisplayPolicy)
@@ -529,7 +529,7 @@ public class ScrollTextPane extends ScrollPane
 		add(container);
 		doLayout();
 		invalidate();
-		validateTree();
+		validate();
 		validate();
   }
   public void refresh()
@@ -616,7 +616,7 @@ public class ScrollTextPane extends ScrollPane
 			setScrollPosition(0, 0);
 			container.validate();
 			container.setText(useText);
-			validateTree();
+			validate();
 			repaint();
 		}
   }
@@ -629,7 +629,7 @@ public class ScrollTextPane extends ScrollPane
   	String useText = StringUtils.removeChar(
 										StringUtils.replace(text, "\t", "  "), '\r');
 		container.appendText(useText);
-		validateTree();
+		validate();
 		// scrollToLine is 1-based, so passing the group count scrolls to the last group.
 		scrollToLine(container.getComponentCount());
 	}
@@ -656,7 +656,7 @@ public class ScrollTextPane extends ScrollPane
 				components[i].setVisible(false);
 			thisGroup.open = false;
 			thisGroup.validate();
-  		validateTree();
+  		validate();
   		return;
   	}
   	else
@@ -669,7 +669,7 @@ public class ScrollTextPane extends ScrollPane
 					components[i].setVisible(true);
 				thisGroup.open = true;
 	  		thisGroup.validate();
-  			validateTree();
+  			validate();
   			return;
   		}
   		else
@@ -701,7 +701,7 @@ public class ScrollTextPane extends ScrollPane
 				}
 				thisGroup.open = true;
 	  		thisGroup.validate();
-	  		validateTree();
+	  		validate();
   		}
   }
 	public void select(int start, int end)
@@ -824,6 +824,6 @@ public class ScrollTextPane extends ScrollPane
 			setVisible(true);
 			setSize(size.width, maxLines*fontMetrics.getHeight());
 		}
-		validateTree();
+		validate();
 	}
   }

@@ -48,7 +48,7 @@ public class SizedDialog extends Dialog {
      * (299,199) but not (300,0).
      */
     public boolean contains(int x, int y) {
-        validateTree();
+        validate();
         Point p = this.getLocation();
         Dimension d = this.getSize();
         boolean b = x >= 0 && y >= 0 && x < d.width && y < d.height;
@@ -63,7 +63,7 @@ public class SizedDialog extends Dialog {
     }
 
     public Component getComponentAt(int x, int y) {
-        validateTree();
+        validate();
         Component c = super.getComponentAt(x, y);
         if (BooleanDefaults.alwaysFalse()) {
             System.err.println("RGGenericDialog:" + this);

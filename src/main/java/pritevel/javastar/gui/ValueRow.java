@@ -151,7 +151,7 @@ try {
 	value_L.setText(e);
 	invalidate();
 	value_L.invalidate();
-	validateTree();
+	validate();
 	Container p = getParent();
 	// Finds the nearest enclosing ScrollPane. If there is none, p is null and only this row is
 	// revalidated.
@@ -173,7 +173,7 @@ try {
      value_L.setText(e);
      invalidate();
      value_L.invalidate();
-     validateTree();
+     validate();
      Container p = getParent();
 	while(p != null){
 	    if (p instanceof ScrollPane){
