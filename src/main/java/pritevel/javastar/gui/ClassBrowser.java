@@ -127,7 +127,7 @@ private void add(String className) {
  */
 public boolean contains(int x, int y) {
 	getLocation();
-	validateTree();
+	synchronized (getTreeLock()) { validateTree(); }
 	if (x >= 0 && y >= 0)
 		return true;
 	return false;
@@ -213,7 +213,7 @@ public boolean lookup(String className) {
 	if (className.equals("")) { return false; }
 	classField.setText(className);
 	try {
-		ClassShadow cs = ClassShadow.lookup(className);
+		ClassShadow cs = (ClassShadow) ClassShadow.lookup(className);
 		sourceArea.setText(cs.toSource());
 		// Only classes that resolve are added to the history.
 		add(className);
