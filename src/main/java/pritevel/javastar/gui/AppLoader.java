@@ -143,7 +143,7 @@ public class AppLoader {
 		return top;
     }
     public List list(int style) {
-        List list = new PlainList(style, false);
+        List list = new ListEx(style, false);
         return list;
     }
     /**
@@ -208,7 +208,7 @@ public class AppLoader {
             return new FindDialog();
         }
         if (className.equals(AttributeNames.classNames[10])) {
-            return new WaitDialog();
+            return new WaitDialog(mainFrame, "", false);
         }
         if (className.equals(AttributeNames.classNames[12])) {
             return new ThemedFrame();
@@ -217,7 +217,7 @@ public class AppLoader {
             return new EmptyLabel();
         }
         if (className.equals(AttributeNames.classNames[17])) {
-            return new PlainList();
+            return new ListEx();
         }
         if (className.equals(AttributeNames.classNames[23])) {
             return new EmptyPanel();
