@@ -498,7 +498,7 @@ public class ScrollTextPane extends ScrollPane
 		public LineContainer(ScrollTextPane outer, int width)
 		{
 			this.outer = outer;
-			plainText = null;
+			plainText = "";
 			pendingText = null;
 			wrapper = null;
 			charWidth = -1;
