@@ -75,9 +75,9 @@ public class BoxLayouts {
 	}
 
 	/**
-	 * A titled group box. It holds its container at Center once build() is called, and draws a
-	 * frame with the title in its widened insets: etched when raised, a plain dark line
-	 * otherwise. A null title leaves only the frame.
+	 * A titled group box. It holds its container at Center and draws a frame with the title in
+	 * its widened insets: etched when raised, a plain dark line otherwise. A null title leaves
+	 * only the frame.
 	 */
 	public static class Box extends MarkerPanel {
 		static final int MARGIN = 8;
@@ -94,13 +94,15 @@ public class BoxLayouts {
 			this.title = title;
 			this.raised = raised;
 			setLayout(new BorderLayout());
+			add("Center", container);
 		}
 
 		/**
-		 * Puts the container in the box.
+		 * Puts the container back in the box and lays the box out.
 		 */
 		public void build() {
 			add("Center", container);
+			validate();
 		}
 
 		int titleHeight() {

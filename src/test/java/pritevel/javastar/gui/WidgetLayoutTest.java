@@ -77,6 +77,12 @@ public class WidgetLayoutTest {
             box[0] = new TitledBox(group[0], "Group", true);
             box[0].build();
             frame.add("Center", box[0]);
+            // as NodeEditDialog's comments: a plain box shown without build() still holds its group
+            MarkerPanel comments = new MarkerPanel();
+            comments.add(new Label("comment"));
+            TitledBox plain = new TitledBox(comments, "Comments", false);
+            assertEquals(plain, comments.getParent());
+            frame.add("South", plain);
             frame.pack();
             frame.setVisible(true);
         });
