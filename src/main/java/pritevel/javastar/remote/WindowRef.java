@@ -7,9 +7,9 @@ import java.awt.event.ComponentEvent;
 import pritevel.javastar.internal.EventPoster;
 
 /**
- * Remote methods of a java.awt.Window; Frames and Dialogs build on it.
+ * Remote methods of a java.awt.Window, a container; Frames and Dialogs build on it.
  */
-public class WindowRef extends GuiComponent {
+public class WindowRef extends ContainerComponent {
     /**
      * Only all[0] is type-checked.
      */
