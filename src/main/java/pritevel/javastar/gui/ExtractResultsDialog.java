@@ -402,6 +402,7 @@ public class ExtractResultsDialog extends SizedDialog
 		    else 
 			TestReportBuilder.build(outer.outputWriter,
 					    outer.logPath);		    
+		    outer.outputWriter.close();
 		    outer.showMessage("Saved to file:"+outer.outputPath);
 		    bd.restoreCursors();
 		    outer.closeDialog();
@@ -453,6 +454,7 @@ public class ExtractResultsDialog extends SizedDialog
 		    LogFileReader.filter(outer.selectedCodes,
 					 outer.logPath,
 					 outer.outputWriter);
+		outer.outputWriter.close();
 		outer.showMessage("Saved to file:"+outer.outputPath);
 	    } 
 	    catch (Exception err) 

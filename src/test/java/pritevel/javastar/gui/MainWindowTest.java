@@ -8,6 +8,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
+import java.awt.Frame;
+import java.awt.Label;
 import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Window;
@@ -19,11 +21,14 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Properties;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pritevel.javastar.awtsnapshot.AttributeNames;
+import pritevel.javastar.awtsnapshot.ComponentSnapshot;
 import pritevel.javastar.config.OptionsStore;
 import pritevel.javastar.internal.AppletConfig;
 import pritevel.javastar.internal.ClassPathInfo;
@@ -59,6 +64,15 @@ public class MainWindowTest {
         long t = System.currentTimeMillis();
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+      }
+    });
+  }
+
+  /** Sets a text component's text on the event thread. */
+  static void setText(final java.awt.TextComponent t, final String text) throws Exception {
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        t.setText(text);
       }
     });
   }
@@ -143,8 +157,8 @@ public class MainWindowTest {
     click(editor.newButton);
     for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
 
-    editor.projectPage.descriptionArea.setText("first project");
-    editor.testPage.workDirField.setText(dir.getPath());
+    setText(editor.projectPage.descriptionArea, "first project");
+    setText(editor.testPage.workDirField, dir.getPath());
     File jpr = new File(dir, "p1.jpr");
     click(editor.saveAsButton);
     answer(jpr);
@@ -168,7 +182,7 @@ public class MainWindowTest {
   public void preferencesApply() throws Exception {
     click(main.preferencesButton);
     PreferencesDialog prefs = (PreferencesDialog) waitFor(PreferencesDialog.class);
-    prefs.guiPage.foregroundRed.setText("12");
+    setText(prefs.guiPage.foregroundRed, "12");
     click(prefs.okButton);
     waitHidden(prefs);
     Properties p = new Properties();
@@ -186,19 +200,19 @@ public class MainWindowTest {
     w.close();
     click(main.editorButton);
     ScriptEditorDialog ed = (ScriptEditorDialog) waitFor(ScriptEditorDialog.class);
-    ed.dirField.setText(dir.getPath());
-    ed.testNameField.setText("T.java");
+    setText(ed.dirField, dir.getPath());
+    setText(ed.testNameField, "T.java");
     enter(ed.testNameField);
     for (int i = 0; i < 100 && !ed.textArea.getText().contains("int a"); i++) Thread.sleep(100);
 
-    ed.textArea.setText("public class T {\n  int a;\n  int b;\n}\n");
+    setText(ed.textArea, "public class T {\n  int a;\n  int b;\n}\n");
     click(ed.check);
     OkDialog ok = (OkDialog) waitFor(OkDialog.class);
     close(ok);
     assertTrue(new File(dir, "T.class").exists());
     assertTrue(new String(Files.readAllBytes(src.toPath())).contains("int b;"));
 
-    ed.textArea.setText("public class T {\n  int a;\n  bad line\n}\n");
+    setText(ed.textArea, "public class T {\n  int a;\n  bad line\n}\n");
     click(ed.check);
     CompileErrorsDialog errors = (CompileErrorsDialog) waitFor(CompileErrorsDialog.class);
     assertTrue(errors.lineMap.containsValue(Integer.valueOf(3)));
@@ -206,7 +220,7 @@ public class MainWindowTest {
 
     click(ed.gotoButton);
     GoToLineDialog go = (GoToLineDialog) waitFor(GoToLineDialog.class);
-    go.lineField.setText("2");
+    setText(go.lineField, "2");
     click(go.okButton);
     waitHidden(go);
     for (int i = 0; i < 100 && !"  int a;".equals(ed.textArea.getSelectedText()); i++) Thread.sleep(100);
@@ -214,8 +228,8 @@ public class MainWindowTest {
 
     click(ed.find);
     FindReplaceDialog find = (FindReplaceDialog) waitFor(FindReplaceDialog.class);
-    find.findTextField.setText("bad line");
-    find.replaceTextField.setText("int c;");
+    setText(find.findTextField, "bad line");
+    setText(find.replaceTextField, "int c;");
     click(find.replaceAllButton);
     for (int i = 0; i < 100 && !ed.textArea.getText().contains("int c;"); i++) Thread.sleep(100);
     assertTrue(ed.textArea.getText().contains("int c;"));
@@ -230,10 +244,96 @@ public class MainWindowTest {
     ClassBrowser browser = (ClassBrowser) waitFor(ClassBrowser.class);
     TextField classField = (TextField) find(browser, TextField.class);
     TextArea source = (TextArea) find(browser, TextArea.class);
-    classField.setText("java.util.Stack");
+    setText(classField, "java.util.Stack");
     enter(classField);
     for (int i = 0; i < 100 && !source.getText().contains("push"); i++) Thread.sleep(100);
     assertTrue(source.getText().contains("peek"));
     close(browser);
+  }
+
+  /** Opens a log with one failed comparison in the results viewer and steps to the failure. */
+  ResultsViewer openLogAtFailure() throws Exception {
+    FileWriter w = new FileWriter(new File(dir, "t.log"));
+    w.write("M{ (1) demo.T\nMT" + System.currentTimeMillis() + "\nHdemo.T started\nHresults dir: " + dir + "\n1hello\nRdemo.T.verifyAny failed\nRCalled from:\n"
+            + "Rdemo.T.run(T.java:5)\nMVF\nM- " + dir + "/t.gold/C1 " + dir + "/t.fail/C1\n1after\nM} (1) demo.T\n");
+    w.close();
+    new File(dir, "t.gold").mkdir();
+    new File(dir, "t.fail").mkdir();
+    snapshot(new File(dir, "t.gold/C1"), "old");
+    snapshot(new File(dir, "t.fail/C1"), "new");
+    ProjectWindow.resultsDir = dir.getPath();
+    main.setLog("t.log");
+    click(main.resultsButton);
+    ResultsViewer viewer = (ResultsViewer) waitFor(ResultsViewer.class);
+    for (int i = 0; i < 100 && !viewer.nextFailureButton.isEnabled(); i++) Thread.sleep(100);
+    click(viewer.nextFailureButton);
+    for (int i = 0; i < 100 && !viewer.viewFailureButton.isEnabled(); i++) Thread.sleep(100);
+    assertTrue(viewer.viewFailureButton.isEnabled());
+    return viewer;
+  }
+
+  @Test(timeout = 90000)
+  public void resultsViewerStepsArchivesExtracts() throws Exception {
+    ResultsViewer viewer = openLogAtFailure();
+
+    click(viewer.archiveButton);
+    Window archive = waitFor(pritevel.javastar.history.ArchiveDialog.class);
+    setText((TextField) field(archive, "archiveNameField"), "t.v1");
+    click((Component) field(archive, "applyButton"));
+    File zip = new File(dir, "t.v1.zip");
+    for (int i = 0; i < 100 && !zip.exists(); i++) Thread.sleep(100);
+    assertTrue(zip.exists());
+
+    click(viewer.extractButton);
+    ExtractResultsDialog extract = (ExtractResultsDialog) waitFor(ExtractResultsDialog.class);
+    File html = new File(dir, "t.html");
+    setText(extract.fileField, html.getPath());
+    click(extract.applyButton);
+    OkDialog saved = (OkDialog) waitFor(OkDialog.class);
+    close(saved);
+    assertTrue(read(html), read(html).contains("demo.T"));
+
+    close(viewer);
+  }
+
+  /** A snapshot of a small frame, as a script's compare step writes it. */
+  static void snapshot(File file, String label) throws Exception {
+    Frame frame = new Frame("snap");
+    frame.add(new Label(label));
+    frame.pack();
+    frame.setVisible(true);
+    while (!frame.isShowing()) Thread.sleep(50);
+    Properties props = ComponentSnapshot.componentProperties(frame, false, false, AttributeNames.DEFAULT_ATTRIBUTES);
+    frame.dispose();
+    // a fail file lists the images it saved; this one saved none
+    props.put(AttributeNames.name[182], "[]");
+    FileOutputStream out = new FileOutputStream(file);
+    props.store(out, "snapshot");
+    out.close();
+  }
+
+  @Test(timeout = 90000)
+  public void viewFailureAcceptsNewResultAsGold() throws Exception {
+    ResultsViewer viewer = openLogAtFailure();
+    String newResult = read(new File(dir, "t.fail/C1"));
+    click(viewer.viewFailureButton);
+    GoldFileManager gold = (GoldFileManager) waitFor(GoldFileManager.class);
+    click(gold.updateButton);
+    File goldFile = new File(dir, "t.gold/C1");
+    for (int i = 0; i < 100 && new File(dir, "t.fail/C1").exists(); i++) Thread.sleep(100);
+    assertEquals(newResult, read(goldFile));
+    close(gold);
+    close(viewer);
+  }
+
+  static String read(File f) throws Exception {
+    return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
+  }
+
+  /** A field of a window in another package. */
+  static Object field(Object o, String name) throws Exception {
+    java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
   }
 }
