@@ -326,6 +326,76 @@ public class MainWindowTest {
     close(viewer);
   }
 
+  /** Adds a test through the Add test button and its name dialog. */
+  static Node addTest(TestComposer tc, String name) throws Exception {
+    click(tc.addNodeButton);
+    TestNameDialog d = (TestNameDialog) waitFor(TestNameDialog.class);
+    setText(d.nameField, name);
+    click(d.okButton);
+    waitHidden(d);
+    for (int i = 0; i < 100; i++) {
+      Node n = node(tc, name);
+      if (n != null) return n;
+      Thread.sleep(100);
+    }
+    throw new AssertionError("no node " + name);
+  }
+
+  static Node node(TestComposer tc, String name) {
+    for (Component c : tc.workArea.getComponents())
+      if (c instanceof Node && name.equals(((Node) c).string)) return (Node) c;
+    return null;
+  }
+
+  @Test(timeout = 90000)
+  public void composerConnectsSavesLoadsAndRuns() throws Exception {
+    click(main.composerButton);
+    TestComposer tc = (TestComposer) waitFor(TestComposer.class);
+    setText(tc.workingDirectoryField, dir.getPath());
+    setText(tc.jstPathField, dir.getPath());
+    Node a = addTest(tc, "A");
+    Node b = addTest(tc, "B");
+    // drag B away from A
+    final Node moved = b;
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        long t = System.currentTimeMillis();
+        moved.dispatchEvent(new MouseEvent(moved, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+        moved.dispatchEvent(new MouseEvent(moved, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, 202, 102, 0, false));
+        moved.dispatchEvent(new MouseEvent(moved, MouseEvent.MOUSE_RELEASED, t, 0, 202, 102, 1, false, MouseEvent.BUTTON1));
+      }
+    });
+    click(a);
+    click(tc.normalButton);
+    click(b);
+    click(a);
+    click(tc.exceptButton);
+    click(b);
+    for (int i = 0; i < 100 && (a.getFrom() == null || a.getExcept() == null); i++) Thread.sleep(100);
+
+    File jst = new File(dir, "t.jst");
+    setText(tc.jstFileField, jst.getPath());
+    click(tc.saveButton);
+    for (int i = 0; i < 100 && !jst.exists(); i++) Thread.sleep(100);
+    Thread.sleep(500);
+    for (Window w : Window.getWindows())
+      if (w instanceof OkDialog) w.dispose();
+
+    click(tc.clearButton);
+    for (int i = 0; i < 100 && node(tc, "A") != null; i++) Thread.sleep(100);
+    click(tc.loadButton);
+    for (int i = 0; i < 100 && node(tc, "B") == null; i++) Thread.sleep(100);
+    Node loaded = node(tc, "A");
+    assertNotNull(loaded.getFrom());
+    assertNotNull(loaded.getExcept());
+
+    click(tc.runButton);
+    RunTestDialog run = (RunTestDialog) waitFor(RunTestDialog.class);
+    assertEquals("t.jst", run.testNameField.getText());
+    run.dispose();
+    close(tc);
+  }
+
   static String read(File f) throws Exception {
     return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
   }
