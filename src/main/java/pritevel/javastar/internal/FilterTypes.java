@@ -2,7 +2,7 @@ package pritevel.javastar.internal;
 
 import java.util.Vector;
 
-import pritevel.javastar.gui.JavaStarConfig;
+import pritevel.javastar.gui.GuiConstants;
 import pritevel.utils.base.LineConstants;
 import pritevel.utils.collections.Set;
 
@@ -24,7 +24,7 @@ public class FilterTypes {
             if (marks.indexOf(markers.charAt(x)) == -1 ) {
                 return "\'" + markers.charAt(x) + "\' is not valid for -llfilter." +
                        LineConstants.LINE_SEPARATOR + "Valid types are in the set: " + marks +
-                       LineConstants.LINE_SEPARATOR + "Use 'java " + JavaStarConfig.MAIN_CLASS + " -usage' for more details.";
+                       LineConstants.LINE_SEPARATOR + "Use 'java " + GuiConstants.mainClassName + " -usage' for more details.";
             }
         }
         return null;
