@@ -56,7 +56,7 @@ public class MainWindowTest {
     for (Window w : Window.getWindows()) w.dispose();
   }
 
-  /** Presses and releases the mouse over a button, as a user's click does. */
+  /** Presses, releases and clicks the mouse over a component, as a user's click does. */
   static void click(final Component c) {
     EventQueue.invokeLater(new Runnable() {
       public void run() {
@@ -64,6 +64,7 @@ public class MainWindowTest {
         long t = System.currentTimeMillis();
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
       }
     });
   }
@@ -394,6 +395,77 @@ public class MainWindowTest {
     assertEquals("t.jst", run.testNameField.getText());
     run.dispose();
     close(tc);
+  }
+
+  /** A small AWT program and a script that plays it slowly, compiled into dir/work as a user would. */
+  static File scripts() throws Exception {
+    File work = new File(dir, "work");
+    File src = new File(dir, "src/demo");
+    src.mkdirs();
+    Files.write(new File(src, "Hello.java").toPath(), ("package demo;\n"
+        + "public class Hello extends java.awt.Frame {\n"
+        + "  public Hello() { super(\"Hello\"); add(new java.awt.Button(\"Press\")); pack(); }\n"
+        + "  public static void main(String[] args) { new Hello().setVisible(true); }\n"
+        + "}\n").getBytes());
+    Files.write(new File(src, "SlowTest.java").toPath(), ("package demo;\n"
+        + "import pritevel.javastar.lib.JS;\n"
+        + "public class SlowTest extends pritevel.javastar.lib.Script {\n"
+        + "  public String getAppClass() { return \"demo.Hello\"; }\n"
+        + "  public String[] getAppArgs() { return new String[0]; }\n"
+        + "  public void run() throws Throwable { Hello.main(getAppArgs()); }\n"
+        + "  public void play(String[] argv) throws Throwable {\n"
+        + "    JS.frame(\"Hello\");\n"
+        + "    if (argv.length > 0) Thread.sleep(120000);\n"
+        + "  }\n"
+        + "}\n").getBytes());
+    work.mkdirs();
+    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", work.getPath(),
+        "-cp", System.getProperty("java.class.path"),
+        new File(src, "Hello.java").getPath(), new File(src, "SlowTest.java").getPath()));
+    return work;
+  }
+
+  /** Starts demo.SlowTest from the Run dialog, without the playback window (the recorder's). */
+  static File play(File work, String args, String log) throws Exception {
+    click(main.runButton);
+    RunTestDialog run = (RunTestDialog) waitFor(RunTestDialog.class);
+    setText(run.testNameField, "demo.SlowTest");
+    setText(run.testArgsField, args);
+    setText(run.workDirField, work.getPath());
+    setText(run.resultsDirField, work.getPath());
+    setText(run.logFileField, log);
+    run.hidePlaybackCheck.setState(true);
+    click(run.startButton);
+    waitHidden(run);
+    return new File(work, log);
+  }
+
+  @Test(timeout = 180000)
+  public void runPlaysAScriptThatTheStatusMonitorListsAndKills() throws Exception {
+    File work = scripts();
+    File log = play(work, "", "quick.log");
+    for (int i = 0; i < 600 && (read(log) == null || !read(log).contains("demo.SlowTest")); i++) Thread.sleep(100);
+    assertTrue(read(log), read(log).startsWith("MS demo.SlowTest"));
+
+    // a run that takes its time, with a test argument
+    log = play(work, "slow", "slow.log");
+    click(main.statusButton);
+    StatusMonitor status = (StatusMonitor) waitFor(StatusMonitor.class);
+    ActivityLabel row = null;
+    for (int i = 0; i < 200 && row == null; i++) {
+      Thread.sleep(100);
+      for (Object item : status.monitor.items.toArray())
+        if (log.getPath().equals(((ActivityLabel) item).log)) row = (ActivityLabel) item;
+    }
+    assertNotNull(row);
+    click(row);
+    for (int i = 0; i < 100 && status.selectedActivity == null; i++) Thread.sleep(100);
+    ProcessRunner runner = status.selectedActivity;
+    assertTrue(runner.running());
+    click(status.killButton);
+    for (int i = 0; i < 300 && runner.running(); i++) Thread.sleep(100);
+    assertTrue(!runner.running());
+    status.setVisible(false);
   }
 
   static String read(File f) throws Exception {
