@@ -468,6 +468,29 @@ public class MainWindowTest {
     status.setVisible(false);
   }
 
+  @Test(timeout = 180000)
+  public void recordStartsTheRecorderInAChildJvm() throws Exception {
+    File work = scripts();
+    click(main.recordButton);
+    StartScriptDialog rec = (StartScriptDialog) waitFor(StartScriptDialog.class);
+    setText(rec.classNameField, "demo.Hello");
+    setText(rec.classpathField, work.getPath());
+    setText(rec.workDirField, work.getPath());
+    setText(rec.resultsDirField, work.getPath());
+    setText(rec.logField, "rec.log");
+    click(rec.startButton);
+    String log = new File(work, "rec.log").getPath();
+    for (int i = 0; i < 300 && main.L.get(log) == null; i++) Thread.sleep(100);
+    ProcessRunner runner = (ProcessRunner) main.L.get(log);
+    assertNotNull(runner);
+    assertTrue(main.hasRecord(log));
+    // the recorder keeps running in its child JVM until it is ended
+    Thread.sleep(5000);
+    assertTrue(runner.getError(), runner.running());
+    runner.stop();
+    assertTrue(!runner.running());
+  }
+
   static String read(File f) throws Exception {
     return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
   }
