@@ -2,7 +2,7 @@ package pritevel.javastar.gui;
 
 import java.awt.FlowLayout;
 
-import pritevel.javastar.events.EventFilter;
+import pritevel.javastar.listener.EventFilter;
 import pritevel.javastar.gui.BoxLayouts.Orientation;
 import pritevel.javastar.gui.BoxLayouts.Separator;
 import pritevel.javastar.internal.EventSpy;
@@ -46,12 +46,12 @@ public OptionDialog(boolean modal,RecorderFrame par,Recorder app,boolean noMinim
  */
 public void cancel (){
 	if (!modal)
-	    app.flushAndDispatch();
+	    session.flushAndDispatch();
 	removeWindowListener(this);
-	par.enableAllButtons();
+	workspace.restoreButtons();
 	DialogCloser.hide(this);
 	if (!modal)
-	    app.restoreStateAfterCompare();
+	    session.restoreStateAfterCompare();
 	else
 	    EventSpy.setEventHandler
 	       (handlers[0]);
@@ -59,7 +59,7 @@ public void cancel (){
 	}
 
 public void buildLayout (){
-	InspectPanel p = new InspectPanel(par,app);
+	InspectPanel p = new InspectPanel(workspace,session);
 	add ("Center",p);
 	buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
 	cancelButton.setWidthInChars(8);

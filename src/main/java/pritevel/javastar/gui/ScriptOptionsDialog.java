@@ -9,17 +9,17 @@ public class ScriptOptionsDialog extends AssignBase {
 
      
     /** Creates new ScriptOptionsDialog */
-    public ScriptOptionsDialog(Workspace owner, Recorder ww) {
+    public ScriptOptionsDialog(RecorderFrame owner, Recorder ww) {
         super(owner, ww, 0, null);
         buildLayout();
     }
 
-    public ScriptOptionsDialog(Workspace owner, Recorder ww, boolean modal) {
+    public ScriptOptionsDialog(RecorderFrame owner, Recorder ww, boolean modal) {
     	super(owner, ww, 0, modal, null);
         buildLayout();        
     }
 
-    public ScriptOptionsDialog(boolean saveState, Workspace owner, Recorder ww) {
+    public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder ww) {
         super(owner, ww, 0, null, saveState);
         // The recorder snapshot is taken after the superclass is built and before the layout, so
         // it holds the state from before any edit in this dialog.
@@ -27,14 +27,14 @@ public class ScriptOptionsDialog extends AssignBase {
         buildLayout();
     }
 
-    public ScriptOptionsDialog(boolean saveState, Workspace owner, Recorder ww, boolean modal) {
+    public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder ww, boolean modal) {
         super(owner, ww, 0, modal, null, saveState);
         if (saveState) ww.saveState();
         buildLayout();        
     }
 
     public void buildLayout() {
-	  add("Center", new VerificationPanel(this.owner, ww));
+	  add("Center", new VerificationPanel(workspace, session));
 	  buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
 	  cancelButton.setWidthInChars(8);
 	  buttonPanel.add(cancelButton);
