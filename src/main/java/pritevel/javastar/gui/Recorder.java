@@ -72,6 +72,10 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
    boolean inCompare = false;
 
+   /** Set by the verify and synchronize wizards before a compare: their mode and the picked object's code. */
+   int selectionMode;
+   String pendingCommand;
+
    public static Thread playbackThread = null;
 
    static GenerateDeclarationsDialog mappingDialog = null;
@@ -212,11 +216,11 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
       if (record || !initialize)
          {
-         // frameInitializing stays true only during frame.initialize(), which stops saveScript
-         // from raising error dialogs while the frame is being built.
+         // frameInitializing stays true only while the frame is reset to its start state, which
+         // stops saveScript from raising error dialogs meanwhile.
          frameInitializing = true;
 
-         frame.initialize();
+         frame.reset();
 
          frameInitializing = false;
 
@@ -260,11 +264,11 @@ public class Recorder extends EventRecorder implements ScriptCommand
                if (!host_incomplete)
                   {
                   if (frame != null)
-                     frame.setTarget(appPath);
+                     frame.recordClassTimestamp(appPath);
                   ScriptRunner2 playback2 =
                         new ScriptRunner2(appPath, appArgs);
 
-                  frame.runner = playback2;
+                  frame.activeRunner = playback2;
 
                   playback2.start();
                   }
@@ -526,7 +530,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
          this.out = new TeePrinter(out, delegatingStream);
 
-         delegatingStream.setDelegate(otherFrame.logOutput);
+         delegatingStream.setDelegate(otherFrame.logWriter);
 
          String log = null;
 
@@ -622,7 +626,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
          // show jss options
          //
          if (sf != null)
-            sf.showOptions();
+            sf.showWaitDialog();
 
          return true;
          }
@@ -657,7 +661,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
          // show jss options
          //
          if (sf != null)
-            sf.showOptions();
+            sf.showWaitDialog();
          }
       }
 
@@ -834,7 +838,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
       {
       logStream = stream;
 
-      LogStreams.setDefaultOutput(logStream);
+      LogStreams.setLogDelegate(logStream);
 
       // ps always becomes this.out; the argument only changes logStream and the default log
       // output.
@@ -842,7 +846,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
       try
          {
-         JSRuntime.initialize(ps, LogStreams.getLogFile("log"),
+         JSRuntime.initialize(ps, LogStreams.getResultLog("log"),
                this);
 
          EventSpy.setLogStream(ForwardingPrintStream.wrap(LogStreams
@@ -995,7 +999,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
     */
    public void stop()
       {
-      frame.stopPlayback();
+      frame.reset();
       }
 
    /**
@@ -1003,7 +1007,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
     */
    public void startScript(JssPlayer script, String label)
       {
-      frame.startScript(script, label);
+      frame.startPlayer(script, label);
       }
 
    /**
@@ -1109,7 +1113,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
             {
             String fileName = (String)ThreadProperties.get("comp.fn");
 
-            File dir = FailFiles.getFailFile(fileName, script);
+            File dir = FailFiles.failFileFor(fileName, script);
 
             compareCounter++;
 
