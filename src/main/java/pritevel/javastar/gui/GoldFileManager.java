@@ -331,8 +331,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
     public static void commit(File file, File gf) throws IOException {
         // Result files are resolved against the parent directory of file. The properties are read
         // from the gold file itself.
-        commit(new File(file.getParent()), gf, PropertiesUtil
-                .loadFromString(gf.getPath()));
+        commit(new File(file.getParent()), gf, FileAccess.loadProperties(gf.getPath()));
 
     }
 
