@@ -491,6 +491,48 @@ public class MainWindowTest {
     assertTrue(!runner.running());
   }
 
+  /** The message of the first showing OkDialog, which is then closed. */
+  static String message() throws Exception {
+    OkDialog ok = (OkDialog) waitFor(OkDialog.class);
+    String text = ((Label) find(ok, Label.class)).getText();
+    close(ok);
+    return text;
+  }
+
+  @Test(timeout = 120000)
+  public void runRefusesAClassThatIsNoScriptOrIsMissing() throws Exception {
+    File work = scripts();
+    click(main.runButton);
+    RunTestDialog run = (RunTestDialog) waitFor(RunTestDialog.class);
+    setText(run.workDirField, work.getPath());
+    setText(run.resultsDirField, work.getPath());
+    setText(run.testNameField, "demo.Hello");
+    click(run.startButton);
+    assertEquals("demo.Hello is not a " + JavaStarConfig.productName + " Script class.", message());
+    setText(run.testNameField, "demo.Missing");
+    click(run.startButton);
+    assertEquals("demo.Missing.class must exist in the classpath", message());
+    run.dispose();
+  }
+
+  @Test(timeout = 60000)
+  public void scriptEditorAsksBeforeOverwritingAnotherFile() throws Exception {
+    File other = new File(dir, "U.java");
+    Files.write(other.toPath(), "old".getBytes());
+    click(main.editorButton);
+    ScriptEditorDialog ed = (ScriptEditorDialog) waitFor(ScriptEditorDialog.class);
+    setText(ed.dirField, dir.getPath());
+    setText(ed.testNameField, "U.java");
+    setText(ed.textArea, "public class U {\n}\n");
+    click(ed.check);
+    ConfirmDialog confirm = (ConfirmDialog) waitFor(ConfirmDialog.class);
+    assertEquals("old", read(other));
+    click(confirm.okButton);
+    message();
+    assertEquals("public class U {\n}\n", read(other));
+    assertTrue(new File(dir, "U.class").exists());
+  }
+
   static String read(File f) throws Exception {
     return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
   }
