@@ -56,7 +56,7 @@ public class MainWindowTest {
     for (Window w : Window.getWindows()) w.dispose();
   }
 
-  /** Presses and releases the mouse over a button, as a user's click does. */
+  /** Presses, releases and clicks the mouse over a component, as a user's click does. */
   static void click(final Component c) {
     EventQueue.invokeLater(new Runnable() {
       public void run() {
@@ -64,6 +64,7 @@ public class MainWindowTest {
         long t = System.currentTimeMillis();
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
         c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, x, y, 1, false, MouseEvent.BUTTON1));
       }
     });
   }
@@ -394,6 +395,142 @@ public class MainWindowTest {
     assertEquals("t.jst", run.testNameField.getText());
     run.dispose();
     close(tc);
+  }
+
+  /** A small AWT program and a script that plays it slowly, compiled into dir/work as a user would. */
+  static File scripts() throws Exception {
+    File work = new File(dir, "work");
+    File src = new File(dir, "src/demo");
+    src.mkdirs();
+    Files.write(new File(src, "Hello.java").toPath(), ("package demo;\n"
+        + "public class Hello extends java.awt.Frame {\n"
+        + "  public Hello() { super(\"Hello\"); add(new java.awt.Button(\"Press\")); pack(); }\n"
+        + "  public static void main(String[] args) { new Hello().setVisible(true); }\n"
+        + "}\n").getBytes());
+    Files.write(new File(src, "SlowTest.java").toPath(), ("package demo;\n"
+        + "import pritevel.javastar.lib.JS;\n"
+        + "public class SlowTest extends pritevel.javastar.lib.Script {\n"
+        + "  public String getAppClass() { return \"demo.Hello\"; }\n"
+        + "  public String[] getAppArgs() { return new String[0]; }\n"
+        + "  public void run() throws Throwable { Hello.main(getAppArgs()); }\n"
+        + "  public void play(String[] argv) throws Throwable {\n"
+        + "    JS.frame(\"Hello\");\n"
+        + "    if (argv.length > 0) Thread.sleep(120000);\n"
+        + "  }\n"
+        + "}\n").getBytes());
+    work.mkdirs();
+    assertEquals(0, javax.tools.ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", work.getPath(),
+        "-cp", System.getProperty("java.class.path"),
+        new File(src, "Hello.java").getPath(), new File(src, "SlowTest.java").getPath()));
+    return work;
+  }
+
+  /** Starts demo.SlowTest from the Run dialog, without the playback window (the recorder's). */
+  static File play(File work, String args, String log) throws Exception {
+    click(main.runButton);
+    RunTestDialog run = (RunTestDialog) waitFor(RunTestDialog.class);
+    setText(run.testNameField, "demo.SlowTest");
+    setText(run.testArgsField, args);
+    setText(run.workDirField, work.getPath());
+    setText(run.resultsDirField, work.getPath());
+    setText(run.logFileField, log);
+    run.hidePlaybackCheck.setState(true);
+    click(run.startButton);
+    waitHidden(run);
+    return new File(work, log);
+  }
+
+  @Test(timeout = 180000)
+  public void runPlaysAScriptThatTheStatusMonitorListsAndKills() throws Exception {
+    File work = scripts();
+    File log = play(work, "", "quick.log");
+    for (int i = 0; i < 600 && (read(log) == null || !read(log).contains("demo.SlowTest")); i++) Thread.sleep(100);
+    assertTrue(read(log), read(log).startsWith("MS demo.SlowTest"));
+
+    // a run that takes its time, with a test argument
+    log = play(work, "slow", "slow.log");
+    click(main.statusButton);
+    StatusMonitor status = (StatusMonitor) waitFor(StatusMonitor.class);
+    ActivityLabel row = null;
+    for (int i = 0; i < 200 && row == null; i++) {
+      Thread.sleep(100);
+      for (Object item : status.monitor.items.toArray())
+        if (log.getPath().equals(((ActivityLabel) item).log)) row = (ActivityLabel) item;
+    }
+    assertNotNull(row);
+    click(row);
+    for (int i = 0; i < 100 && status.selectedActivity == null; i++) Thread.sleep(100);
+    ProcessRunner runner = status.selectedActivity;
+    assertTrue(runner.running());
+    click(status.killButton);
+    for (int i = 0; i < 300 && runner.running(); i++) Thread.sleep(100);
+    assertTrue(!runner.running());
+    status.setVisible(false);
+  }
+
+  @Test(timeout = 180000)
+  public void recordStartsTheRecorderInAChildJvm() throws Exception {
+    File work = scripts();
+    click(main.recordButton);
+    StartScriptDialog rec = (StartScriptDialog) waitFor(StartScriptDialog.class);
+    setText(rec.classNameField, "demo.Hello");
+    setText(rec.classpathField, work.getPath());
+    setText(rec.workDirField, work.getPath());
+    setText(rec.resultsDirField, work.getPath());
+    setText(rec.logField, "rec.log");
+    click(rec.startButton);
+    String log = new File(work, "rec.log").getPath();
+    for (int i = 0; i < 300 && main.L.get(log) == null; i++) Thread.sleep(100);
+    ProcessRunner runner = (ProcessRunner) main.L.get(log);
+    assertNotNull(runner);
+    assertTrue(main.hasRecord(log));
+    // the recorder keeps running in its child JVM until it is ended
+    Thread.sleep(5000);
+    assertTrue(runner.getError(), runner.running());
+    runner.stop();
+    assertTrue(!runner.running());
+  }
+
+  /** The message of the first showing OkDialog, which is then closed. */
+  static String message() throws Exception {
+    OkDialog ok = (OkDialog) waitFor(OkDialog.class);
+    String text = ((Label) find(ok, Label.class)).getText();
+    close(ok);
+    return text;
+  }
+
+  @Test(timeout = 120000)
+  public void runRefusesAClassThatIsNoScriptOrIsMissing() throws Exception {
+    File work = scripts();
+    click(main.runButton);
+    RunTestDialog run = (RunTestDialog) waitFor(RunTestDialog.class);
+    setText(run.workDirField, work.getPath());
+    setText(run.resultsDirField, work.getPath());
+    setText(run.testNameField, "demo.Hello");
+    click(run.startButton);
+    assertEquals("demo.Hello is not a " + JavaStarConfig.productName + " Script class.", message());
+    setText(run.testNameField, "demo.Missing");
+    click(run.startButton);
+    assertEquals("demo.Missing.class must exist in the classpath", message());
+    run.dispose();
+  }
+
+  @Test(timeout = 60000)
+  public void scriptEditorAsksBeforeOverwritingAnotherFile() throws Exception {
+    File other = new File(dir, "U.java");
+    Files.write(other.toPath(), "old".getBytes());
+    click(main.editorButton);
+    ScriptEditorDialog ed = (ScriptEditorDialog) waitFor(ScriptEditorDialog.class);
+    setText(ed.dirField, dir.getPath());
+    setText(ed.testNameField, "U.java");
+    setText(ed.textArea, "public class U {\n}\n");
+    click(ed.check);
+    ConfirmDialog confirm = (ConfirmDialog) waitFor(ConfirmDialog.class);
+    assertEquals("old", read(other));
+    click(confirm.okButton);
+    message();
+    assertEquals("public class U {\n}\n", read(other));
+    assertTrue(new File(dir, "U.class").exists());
   }
 
   static String read(File f) throws Exception {
