@@ -1,0 +1,93 @@
+package pritevel.javastar.remote;
+
+import static org.junit.Assert.*;
+
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Choice;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.List;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+
+import pritevel.javastar.lib.JS;
+import pritevel.javastar.lib.JSComponent;
+
+/** Job 2: click, select in a Checkbox, List and Choice, and choose a menu item. */
+public class InputTest {
+    Frame frame;
+    Checkbox agree;
+    List list;
+    Choice choice;
+    final Vector actions = new Vector();
+
+    class InputScript extends Playback.AppScript {
+        public void run() {
+            ActionListener note = new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    actions.addElement(e.getActionCommand());
+                }
+            };
+            frame = new Frame("Input Test");
+            frame.setLayout(new FlowLayout());
+            Button go = new Button("Go");
+            go.addActionListener(note);
+            agree = new Checkbox("Agree");
+            list = new List(3);
+            list.add("a");
+            list.add("b");
+            list.add("c");
+            choice = new Choice();
+            choice.add("x");
+            choice.add("y");
+            choice.add("z");
+            frame.add(go);
+            frame.add(agree);
+            frame.add(list);
+            frame.add(choice);
+            MenuBar bar = new MenuBar();
+            Menu file = new Menu("File");
+            MenuItem open = new MenuItem("Open");
+            open.addActionListener(note);
+            file.add(open);
+            bar.add(file);
+            frame.setMenuBar(bar);
+            frame.pack();
+            frame.setVisible(true);
+        }
+
+        public void play(String[] args) {
+            JSComponent f = JS.frame("Input Test");
+            f.button("Go").buttonPress();
+            assertTrue(actions.contains("Go"));
+            f.member("java.awt.Checkbox").select();
+            f.member("java.awt.List").select("b");
+            f.member("java.awt.Choice").select("z");
+            JS.flushEventQueue();
+            assertTrue(agree.getState());
+            assertEquals(1, list.getSelectedIndex());
+            assertEquals("z", choice.getSelectedItem());
+            f.menubar().menu("File").item("Open").action();
+            assertTrue(actions.contains("Open"));
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Playback.dispose(frame);
+    }
+
+    @Test(timeout = 60000)
+    public void actsOnAwtComponentsAndMenus() throws Throwable {
+        Playback.init(3);
+        Playback.play(new InputScript());
+    }
+}
