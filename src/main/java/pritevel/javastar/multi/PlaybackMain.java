@@ -714,7 +714,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
           try {
             Recorder st = new Recorder(titleReally, "", 0, 0, extraArgs, true, newRecevMode, true,
                 false, false, true);
-            st.attachRunner(subRunner, title);
+            st.startScript(subRunner, title);
             subRunner.start();
           } catch (Throwable t) {
             ToolkitProvider.error(t);
