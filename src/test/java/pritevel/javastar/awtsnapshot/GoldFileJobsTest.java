@@ -230,7 +230,8 @@ public class GoldFileJobsTest {
         rebuilt = AppLoader.openFileWithSkin(gold, null);
         waitShowing(rebuilt);
         assertTrue(rebuilt instanceof Frame);
-        assertEquals("snap", ((Frame) rebuilt).getTitle());
+        // a themed frame shows the recorded title after its own
+        assertTrue(((Frame) rebuilt).getTitle().endsWith("\"snap\""));
         assertEquals(3, rebuilt.getComponentCount());
         assertEquals("press", ((Button) find(rebuilt, Button.class)).getLabel());
         assertEquals("north label", ((Label) find(rebuilt, Label.class)).getText());
