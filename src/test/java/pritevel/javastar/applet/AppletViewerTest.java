@@ -45,11 +45,11 @@ public class AppletViewerTest
     return cmd;
   }
 
-  /** Runs the command to its end; its output goes to the file. */
-  static int run(List<String> cmd, File out) throws Exception
+  /** Runs the command in dir to its end; its output goes to the file. */
+  static int run(List<String> cmd, File out, File dir) throws Exception
   {
-    Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-    if (!p.waitFor(60, TimeUnit.SECONDS)) {
+    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+    if (!p.waitFor(120, TimeUnit.SECONDS)) {
       p.destroyForcibly();
       return -1;
     }
@@ -61,27 +61,6 @@ public class AppletViewerTest
     FileWriter w = new FileWriter(f);
     w.write(text);
     w.close();
-  }
-
-  /** A page whose applet (compiled into the code base cb) labels its button from a param. */
-  File page() throws Exception
-  {
-    File cb = tmp.newFolder("cb");
-    File src = new File(cb, "ClickApplet.java");
-    write(src, "import java.awt.*; import java.awt.event.*;\n"
-      + "public class ClickApplet extends java.applet.Applet {\n"
-      + "  public void init() {\n"
-      + "    setLayout(new BorderLayout());\n"
-      + "    final Button b = new Button(getParameter(\"Label\"));\n"
-      + "    b.addActionListener(new ActionListener() { public void actionPerformed(ActionEvent e) { b.setLabel(\"clicked\"); } });\n"
-      + "    add(BorderLayout.CENTER, b);\n"
-      + "  }\n"
-      + "}\n");
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn", "-d", cb.getPath(), src.getPath()));
-    File page = tmp.newFile("page.html");
-    write(page, "<html><body>\n<APPLET CODE=\"ClickApplet.class\" codebase=cb width=200 height=80>\n"
-      + "<param name=label value='Press me'>\n</APPLET>\n</body></html>\n");
-    return page;
   }
 
   /**
@@ -114,22 +93,65 @@ public class AppletViewerTest
     File out = tmp.newFile("sandbox-out.txt");
     List<String> cmd = java(JSAppletViewer.class.getName());
     cmd.add(page.getPath());
-    int rc = run(cmd, out);
+    int rc = run(cmd, out, cb);
     String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
     assertEquals(text, 0, rc);
     assertTrue(text, text.contains("own allowed") && text.contains("other denied") && text.contains("exit denied"));
   }
 
-  @Test(timeout = 90000)
-  public void scriptClicksInAnAppletPage() throws Exception
+  /**
+   * A recorded-style script whose application is JSAppletViewer and its page, played as
+   * "javastar -play -script" plays it (from behind the licence check, as in CommandLineJobsTest):
+   * it finds the applet with JS.applet, reads the label its param set, and clicks in it.
+   */
+  @Test(timeout = 180000)
+  public void scriptFindsAndClicksAnAppletInAPage() throws Exception
   {
+    File dir = tmp.newFolder("work");
+    File cb = new File(dir, "cb");
+    cb.mkdirs();
+    File applet = new File(cb, "ClickApplet.java");
+    write(applet, "import java.awt.*; import java.awt.event.*;\n"
+      + "public class ClickApplet extends java.applet.Applet {\n"
+      + "  public void init() {\n"
+      + "    setLayout(new BorderLayout());\n"
+      + "    final Label label = new Label(getParameter(\"Greeting\"));\n"
+      + "    add(BorderLayout.NORTH, label);\n"
+      + "    addMouseListener(new MouseAdapter() { public void mouseClicked(MouseEvent e) { label.setText(\"clicked at \" + e.getX() + \",\" + e.getY()); } });\n"
+      + "  }\n"
+      + "}\n");
+    File page = new File(dir, "page.html");
+    write(page, "<html><body>\n<APPLET CODE=\"ClickApplet.class\" codebase=cb width=200 height=100>\n"
+      + "<param name=greeting value='hi there'>\n</APPLET>\n</body></html>\n");
+    File src = tmp.newFolder("src");
+    File script = new File(src, "AppletClick.java");
+    write(script, "package demo;\n"
+      + "import pritevel.javastar.lib.*;\n"
+      + "public class AppletClick extends Script {\n"
+      + "  static String[] Args = { \"" + page.getPath() + "\" };\n"
+      + "  public String[] getAppArgs() { return Args; }\n"
+      + "  public String getAppClass() { return \"pritevel.javastar.applet.JSAppletViewer\"; }\n"
+      + "  public void run() throws Throwable { pritevel.javastar.applet.JSAppletViewer.main(Args); }\n"
+      + "  public void play(String[] argv) throws Throwable {\n"
+      + "    JSComponent a = JS.applet(\"ClickApplet\", 0);\n"
+      + "    JS.check(this, a.member(\"java.awt.Label\").readString().equals(\"hi there\"), \"param\");\n"
+      + "    a.multiClick(20, 60, java.awt.event.InputEvent.BUTTON1_MASK, 1);\n"
+      + "    JS.check(this, a.member(\"java.awt.Label\").readString().equals(\"clicked at 20,60\"), \"click\");\n"
+      + "  }\n"
+      + "}\n");
+    String cp = System.getProperty("java.class.path");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn",
+      "-d", cb.getPath(), applet.getPath()));
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn",
+      "-d", dir.getPath(), "-cp", cp, script.getPath()));
+
     File out = tmp.newFile("out.txt");
-    List<String> cmd = java(ClickAppletScript.class.getName());
-    cmd.add(page().getPath());
-    int rc = run(cmd, out);
+    List<String> cmd = java("pritevel.javastar.multi.BehindLicence");
+    cmd.addAll(Arrays.asList("-play", "-script", "demo.AppletClick", "-workdir", dir.getPath(), "-log", "a.log"));
+    int rc = run(cmd, out, dir);
     String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
-    assertEquals(text, 0, rc);
-    assertTrue(text, text.contains("applet ClickApplet button Press me"));
-    assertTrue(text, text.contains("after click clicked"));
+    String log = new String(java.nio.file.Files.readAllBytes(new File(dir, "a.log").toPath()));
+    assertEquals(text + log, 0, rc);
+    assertTrue(log, log.contains("\nMN 0.0.0.2.0\n"));
   }
 }
