@@ -38,9 +38,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import pritevel.javastar.gui.AppLoader;
+import pritevel.javastar.gui.GoldFileManager;
 import pritevel.javastar.gui.Recorder;
 import pritevel.javastar.multi.FileAccess;
-import pritevel.utils.utils.PropertiesUtil;
 
 /**
  * The gold-file jobs on one AWT frame with Swing parts: record a snapshot with images, compare,
@@ -203,22 +203,9 @@ public class GoldFileJobsTest {
         File fail = failComparison(gold, new ByteArrayOutputStream());
         String oldRootImage = FileAccess.loadProperties(gold.getPath()).getProperty("0#Image");
         // GoldFileManager's update: the result file takes the gold file's place, then commit
-        assertTrue(gold.delete());
-        assertTrue(fail.renameTo(gold));
-        Properties pr = FileAccess.loadProperties(gold.getPath());
-        File parentD = new File(fail.getParent());
-        String[] toDelete = PropertiesComparer.readFailedImages(pr);
-        String[] toRename = PropertiesComparer.getSavedImageNames(pr);
-        for (int i = 0; i < toDelete.length; i++)
-            FileAccess.delete(new File(goldDir, toDelete[i]));
-        for (int i = 0; i < toRename.length; i++) {
-            File dest = new File(goldDir, gold.getName() + "." + i);
-            String g = pr.getProperty(toRename[i]);
-            pr.put(toRename[i], dest.getName());
-            FileAccess.renameTo(new File(parentD, g), dest);
-        }
-        FileAccess.delete(gold);
-        PropertiesUtil.saveFile(pr, gold.getPath(), "Golden file");
+        assertTrue(FileAccess.delete(gold));
+        assertTrue(FileAccess.renameTo(fail, gold));
+        GoldFileManager.commit(fail, gold);
 
         assertFalse(new File(goldDir, oldRootImage).exists());
         compare(gold, true);
