@@ -452,16 +452,17 @@ public class PropertiesUtil {
     }
 
     /**
-     *  Loads properties from a string, honouring continuation sequences.
+     *  Loads properties from the file that the string names, honouring
+     *  continuation sequences.
      *
      *
-     *@param  asString           String to extract properties from.
+     *@param  asString           Path of the file to extract properties from.
      *@return                    The properties from the string.
      *@exception  IOException
      */
     public static Properties loadFromString(String asString)
       throws IOException {
-       ByteArrayInputStream stream = new StringInputStream(asString);
+       ByteArrayInputStream stream = new ResourceFile(asString);
        ContinuationInputStream contStream = new ContinuationInputStream(stream);
         Properties p = new Properties();
         load(p, contStream);

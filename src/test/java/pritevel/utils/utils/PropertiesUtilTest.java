@@ -2,7 +2,8 @@ package pritevel.utils.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -10,14 +11,16 @@ import org.junit.Test;
 public class PropertiesUtilTest {
 
 	@Test
-	public void savedPropertiesLoadBackFromTheirText() throws Exception {
+	public void savedPropertiesLoadBackFromTheirFile() throws Exception {
 		Properties p = new Properties();
 		p.put("a#Text", "x = y\tz\\");
 		p.put("b", "\u00e9\u4e2d");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PropertiesUtil.save(p, out, "gold", true);
-		String text = out.toString("ISO-8859-1");
-		Properties back = PropertiesUtil.loadFromString(text);
+		File f = File.createTempFile("gold", ".props");
+		f.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			PropertiesUtil.save(p, out, "gold", true);
+		}
+		Properties back = PropertiesUtil.loadFromString(f.getPath());
 		assertEquals(p, back);
 	}
 }
