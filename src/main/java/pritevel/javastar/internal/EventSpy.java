@@ -9,6 +9,7 @@ import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.Label;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -763,8 +764,11 @@ public class EventSpy {
 		// events reposted by repostEvent are let through untouched
 		if (repostedEvents.removeElement(event))
 			return false;
-		// events of components with the ignored prefix go to the spy queue
-		if ((event.getSource() != null) && (ignoredPrefix != null) && (event.getSource().getClass().getName().startsWith(ignoredPrefix))) {
+		// events of components with the ignored prefix go to the spy queue, all but window events
+		// other than WINDOW_CLOSING: the focus manager handles window focus and activation in one
+		// sequence on the program's dispatch thread, and without them no window becomes active
+		if ((event.getSource() != null) && (ignoredPrefix != null) && (event.getSource().getClass().getName().startsWith(ignoredPrefix))
+				&& !(event instanceof WindowEvent && event.getID() != WindowEvent.WINDOW_CLOSING)) {
 			spyEventQueue.postEvent(event);
 			return true;
 		} // end if
@@ -797,6 +801,13 @@ public class EventSpy {
 		} // end else if
 		if (!EventStackChecker.isEventFromSunAwt(event))
 			return false;
+		// JDK 17 posts a key event on the focused window, and its focus manager hands it to the
+		// focus owner only as it dispatches it: the event names that owner from here on
+		if (event instanceof KeyEvent) {
+			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			if (owner != null)
+				TestTool.setSource(event, owner);
+		} // end if
 		// Any failure during dispatch is logged, and the event is left to the queue.
 		try {
 			return dispatchOrPost(queue, event);

@@ -103,7 +103,7 @@ public class RecorderJobsTest {
         String script = read(new File(dir, "Rec1.java"));
         assertTrue(script, script.contains("public class Rec1 extends Script"));
         assertTrue(script, script.contains("JS.frame(\"Target\").button(\"Press\")"));
-        assertTrue(script, script.contains(".typeString(\"hi\")"));
+        assertTrue(script, script.contains("JS.frame(\"Target\").member(\"java.awt.TextField\").typeString(\"hi\""));
         assertTrue(script, script.contains(".menubar().menu(\"File\").item(\"Open\").action()"));
         assertTrue(new File(dir, "Rec1.class").exists());
     }

@@ -113,9 +113,10 @@ public class EngineTest {
 		post(new MouseEvent(ok, MouseEvent.MOUSE_CLICKED, t, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		waitFor(() -> actions.get() == 1);
 		focus(field);
+		// the native layer posts keys on the focused window; the focus manager gives them to the field
 		for (char c : "hi".toCharArray()) {
-			post(new KeyEvent(field, KeyEvent.KEY_PRESSED, t, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
-			post(new KeyEvent(field, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, c));
+			post(new KeyEvent(frame, KeyEvent.KEY_PRESSED, t, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+			post(new KeyEvent(frame, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, c));
 		}
 		waitFor(() -> field.getText().equals("hi"));
 		post(new ActionEvent(open, ActionEvent.ACTION_PERFORMED, "Open"));
