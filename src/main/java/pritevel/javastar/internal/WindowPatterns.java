@@ -5,14 +5,14 @@ import java.util.Vector;
 import pritevel.utils.filter.ClassFilter;
 import pritevel.utils.filter.EqualsFilter;
 import pritevel.utils.filter.StringPrefixFilter;
-import pritevel.utils.regex.RegexGenerator;
 import pritevel.utils.utils.ObjectArrays;
 import pritevel.utils.utils.StringUtils;
 import pritevel.utils.utils.VectorUtils;
 
 public class WindowPatterns {
     /**
-     * Escapes every character that is not a literal character or a space.
+     * Escapes every character that is not a letter, digit or space, for java.util.regex (the
+     * JS.findRE and dialogRE patterns): there a backslash makes any other character literal.
      */
     static String escapeSpecialChars(String s) {
         StringBuffer sb = new StringBuffer();
@@ -20,7 +20,7 @@ public class WindowPatterns {
         for (int i = 0; i < ca.length; i++) {
             char c = ca[i];
             // Spaces stay unescaped, so the pattern keeps readable titles.
-            if ((RegexGenerator.isMetaChar(c) || c == '\\') && c != ' ')
+            if (!Character.isLetterOrDigit(c) && c != ' ')
                 sb.append('\\');
             sb.append(c);
         }

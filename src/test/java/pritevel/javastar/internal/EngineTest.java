@@ -197,6 +197,22 @@ public class EngineTest {
 		assertEquals(lines, lines.indexOf(".action()"), lines.lastIndexOf(".action()"));
 	}
 
+	@Test(timeout = 30000)
+	public void aTitlePatternMatchesTitlesWithRegexCharacters() throws Exception {
+		Frame other = new Frame("Sum (b)");
+		Flags.regexTitle = true;
+		try {
+			EventQueue.invokeAndWait(() -> other.setVisible(true));
+			show("Sum (a)");
+			waitFor(() -> EventSpy.allWindows().length == 2);
+			assertEquals("JS.findRE(\"java.awt.Frame\", \"Sum \\\\(a.*\")",
+					EventScriptGenerator.getRecorder(frame).toString());
+		} finally {
+			Flags.regexTitle = false;
+			EventQueue.invokeAndWait(other::dispose);
+		}
+	}
+
 	/** A declaration class, as the registry loads them. */
 	public static class Declarations {
 		public static JSComponent okButton() {
