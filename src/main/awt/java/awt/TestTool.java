@@ -2,6 +2,7 @@ package java.awt;
 
 import java.awt.event.ComponentEvent;
 import java.awt.event.ContainerEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.peer.ComponentPeer;
 import java.awt.peer.MenuComponentPeer;
@@ -151,7 +152,8 @@ public final class TestTool {
 
     /**
      * Installs the tool: a queue pushed on the system queue hands every event to
-     * eventQueuePost before dispatch and to eventDispatchCompleted after it, and an
+     * eventQueuePost before dispatch and to eventDispatchCompleted after it, a focus manager
+     * asks disallowPeerEvent before a key event goes to the focus owner and its peer, and an
      * AWTEventListener reports components, menus and windows as they are added, shown and
      * disposed. A second call only replaces the tool.
      */
@@ -163,6 +165,19 @@ public final class TestTool {
         Toolkit tk = Toolkit.getDefaultToolkit();
         tk.addAWTEventListener(TestTool::watch,
                 AWTEvent.WINDOW_EVENT_MASK | AWTEvent.CONTAINER_EVENT_MASK | AWTEvent.COMPONENT_EVENT_MASK);
+        // AWT hands a key event to the peer after the listeners; the tool's own key events
+        // (disallowPeerEvent) go to the component they name, not to the focus owner, and not
+        // to the peer, which would edit the text a second time
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+            public boolean dispatchEvent(AWTEvent e) {
+                Component c = (e instanceof KeyEvent) ? ((KeyEvent) e).getComponent() : null;
+                if (c == null || !tool.disallowPeerEvent(c, c.peer, e))
+                    return super.dispatchEvent(e);
+                if (c.isEnabled())
+                    redispatchEvent(c, e);
+                return true;
+            }
+        });
         tk.getSystemEventQueue().push(new EventQueue() {
             protected void dispatchEvent(AWTEvent e) {
                 if (tool.eventQueuePost(this, e))
