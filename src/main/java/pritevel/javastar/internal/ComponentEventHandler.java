@@ -5,6 +5,7 @@ import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
 import java.awt.Choice;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.List;
 import java.awt.Menu;
 import java.awt.MenuComponent;
@@ -126,7 +127,8 @@ public class ComponentEventHandler {
     if (mc instanceof MenuItem) {
       Object pm=mc;
       // Walks every parent up to the first non-menu object. With nested popups the outermost one
-      // is kept, and it is taken down after the event is posted.
+      // is kept, and it is taken down once the event is dispatched (JDK 17's removeNotify drops
+      // the events still queued for the menu).
       while(pm instanceof MenuComponent)
       {
         pm=TestTool.getRealParent((MenuComponent)pm);
@@ -146,7 +148,7 @@ public class ComponentEventHandler {
     }
     EventSpy.postSpyEvent(e);
     if(isPopup)
-      popup.removeNotify();
+      EventQueue.invokeLater(popup::removeNotify);
   }
 
   /**

@@ -1205,6 +1205,9 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                 if (popups[j].getLabel().equals(label)) {
                     if ((count == -1) || (count == matchCount)) {
                         out.addElement(popups[j]);
+                        // No JDK 17 hook reports PopupMenu.show (popupMenuShow), so in playback
+                        // the popup the script names is shown here, the tool's way.
+                        EventSpy.recordPopupMenu(popups[j], components[i], 0, 0);
                     }
                     matchCount++;
                 }

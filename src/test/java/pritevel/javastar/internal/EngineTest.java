@@ -17,6 +17,7 @@ import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Panel;
+import java.awt.PopupMenu;
 import java.awt.TestTool;
 import java.awt.TextField;
 import java.awt.Toolkit;
@@ -102,9 +103,14 @@ public class EngineTest {
 		MenuItem open = new MenuItem("Open");
 		file.add(open);
 		bar.add(file);
+		PopupMenu edit = new PopupMenu("Edit");
+		MenuItem copy = new MenuItem("Copy");
+		edit.add(copy);
+		field.add(edit);
 		AtomicInteger actions = new AtomicInteger();
 		ok.addActionListener(e -> actions.incrementAndGet());
 		open.addActionListener(e -> actions.addAndGet(10));
+		copy.addActionListener(e -> actions.addAndGet(100));
 		record();
 		show("Record", ok, field).setMenuBar(bar);
 		long t = System.currentTimeMillis();
@@ -120,11 +126,13 @@ public class EngineTest {
 		}
 		waitFor(() -> field.getText().equals("hi"));
 		post(new ActionEvent(open, ActionEvent.ACTION_PERFORMED, "Open"));
-		waitFor(() -> actions.get() == 11 && script.toString().contains(".action()"));
+		post(new ActionEvent(copy, ActionEvent.ACTION_PERFORMED, "Copy"));
+		waitFor(() -> actions.get() == 111 && script.toString().contains(".item(\"Copy\").action()"));
 		String lines = script.toString();
 		assertTrue(lines, lines.contains("JS.frame(\"Record\").button(\"OK\").buttonPress();"));
 		assertTrue(lines, lines.contains("JS.frame(\"Record\").member(\"java.awt.TextField\").typeString(\"hi\""));
 		assertTrue(lines, lines.contains("JS.frame(\"Record\").menubar().menu(\"File\").item(\"Open\").action();"));
+		assertTrue(lines, lines.contains("JS.frame(\"Record\").member(\"java.awt.TextField\").popup(\"Edit\").item(\"Copy\").action();"));
 	}
 
 	@Test(timeout = 30000)

@@ -11,6 +11,9 @@ import java.awt.List;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Panel;
+import java.awt.PopupMenu;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
@@ -21,12 +24,13 @@ import org.junit.Test;
 import pritevel.javastar.lib.JS;
 import pritevel.javastar.lib.JSComponent;
 
-/** Job 2: click, select in a Checkbox, List and Choice, and choose a menu item. */
+/** Job 2: click, type, select in a Checkbox, List and Choice, and choose a menu and a popup item. */
 public class InputTest {
     Frame frame;
     Checkbox agree;
     List list;
     Choice choice;
+    TextField focused, other;
     final Vector actions = new Vector();
 
     class InputScript extends Playback.AppScript {
@@ -53,6 +57,18 @@ public class InputTest {
             frame.add(agree);
             frame.add(list);
             frame.add(choice);
+            focused = new TextField(8);
+            other = new TextField(8);
+            frame.add(focused);
+            frame.add(other);
+            Panel pad = new Panel();
+            pad.setName("pad");
+            PopupMenu edit = new PopupMenu("Edit");
+            MenuItem copy = new MenuItem("Copy");
+            copy.addActionListener(note);
+            edit.add(copy);
+            pad.add(edit);
+            frame.add(pad);
             MenuBar bar = new MenuBar();
             Menu file = new Menu("File");
             MenuItem open = new MenuItem("Open");
@@ -77,6 +93,13 @@ public class InputTest {
             assertEquals("z", choice.getSelectedItem());
             f.menubar().menu("File").item("Open").action();
             assertTrue(actions.contains("Open"));
+            f.lookup("pad").popup("Edit").item("Copy").action();
+            assertTrue(actions.contains("Copy"));
+            focused.requestFocus();
+            f.member("java.awt.TextField", 0).typeString("hi");
+            f.member("java.awt.TextField", 1).typeString("ok");
+            assertEquals("hi", focused.getText());
+            assertEquals("ok", other.getText());
         }
     }
 
