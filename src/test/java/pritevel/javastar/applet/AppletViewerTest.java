@@ -154,4 +154,67 @@ public class AppletViewerTest
     assertEquals(text + log, 0, rc);
     assertTrue(log, log.contains("\nMN 0.0.0.2.0\n"));
   }
+
+  /**
+   * "javastar -fserve" serves this machine's files; startstar (a FileServerApplet) in a page in
+   * JSAppletViewer reaches it at the page's own host and plays its TARGET script, whose file and
+   * log go through the server: they land in the server's directory.
+   */
+  @Test(timeout = 180000)
+  public void startstarPlaysAScriptWithItsFilesOnTheFileServer() throws Exception
+  {
+    File dir = tmp.newFolder("page");
+    File served = tmp.newFolder("served");
+    File src = new File(dir, "FileWork.java");
+    write(src, "package demo;\n"
+      + "import pritevel.javastar.lib.*;\n"
+      + "import pritevel.utils.file.PathFile;\n"
+      + "public class FileWork extends Script {\n"
+      + "  public String[] getAppArgs() { return new String[0]; }\n"
+      + "  public String getAppClass() { return null; }\n"
+      + "  public void run() { }\n"
+      + "  public void play(String[] argv) throws Throwable {\n"
+      + "    PathFile f = new PathFile(\"note.txt\");\n"
+      + "    f.writeString(\"written by the applet\");\n"
+      + "    JS.check(this, f.readText().equals(\"written by the applet\"), \"read back\");\n"
+      + "  }\n"
+      + "}\n");
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn",
+      "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"), src.getPath()));
+    File page = new File(dir, "page.html");
+    write(page, "<applet code=startstar width=300 height=200>\n"
+      + "<param name=TARGET value=demo.FileWork>\n<param name=LOG value=fw.log>\n</applet>\n");
+
+    File serverOut = tmp.newFile("server.txt");
+    List<String> serve = java("javastar");
+    serve.add("-fserve");
+    Process server = new ProcessBuilder(serve).directory(served).redirectErrorStream(true)
+      .redirectOutput(serverOut).start();
+    server.getOutputStream().close();
+    try {
+      for (int tries = 0; ; tries++) {
+        try {
+          new java.net.Socket("localhost", 38803).close();
+          break;
+        } catch (java.io.IOException ex) {
+          assertTrue(new String(java.nio.file.Files.readAllBytes(serverOut.toPath())), server.isAlive() && tries < 100);
+          Thread.sleep(200);
+        }
+      }
+      File out = tmp.newFile("viewer.txt");
+      List<String> cmd = java(JSAppletViewer.class.getName());
+      cmd.set(cmd.indexOf("-cp") + 1, cmd.get(cmd.indexOf("-cp") + 1) + File.pathSeparator + dir);
+      cmd.add(page.getPath());
+      int rc = run(cmd, out, dir);
+      String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+      assertEquals(text, 0, rc);
+      assertEquals("written by the applet", new String(java.nio.file.Files.readAllBytes(new File(served, "note.txt").toPath())));
+      String log = new String(java.nio.file.Files.readAllBytes(new File(served, "fw.log").toPath()));
+      assertTrue(log, log.contains("\nMN 0.0.0.1.0\n"));
+      assertTrue(!new File(dir, "note.txt").exists());
+    } finally {
+      server.destroy();
+      server.waitFor(10, TimeUnit.SECONDS);
+    }
+  }
 }
