@@ -23,8 +23,8 @@ public class AppletSecurity
   private Map sandboxes = new WeakHashMap();
 
   /**
-   * Set while this thread is in a check (of any AppletSecurity), so the checks' own calls (JDK 17 checks package access
-   * whenever a class links) are not checked again.
+   * Set while this thread is in a check (of any AppletSecurity), so that the checks' own calls
+   * are not checked again (JDK 17 checks package access whenever a class links).
    */
   private static ThreadLocal inCheck = new ThreadLocal();
 
@@ -68,6 +68,7 @@ public class AppletSecurity
     }
   }
 
+  /** The context of another thread is not kept: the check is made on this thread's stack. */
   public void checkPermission(Permission perm, Object context)
   {
     checkPermission(perm);
