@@ -26,12 +26,6 @@ public class ButtonAndDialogTest {
     Frame frame;
     Window dialog;
 
-    static {
-        // Load MouseEvent before any window shows: its class init takes the AWT lock, and
-        // done first on the event thread it can deadlock with the X event thread.
-        new MouseEvent(new java.awt.Label(), MouseEvent.MOUSE_MOVED, 0, 0, 0, 0, 0, false);
-    }
-
     @After
     public void dispose() throws Exception {
         EventQueue.invokeAndWait(() -> {
