@@ -155,6 +155,7 @@ public class MainWindowTest {
     click(main.projectButton);
     for (int i = 0; i < 100 && main.projectEditor == null; i++) Thread.sleep(100);
     ProjectEditor editor = main.projectEditor;
+    main.setTitle(""); // New runs on a thread of its own and sets the title last
     click(editor.newButton);
     for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
 
@@ -169,6 +170,7 @@ public class MainWindowTest {
     assertTrue(saved, saved.contains("first project"));
     assertEquals(dir.getPath(), main.getDataDir());
 
+    main.setTitle(""); // New runs on a thread of its own and sets the title last
     click(editor.newButton);
     for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
     assertEquals("", editor.projectPage.descriptionArea.getText());
