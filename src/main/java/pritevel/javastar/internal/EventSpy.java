@@ -802,10 +802,11 @@ public class EventSpy {
 		if (!EventStackChecker.isEventFromSunAwt(event))
 			return false;
 		// JDK 17 posts a key event on the focused window, and its focus manager hands it to the
-		// focus owner only as it dispatches it: the event names that owner from here on
+		// focus owner inside that window only as it dispatches it: the event names that owner from
+		// here on
 		if (event instanceof KeyEvent) {
 			Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-			if (owner != null)
+			if (owner != null && javax.swing.SwingUtilities.isDescendingFrom(owner, (Component) event.getSource()))
 				TestTool.setSource(event, owner);
 		} // end if
 		// Any failure during dispatch is logged, and the event is left to the queue.
