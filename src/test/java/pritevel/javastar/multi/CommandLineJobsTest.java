@@ -256,15 +256,18 @@ public class CommandLineJobsTest {
 	public void playWithoutLicenceShowsTheErrorAndExitsOne() throws Exception {
 		assumeTrue(built("javastar"));
 		File dir = workDir();
-		Process p = start(dir, "javastar", "-play", "-script", "demo.HelloTest", "-workdir", dir.getPath());
-
-		// the "Error reading license." box is the only window: press its OK button
-		Rectangle box = null;
 		Robot robot = new Robot();
 		Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
-		for (int i = 0; i < 60 && box == null; i++) {
+		// other programs' windows may be on the screen, and may repaint when the box takes the focus
+		BufferedImage before = robot.createScreenCapture(screen);
+		Process p = start(dir, "javastar", "-play", "-script", "demo.HelloTest", "-workdir", dir.getPath());
+
+		// the "Error reading license." box, once it stands still: press its OK button
+		Rectangle box = null, last = null;
+		for (int i = 0; i < 60 && (box == null || !box.equals(last)); i++) {
 			Thread.sleep(500);
-			box = litArea(robot.createScreenCapture(screen));
+			last = box;
+			box = centredChange(before, robot.createScreenCapture(screen));
 		}
 		assertNotNull("no licence error box shown", box);
 		robot.mouseMove(box.x + box.width / 2, box.y + box.height - 16);
@@ -273,12 +276,16 @@ public class CommandLineJobsTest {
 		assertEquals(1, p.waitFor());
 	}
 
-	/** The bounds of the pixels that are not black (the empty virtual screen), or null. */
-	private static Rectangle litArea(BufferedImage image) {
+	/**
+	 * The bounds of the changed pixels whose mirror image through the screen's centre changed too,
+	 * or null: the box that the dialog centres on the screen, without the other windows' repaints.
+	 */
+	private static Rectangle centredChange(BufferedImage before, BufferedImage image) {
 		Rectangle r = null;
-		for (int y = 0; y < image.getHeight(); y += 2)
-			for (int x = 0; x < image.getWidth(); x += 2)
-				if ((image.getRGB(x, y) & 0xffffff) != 0)
+		int w = image.getWidth() - 1, h = image.getHeight() - 1;
+		for (int y = 0; y <= h; y += 2)
+			for (int x = 0; x <= w; x += 2)
+				if (image.getRGB(x, y) != before.getRGB(x, y) && image.getRGB(w - x, h - y) != before.getRGB(w - x, h - y))
 					r = (r == null) ? new Rectangle(x, y, 1, 1) : r.union(new Rectangle(x, y, 1, 1));
 		return r;
 	}
