@@ -53,6 +53,9 @@ public class MainWindowTest {
 
   @AfterClass
   public static void stop() {
+    // child JVMs that a failed test left running would put their windows on other tests' screen
+    for (Object runner : main.getDates().toArray())
+      if (((ProcessRunner) runner).running()) ((ProcessRunner) runner).stop();
     for (Window w : Window.getWindows()) w.dispose();
   }
 
@@ -155,6 +158,8 @@ public class MainWindowTest {
     click(main.projectButton);
     for (int i = 0; i < 100 && main.projectEditor == null; i++) Thread.sleep(100);
     ProjectEditor editor = main.projectEditor;
+    // New sets the title last, once the pages are reset: the wait below must see that title
+    main.setTitle("");
     click(editor.newButton);
     for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
 
@@ -457,7 +462,7 @@ public class MainWindowTest {
       for (Object item : status.monitor.items.toArray())
         if (log.getPath().equals(((ActivityLabel) item).log)) row = (ActivityLabel) item;
     }
-    assertNotNull(row);
+    assertNotNull(read(log), row);
     click(row);
     for (int i = 0; i < 100 && status.selectedActivity == null; i++) Thread.sleep(100);
     ProcessRunner runner = status.selectedActivity;
