@@ -158,8 +158,7 @@ public class MainWindowTest {
     click(main.projectButton);
     for (int i = 0; i < 100 && main.projectEditor == null; i++) Thread.sleep(100);
     ProjectEditor editor = main.projectEditor;
-    // New sets the title last, once the pages are reset: the wait below must see that title
-    main.setTitle("");
+    main.setTitle(""); // New runs on a thread of its own and sets the title last
     click(editor.newButton);
     for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
 
@@ -174,6 +173,7 @@ public class MainWindowTest {
     assertTrue(saved, saved.contains("first project"));
     assertEquals(dir.getPath(), main.getDataDir());
 
+    main.setTitle(""); // New runs on a thread of its own and sets the title last
     click(editor.newButton);
     for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
     assertEquals("", editor.projectPage.descriptionArea.getText());

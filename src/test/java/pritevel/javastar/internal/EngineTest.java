@@ -17,6 +17,7 @@ import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
 import java.awt.Panel;
+import java.awt.PopupMenu;
 import java.awt.TestTool;
 import java.awt.TextField;
 import java.awt.Toolkit;
@@ -102,9 +103,14 @@ public class EngineTest {
 		MenuItem open = new MenuItem("Open");
 		file.add(open);
 		bar.add(file);
+		PopupMenu edit = new PopupMenu("Edit");
+		MenuItem copy = new MenuItem("Copy");
+		edit.add(copy);
+		field.add(edit);
 		AtomicInteger actions = new AtomicInteger();
 		ok.addActionListener(e -> actions.incrementAndGet());
 		open.addActionListener(e -> actions.addAndGet(10));
+		copy.addActionListener(e -> actions.addAndGet(100));
 		record();
 		show("Record", ok, field).setMenuBar(bar);
 		long t = System.currentTimeMillis();
@@ -113,17 +119,20 @@ public class EngineTest {
 		post(new MouseEvent(ok, MouseEvent.MOUSE_CLICKED, t, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
 		waitFor(() -> actions.get() == 1);
 		focus(field);
+		// the native layer posts keys on the focused window; the focus manager gives them to the field
 		for (char c : "hi".toCharArray()) {
-			post(new KeyEvent(field, KeyEvent.KEY_PRESSED, t, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
-			post(new KeyEvent(field, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, c));
+			post(new KeyEvent(frame, KeyEvent.KEY_PRESSED, t, 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+			post(new KeyEvent(frame, KeyEvent.KEY_TYPED, t, 0, KeyEvent.VK_UNDEFINED, c));
 		}
 		waitFor(() -> field.getText().equals("hi"));
 		post(new ActionEvent(open, ActionEvent.ACTION_PERFORMED, "Open"));
-		waitFor(() -> actions.get() == 11 && script.toString().contains(".action()"));
+		post(new ActionEvent(copy, ActionEvent.ACTION_PERFORMED, "Copy"));
+		waitFor(() -> actions.get() == 111 && script.toString().contains(".item(\"Copy\").action()"));
 		String lines = script.toString();
 		assertTrue(lines, lines.contains("JS.frame(\"Record\").button(\"OK\").buttonPress();"));
 		assertTrue(lines, lines.contains("JS.frame(\"Record\").member(\"java.awt.TextField\").typeString(\"hi\""));
 		assertTrue(lines, lines.contains("JS.frame(\"Record\").menubar().menu(\"File\").item(\"Open\").action();"));
+		assertTrue(lines, lines.contains("JS.frame(\"Record\").member(\"java.awt.TextField\").popup(\"Edit\").item(\"Copy\").action();"));
 	}
 
 	@Test(timeout = 30000)
@@ -194,6 +203,22 @@ public class EngineTest {
 		RecordQueue.post(null);
 		String lines = script.toString();
 		assertEquals(lines, lines.indexOf(".action()"), lines.lastIndexOf(".action()"));
+	}
+
+	@Test(timeout = 30000)
+	public void aTitlePatternMatchesTitlesWithRegexCharacters() throws Exception {
+		Frame other = new Frame("Sum (b)");
+		Flags.regexTitle = true;
+		try {
+			EventQueue.invokeAndWait(() -> other.setVisible(true));
+			show("Sum (a)");
+			waitFor(() -> EventSpy.allWindows().length == 2);
+			assertEquals("JS.findRE(\"java.awt.Frame\", \"Sum \\\\(a.*\")",
+					EventScriptGenerator.getRecorder(frame).toString());
+		} finally {
+			Flags.regexTitle = false;
+			EventQueue.invokeAndWait(other::dispose);
+		}
 	}
 
 	/** A declaration class, as the registry loads them. */
