@@ -53,6 +53,9 @@ public class MainWindowTest {
 
   @AfterClass
   public static void stop() {
+    // child JVMs that a failed test left running would put their windows on other tests' screen
+    for (Object runner : main.getDates().toArray())
+      if (((ProcessRunner) runner).running()) ((ProcessRunner) runner).stop();
     for (Window w : Window.getWindows()) w.dispose();
   }
 
@@ -459,7 +462,7 @@ public class MainWindowTest {
       for (Object item : status.monitor.items.toArray())
         if (log.getPath().equals(((ActivityLabel) item).log)) row = (ActivityLabel) item;
     }
-    assertNotNull(row);
+    assertNotNull(read(log), row);
     click(row);
     for (int i = 0; i < 100 && status.selectedActivity == null; i++) Thread.sleep(100);
     ProcessRunner runner = status.selectedActivity;
