@@ -466,7 +466,7 @@ public class MainWindowTest {
     click(row);
     for (int i = 0; i < 100 && status.selectedActivity == null; i++) Thread.sleep(100);
     ProcessRunner runner = status.selectedActivity;
-    assertTrue(runner.running());
+    assertTrue(read(log), runner.running());
     click(status.killButton);
     for (int i = 0; i < 300 && runner.running(); i++) Thread.sleep(100);
     assertTrue(!runner.running());
