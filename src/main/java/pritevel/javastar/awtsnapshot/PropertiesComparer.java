@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.util.BitSet;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
@@ -77,6 +78,15 @@ public class PropertiesComparer extends AttributeNames
 				}
 			}
 			current.put(failedImagesKey, foundImages.toString());
+
+			// Components of subtrees that were never compared still stand under their image keys;
+			// like an image that can't be used, they are dropped, so the properties can be saved.
+			Iterator values = current.values().iterator();
+			while (values.hasNext()) {
+				if (values.next() instanceof Component) {
+					values.remove();
+				}
+			}
 		}
 		
 		return same;
@@ -365,7 +375,7 @@ public class PropertiesComparer extends AttributeNames
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
 									if (!getProperty(golden, goldIndex, 124, j).equals(getProperty(current, currIndex, 124, j))) {
-										diff.set(32);
+										diff.set(124);
 									}
 								}
 							}
@@ -377,7 +387,7 @@ public class PropertiesComparer extends AttributeNames
 								int rows = type1.equals(classNames[61]) ? 131 : 127;
 								for (int j = 0; j < numitems; j++) {
 									if (!getProperty(golden, goldIndex, rows, j).equals(getProperty(current, currIndex, rows, j))) {
-										diff.set(32);
+										diff.set(rows);
 									}
 								}
 							}

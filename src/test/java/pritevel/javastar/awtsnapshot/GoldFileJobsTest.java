@@ -228,6 +228,21 @@ public class GoldFileJobsTest {
         assertEquals(new Dimension(24, 16), swatch.getPreferredSize());
     }
 
+    @Test(timeout = 30000)
+    public void changedChildCountStillWritesFailFile() throws Exception {
+        File gold = recordGold();
+        EventQueue.invokeAndWait(() -> {
+            button.getParent().add(new Button("extra"));
+            frame.validate();
+        });
+        Thread.sleep(300);
+        Properties[] pr = compare(gold, false);
+        PropertiesComparer.saveImages(pr[1]);
+        File fail = new File(goldDir, "C1.f");
+        FileAccess.storeProperties(pr[1], fail.getPath(), "Failed comparison of " + frame);
+        assertTrue(fail.isFile());
+    }
+
     /** The first component of the type, depth first. */
     static Component find(Container c, Class type) {
         Component[] all = c.getComponents();

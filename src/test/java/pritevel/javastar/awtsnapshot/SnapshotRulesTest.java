@@ -18,11 +18,14 @@ import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 
 import org.junit.After;
 import org.junit.Test;
+
+import pritevel.utils.utils.BitSets;
 
 /**
  * Rules of the Swing snapshot and its comparison: node numbering, per-type decoding of recorded
@@ -107,5 +110,20 @@ public class SnapshotRulesTest {
         assertTrue(PropertiesComparer.compare(gold, snapshot(), new File(".")));
         EventQueue.invokeAndWait(() -> tree[0].setSelectionRow(2));
         assertFalse(PropertiesComparer.compare(gold, snapshot(), new File(".")));
+    }
+
+    @Test(timeout = 30000)
+    public void tableSelectionDifferenceMarksTheSelectedRows() throws Exception {
+        JTable[] table = new JTable[1];
+        show(() -> {
+            table[0] = new JTable(3, 2);
+            table[0].setRowSelectionInterval(0, 0);
+            frame.add(table[0]);
+        });
+        Properties gold = snapshot();
+        EventQueue.invokeAndWait(() -> table[0].setRowSelectionInterval(1, 1));
+        assertFalse(PropertiesComparer.compare(gold, snapshot(), new File(".")));
+        String id = GoldFileJobsTest.idWith(gold, 1, "JTable");
+        assertTrue(BitSets.input(gold.getProperty(id + "#" + AttributeNames.name[180])).get(127));
     }
 }
