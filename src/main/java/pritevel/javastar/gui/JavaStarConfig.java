@@ -46,7 +46,7 @@ public class JavaStarConfig {
     * Runs during class initialization and can throw or exit the VM. It must stay below productName
     * and toolNames, which findJavaRoot reads; otherwise they would still be null.
     */
-   public static String classPath = findJavaRoot() + File.pathSeparator + JavaToolPaths.bootClassPath;
+   public static String classPath = findJavaRoot() + (JavaToolPaths.bootClassPath == null ? "" : File.pathSeparator + JavaToolPaths.bootClassPath);
 
    /**
     * Returns the top-left corner that centres a box of the given size, packed into a Dimension.

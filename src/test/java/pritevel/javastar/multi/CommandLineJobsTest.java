@@ -221,6 +221,7 @@ public class CommandLineJobsTest {
 		String log = read(new File(dir, "a.log"));
 		assertTrue(log, log.startsWith("MS demo.HelloTest"));
 		assertTrue(log, log.contains("\nMN 0.0.0.1.0\n"));
+		assertTrue(log, !log.contains(File.pathSeparator + "null" + File.pathSeparator));
 
 		// a failed JS.check sets bit 2, also when played in this process
 		assertPlayed(2, run(dir, BehindLicence.class.getName(), "-play", "-1proc", "-script", "demo.HelloTest",
