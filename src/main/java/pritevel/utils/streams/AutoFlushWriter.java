@@ -37,4 +37,15 @@ public class AutoFlushWriter extends OutputStreamWriter {
         // once, instead of leaving them in the encoder's buffer.
         flush();
     }
+
+    // On JDK 17 these two no longer go through write(char[],int,int).
+    public void write(int c) throws IOException {
+        super.write(c);
+        flush();
+    }
+
+    public void write(String str, int off, int len) throws IOException {
+        super.write(str, off, len);
+        flush();
+    }
 }
