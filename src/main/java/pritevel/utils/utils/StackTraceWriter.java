@@ -34,7 +34,7 @@ public class StackTraceWriter extends PrintWriter {
   protected final char[] trailer;
   protected final int trailerLength;
   protected int count = 0;
-  protected final boolean suppressOutput;  //if set, println(Object) writes nothing
+  protected final boolean suppressOutput;  //if set, println(Object) drops the exception's own line
   protected boolean pendingSkip;
 
 
@@ -141,7 +141,7 @@ public class StackTraceWriter extends PrintWriter {
 
 
   public void println(Object object) {
-    if (suppressOutput) { return; }
+    if (suppressOutput && object instanceof Throwable) { return; }
     // A null object and a toString() that returns null both print as "null".
     String str = (object == null ?  null : object.toString());
     if (str == null) { str = "null"; }
