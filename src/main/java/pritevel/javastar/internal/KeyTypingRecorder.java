@@ -45,10 +45,10 @@ public class KeyTypingRecorder
     int type = ke.getKeyChar();
 
     // Characters in the 0xFF00 range keep only their low byte, so 0xFF08 becomes 0x08 (backspace),
-    // and 0xFFFF becomes 0xFF and is then mapped to 0x7F.
+    // and 0xFFFF (CHAR_UNDEFINED, a modifier key) becomes 0.
     if( (type & 0xFF00) == 0xFF00 ){
       type = type-0xFF00;
-      if( type == 0xFF ) type = 0x7F;  // DEL	act like key would normally emit
+      if( type == 0xFF ) type = 0;  // CHAR_UNDEFINED: modifier key
     }
 
     // A zero character (modifier key) adds nothing to the run.
@@ -118,7 +118,7 @@ public class KeyTypingRecorder
 
     if( (type & 0xFF00) == 0xFF00 ){
       type = type-0xFF00;
-      if( type == 0xFF ) type = 0x7F;  // DEL	act like key would normally emit
+      if( type == 0xFF ) type = 0;  // CHAR_UNDEFINED: modifier key
     }
     if( type == 0 ){		// modifier key
        return true;

@@ -215,6 +215,19 @@ public class RecorderDriver {
         stopRecording(f, "Rec4");
     }
 
+    /** Typing "Bob" with Shift held for the capital. */
+    static void shift() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec7", "");
+        click(RecTarget.field);
+        robot.keyPress(KeyEvent.VK_SHIFT);
+        type("b");
+        robot.keyRelease(KeyEvent.VK_SHIFT);
+        type("ob");
+        waitFor("typed", () -> RecTarget.field.getText().equals("Bob"));
+        stopRecording(f, "Rec7");
+    }
+
     /** Edit: Insert reference picks the program's button and writes a variable for it. */
     static void edit() throws Exception {
         RecorderFrame f = Recorder.sf;

@@ -154,6 +154,12 @@ public class RecorderJobsTest {
     }
 
     @Test(timeout = 120000)
+    public void shiftAddsNothingToTheTypedText() throws Exception {
+        String script = read(new File(run("shift"), "Rec7.java"));
+        assertTrue(script, script.contains(".member(\"java.awt.TextField\").typeString(\"Bob\", 0, 0)"));
+    }
+
+    @Test(timeout = 120000)
     public void editInsertsAReferenceIntoTheScript() throws Exception {
         File dir = run("edit");
         String script = read(new File(dir, "Rec5.java"));
