@@ -685,7 +685,7 @@ public class RecorderFrame extends BaseFrame
     else
     if(currentView.equals("TIMER"))
     {
-      timerPanel.cancel();
+      restoreButtons();
       done(timerPanel);
       openSelectedOption();
     }

@@ -198,7 +198,7 @@ public class RecorderDriver {
         stopRecording(f, "Rec3");
     }
 
-    /** Timers: Start and Stop of a named timer go into the script. */
+    /** Timers: Start and Stop of a named timer go into the script; Continue then records again. */
     static void timers() throws Exception {
         RecorderFrame f = Recorder.sf;
         startRecording(f, "Rec4", "");
@@ -211,7 +211,9 @@ public class RecorderDriver {
         press(t.stopButton);
         waitFor("timer stopped", () -> t.timerList.getItemCount() == 0);
         press(f.pausePlayButton);
-        waitFor("timer panel closed", () -> !t.isShowing());
+        waitFor("timer panel closed, recording again", () -> !t.isShowing() && f.state == RecorderFrame.RECORDING);
+        click(RecTarget.button);
+        waitFor("click seen", () -> RecTarget.clicks == 1);
         stopRecording(f, "Rec4");
     }
 

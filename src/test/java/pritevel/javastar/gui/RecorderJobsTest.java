@@ -151,6 +151,7 @@ public class RecorderJobsTest {
         String script = read(new File(run("timers"), "Rec4.java"));
         assertTrue(script, script.contains("JSTimer.start(\"t1\");"));
         assertTrue(script, script.indexOf("JSTimer.stop(\"t1\");") > script.indexOf("JSTimer.start(\"t1\");"));
+        assertTrue(script, script.indexOf("button(\"Press\")") > script.indexOf("JSTimer.stop(\"t1\");"));
     }
 
     @Test(timeout = 120000)
