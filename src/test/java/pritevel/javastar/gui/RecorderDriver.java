@@ -198,7 +198,7 @@ public class RecorderDriver {
         stopRecording(f, "Rec3");
     }
 
-    /** Timers: Start and Stop of a named timer go into the script. */
+    /** Timers: Start and Stop of a named timer go into the script; Continue then records again. */
     static void timers() throws Exception {
         RecorderFrame f = Recorder.sf;
         startRecording(f, "Rec4", "");
@@ -211,8 +211,23 @@ public class RecorderDriver {
         press(t.stopButton);
         waitFor("timer stopped", () -> t.timerList.getItemCount() == 0);
         press(f.pausePlayButton);
-        waitFor("timer panel closed", () -> !t.isShowing());
+        waitFor("timer panel closed, recording again", () -> !t.isShowing() && f.state == RecorderFrame.RECORDING);
+        click(RecTarget.button);
+        waitFor("click seen", () -> RecTarget.clicks == 1);
         stopRecording(f, "Rec4");
+    }
+
+    /** Typing "Bob" with Shift held for the capital. */
+    static void shift() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec7", "");
+        click(RecTarget.field);
+        robot.keyPress(KeyEvent.VK_SHIFT);
+        type("b");
+        robot.keyRelease(KeyEvent.VK_SHIFT);
+        type("ob");
+        waitFor("typed", () -> RecTarget.field.getText().equals("Bob"));
+        stopRecording(f, "Rec7");
     }
 
     /** Edit: Insert reference picks the program's button and writes a variable for it. */

@@ -151,6 +151,13 @@ public class RecorderJobsTest {
         String script = read(new File(run("timers"), "Rec4.java"));
         assertTrue(script, script.contains("JSTimer.start(\"t1\");"));
         assertTrue(script, script.indexOf("JSTimer.stop(\"t1\");") > script.indexOf("JSTimer.start(\"t1\");"));
+        assertTrue(script, script.indexOf("button(\"Press\")") > script.indexOf("JSTimer.stop(\"t1\");"));
+    }
+
+    @Test(timeout = 120000)
+    public void shiftAddsNothingToTheTypedText() throws Exception {
+        String script = read(new File(run("shift"), "Rec7.java"));
+        assertTrue(script, script.contains(".member(\"java.awt.TextField\").typeString(\"Bob\", 0, 0)"));
     }
 
     @Test(timeout = 120000)
