@@ -441,9 +441,10 @@ public class ResultZipper extends KeyedLineFile {
                         boolean goldFound = true, failFound = true;
                         Object gofile = null, fofile = null;
 
-                        // remove resultsDirectoryPart
+                        // remove resultsDirectoryPart and the separator after it, which the
+                        // player's "results dir:" value already ends with
                         String resultsPath = fglog.substring(resultsFolder.
-                                length() + 1);
+                                length() + (resultsFolder.endsWith(File.separator) ? 0 : 1));
                         File rf = new File(resultsPath);
                         String resultsName = resultsPath;
                         // prefix is resultsPath's directory with a trailing separator, or "" at

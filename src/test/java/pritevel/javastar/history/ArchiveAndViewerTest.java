@@ -1,0 +1,131 @@
+package pritevel.javastar.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipFile;
+
+import javax.tools.ToolProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pritevel.javastar.awtsnapshot.ComponentSnapshot;
+import pritevel.javastar.gui.ResultsViewer;
+import pritevel.javastar.gui.ScrollTextPane;
+import pritevel.javastar.gui.TextButton;
+import pritevel.javastar.multi.BehindLicence;
+
+/**
+ * Archives and the Results viewer on the log of a real run of demo.Mixed: a failed gold-file
+ * comparison, a passed check, a failed and a passed check, a comparison with a missing gold file
+ * (an error), and a passed check.
+ */
+public class ArchiveAndViewerTest {
+
+	static File dir;
+
+	static void write(String name, String text) throws Exception {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(f);
+		w.write(text);
+		w.close();
+	}
+
+	@BeforeClass
+	public static void play() throws Exception {
+		dir = Files.createTempDirectory("hist").toFile();
+		write("src/demo/Hello.java", "package demo;\npublic class Hello extends java.awt.Frame {\n"
+			+ "  public Hello() { super(\"Hello\"); add(new java.awt.Label(\"Ready\")); pack(); }\n"
+			+ "  public static void main(String[] a) { new Hello().setVisible(true); }\n}\n");
+		write("src/demo/Mixed.java", "package demo;\nimport pritevel.javastar.lib.JS;\n"
+			+ "public class Mixed extends pritevel.javastar.lib.Script {\n"
+			+ "  public String getAppClass() { return \"demo.Hello\"; }\n"
+			+ "  public String[] getAppArgs() { return new String[0]; }\n"
+			+ "  public void run() { Hello.main(getAppArgs()); }\n"
+			+ "  public void play(String[] argv) {\n"
+			+ "    JS.frame(\"Hello\").member(\"java.awt.Label\").verifyWithFile(this, gold() + \"label.props\", \"\");\n"
+			+ "    JS.check(this, true, \"after verify\");\n    JS.check(this, false, \"first\");\n"
+			+ "    JS.check(this, true, \"second\");\n"
+			+ "    JS.frame(\"Hello\").member(\"java.awt.Label\").verifyWithFile(this, gold() + \"missing.props\", \"\");\n"
+			+ "    JS.check(this, true, \"third\");\n  }\n}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), "-cp",
+			System.getProperty("java.class.path"), dir + "/src/demo/Hello.java", dir + "/src/demo/Mixed.java"));
+		// the gold file: the label's snapshot with another text
+		Frame frame = new Frame("Hello");
+		Label label = new Label("Other");
+		frame.add(label);
+		frame.pack();
+		frame.setVisible(true);
+		while (!label.isShowing()) Thread.sleep(50);
+		Properties gold = ComponentSnapshot.componentProperties(label, false, false, true);
+		frame.dispose();
+		new File(dir, "demo/Mixed.gold").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, "demo/Mixed.gold/label.props"));
+		gold.store(out, "gold");
+		out.close();
+
+		Properties p = new Properties();
+		InputStream in = ArchiveAndViewerTest.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");
+		p.load(in);
+		in.close();
+		List<String> cmd = new ArrayList<String>();
+		cmd.add(System.getProperty("java.home") + "/bin/java");
+		cmd.addAll(Arrays.asList(p.getProperty("jvmFlags").trim().split("\\s+")));
+		cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path") + File.pathSeparator + dir,
+			BehindLicence.class.getName(), "-play", "-script", "demo.Mixed", "-workdir", dir.getPath(),
+			"-log", "Mixed.log", "-timeout", "1"));
+		Process child = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
+			.redirectOutput(new File(dir, "child.out")).start();
+		assertTrue(child.waitFor(90, TimeUnit.SECONDS));
+		assertTrue(read("Mixed.log"), read("Mixed.log").contains("\nMN 0.1.1.3.1\n"));
+	}
+
+	@AfterClass
+	public static void dispose() {
+		for (Window w : Window.getWindows()) w.dispose();
+	}
+
+	static String read(String name) throws Exception {
+		return new String(Files.readAllBytes(new File(dir, name).toPath()));
+	}
+
+	static List<String> entries(String zip) throws Exception {
+		ZipFile z = new ZipFile(new File(dir, zip));
+		List<String> names = new ArrayList<String>();
+		for (java.util.zip.ZipEntry e : Collections.list(z.entries())) names.add(e.getName());
+		z.close();
+		return names;
+	}
+
+	/** javastar -archive hist.zip Mixed.log */
+	@Test(timeout = 60000)
+	public void archiveEntriesKeepThePackageDirectory() throws Exception {
+		assertTrue(ResultZipper.processAll(new File(dir, "cli.zip").getPath(), new String[] {new File(dir, "Mixed.log").getPath()}));
+		List<String> names = entries("cli.zip");
+		assertTrue(names.toString(), names.contains("Mixed.results/demo/Mixed.gold/label.props"));
+		assertTrue(names.toString(), names.contains("Mixed.results/demo/Mixed.fail/label.props.f"));
+	}
+}
