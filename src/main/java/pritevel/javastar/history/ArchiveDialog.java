@@ -669,7 +669,6 @@ ResultListener, DoneListener {
 					File zipFile=new File(archivePath);
 					archiveWriter.setFilter(owner.getArchiveTypes());
 					archiveWriter.writeResults(archivePath,true);
-					archiveWriter.writeResults(archivePath,false);
 					owner.setVisible(false);
 			      		new workaround(owner);
 					if (owner.exitOnClose==true) {
@@ -682,7 +681,6 @@ ResultListener, DoneListener {
 					archiveWriter.setBaseName(archivePath);
 					archiveWriter.setFilter(owner.getArchiveTypes());
 					archiveWriter.writeResults(archivePath,true,logName);
-					archiveWriter.writeResults(archivePath,false);
 					owner.setVisible(false);
 			      		new workaround(owner);
 					if (owner.exitOnClose==true) {

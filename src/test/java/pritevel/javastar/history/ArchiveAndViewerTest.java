@@ -128,4 +128,53 @@ public class ArchiveAndViewerTest {
 		assertTrue(names.toString(), names.contains("Mixed.results/demo/Mixed.gold/label.props"));
 		assertTrue(names.toString(), names.contains("Mixed.results/demo/Mixed.fail/label.props.f"));
 	}
+
+	static <T extends Component> T find(Container c, Class<T> type, String text) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child) && (text == null || text.equals(((TextButton) child).getText())))
+				return type.cast(child);
+			if (child instanceof Container) {
+				T found = find((Container) child, type, text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static void click(final Component c) {
+		EventQueue.invokeLater(() -> {
+			long t = System.currentTimeMillis();
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, t, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+			c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, t, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	/** Results viewer > Archive... on the existing hist.zip, Apply, then the given choice. */
+	static void archiveAgain(String choice) throws Exception {
+		ArchiveDialog d = new ArchiveDialog(dir.getPath(), "Mixed.log");
+		d.archiveNameField.setText("hist");
+		d.show();
+		click(d.applyButton);
+		TextButton button = null;
+		for (int i = 0; i < 100 && button == null; i++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && find(w, TextButton.class, choice) != null) button = find(w, TextButton.class, choice);
+		click(button);
+		for (int i = 0; i < 100 && !d.applyButton.isEnabled(); i++) Thread.sleep(100);
+		d.dispose();
+	}
+
+	@Test(timeout = 60000)
+	public void appendAndOverwriteEntryKeepTheOtherEntries() throws Exception {
+		Files.copy(new File(dir, "Mixed.log").toPath(), new File(dir, "Other.log").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ResultZipper.processAll(new File(dir, "hist.zip").getPath(), new String[] {new File(dir, "Other.log").getPath()});
+		archiveAgain("Append to archive");
+		assertTrue(entries("hist.zip").toString(), entries("hist.zip").containsAll(Arrays.asList("Other.log", "Mixed.log",
+			"Other.results/demo/Mixed.fail/label.props.f", "Mixed.results/demo/Mixed.fail/label.props.f")));
+		archiveAgain("Overwrite entry");
+		assertTrue(entries("hist.zip").toString(), entries("hist.zip").containsAll(Arrays.asList("Other.log", "Mixed.log",
+			"Other.results/demo/Mixed.fail/label.props.f", "Mixed.results/demo/Mixed.fail/label.props.f")));
+	}
+
 }
