@@ -504,8 +504,13 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
                         }
                         inFailure = true;
                     }
-                } else if (q[0].startsWith("VP")) {
+                } else if (q[0].startsWith("VP") || q[0].startsWith("CP")) {
                     inFailure = false;
+                    showTrace = false;
+                } else if (q[0].startsWith("VE")) {
+                    // a comparison that ended in an error, e.g. a missing gold file
+                    inFailure = false;
+                    showTrace = true;
                 } else if (q[0].startsWith("-")) {
                     // gold and result file names of the last failure
                     StringTokenizer st = new StringTokenizer(q[0].substring(1));
@@ -564,7 +569,8 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
                     }
                     // The block is classified by its first line only. When no pattern matches,
                     // showException, showTrace and showTimer keep the values from the previous
-                    // block. inFailure may still be set by a preceding "VF" or "CF" marker.
+                    // block, except that a "VE" marker sets showTrace and "VP" or "CP" clears it.
+                    // inFailure may still be set by a preceding "VF" or "CF" marker.
                     String firstLine = (String) failTrace.elementAt(0);
                     if (((firstLine.indexOf("Check") != -1)
                             || (firstLine.indexOf(".verifyAny") != -1) || (firstLine

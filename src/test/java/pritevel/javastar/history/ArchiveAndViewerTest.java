@@ -177,4 +177,18 @@ public class ArchiveAndViewerTest {
 			"Other.results/demo/Mixed.fail/label.props.f", "Mixed.results/demo/Mixed.fail/label.props.f")));
 	}
 
+	@Test(timeout = 60000)
+	public void viewerLabelsEachResultAsItsLogLine() throws Exception {
+		ResultsViewer viewer = new ResultsViewer();
+		viewer.build(dir.getPath(), "Mixed.log");
+		ScrollTextPane pane = find(viewer, ScrollTextPane.class, null);
+		for (int i = 0; i < 100 && !pane.getText().contains("third"); i++) Thread.sleep(100);
+		String[] lines = pane.getText().trim().split("\n");
+		String[] labels = {"FAILED: ::Text", "PASSED: ::Check \"after verify\" passed.", "FAILED: ::Check \"first\" failed!",
+			"PASSED: ::Check \"second\" passed.", "ERROR: java.io.FileNotFoundException", "PASSED: ::Check \"third\" passed."};
+		assertEquals(pane.getText(), labels.length, lines.length);
+		for (int i = 0; i < labels.length; i++)
+			assertTrue(pane.getText(), lines[i].trim().startsWith(labels[i]));
+		viewer.dispose();
+	}
 }
