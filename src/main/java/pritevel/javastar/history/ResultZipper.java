@@ -441,10 +441,9 @@ public class ResultZipper extends KeyedLineFile {
                         boolean goldFound = true, failFound = true;
                         Object gofile = null, fofile = null;
 
-                        // remove resultsDirectoryPart and the separator after it, which the
-                        // player's "results dir:" value already ends with
+                        // remove resultsDirectoryPart, which already ends with the separator
                         String resultsPath = fglog.substring(resultsFolder.
-                                length() + (resultsFolder.endsWith(File.separator) ? 0 : 1));
+                                length());
                         File rf = new File(resultsPath);
                         String resultsName = resultsPath;
                         // prefix is resultsPath's directory with a trailing separator, or "" at

@@ -260,7 +260,7 @@ public class MainWindowTest {
   /** Opens a log with one failed comparison in the results viewer and steps to the failure. */
   ResultsViewer openLogAtFailure() throws Exception {
     FileWriter w = new FileWriter(new File(dir, "t.log"));
-    w.write("M{ (1) demo.T\nMT" + System.currentTimeMillis() + "\nHdemo.T started\nHresults dir: " + dir + "\n1hello\nRdemo.T.verifyAny failed\nRCalled from:\n"
+    w.write("M{ (1) demo.T\nMT" + System.currentTimeMillis() + "\nHdemo.T started\nHresults dir: " + dir + "/\n1hello\nRdemo.T.verifyAny failed\nRCalled from:\n"
             + "Rdemo.T.run(T.java:5)\nMVF\nM- " + dir + "/t.gold/C1 " + dir + "/t.fail/C1\n1after\nM} (1) demo.T\n");
     w.close();
     new File(dir, "t.gold").mkdir();

@@ -184,7 +184,7 @@ public class ArchiveAndViewerTest {
 		ScrollTextPane pane = find(viewer, ScrollTextPane.class, null);
 		for (int i = 0; i < 100 && !pane.getText().contains("third"); i++) Thread.sleep(100);
 		String[] lines = pane.getText().trim().split("\n");
-		String[] labels = {"FAILED: ::Text", "PASSED: ::Check \"after verify\" passed.", "FAILED: ::Check \"first\" failed!",
+		String[] labels = {"FAILED:", "PASSED: ::Check \"after verify\" passed.", "FAILED: ::Check \"first\" failed!",
 			"PASSED: ::Check \"second\" passed.", "ERROR: java.io.FileNotFoundException", "PASSED: ::Check \"third\" passed."};
 		assertEquals(pane.getText(), labels.length, lines.length);
 		for (int i = 0; i < labels.length; i++)

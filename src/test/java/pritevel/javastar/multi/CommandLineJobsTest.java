@@ -181,7 +181,7 @@ public class CommandLineJobsTest {
 		File dir = tmp.getRoot();
 		File gold = write(dir, "work/demo/T.gold/t1.props", "#Golden file\na=1\n");
 		File fail = write(dir, "res/demo/T.fail/t1.props.f", "#Golden file\na=2\n");
-		write(dir, "res/T.log", "MS demo.T\nHresults dir: " + new File(dir, "res").getPath() + "\n"
+		write(dir, "res/T.log", "MS demo.T\nHresults dir: " + new File(dir, "res").getPath() + File.separator + "\n"
 			+ "M- " + gold.getPath() + " " + fail.getPath() + "\nMN 1.1.0.0.0\n");
 
 		assertEquals(0, run(dir, "javastar", "-archive", "hist.zip", "res/T.log"));
