@@ -766,9 +766,13 @@ public class EventSpy {
 			return false;
 		// events of components with the ignored prefix go to the spy queue, all but window events
 		// other than WINDOW_CLOSING: the focus manager handles window focus and activation in one
-		// sequence on the program's dispatch thread, and without them no window becomes active
+		// sequence on the program's dispatch thread, and without them no window becomes active.
+		// Key events are dispatched there too, untouched: a text field's peer edits a Swing field
+		// whose caret moves only on that thread
 		if ((event.getSource() != null) && (ignoredPrefix != null) && (event.getSource().getClass().getName().startsWith(ignoredPrefix))
 				&& !(event instanceof WindowEvent && event.getID() != WindowEvent.WINDOW_CLOSING)) {
+			if (event instanceof KeyEvent)
+				return false;
 			spyEventQueue.postEvent(event);
 			return true;
 		} // end if
