@@ -325,16 +325,17 @@ public class EventSpy {
 	} // end dispatchComponentEvent
 
 	/**
-	 * Delivers an intercepted event. A peer takes no events by handleEvent on JDK 17, so a
-	 * Component's event goes back through the system queue once, and its dispatch reaches the
-	 * component and its peer. An event from any other source is only consumed.
+	 * Delivers an intercepted event, consumed first. A peer takes no events by handleEvent on
+	 * JDK 17, so a Component's event goes back through the system queue once; its dispatch reaches
+	 * the component and its peer, which leaves a consumed input event alone (a click that picks a
+	 * component does not act on it).
 	 */
 	public static void dispatchToPeer(AWTEvent event) {
+		// mark the event as consumed before handing it to the peer
+		TestTool.consume(event);
 		Object srcComp = event.getSource();
 		if (srcComp instanceof Component)
 			repostEvent(event);
-		else
-			TestTool.consume(event);
 	} // end dispatchToPeer
 
 	/**
