@@ -21,7 +21,6 @@ public class DialogCloser extends WindowAdapter {
     public static void hide(Window window) {
         if (window != null) {
             window.setVisible(false);
-            new workaround(window);
         }                
     }
 
