@@ -48,8 +48,6 @@ public class MarkerPanel extends Panel
 	{
 		if (ignoreHits) return false;
 		
-		// Validating first makes getSize reflect any pending layout.
-		validate();
 		getLocation ();
 		Dimension dim   = getSize     ();
 		boolean result = a >= 0 && b >= 0 && a < dim.width  && b < dim.height;

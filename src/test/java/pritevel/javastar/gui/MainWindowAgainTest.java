@@ -37,4 +37,41 @@ public class MainWindowAgainTest {
     click(ed.closeButton);
     waitHidden(ed);
   }
+
+  static final Class[] PAGES = {ProjectPanel.class, LaunchPanel.class, PathSettingsPanel.class, LogSettingsPanel.class,
+                                RecordPreferencesPanel.class, ClasspathPanel.class, PreferencesPanel.class};
+
+  /** Clicks the Project page's i-th tab with the real mouse pointer; returns the pages then shown. */
+  static List<Component> tab(int i) throws Exception {
+    if (main.projectEditor == null || !main.projectEditor.isShowing()) {
+      click(main.projectButton);
+      for (int n = 0; n < 100 && (main.projectEditor == null || !main.projectEditor.isShowing()); n++) Thread.sleep(100);
+      Thread.sleep(1000);
+    }
+    TabBar bar = main.projectEditor.tabBar;
+    Point p = bar.getLocationOnScreen();
+    int w = bar.getPreferredSize().width / PAGES.length;
+    Robot robot = new Robot();
+    robot.setAutoDelay(100);
+    robot.mouseMove(p.x + i * w + w / 2, p.y + bar.getHeight() / 2);
+    robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    List<Component> shown = new ArrayList<Component>();
+    for (int n = 0; n < 50 && shown.stream().noneMatch(PAGES[i]::isInstance); n++) {
+      Thread.sleep(100);
+      shown.clear();
+      for (Component c : main.projectEditor.pageCards.getComponents())
+        if (c.isVisible()) shown.add(c);
+    }
+    return shown;
+  }
+
+  @Test(timeout = 60000)
+  public void eachProjectTabShowsItsOwnPage() throws Exception {
+    for (int i : new int[] {1, 2, 3, 4, 5, 6, 0, 1}) {
+      List<Component> shown = tab(i);
+      assertEquals(i + " " + shown, 1, shown.size());
+      assertTrue(i + " " + shown, PAGES[i].isInstance(shown.get(0)));
+    }
+  }
 }
