@@ -218,11 +218,11 @@ public class StartScriptDialog
       savedClassName = savedClassName.trim();
       classNameField.setText(savedClassName);
     }
-    else if (!StringUtils.isBlank(cfg.sourceDirectory)) {
+    else if (!StringUtils.isBlank(cfg.auxPath)) {
       applicationEntryAdded = true;
 
-      cfg.sourceDirectory = cfg.sourceDirectory.trim();
-      classNameField.setText(cfg.sourceDirectory);
+      cfg.auxPath = cfg.auxPath.trim();
+      classNameField.setText(cfg.auxPath);
     }
     else {
       classNameField.setText("");
@@ -232,9 +232,9 @@ public class StartScriptDialog
       savedArgs = savedArgs.trim();
       argsField.setText(savedArgs);
     }
-    else if (!StringUtils.isBlank(cfg.outputPath)) {
-      cfg.outputPath = cfg.outputPath.trim();
-      argsField.setText(cfg.outputPath);
+    else if (!StringUtils.isBlank(cfg.runtimePath)) {
+      cfg.runtimePath = cfg.runtimePath.trim();
+      argsField.setText(cfg.runtimePath);
     }
     else {
       argsField.setText("");
@@ -244,9 +244,9 @@ public class StartScriptDialog
       savedClasspath = savedClasspath.trim();
       classpathField.setText(savedClasspath);
     }
-    else if (!StringUtils.isBlank(cfg.userClasspath)) {
-      cfg.userClasspath = cfg.userClasspath.trim();
-      classpathField.setText(cfg.userClasspath);
+    else if (!StringUtils.isBlank(cfg.sourceDirectory)) {
+      cfg.sourceDirectory = cfg.sourceDirectory.trim();
+      classpathField.setText(cfg.sourceDirectory);
     }
     else {
       classpathField.setText("");
@@ -448,7 +448,7 @@ public class StartScriptDialog
     else {
       processLayout.show(processPanel, "Applet");
     }
-    classpathField.setText(cfg.userClasspath);
+    classpathField.setText(cfg.sourceDirectory);
     if (savedWorkDir == null) {
       if (StringUtils.isBlank(cfg.workingDirectory)) {
         workDirField.setText(project.getDataDir());

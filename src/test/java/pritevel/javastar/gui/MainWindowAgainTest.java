@@ -74,4 +74,20 @@ public class MainWindowAgainTest {
       assertTrue(i + " " + shown, PAGES[i].isInstance(shown.get(0)));
     }
   }
+
+  @Test(timeout = 60000)
+  public void recordStartsFromTheProjectsApplication() throws Exception {
+    tab(1);
+    LaunchPanel app = main.projectEditor.appPage;
+    setText(app.classField, "demo.Hello");
+    setText(app.argsField, "a b");
+    setText(app.classpathField, "/tmp/work");
+    click(main.projectEditor.applyButton);
+    click(main.recordButton);
+    StartScriptDialog rec = (StartScriptDialog) waitFor(StartScriptDialog.class);
+    assertEquals("demo.Hello", rec.classNameField.getText());
+    assertEquals("a b", rec.argsField.getText());
+    assertEquals("/tmp/work", rec.classpathField.getText());
+    rec.setVisible(false);
+  }
 }
