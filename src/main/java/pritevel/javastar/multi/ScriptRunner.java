@@ -9,7 +9,6 @@ import pritevel.utils.callmain.MainInvoker;
 import pritevel.utils.codegen2.Literals;
 import pritevel.utils.io.PrintStreamAdapter;
 import pritevel.utils.io.TextPrinter;
-import pritevel.utils.reflect2.ClassRegistry;
 
 /**
  * Thread that starts the application under test, either through a Script or by calling a main
@@ -26,7 +25,7 @@ public class ScriptRunner extends Thread {
   public ScriptRunner(String s) {
     super(JavaStarConfig.productName + "-Start GUT");
     try {
-      theScript = (Script) ClassRegistry.forName(s).newInstance();
+      theScript = (Script) ClassPathLoader.get(s).newInstance();
       appClass = theScript.getAppClass();
       scriptLoaded = true;
       scriptName = s;

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.tools.ToolProvider;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,7 +29,7 @@ public class AppletViewerTest
   public TemporaryFolder tmp = new TemporaryFolder();
 
   /** The java command with the build's JVM flags and class path, for the given main class. */
-  static List<String> java(String main) throws Exception
+  static List<String> java(String main, String... args) throws Exception
   {
     Properties p = new Properties();
     InputStream in = JSAppletViewer.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");
@@ -42,13 +43,19 @@ public class AppletViewerTest
       + File.pathSeparator
       + new File(AppletViewerTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
     cmd.add(main);
+    cmd.addAll(Arrays.asList(args));
     return cmd;
   }
 
   /** Runs the command in dir to its end; its output goes to the file. */
   static int run(List<String> cmd, File out, File dir) throws Exception
   {
-    Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+    return end(new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start());
+  }
+
+  /** Waits for the process to end; -1 if it has not in 120 s. */
+  static int end(Process p) throws Exception
+  {
     if (!p.waitFor(120, TimeUnit.SECONDS)) {
       p.destroyForcibly();
       return -1;
@@ -155,6 +162,64 @@ public class AppletViewerTest
     assertTrue(log, log.contains("\nMN 0.0.0.2.0\n"));
   }
 
+  /** The file server of the test, if it started one. */
+  Process server;
+
+  @After
+  public void stopServer() throws Exception
+  {
+    if (server != null) {
+      server.destroy();
+      server.waitFor(10, TimeUnit.SECONDS);
+    }
+  }
+
+  /** Starts "javastar -fserve" in the directory and waits until it takes connections. */
+  void serve(File served) throws Exception
+  {
+    File serverOut = tmp.newFile();
+    server = new ProcessBuilder(java("javastar", "-fserve")).directory(served).redirectErrorStream(true)
+      .redirectOutput(serverOut).start();
+    server.getOutputStream().close();
+    for (int tries = 0; ; tries++) {
+      try {
+        new java.net.Socket("localhost", 38803).close();
+        return;
+      } catch (java.io.IOException ex) {
+        assertTrue(read(serverOut), server.isAlive() && tries < 100);
+        Thread.sleep(200);
+      }
+    }
+  }
+
+  /** Starts JSAppletViewer on the page in dir, with dir on its class path. */
+  static Process view(File dir, String page, File out) throws Exception
+  {
+    List<String> cmd = java(JSAppletViewer.class.getName(), page);
+    cmd.set(cmd.indexOf("-cp") + 1, cmd.get(cmd.indexOf("-cp") + 1) + File.pathSeparator + dir);
+    return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(out).start();
+  }
+
+  /** A page in dir with startstar playing the target to the log; more is put after its tag. */
+  static String startstar(File dir, String target, String log, String more) throws Exception
+  {
+    write(new File(dir, "page.html"), "<applet code=startstar width=300 height=200>\n<param name=TARGET value="
+      + target + ">\n<param name=LOG value=" + log + ">\n</applet>\n" + more);
+    return "page.html";
+  }
+
+  static void compile(File dir, File src, String text) throws Exception
+  {
+    write(src, text);
+    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn",
+      "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"), src.getPath()));
+  }
+
+  static String read(File f) throws Exception
+  {
+    return new String(java.nio.file.Files.readAllBytes(f.toPath()));
+  }
+
   /**
    * "javastar -fserve" serves this machine's files; startstar (a FileServerApplet) in a page in
    * JSAppletViewer reaches it at the page's own host and plays its TARGET script, whose file and
@@ -165,8 +230,7 @@ public class AppletViewerTest
   {
     File dir = tmp.newFolder("page");
     File served = tmp.newFolder("served");
-    File src = new File(dir, "FileWork.java");
-    write(src, "package demo;\n"
+    compile(dir, new File(dir, "FileWork.java"), "package demo;\n"
       + "import pritevel.javastar.lib.*;\n"
       + "import pritevel.utils.file.PathFile;\n"
       + "public class FileWork extends Script {\n"
@@ -179,42 +243,32 @@ public class AppletViewerTest
       + "    JS.check(this, f.readText().equals(\"written by the applet\"), \"read back\");\n"
       + "  }\n"
       + "}\n");
-    assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, new java.io.ByteArrayOutputStream(), "-nowarn",
-      "-d", dir.getPath(), "-cp", System.getProperty("java.class.path"), src.getPath()));
-    File page = new File(dir, "page.html");
-    write(page, "<applet code=startstar width=300 height=200>\n"
-      + "<param name=TARGET value=demo.FileWork>\n<param name=LOG value=fw.log>\n</applet>\n");
+    serve(served);
+    File out = tmp.newFile("viewer.txt");
+    int rc = end(view(dir, startstar(dir, "demo.FileWork", "fw.log", ""), out));
+    assertEquals(read(out), 0, rc);
+    assertEquals("written by the applet", read(new File(served, "note.txt")));
+    String log = read(new File(served, "fw.log"));
+    assertTrue(log, log.contains("\nMN 0.0.0.1.0\n"));
+    assertTrue(!new File(dir, "note.txt").exists());
+  }
 
-    File serverOut = tmp.newFile("server.txt");
-    List<String> serve = java("javastar");
-    serve.add("-fserve");
-    Process server = new ProcessBuilder(serve).directory(served).redirectErrorStream(true)
-      .redirectOutput(serverOut).start();
-    server.getOutputStream().close();
-    try {
-      for (int tries = 0; ; tries++) {
-        try {
-          new java.net.Socket("localhost", 38803).close();
-          break;
-        } catch (java.io.IOException ex) {
-          assertTrue(new String(java.nio.file.Files.readAllBytes(serverOut.toPath())), server.isAlive() && tries < 100);
-          Thread.sleep(200);
-        }
-      }
-      File out = tmp.newFile("viewer.txt");
-      List<String> cmd = java(JSAppletViewer.class.getName());
-      cmd.set(cmd.indexOf("-cp") + 1, cmd.get(cmd.indexOf("-cp") + 1) + File.pathSeparator + dir);
-      cmd.add(page.getPath());
-      int rc = run(cmd, out, dir);
-      String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
-      assertEquals(text, 0, rc);
-      assertEquals("written by the applet", new String(java.nio.file.Files.readAllBytes(new File(served, "note.txt").toPath())));
-      String log = new String(java.nio.file.Files.readAllBytes(new File(served, "fw.log").toPath()));
-      assertTrue(log, log.contains("\nMN 0.0.0.1.0\n"));
-      assertTrue(!new File(dir, "note.txt").exists());
-    } finally {
-      server.destroy();
-      server.waitFor(10, TimeUnit.SECONDS);
-    }
+  /** A TARGET script only in the served directory: the one played is the one whose run() started the program. */
+  @Test(timeout = 180000)
+  public void startstarStartsTheProgramOfAServedScript() throws Exception
+  {
+    File dir = tmp.newFolder("page");
+    File served = tmp.newFolder("served");
+    compile(served, new File(dir, "Starts.java"), "package demo;\n"
+      + "public class Starts extends pritevel.javastar.lib.Script {\n"
+      + "  public String[] getAppArgs() { return new String[0]; }\n"
+      + "  public String getAppClass() { return null; }\n"
+      + "  public void run() { new java.awt.Frame(\"Started\").setVisible(true); }\n"
+      + "  public void play(String[] argv) { pritevel.javastar.lib.JS.frame(\"Started\"); }\n"
+      + "}\n");
+    serve(served);
+    File out = tmp.newFile("viewer.txt");
+    int rc = end(view(dir, startstar(dir, "demo.Starts", "st.log", ""), out));
+    assertEquals(read(out) + read(new File(served, "st.log")), 0, rc);
   }
 }
