@@ -143,7 +143,8 @@ public class FileServerApplet
     }
 
     public void notify(Object notifier) {
-        init();
+        // Off the event thread, which the playback that init starts waits on.
+        new Thread() { public void run() { init(); } }.start();
     }
 
     public void show(URL url) {

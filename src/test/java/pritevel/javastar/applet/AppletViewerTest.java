@@ -271,4 +271,43 @@ public class AppletViewerTest
     int rc = end(view(dir, startstar(dir, "demo.Starts", "st.log", ""), out));
     assertEquals(read(out) + read(new File(served, "st.log")), 0, rc);
   }
+
+  /**
+   * startstar started before the file server shows Try Again (an applet beside it tells where);
+   * pressed once the server runs, it plays the target to its end.
+   */
+  @Test(timeout = 180000)
+  public void tryAgainPlaysOnceTheServerRuns() throws Exception
+  {
+    File dir = tmp.newFolder("page");
+    File served = tmp.newFolder("served");
+    compile(dir, new File(dir, "Press.java"), "package demo;\n"
+      + "public class Press extends pritevel.javastar.lib.Script {\n"
+      + "  public String[] getAppArgs() { return new String[0]; }\n"
+      + "  public String getAppClass() { return null; }\n"
+      + "  public void run() { java.awt.Frame f = new java.awt.Frame(\"Press\"); f.add(new java.awt.Button(\"Push\")); f.pack(); f.setVisible(true); }\n"
+      + "  public void play(String[] argv) { pritevel.javastar.lib.JS.frame(\"Press\").button(\"Push\").action(); }\n"
+      + "}\n");
+    compile(dir, new File(dir, "Beside.java"), "public class Beside extends java.applet.Applet {\n"
+      + "  public void start() {\n"
+      + "    getParent().setLocation(400, 400);\n"
+      + "    java.awt.Component b = ((java.awt.Container) getAppletContext().getApplets().nextElement()).getComponent(1);\n"
+      + "    System.out.println(\"Try Again at \" + (b.getLocationOnScreen().x + 20) + \" \" + (b.getLocationOnScreen().y + 10));\n"
+      + "  }\n"
+      + "}\n");
+    File out = tmp.newFile("viewer.txt");
+    Process viewer = view(dir, startstar(dir, "demo.Press", "p.log", "<applet code=Beside width=100 height=50></applet>\n"), out);
+    for (int tries = 0; !read(out).contains("Try Again at "); tries++) {
+      assertTrue(read(out), viewer.isAlive() && tries < 100);
+      Thread.sleep(200);
+    }
+    serve(served);
+    String[] at = read(out).split("Try Again at ")[1].trim().split("\\s+");
+    java.awt.Robot robot = new java.awt.Robot();
+    robot.mouseMove(Integer.parseInt(at[0]), Integer.parseInt(at[1]));
+    robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+    int rc = end(viewer);
+    assertEquals(read(out) + read(new File(served, "p.log")), 0, rc);
+  }
 }
