@@ -701,6 +701,8 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
             bs.run();
           } catch (Exception e) {
             ToolkitProvider.error(e);
+            // The log reaches the file server only when it is closed.
+            try { LogStreams.closeLog(); } catch (Exception closeExc) {}
     	System.exit(255);
     	}
         }

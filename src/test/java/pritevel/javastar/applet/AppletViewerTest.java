@@ -310,4 +310,17 @@ public class AppletViewerTest
     int rc = end(viewer);
     assertEquals(read(out) + read(new File(served, "p.log")), 0, rc);
   }
+
+  /** startstar with a TARGET that names no class: the error is in the served log. */
+  @Test(timeout = 180000)
+  public void aWrongTargetIsInTheServedLog() throws Exception
+  {
+    File dir = tmp.newFolder("page");
+    File served = tmp.newFolder("served");
+    serve(served);
+    File out = tmp.newFile("viewer.txt");
+    assertEquals(read(out), 255, end(view(dir, startstar(dir, "demo.NoSuch", "ns.log", ""), out)));
+    String log = read(new File(served, "ns.log"));
+    assertTrue(log, log.contains("Class demo.NoSuch not found"));
+  }
 }
