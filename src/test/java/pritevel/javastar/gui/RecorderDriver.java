@@ -297,6 +297,38 @@ public class RecorderDriver {
         throw new AssertionError("Confirm quit did not end the tool");
     }
 
+    /** Type a script name into the record dialog; pick the program's TextField and Button. */
+    static void typeName() throws Exception {
+        press(Recorder.sf.recordButton);
+        RecordScriptDialog d = (RecordScriptDialog) waitForWindow(RecordScriptDialog.class);
+        click(d.scriptNameField);
+        type("rec.one");
+        waitFor("seven characters", () -> d.scriptNameField.getText().length() == 7);
+        check("typed in order: " + d.scriptNameField.getText(), d.scriptNameField.getText().equals("rec.one"));
+    }
+
+    static void pickField() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Pick1", "");
+        press(f.verifyButton);
+        waitFor("verify wizard", () -> f.verificationPanel != null && f.verificationPanel.isShowing());
+        click(RecTarget.field);
+        waitFor("the field picked", () -> f.verificationPanel.useDefaultButton.isEnabled());
+        String picked = f.verificationPanel.commandField.getText();
+        check(picked, picked.contains("JS.frame(\"Target\").member(\"java.awt.TextField\");"));
+    }
+
+    static void pickButton() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Pick2", "");
+        press(f.synchronizeButton);
+        waitFor("synchronize wizard", () -> f.sp != null && f.sp.isShowing());
+        click(RecTarget.button);
+        waitFor("the button picked", () -> f.sp.useDefaultButton.isEnabled());
+        Thread.sleep(500);
+        check("the program saw no press", RecTarget.clicks == 0);
+    }
+
     static void startPlay(RecorderFrame f) throws Exception {
         press(f.playbackButton);
         TestSettingsDialog d = (TestSettingsDialog) waitForWindow(TestSettingsDialog.class);

@@ -161,6 +161,21 @@ public class RecorderJobsTest {
     }
 
     @Test(timeout = 120000)
+    public void aNameTypedIntoTheRecordDialogArrivesAsTyped() throws Exception {
+        run("typeName");
+    }
+
+    @Test(timeout = 120000)
+    public void verifyPicksTheProgramsTextField() throws Exception {
+        run("pickField");
+    }
+
+    @Test(timeout = 120000)
+    public void pickingAButtonDoesNotPressIt() throws Exception {
+        run("pickButton");
+    }
+
+    @Test(timeout = 120000)
     public void editInsertsAReferenceIntoTheScript() throws Exception {
         File dir = run("edit");
         String script = read(new File(dir, "Rec5.java"));
