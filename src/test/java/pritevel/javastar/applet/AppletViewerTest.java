@@ -29,7 +29,7 @@ public class AppletViewerTest
   public TemporaryFolder tmp = new TemporaryFolder();
 
   /** The java command with the build's JVM flags and class path, for the given main class. */
-  static List<String> java(String main, String... args) throws Exception
+  public static List<String> java(String main, String... args) throws Exception
   {
     Properties p = new Properties();
     InputStream in = JSAppletViewer.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");

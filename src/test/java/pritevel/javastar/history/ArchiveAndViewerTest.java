@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -31,6 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import pritevel.javastar.applet.AppletViewerTest;
 import pritevel.javastar.awtsnapshot.ComponentSnapshot;
 import pritevel.javastar.gui.ResultsViewer;
 import pritevel.javastar.gui.ScrollTextPane;
@@ -87,16 +87,9 @@ public class ArchiveAndViewerTest {
 		gold.store(out, "gold");
 		out.close();
 
-		Properties p = new Properties();
-		InputStream in = ArchiveAndViewerTest.class.getResourceAsStream("/pritevel/javastar/internal/jvm.properties");
-		p.load(in);
-		in.close();
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(System.getProperty("java.home") + "/bin/java");
-		cmd.addAll(Arrays.asList(p.getProperty("jvmFlags").trim().split("\\s+")));
-		cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path") + File.pathSeparator + dir,
-			BehindLicence.class.getName(), "-play", "-script", "demo.Mixed", "-workdir", dir.getPath(),
-			"-log", "Mixed.log", "-timeout", "1"));
+		List<String> cmd = AppletViewerTest.java(BehindLicence.class.getName(), "-play", "-script", "demo.Mixed",
+			"-workdir", dir.getPath(), "-log", "Mixed.log", "-timeout", "1");
+		cmd.set(cmd.indexOf("-cp") + 1, cmd.get(cmd.indexOf("-cp") + 1) + File.pathSeparator + dir);
 		Process child = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
 			.redirectOutput(new File(dir, "child.out")).start();
 		assertTrue(child.waitFor(90, TimeUnit.SECONDS));
