@@ -101,7 +101,7 @@ public class AppletViewerTest
     List<String> cmd = java(JSAppletViewer.class.getName());
     cmd.add(page.getPath());
     int rc = run(cmd, out, cb);
-    String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
+    String text = read(out);
     assertEquals(text, 0, rc);
     assertTrue(text, text.contains("own allowed") && text.contains("other denied") && text.contains("exit denied"));
   }
@@ -156,8 +156,8 @@ public class AppletViewerTest
     List<String> cmd = java("pritevel.javastar.multi.BehindLicence");
     cmd.addAll(Arrays.asList("-play", "-script", "demo.AppletClick", "-workdir", dir.getPath(), "-log", "a.log"));
     int rc = run(cmd, out, dir);
-    String text = new String(java.nio.file.Files.readAllBytes(out.toPath()));
-    String log = new String(java.nio.file.Files.readAllBytes(new File(dir, "a.log").toPath()));
+    String text = read(out);
+    String log = read(new File(dir, "a.log"));
     assertEquals(text + log, 0, rc);
     assertTrue(log, log.contains("\nMN 0.0.0.2.0\n"));
   }
