@@ -146,12 +146,21 @@ public class  JSAppletViewer
   // Callers from the tool's own packages, AWT, or classes loaded by the script loader skip the checks.
   boolean isTrustedCaller() {
     Class[] ctx = getClassContext();
+    if (foreignOnStack(ctx)) return false;
     for (int i = 2; i < Math.min(6, ctx.length); i++) {
       if (ctx[i].getName().startsWith("pritevel.javastar")) return true;
       if (ctx[i].getName().startsWith("pritevel.utils")) return true;
       if (ctx[i].getName().startsWith("java.awt.")) return true;
     }
     return script();
+  }
+
+
+  // True when the nearest class loaded by neither the JDK nor the class path is not a script class.
+  private boolean foreignOnStack(Class[] ctx) {
+    for (int i = 0; i < ctx.length; i++)
+      if (!ctx[i].getModule().isNamed() && ctx[i].getClassLoader() != ClassLoader.getSystemClassLoader()) return !(ctx[i].getClassLoader() instanceof FileClassLoader);
+    return false;
   }
 
 
