@@ -1288,13 +1288,12 @@ public class AttributeNames {
     }
 
     /**
-     * Starts from jTextComponentSet, so it also holds FOCUS_ACCELERATOR, SELECTED_TEXT and
-     * IS_EDITABLE.
+     * Starts from jComponentSet, matching jFileChooserAttributes.
      */
     private static final BitSet jFileChooserSet() {
 	if (jFileChooserSetCache == null) {
 	    jFileChooserSetCache = new BitSet(62);
-	    jFileChooserSetCache.or(jTextComponentSet());
+	    jFileChooserSetCache.or(jComponentSet());
 	    jFileChooserSetCache.set(DIALOG_TYPE);
 	    jFileChooserSetCache.set(DIALOG_TITLE);
 	    jFileChooserSetCache.set(FILE_SELECTION_MODE);
