@@ -54,6 +54,7 @@ public class ImageSnapshot implements ImageConsumer {
         Graphics graphics = image.getGraphics();
         graphics.setClip(0,0, size.width, size.height);
         component.paintAll(graphics);
+        graphics.dispose();
         ImageProducer producer = image.getSource();
         // Waiters poll this flag until imageComplete sets it.
         completed = false;
@@ -66,6 +67,7 @@ public class ImageSnapshot implements ImageConsumer {
      */
     public static ImageSnapshot compare(String path, Component component) throws IOException {
         DataInputStream in = new DataInputStream(FileAccess.openInputStream(path));
+        try {
 
         ImageSnapshot snap = new ImageSnapshot(component, null);
         // Polls every 500 ms with no time limit.
@@ -82,7 +84,7 @@ public class ImageSnapshot implements ImageConsumer {
             return snap;
 
         int height = in.readInt();
-        if (height != snap.data[0].length)
+        if (height != (width > 0 ? snap.data[0].length : 0))
             return snap;
 
         for (int i = 0; i < width; ++i) {
@@ -95,6 +97,9 @@ public class ImageSnapshot implements ImageConsumer {
         }
 
         return null;
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -103,6 +108,7 @@ public class ImageSnapshot implements ImageConsumer {
      */
     public static void saveSnapshot(ImageSnapshot snap, String path) throws IOException {
         DataOutputStream out = new DataOutputStream(FileAccess.openForWrite(path));
+        try {
 
         int w, h;
         if (snap.data == null){
@@ -117,8 +123,9 @@ public class ImageSnapshot implements ImageConsumer {
         for (int i = 0; i < w; ++i)
             for (int j = 0; j < h; ++j)
                 out.writeInt(snap.data[i][j]);
-
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -169,7 +176,7 @@ public class ImageSnapshot implements ImageConsumer {
     public void setPixels(int x1, int y1, int x2, int y2, ColorModel cm, byte pix[], int i, int x3) {
         for (int y = y1; y < y1 + y2; ++y) {
             for (int x = x1; x < x1 + x2; ++x) {
-                int k = pix[(y - y1) * x2 + x - x1];
+                int k = pix[i + (y - y1) * x3 + x - x1];
 
                 // Bytes are signed, so this turns -1 into 255 before the color-model lookup.
                 if (k < 0)
@@ -183,7 +190,7 @@ public class ImageSnapshot implements ImageConsumer {
     public void setPixels(int x1, int y1, int x2, int y2, ColorModel cm, int pix[], int i, int x3) {
         for (int y = y1; y < y1 + y2; ++y) {
             for (int x = x1; x < x1 + x2; ++x) {
-                data[x][y] = cm.getRGB(pix[(y - y1) * x2 + x - x1]);
+                data[x][y] = cm.getRGB(pix[i + (y - y1) * x3 + x - x1]);
             }
         }
     }
