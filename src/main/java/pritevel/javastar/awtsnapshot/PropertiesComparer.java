@@ -461,8 +461,12 @@ public class PropertiesComparer extends AttributeNames
 				//attributes holding lists have no single value
 				switch (i) {
 					case 3: 
+					case 32:
 					case 52: 
 					case 58:
+					case 124:
+					case 127:
+					case 131:
 						break;
 					default:
 						oldValue = getProperty(golden, goldIndex, i);
