@@ -454,7 +454,8 @@ public class PropertyComponentBuilder {
         int items = getInt(key, _ITEM_COUNT);
         for (int i = 0; i < items; i++)
             choice.addItem(getProperty(key, _ITEM, i));
-        choice.select(sel_index);
+        if (sel_index >= 0)
+            choice.select(sel_index);
         return key;
     }
 
@@ -479,7 +480,8 @@ public class PropertyComponentBuilder {
         int result = component(container, key);
         // A null layout keeps the recorded bounds, which a layout manager would otherwise
         // overwrite.
-        container.setLayout(null);
+        if (!(container instanceof ScrollPane))
+            container.setLayout(null);
         int count = getInt(key, _COMPONENT_COUNT);
         for (int i = 0; i < count; i++) {
             // Incremented for every slot, including skipped ones, so the result is key plus count.
