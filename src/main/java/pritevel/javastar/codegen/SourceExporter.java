@@ -36,8 +36,11 @@ public class SourceExporter {
         OutputStream out = FileAccess.openForWrite(new File(ScriptLauncher.logDir,
                 mappingContext.packageName+".java"));
         FilterOutput fo = new FilterOutput(out);
-        mappingContext.dump(fo);
-        fo.close();
+        try {
+            mappingContext.dump(fo);
+        } finally {
+            fo.close();
+        }
     }
 
     /**
@@ -67,8 +70,11 @@ public class SourceExporter {
         }
         OutputStream out = FileAccess.openForWrite(new File(pkgDir, name+".java"));
         FilterOutput fo = new FilterOutput(out);
-        mappingContext.dumpPackagedMap(fo,pkgName);
-        fo.close();
+        try {
+            mappingContext.dumpPackagedMap(fo,pkgName);
+        } finally {
+            fo.close();
+        }
     }
 
     public static void map(java.awt.Component c) {
