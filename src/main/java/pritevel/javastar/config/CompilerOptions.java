@@ -212,6 +212,8 @@ public class CompilerOptions implements Cloneable {
                  return false;
             else if (!equal(extraOptions, other.extraOptions, true))  
                  return false;
+            else if (!equal(outputDirectory, other.outputDirectory, true))  
+                 return false;
             return true;
          }
          else
