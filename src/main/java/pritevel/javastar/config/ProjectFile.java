@@ -158,8 +158,11 @@ public class ProjectFile implements ProjectConstants
 	public static CompilerOptions load(File f) throws IOException {
 		InputStream out = FileAccess.openInputStream(f);
 		Properties p = new Properties();
-		p.load(out);
-		out.close();
+		try {
+			p.load(out);
+		} finally {
+			out.close();
+		}
 		return fromProperties(p);
 	}
 	
