@@ -343,7 +343,7 @@ public class AppLoader {
 			ThemedFrame.setDefault(skin);
 		}
 		Properties properties = PropertiesUtil.loadFromString(project.getPath());
-		return AppLoader.openFile(new File(project.getParent()), properties);
+		return AppLoader.openFile(project.getAbsoluteFile().getParentFile(), properties);
   }
    /**
     * Opens without a skin, so the current default title stays in effect.
