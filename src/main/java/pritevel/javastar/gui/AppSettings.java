@@ -49,8 +49,13 @@ public class AppSettings implements ProjectConstants {
             if (FileAccess.exists(settingsFile)) {
                 InputStream in =
                     FileAccess.openInputStream(settingsFile.getPath());
-                properties.load(in);
-                in.close();
+                try {
+                    properties.load(in);
+                } catch (Exception e) {
+                    System.out.println("ERROR:" + e.getMessage());
+                } finally {
+                    in.close();
+                }
             }
             if (setFontSize) {
                 int requestedFontSize;
@@ -277,8 +282,11 @@ public class AppSettings implements ProjectConstants {
             if (FileAccess.exists(settingsFile)) {
                 InputStream in =
                     FileAccess.openInputStream(settingsFile.getPath());
-                columnTemp.load(in);
-                in.close();
+                try {
+                    columnTemp.load(in);
+                } finally {
+                    in.close();
+                }
             }
             // If reading the file failed, neither memory nor the file is updated. If only the
             // write fails, memory already holds the new value.
