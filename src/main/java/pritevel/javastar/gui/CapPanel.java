@@ -65,6 +65,7 @@ public class CapPanel extends Panel implements ValueListener, WindowListener {
 
     buttonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 10, 2));
     buttonPanel.add(applyButton);
+    buttonPanel.add(doneButton);
 
     capPane.setLayout(new GridLayoutEx(0, 2, 2, true));
     // init() is called before the editor is added to its container.
