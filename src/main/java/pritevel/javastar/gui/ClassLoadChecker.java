@@ -87,8 +87,11 @@ public static void loadClass (CompilerOptions context, String className) throws 
 	if (loadedClasses.contains(className))
 		return;
 	// The class path must come from the context before check reads JavaToolPaths.ClassPath.
-	ClassPathManager.setClassPath(context);
-	int value = pritevel.utils.callmain.ClassChecker.check(JavaToolPaths.ClassPath, className, true);
+	int value;
+	synchronized (ClassLoadChecker.class) {
+		ClassPathManager.setClassPath(context);
+		value = pritevel.utils.callmain.ClassChecker.check(JavaToolPaths.ClassPath, className, true);
+		}
 	// Every non-success value throws; -40 gets the class path message, other codes get the
 	// checker's own message.
 	if (ClassChecker.isSuccess(value)) {
