@@ -9,7 +9,15 @@ public class ColorSwatch extends Canvas {
     public Color color = null;
     public void repaintNow() {
         // Paints at once through getGraphics instead of queuing a repaint.
-        paint(getGraphics());
+        Graphics g = getGraphics();
+        if (g == null) {
+            return;
+        }
+        try {
+            paint(g);
+        } finally {
+            g.dispose();
+        }
     }
     public Dimension minimumSize() {
         return new Dimension(22, 22);
