@@ -89,8 +89,9 @@ public void onValueChanged(Object value) {
  * Change the Label on-the-fly.
  */
 public void setLabel(String s) {
-	// Only stores the label and asks for a repaint within 100 ms; setText is not called.
+	// Stores the label, updates the painted text and asks for a repaint within 100 ms.
 	Label = s;
+	setText(s, 0, 0);
 	repaint(100);
 	}
 
