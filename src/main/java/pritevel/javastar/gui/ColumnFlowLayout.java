@@ -122,6 +122,7 @@ public class ColumnFlowLayout extends FlowLayout
         if (rowh > maxheight) {
           layoutRow(target, x, insets.top + vgap, 
                           rowwidth, maxheight - rowh, rowstart, i);
+          x += first_col + rowwidth + hgap;
           rowh = d.height;
           rowwidth = d.width;
           rowstart = i + 1;
