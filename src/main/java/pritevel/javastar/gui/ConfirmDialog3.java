@@ -19,7 +19,7 @@ public class ConfirmDialog3 extends SizedDialog implements Notifier, WindowListe
    public pritevel.javastar.gui.DoneListener completionListener = null;
    String actions = "Quit";
    String accept = null;
-   boolean received = false;
+   volatile boolean received = false;
 
    public ConfirmDialog3(Frame frame, String title, String message)
    {
