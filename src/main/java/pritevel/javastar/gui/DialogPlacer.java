@@ -65,7 +65,7 @@ static Point getTranslatedPoint(int x, int y, Component start, Component rStart)
         }
                     
         dialogsByPanel.remove(whichPanel);
-        listenersByPanel.remove(whichPanel);
+        whichPanel.removeComponentListener((HidePanelListener) listenersByPanel.remove(whichPanel));
     } 
     
     public static void attachDialog(Dialog dialog, Panel thisPanel) {
@@ -101,8 +101,8 @@ static Point getTranslatedPoint(int x, int y, Component start, Component rStart)
         Dimension workDim = thisPanel.getSize();
         
         Point where = parent.getLocation();
-        where.x += ptrans.x;
-        where.y += ptrans.y;                
+        where.x -= ptrans.x;
+        where.y -= ptrans.y;                
 
         // Panel 400x300 at (100,50) with a 200x100 dialog gives mx=200 and my=150, then 120 after
         // the header offset.
