@@ -19,11 +19,15 @@ public class DialogPresenter implements ProgressListener
    }
 
    /**
-    * Each output opens a new dialog and replaces the reference, so onError hides only the latest
-    * one.
+    * Each output hides the previous dialog and opens a new one, so onError hides the only one
+    * still shown.
     */
    public void onOutput( String output )
    {
+      if ( dialog != null )
+      {
+         DialogCloser.hide( dialog );
+      }
       dialog = new CompilingDialog( f, output );
       dialog.show();
    }
