@@ -70,7 +70,7 @@ public class EditorPanel
     savedText = editor.getText();  // save unedited text
     // This is a character offset rather than a line number. addNotify() places the caret at the
     // last character of the loaded text.
-    lastLine = savedText.length() - 1;
+    lastLine = Math.max(0, savedText.length() - 1);
 
     AppSettings settings = new AppSettings();
     MarkerPanel buttonPanel = new MarkerPanel();
@@ -153,7 +153,7 @@ public class EditorPanel
     text = StringUtils.replace(text, LineConstants.LINE_SEPARATOR, "\n");
     int lineStart, end, newlineIndex;
     if (newValue == 1)
-      lineStart = 0;
+      lineStart = -1;
     else {
       newlineIndex = newValue-1;
       lineStart = StringUtils.indexOfNthChar(text, '\n', newlineIndex);
@@ -197,7 +197,6 @@ public class EditorPanel
       requestClose();
     } else if (target.equals(save)) {
       saveFile();
-      savedText = editor.getText();
     } else if (target.equals(find)) {
       SizedDialog dialog = new FindReplaceDialog(session.frame, editor);
       DialogPlacer.attachDialog(dialog, this);
@@ -334,8 +333,11 @@ public class EditorPanel
         closePending = false;
         if (answer.startsWith("Don't"))
           return;
-        if (answer.startsWith("Save")) 
+        if (answer.startsWith("Save")) {
           saveFile();
+          if (!savedText.equals(editor.getText()))
+            return;
+        }
       }
       // The text is marked as saved so that any later close does not prompt again.
       savedText = editor.getText();
