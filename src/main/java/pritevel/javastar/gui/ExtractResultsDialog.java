@@ -273,7 +273,7 @@ public class ExtractResultsDialog extends SizedDialog
 	    }
 	else if (arg==browseButton)
 	    {	  
-		FileDialog d=new FileDialog(owner5,"Output file",FileDialog.LOAD);
+		FileDialog d=new FileDialog(owner5,"Output file",FileDialog.SAVE);
 		// getParent is null for a bare file name, which leaves the file dialog's default
 		// directory.
 		d.setDirectory(new File(fileField.getText()).getParent());
@@ -283,7 +283,7 @@ public class ExtractResultsDialog extends SizedDialog
 		// getFile is null when the user cancels, and the field keeps its text.
 		if (logFile != null) 
 		    {
-			fileField.setText(logFile);		    
+			fileField.setText(new File(d.getDirectory(), logFile).getPath());
 		    }
 	    }
 	else if (arg==cancel)
@@ -294,6 +294,14 @@ public class ExtractResultsDialog extends SizedDialog
 
     private void closeDialog() {
 	DialogCloser.hide(this);
+    }
+
+    private void closeOutput() {
+	try {
+	    if (outputWriter != null)
+		outputWriter.close();
+	} catch (Exception e) {
+	}
     }
 
     /**
@@ -348,6 +356,7 @@ public class ExtractResultsDialog extends SizedDialog
 		{
 		    OverwriteThread owth=new OverwriteThread(outer);
 		    owth.start();
+		    owth.join();
 		    outer.applyButton.setEnabled(true);
 		    outer.cancel.setEnabled(true);
 		    return;
@@ -388,6 +397,9 @@ public class ExtractResultsDialog extends SizedDialog
 			String logName = outer.selectLogEntry(zipFile);
 			if (logName == null) 
 			{
+			    outer.closeOutput();
+			    new File(outer.outputPath).delete();
+			    zipFile.close();
 			    outer.applyButton.setEnabled(true);
 			    outer.cancel.setEnabled(true);
 			    return;
@@ -398,6 +410,7 @@ public class ExtractResultsDialog extends SizedDialog
 			TestReportBuilder.build(outer.outputWriter,
 						is,
 						outer.logPath);
+			zipFile.close();
 		    } 
 		    else 
 			TestReportBuilder.build(outer.outputWriter,
@@ -412,12 +425,17 @@ public class ExtractResultsDialog extends SizedDialog
 	    catch (Exception err) 
 	    {
 		outer.showError("Error:" + err.getMessage());
+		outer.closeOutput();
+		new File(outer.outputPath).delete();
 		if (bd!=null)
 		    bd.restoreCursors();
+		outer.applyButton.setEnabled(true);
+		outer.cancel.setEnabled(true);
 		return;
 			
 	    }
 	    // Codes are prepended, so list rows 0 and 2 with codes c0 and c2 give "c2c0".
+	    outer.selectedCodes="";
 	    int selected[] = outer.resultList.getSelectedIndexes();
 	    for (int i =0;i< selected.length; i++)
 	    {
@@ -436,6 +454,7 @@ public class ExtractResultsDialog extends SizedDialog
 		    // No log entry chosen: return to the dialog with its buttons enabled.
 		    if (logName == null) 
 		    {
+			zipFile.close();
 			outer.applyButton.setEnabled(true);
 			outer.cancel.setEnabled(true);
 			return;
@@ -449,6 +468,7 @@ public class ExtractResultsDialog extends SizedDialog
 		    LogFileReader.filter(outer.selectedCodes,
 					 is,
 					 outer.outputWriter);
+		    zipFile.close();
 		} 
 		else 
 		    LogFileReader.filter(outer.selectedCodes,
@@ -506,6 +526,7 @@ public class ExtractResultsDialog extends SizedDialog
 			    // Get selected items
 			    if (!outer.htmlOption.getState())
 				{
+				    outer.selectedCodes="";
 				    selected = outer.resultList.getSelectedIndexes();
 				    for (int i =0;i< selected.length; i++)
 					{
@@ -524,6 +545,8 @@ public class ExtractResultsDialog extends SizedDialog
 					    String logName = outer.selectLogEntry(zipFile);
 					    if (logName == null) 
 					    {
+						outer.closeOutput();
+						zipFile.close();
 						if (bd!=null)
 						    bd.restoreCursors();
 						return;
@@ -535,6 +558,8 @@ public class ExtractResultsDialog extends SizedDialog
 					    LogFileReader.filter(outer.selectedCodes,
 								 is,
 								 outer.outputWriter);
+					    outer.outputWriter.close();
+					    zipFile.close();
 					}
 					else
 					{
@@ -574,6 +599,8 @@ public class ExtractResultsDialog extends SizedDialog
 				    String logName = outer.selectLogEntry(zipFile);
 				    if (logName == null) 
 				    {
+					outer.closeOutput();
+					zipFile.close();
 					if (bd!=null)
 					    bd.restoreCursors();
 					return;
@@ -583,7 +610,9 @@ public class ExtractResultsDialog extends SizedDialog
  					             logName));
 				    TestReportBuilder.build(outer.outputWriter,
 							    is,
-							    outer.logPath);				    
+							    outer.logPath);
+				    outer.outputWriter.close();
+				    zipFile.close();
 				} 
 				else 
 				{
@@ -598,8 +627,10 @@ public class ExtractResultsDialog extends SizedDialog
 			}
 	    } catch (Exception e) 
 			    {
-				// Failures here are only logged to System.out; no error dialog is shown.
+				// Failures here are logged to System.out and shown in an error dialog.
 				System.out.println("Error:"+e.getMessage());
+				outer.showError("Error:"+e.getMessage());
+				outer.closeOutput();
 				e.printStackTrace(System.out);
 				if (bd!=null)
 				    bd.restoreCursors();
