@@ -62,7 +62,7 @@ public class FileRootUtils {
       Vector roots = new Vector();
       // Drives a and b are never probed. Each drive found is stored with a trailing separator,
       // such as "c:\".
-      String letters = "cdefghijlkmnopqrstuvwxyz";
+      String letters = "cdefghijklmnopqrstuvwxyz";
       for(int i=0;i<letters.length();i++) {
          char letter = letters.charAt(i);
          File root = new File(letter+":"+File.separator);   
