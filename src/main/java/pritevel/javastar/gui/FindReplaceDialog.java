@@ -120,9 +120,9 @@ public class FindReplaceDialog extends
         					replace(topString,"\n",
     						LineConstants.LINE_SEPARATOR);
         
-        int caretPos = textArea.getCaretPosition();
-        int start = textArea.getSelectionStart();
-        int end = textArea.getSelectionEnd();
+        int caretPos = toNormalized(topString, textArea.getCaretPosition());
+        int start = toNormalized(topString, textArea.getSelectionStart());
+        int end = toNormalized(topString, textArea.getSelectionEnd());
         String selected =
         	textArea.getSelectedText();
         boolean caseInsensitive =
@@ -131,15 +131,15 @@ public class FindReplaceDialog extends
         	this.searchBackwardBox.getState();
         
         if (searchBackward)
-        	caretPos = caretPos - searchString.length() - 1;
+        	caretPos = caretPos - searchString.length();
         
         // The else pairs with the inner if. With a non-empty selection, a forward search starts at
-        // end + 1 and a backward one at start - 1, so the current match is not found again.
+        // end and a backward one at start - 1, so the current match is not found again.
         if (selected != null && !selected.equals(""))
         	if (searchBackward)
         		caretPos = start - 1;
         else
-        	caretPos = end + 1;
+        	caretPos = end;
         	
         
         int index =
@@ -166,8 +166,8 @@ public class FindReplaceDialog extends
     }
     
 	/**
-	 * Counts non-overlapping occurrences at positions up to and including maxIndex. The first
-	 * occurrence is counted wherever it lies. For "a\nb\nc\n" with maxIndex 3 the result is 2.
+	 * Counts non-overlapping occurrences at positions up to and including maxIndex. Occurrences
+	 * past maxIndex are not counted. For "a\nb\nc\n" with maxIndex 3 the result is 2.
 	 */
 	public static int countOccurrances(String parentString,
 		String childString, int maxIndex)
@@ -179,11 +179,11 @@ public class FindReplaceDialog extends
 		int index = parentString.indexOf(childString);
 		while (index != -1)
 		{
+			if (index > maxIndex)
+				break;
 			count++;
 			index = parentString.
 				indexOf(childString,index + childString.length());
-			if (index > maxIndex)
-				break;
 		}
 		return count;
 	}
@@ -207,10 +207,10 @@ public class FindReplaceDialog extends
     		replace(topString,"\n",
     						LineConstants.LINE_SEPARATOR);
         int caretPos = textArea.getCaretPosition();
-        int selectionStart = textArea.getSelectionStart();
+        int selectionStart = toNormalized(topString, textArea.getSelectionStart());
         String selection =
         	text.substring(selectionStart,
-        						textArea.getSelectionEnd());
+        						toNormalized(topString, textArea.getSelectionEnd()));
         if (all)
 		{        		
 			int index = 0;
@@ -275,6 +275,18 @@ public class FindReplaceDialog extends
 		String suffix = text.substring(index + findString.length());
 		return prefix + replaceString + suffix;
 	}
+    
+    /**
+     * Maps a TextArea offset to the matching offset in the text with "\n" widened to LINE_SEPARATOR.
+     */
+    private static int toNormalized(String topString, int pos)
+    {
+        int lines = 0;
+        for (int i = 0; i < pos && i < topString.length(); i++)
+            if (topString.charAt(i) == '\n')
+                lines++;
+        return pos + lines * (LineConstants.LINE_SEPARATOR.length() - 1);
+    }
     
     /**
      * Only hides the dialog, so it can be shown again with its fields intact.
