@@ -206,9 +206,12 @@ public class GenerateDeclarationsDialog extends SizedDialog
                 lastPackage = this.packageField.getText();
               }
             }
-            catch(Exception e) {}
-              // Reached after a successful export or after any exception. The validation returns
-              // and the overwrite branch never get here.
+            catch(Exception e) {
+              statusLabel.setText("Export failed: " + e);
+              return;
+            }
+              // Reached only after a successful export. The validation returns, the overwrite
+              // branch and exceptions never get here.
               hideDialog();
 	}
 	else if(source== cancel)
@@ -305,7 +308,9 @@ public class GenerateDeclarationsDialog extends SizedDialog
       // skips this line and leaves the owner open.
       owner.hideDialog();
        }
-	catch(Exception x) {}
+	catch(Exception x) {
+	  owner.statusLabel.setText("Export failed: " + x);
+	}
     }
   }
 } // GenerateDeclarationsDialog class
