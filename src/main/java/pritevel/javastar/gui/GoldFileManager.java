@@ -369,7 +369,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
     }
 
     /**
-     * Only one manager exists at a time; later calls reload it with the new paths.
+     * Only one manager exists at a time; later calls replace it with one for the new paths.
      */
     public static void load(String goldPath, String resultPath)
             throws IOException {
@@ -377,7 +377,9 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
             instance = new GoldFileManager(goldPath, resultPath);
             instance.show();
         } else {
-            instance.reload(goldPath, resultPath);
+            instance.stopLoading();
+            instance.dispose();
+            instance = new GoldFileManager(goldPath, resultPath);
             instance.show();
         }
     }
@@ -488,6 +490,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
             return;
         Window w0 = null;
         Window w1 = null;
+        ZipFile zipFile1 = null;
         boolean exited = false;
         CursorSaver cc = new CursorSaver(this);
         cc.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -498,7 +501,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
 
             // In zip mode both paths are entry names inside the archive.
             if (zipFile != null) {
-                ZipFile zipFile1 = new ZipFile(zipFile);
+                zipFile1 = new ZipFile(zipFile);
 
                 try {
                     ZipEntry zip = new ZipEntry(this.resultPath);
@@ -558,22 +561,27 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
                 switch (action) {
                 case UPDATE:
 
-                    // The gold file is deleted before the result is moved onto its path. The loop
-                    // exits only if both steps succeed; otherwise an error is shown and the user
-                    // may pick again. Once the gold file is replaced, a failing commit is ignored.
-                    if (FileAccess.delete(goldFile)) {
+                    // The gold file is moved aside before the result is moved onto its path and is
+                    // put back if that move fails. The loop exits only if both steps succeed;
+                    // otherwise an error is shown and the user may pick again. Once the gold file
+                    // is replaced, a failing commit is reported.
+                    File backup = uniqueFile(goldFile.getAbsoluteFile().getParentFile(), goldFile.getName());
+                    if (FileAccess.renameTo(goldFile, backup)) {
                         if (FileAccess.renameTo(resultDir, goldFile)) {
                             exited = true;
+                            FileAccess.delete(backup);
                             try {
                                 commit(resultDir, goldFile);
                             } catch (Exception ex3) {
+                                error(ExceptionMessages.describe(ex3));
                             }
                         } else {
+                            FileAccess.renameTo(backup, goldFile);
                             error("Cannot rename " + resultDir + " to "
                                     + goldFile);
                         }
                     } else {
-                        error("Cannot delete " + goldFile);
+                        error("Cannot rename " + goldFile + " to " + backup);
                     }
 
                     break;
@@ -592,10 +600,13 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
                     if (txt != null) {
                         File dest = new File(txt);
                         if (!FileAccess.exists(dest)) {
-                            File parent = new File(dest.getParent());
+                            File parent = dest.getAbsoluteFile().getParentFile();
                             if (parent.isDirectory()) {
-                                exited = true;
-                                FileAccess.renameTo(resultDir, dest);
+                                if (FileAccess.renameTo(resultDir, dest)) {
+                                    exited = true;
+                                } else {
+                                    error("Cannot rename " + resultDir + " to " + dest);
+                                }
                             } else {
                                 error(goldPath
                                         + " would not be in an existing directory");
@@ -618,6 +629,12 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
             }
             if (w1 != null) {
                 w1.setVisible(false);
+            }
+            if (zipFile1 != null) {
+                try {
+                    zipFile1.close();
+                } catch (IOException ex) {
+                }
             }
             showIdle();
             setVisible(false);
