@@ -257,6 +257,10 @@ public class GoldFileViewer
 				closeGoldButton.setEnabled(true);
 				closeGoldButton.repaint();
 			} catch (Exception e) {
+				// Not error(): it would block this event thread, which must deliver the OK press.
+				String msg = "Could not open gold file " + name + ": " + ExceptionMessages.describe(e);
+				System.out.println("Error:" + msg);
+				(new OkDialog(this, "Error", msg, true, false)).show();
 			}
 	 	}
    		else if (target == closeGoldButton && goldWindow != null) {
