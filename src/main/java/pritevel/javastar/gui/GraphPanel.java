@@ -200,7 +200,7 @@ public class GraphPanel extends Panel
     public void addNotify() {
         super.addNotify();
 
-        if (pendingTree != null) {
+        if (pendingTree != null && fontMetrics != null) {
             TestNode t = pendingTree;
             pendingTree = null;
             add(t, 15);
@@ -379,7 +379,9 @@ public class GraphPanel extends Panel
         if (t.getPass() != null) {
             Node target = (Node) nodeMap.get(t.getPass());
             removeEdge(n, target, true);
-            removeEdge(target, n, true);
+            if (findEdge(target, n, true) != null) {
+                removeEdge(target, n, true);
+            }
         }
 
         if (t.getFail() != null) {
@@ -603,8 +605,12 @@ public class GraphPanel extends Panel
         // Detaches every incoming and then every outgoing arrow, so no edge is left referring to
         // the removed node.
         while ((source = getParentNode(n)) != null) {
-            removeEdge(source, n, true);
-            removeEdge(source, n, false);
+            if (findEdge(source, n, true) != null) {
+                removeEdge(source, n, true);
+            }
+            if (findEdge(source, n, false) != null) {
+                removeEdge(source, n, false);
+            }
         }
 
         Node target;
