@@ -104,7 +104,7 @@ public void addNotify () {
 		if (cachedFont != null) {
 			FontMetrics fm = getFontMetrics(cachedFont);
 			charWidth = fm.charWidth('X');
-			lineHeight = fm.charWidth('X');
+			lineHeight = fm.getHeight();
 			}
 		}
 	}
