@@ -35,6 +35,7 @@ public class ImagePanel extends Panel {
      */
     public ImagePanel(ResourceEntry re) throws IOException {
 	DataInputStream in=new DataInputStream(re.getInputStream());
+	try {
 	W=in.readInt();
 	height=in.readInt();
 	int buffer[]=new int[W*height];
@@ -44,6 +45,9 @@ public class ImagePanel extends Panel {
 	    }
 	}
 	P=new MemoryImageSource(W,height,buffer,0,W);
+	} finally {
+	    in.close();
+	}
     }
 
     public Dimension minimumSize() {
