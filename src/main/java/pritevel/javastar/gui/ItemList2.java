@@ -62,6 +62,7 @@ public void clearItems()    {
 	// The pairs from init are kept, so a later update adds the same rows again.
 	items = new Vector();
 	selected = new Vector();
+	selectedItem = null;
     }
 
 public void init(StringPair[] s,
