@@ -290,8 +290,10 @@ public abstract class JList extends Panel implements SelectionHandler, ValueList
                 selected.setElementAt(item, 0);
                 }
             item.setSelected();
+            if (selectedItem == null) {
+                selected.addElement(item);
+                }
             selectedItem = item;
-            selected.addElement(item);
             listener.onSelectionChanged(this, true);
             }
         else {
