@@ -367,6 +367,8 @@ public class LaunchPanel extends Panel implements ValueListener,
          localCheckbox.setState(false);
          urlField.setText("file:/");
       }
+      fileBrowseButton.setEnabled(!httpCheckbox.getState());
+      fileBrowseButton.repaint();
       // Applet mode is chosen only when a URL is set and no class is. Both set or neither set
       // gives Application.
       if(applFlag && !appFlag) {
