@@ -167,7 +167,7 @@ public class LinkArrow extends Component
          g.drawLine(end, endY_ + height, peerEnd, endY_ + height);
          g.drawLine(peerEnd, endY_ + height, peerEnd, peerEndY_);
          offsetDist_ = end;
-         adjDist_ = height;
+         adjDist_ = endY_ + height;
       }
       else if(test == Node.BOTTOM)
       {
@@ -191,7 +191,7 @@ public class LinkArrow extends Component
          g.drawLine(end, endY_ + height, peerEnd, endY_ + height);
          g.drawLine(peerEnd, endY_ + height, peerEnd, peerEndY_);
          offsetDist_ = end;
-         adjDist_ = height;
+         adjDist_ = endY_ + height;
       }
       else if(test == Node.LEFT)
       {
