@@ -414,19 +414,29 @@ public class LogTreePanel extends Panel implements TreeObserver{
 					if (file.endsWith(".zip")) {
 						String chosen = null;
 						ZipFile zip = new ZipFile(file);
-						chosen = outer.pickLogFile(zip);
-						if (chosen == null) {
-							cs.restoreCursors();
-							return;
+						try {
+							chosen = outer.pickLogFile(zip);
+							if (chosen == null) {
+								cs.restoreCursors();
+								return;
+							}
+							InputStream is = zip.getInputStream(zip.getEntry(chosen));
+							try {
+								// The tree is cleared only once an entry has been chosen, so cancelling
+								// the choice leaves the current tree in place.
+								outer.clear();
+								if (outer.loadListener != null) {
+									outer.loadListener.onFinished();
+								}
+								ps = ScriptLoader.load(is, file);
+							}
+							finally {
+								is.close();
+							}
 						}
-						InputStream is = zip.getInputStream(zip.getEntry(chosen));
-						// The tree is cleared only once an entry has been chosen, so cancelling
-						// the choice leaves the current tree in place.
-						outer.clear();
-						if (outer.loadListener != null) {
-							outer.loadListener.onFinished();
+						finally {
+							zip.close();
 						}
-						ps = ScriptLoader.load(is, file);
 					}
 					else {
 						outer.clear();
