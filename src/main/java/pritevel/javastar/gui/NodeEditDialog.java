@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
@@ -166,10 +167,10 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 	PopupMenu contextMenu = new PopupMenu("Insert before or after current");
 
 	/** Menu item to insert before the current item */
-	MenuItem beforeItem = new MenuItem("Before", new MenuShortcut(98, false));
+	MenuItem beforeItem = new MenuItem("Before", new MenuShortcut(KeyEvent.VK_B, false));
 
 	/** Menu item to insert after the current item */
-	MenuItem afterItem = new MenuItem("After", new MenuShortcut(97, false));
+	MenuItem afterItem = new MenuItem("After", new MenuShortcut(KeyEvent.VK_A, false));
 
 	/** Flag: close pending */
 	boolean pendingClose = false;
@@ -403,7 +404,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 			return (false);
 		}
 		for (int i = 0; i < firstItems.length; i++) {
-			if (firstItems[i] != items[i]) {
+			if (!firstItems[i].equals(items[i])) {
 				return (false);
 			}
 		}
@@ -436,6 +437,12 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 			if (name.trim().equals("")) {
 				showError("Please enter a property name");
 				return (false);
+			}
+			try {
+				Integer.parseInt(name);
+				showError(name + ":Property name may not be a number");
+				return (false);
+			} catch (NumberFormatException e) {
 			}
 			value = "$" + name;
 		}
@@ -504,6 +511,9 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 			updateButton.repaint();
 			deleteButton.repaint();
 		} else if (src == closeButton) {
+			if (pendingClose) {
+				return;
+			}
 			Thread th = new Thread(this);
 			// The flag is set before the thread starts so that run() sees it and takes the close
 			// path.
