@@ -16,7 +16,7 @@ public class OverwriteDialog extends SizedDialog
 
     ColoredButton appendButton, overwriteButton, overwriteEntryButton, cancelButton;
     String accept = null;
-    boolean received = false;
+    volatile boolean received = false;
 
     public OverwriteDialog(Frame parent, String title, String msg) {
         this(parent, title, msg, false);
