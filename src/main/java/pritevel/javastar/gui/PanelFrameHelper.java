@@ -44,7 +44,9 @@ public class PanelFrameHelper {
 	    for (int i = 0; i < v.size(); i++)
 		DialogCloser.hide((Frame)(v.elementAt(i)));
 	    frameMap.remove(panel);
-	    listenerMap.remove(panel);
+	    PanelHideListener listener = (PanelHideListener)listenerMap.remove(panel);
+	    if (listener != null)
+		panel.removeComponentListener(listener);
 	}
     }
     
@@ -80,8 +82,8 @@ public class PanelFrameHelper {
 	Dimension fd = frame.getSize();
 	Dimension pd = panel.getSize();
 	Point pt = parent.getLocation();
-	pt.x += xlation.x;
-	pt.y += xlation.y;
+	pt.x -= xlation.x;
+	pt.y -= xlation.y;
 	// Centers the frame over the panel and lifts it 30 pixels, then keeps its right and bottom
 	// edges from passing the panel's (less 30 for y), then clamps both to 0 or more. Example: pt
 	// (100,100), panel 400x300 and frame 200x100 give (200,170). The clamp to 0 runs last, so it
