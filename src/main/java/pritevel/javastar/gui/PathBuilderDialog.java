@@ -340,7 +340,7 @@ public void onValueChanged(Object o) {
     } else if (o == downButton) {
         int i = pathList.getSelectedIndex();
         if (i != -1) {
-            if (i >= pathList.getItemCount()) { return; }
+            if (i >= pathList.getItemCount() - 1) { return; }
 
             String item = pathList.getSelectedItem();
             pathList.remove(i);
@@ -366,7 +366,7 @@ public void onValueChanged(Object o) {
     } else if (o == okButton) {
         selectedPath = pathField.getText();
         if (pathPicker != null) { pathPicker.onPathSelected(this, selectedPath); }
-        cancelled = true;
+        cancelled = false;
         DialogCloser.hide(this);
     } else if (o == cancelButton) {
         pathField.setText("");
@@ -408,8 +408,8 @@ public void selectPath(String path) {
             break;
         }
     }
-    if (kid != null) {
-        treeBrowser.scrollTo(kid);
+    if (tn != treeBrowser.getRoot()) {
+        treeBrowser.scrollTo(tn);
     }
 }
 
