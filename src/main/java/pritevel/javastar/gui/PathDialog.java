@@ -300,7 +300,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		}
 		else	if (source == downButton) {
 			int j = itemList.getSelectedIndex();
-			if (j != -1 && j < itemList.getItemCount()) {
+			if (j != -1 && j < itemList.getItemCount() - 1) {
 				String item = (String) itemList.getSelectedItem();
 				itemList.remove(j);
 				itemList.add(item, j + 1);
