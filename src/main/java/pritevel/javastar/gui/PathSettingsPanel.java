@@ -42,7 +42,9 @@ public class PathSettingsPanel extends Panel implements ValueListener,
      */
     public void apply() {
         // Fields are stored in order. A non-numeric delay or timeout throws NumberFormatException
-        // from valueOf, after the path fields have already been written to the options.
+        // from valueOf, before any field has been written to the options.
+        Double delay = Double.valueOf(delayField.getText());
+        Integer timeout = Integer.valueOf(timeoutField.getText());
         CompilerOptions o = OptionsStore.get();
         String s = workDirField.getText();
         o.workingDirectory = s;
@@ -63,10 +65,10 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         s = delayField.getText();
         // Delay accepts any text Double.valueOf parses, e.g. "1.5". Timeout must be a whole
         // number, e.g. "30".
-        o.formatVersion = Double.valueOf(s);
+        o.formatVersion = delay;
 
         s = timeoutField.getText();
-        o.maxErrors = Integer.valueOf(s);
+        o.maxErrors = timeout;
     }
 
     /**
