@@ -120,7 +120,7 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             } else if (pcleanpath.endsWith(sep)) {
                 sep="";
             }
-            else if (ccleanpath.endsWith(sep)) {
+            else if (ccleanpath.startsWith(sep)) {
                 sep="";
             }
             path=new StringBuffer(pcleanpath).append(sep).append( ccleanpath).toString();
