@@ -20,10 +20,10 @@ public class PausableController implements ScriptController, SuspendableAction {
     private RecorderFrame gui;
 
     /** whether playback is paused */
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     /** keepRunning */
-    private boolean keepRunning = true;
+    private volatile boolean keepRunning = true;
 
     public PausableController(RecorderFrame g) {
         gui = g;
