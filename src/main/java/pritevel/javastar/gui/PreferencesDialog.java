@@ -71,6 +71,8 @@ public class PreferencesDialog extends SizedDialog
             owner4 = owner;
 	    build();
             addWindowListener(this);
+            // The dialog becomes visible once the window listener is attached.
+            this.setVisible(true);
 	}
 
 	public PreferencesDialog(ProjectWindow owner, boolean modal){
@@ -78,6 +80,7 @@ public class PreferencesDialog extends SizedDialog
             owner4 = owner;
 	    build();
 	    addWindowListener(this);
+	    this.setVisible(true);
 	}
 
 	private void build() {
@@ -139,9 +142,6 @@ public class PreferencesDialog extends SizedDialog
             centerPanel.add(BorderLayout.CENTER,contentPanel);
   	    this.add(BorderLayout.CENTER, centerPanel);
 	    this.pack();
-            // The dialog becomes visible during construction, before the constructors attach the
-            // window listener.
-            this.setVisible(true);
 	}
 
   /** Shows the card named by the selected tab, creating the
