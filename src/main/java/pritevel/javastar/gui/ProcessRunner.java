@@ -19,10 +19,10 @@ import pritevel.utils.utils.VectorUtils;
 
 public class ProcessRunner implements Runnable, Task, RunControl, ProcessControl {
 
-private boolean started = false;
+private volatile boolean started = false;
 private boolean verbose = false;
 private boolean cancelled = false;
-private boolean Done = false;
+private volatile boolean Done = false;
 private String[ ] args;
 private Process P;
 private Thread thread = null;
@@ -178,12 +178,12 @@ public void run() {
 	}
 	// Done is set whether the run succeeded or threw, which releases waitFor and running.
 	Done = true;
-	if (PM.lastLine() == null || PM.lastLine().equals("ABORTED"))
+	if (PM == null || PM.lastLine() == null || PM.lastLine().equals("ABORTED"))
 	{
 		// aborted, nothing to report
 	}
 	else {
-		listener.notify("End");
+		// startProcess has already sent "End"
 	}
 }
 
