@@ -40,6 +40,7 @@ public class ProjectEditor extends MarkerPanel
    RecordPreferencesPanel recordPage=null;
    PreferencesPanel javaPage=null;
    ClasspathPanel mappingPage=null;
+   private boolean loadFailed=false;
    
    MarkerPanel contentPanel=new MarkerPanel();
    MarkerPanel rootPanel=new MarkerPanel();
@@ -250,7 +251,12 @@ public class ProjectEditor extends MarkerPanel
         if (dir.endsWith(File.separator)) {sep="";};
         String file2=dir+sep+file;
         applyAll();
-        saveProject(file2); 
+        try {OptionsStore.saveAs(new File(file2));}
+        catch (Exception e) {
+           showError("Error saving:"+file2);
+           frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+           return;
+        }
         // Reloads from the file just written so every open page shows what was saved.
         loadProject(file2);
         projectPage.init(this);
@@ -340,6 +346,10 @@ public class ProjectEditor extends MarkerPanel
         String file2=dir+sep+file;         
         
         loadProject(file2);
+        if (loadFailed) {
+           frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+           return;
+        }
         projectPage.init(ProjectEditor.this);
                 
         ProjectWindow.settings.storeProperty("LAST_PROJECT",file2);
@@ -367,7 +377,7 @@ public class ProjectEditor extends MarkerPanel
         else if (ans.startsWith("Save")) {
            applyAll();
            try {boolean ok=OptionsStore.save(); return !ok;}
-           catch (Exception e) {return false;}
+           catch (Exception e) {showError("Error saving project");return true;}
         }
         // Any other answer cancels.
         return true;
@@ -385,6 +395,7 @@ public class ProjectEditor extends MarkerPanel
     */
    public void loadProject(String file2) {
       Object source=null;
+      loadFailed=false;
       
       if (file2==null) {
            OptionsStore.reset();
@@ -392,7 +403,7 @@ public class ProjectEditor extends MarkerPanel
       else {
         File file=new File(file2);
         try {OptionsStore.load(file);}
-        catch (Exception e) {showError("Error loading:"+file2);return;}
+        catch (Exception e) {loadFailed=true;showError("Error loading:"+file2);return;}
       }
       
       // Only pages that were already built are refreshed. applyAll then recomputes the class path
