@@ -40,7 +40,7 @@ public class ProtocolUtils {
          return input;
       }
       if(input.startsWith("http://")) {
-         offset=6;
+         offset=7;
       } else if(input.startsWith("file:/")) {
          offset=5;
       } else {
