@@ -22,7 +22,7 @@ public class QuitDialog extends WaitDialog implements ValueListener {
     public QuitDialog(Frame parent, boolean clearOfError) {
         super(parent, "Quit?", false);
         AppSettings settings = new AppSettings();
-        settings.getForegroundColor();
+        Color foreground = settings.getForegroundColor();
         Color background = settings.getBackgroundColor();
 
         setLayout(new BorderLayout());
@@ -32,7 +32,7 @@ public class QuitDialog extends WaitDialog implements ValueListener {
 
         MarkerPanel buttonPanel = new MarkerPanel();
         buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
-        buttonPanel.setForeground(background);
+        buttonPanel.setForeground(foreground);
         buttonPanel.setBackground(Color.lightGray);
 
         confirmQuitButton = new TextButton("Confirm quit", this, 0, 0);
