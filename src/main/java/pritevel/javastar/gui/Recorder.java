@@ -275,6 +275,8 @@ public class Recorder extends EventRecorder implements ScriptCommand
                }
             catch (Exception e)
                {
+               // Rethrown as IOException to fit the constructor's declared exceptions.
+               throw new java.io.IOException(e.toString());
                }
             }
          }
