@@ -719,8 +719,8 @@ public class RecorderFrame extends BaseFrame
     }
     else
     {
-      openSelectedOption();
       currentView = null;
+      openSelectedOption();
     }
   }
 
@@ -1066,14 +1066,14 @@ public class RecorderFrame extends BaseFrame
     else
     if(o == singleStepButton)
     { // SINGLE STEP
-      // Single step pauses if needed and then suspends the active controller, which must exist
-      // here: like the STEP hotkey, the script runs to its next pause point and waits there.
+      // Single step pauses if needed and then suspends the active controller once one exists:
+      // like the STEP hotkey, the script runs to its next pause point and waits there.
       if(state != PAUSED_PLAY && state != PAUSED_RECORD)
       {
         togglePause();
       }
 
-      activeScript.suspend();
+      if(activeScript != null) activeScript.suspend();
       pausePlayButton.setText("Continue", 0, 0);
       pauseRecordButton.setText("Continue", 0, 0);
     }
@@ -1256,7 +1256,10 @@ public class RecorderFrame extends BaseFrame
     MutableInt lineNumberHolder = new MutableInt();
 
     try
-    { caller = HighlightController.findSourceLocation("pritevel.javastar.lib.", lineNumberHolder); }
+    {
+      caller = HighlightController.findSourceLocation("pritevel.javastar.lib.", lineNumberHolder);
+      if(caller != null) fn = caller.filename + ":" + lineNumberHolder.value;
+    }
     catch(Exception ee)
     { fn = ""; }
 
@@ -1941,7 +1944,7 @@ public class RecorderFrame extends BaseFrame
       new RecordingThread2(application, testNameField.getText(), this, false).start();
     }
     else
-    if(state == PLAYBACK)
+    if(state == PLAYBACK || state == PAUSED_PLAY)
     {
       // Playback is stopped in three steps: the controller is paused, its runner aborted, then the
       // script stopped.
@@ -1977,6 +1980,7 @@ public class RecorderFrame extends BaseFrame
     else
     if(state == INTERACT)
     {
+      currentOption = null;
       closeCurrentView();
     }
 
