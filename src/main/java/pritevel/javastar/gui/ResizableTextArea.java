@@ -60,6 +60,8 @@ public class ResizableTextArea extends TextArea {
 		Dimension d1 = getPreferredSize(0, 40);
 		Dimension d2 = getPreferredSize(1, 40);
 		int x = d2.height - d1.height;
+		if (x == 0)
+			return;
 		int base = d1.height;
 		// Row height is the 1-row minus the 0-row preferred height, and base is the 0-row height.
 		// For example, base 10, row 16 and height 100 give 5 rows. Only rows changes here.
