@@ -904,7 +904,8 @@ public class RunTestDialog
 		if (!resultsDirSep.endsWith(File.separator)) {
 			resultsDirSep=resultsDirSep+File.separator;
 		}
-		String fullLogFileName = resultsDirSep+logFileField.getText();
+		String fullLogFileName = FileAccess.isAbsolute(new File(logFileField.getText())) ? logFileField.getText() : resultsDirSep+logFileField.getText();
+		fullLogFileName = new File(fullLogFileName).getPath();
 
 		// The full path is checked against existing records so that two runs cannot share one log
 		// file.
