@@ -113,8 +113,11 @@ class SaveTask implements Runnable {
 
       OutputStream fileStream = 
           FileAccess.openOutputStream(fileName); 
-      props.save(fileStream, "Data to compare "+component);
-      fileStream.close();
+      try {
+        props.save(fileStream, "Data to compare "+component);
+      } finally {
+        fileStream.close();
+      }
       
       // A null log is allowed; then only the file is written.
       if (log != null) {
