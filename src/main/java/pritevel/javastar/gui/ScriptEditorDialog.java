@@ -401,9 +401,16 @@ public class ScriptEditorDialog extends ProjectWindow
           new BufferedWriter(wr);
       String text=textArea.getText();
 
-      bw.write(text,0,text.length());
-      bw.close();
-      wr.close();
+      try
+      {
+        bw.write(text,0,text.length());
+        bw.close();
+      }
+      finally
+      {
+        wr.close();
+      }
+      savedText=text;
     }
     catch (Exception e)
     {
@@ -451,9 +458,15 @@ public class ScriptEditorDialog extends ProjectWindow
       OutputStreamWriter wr=new FileWriter(s);
       BufferedWriter bw=new BufferedWriter(wr);
 
-      bw.write(txt,0,txt.length());
-      bw.close();
-      wr.close();
+      try
+      {
+        bw.write(txt,0,txt.length());
+        bw.close();
+      }
+      finally
+      {
+        wr.close();
+      }
    }
 
 /**
@@ -463,7 +476,7 @@ public class ScriptEditorDialog extends ProjectWindow
   public void onValueChanged(int line)
   {
     String t=StringUtils.replace(textArea.getText(),LineConstants.LINE_SEPARATOR,"\n");
-    int start=0;
+    int start=-1;
     // Lines count from 1. start is the newline ending the previous line, and the selection runs
     // from the character after it to the newline ending this line.
     if (line!=1) start=StringUtils.indexOfNthChar(t,'\n',line-1);
@@ -573,7 +586,6 @@ public class ScriptEditorDialog extends ProjectWindow
     if (name.equals(save))
     {
       saveFile();
-      savedText=textArea.getText();
       return;
     }
 
@@ -592,8 +604,7 @@ public class ScriptEditorDialog extends ProjectWindow
     {
       busyDialog=new CursorSaver(this);
       busyDialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-      savedText=textArea.getText();
-      check(true);
+      if (!check(true)) busyDialog.restoreCursors();
       return;
     }
     if ( name==classBrowserButton)
@@ -683,7 +694,6 @@ public class ScriptEditorDialog extends ProjectWindow
      else
      {
         writeFile(s2);
-        savedText=textArea.getText();
      }
 
   }
@@ -785,10 +795,12 @@ public class ScriptEditorDialog extends ProjectWindow
           // Writes the text captured when Save & Compile was pressed, not whatever the editor
           // holds now.
           saveTextToFile(currentPath,this.compileSource);
+          savedText=this.compileSource;
         }
         catch (Exception e)
         {
           busyDialog.restoreCursors();
+          showError(ExceptionMessages.describe(e));
           return;
         }
         compileScript();
@@ -801,7 +813,6 @@ public class ScriptEditorDialog extends ProjectWindow
         writeFile(this.currentPath);
       }
 
-      savedText=textArea.getText();
       enable();  // Disable/enable thing
   }
 
