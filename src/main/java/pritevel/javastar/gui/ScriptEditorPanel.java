@@ -246,6 +246,9 @@ public class ScriptEditorPanel extends Panel
 
         // The file must be written before javac runs, since javac reads the source from disk.
         copyFile(fileName, text);
+        if (parent != null) {
+            savedText = parent.editor.getText();
+        }
 
         String message = CompilerRunner.runJavac(PlaybackMain.jcPath,
             StringUtils.vectorToArray(PlaybackMain.kDefines), PlaybackMain.kcpfFile, fileName);
@@ -287,6 +290,7 @@ public class ScriptEditorPanel extends Panel
             String text = this.editor.getText();
 
             FileAccess.copyFile(fileName, text);
+            savedText = text;
         } catch (Exception exception) {
             String message = LineConstants.LINE_SEPARATOR + exception.toString();
 
@@ -310,7 +314,7 @@ public class ScriptEditorPanel extends Panel
 
         // The offsets below index the '\n'-only text, which must match the text area's own
         // positions.
-        int lineStart = 0;
+        int lineStart = -1;
         if (lineNo != 1) {
             lineStart = StringUtils.indexOfNthChar(text, '\n', lineNo - 1);
         }
@@ -343,10 +347,6 @@ public class ScriptEditorPanel extends Panel
             // on a worker thread, because warning() waits for an answer.
             if (savedText.equals(editor.getText()) == true) {
                 closeEditor();
-
-                if (this.owner != null) {
-                    this.owner.done(this);
-                }
             } else {
                 Thread t = new Thread(this);
                 this.quitPending = true;
@@ -355,8 +355,7 @@ public class ScriptEditorPanel extends Panel
         } else if (w.equals(save)) {
             this.saveFile();
 
-            // Records the current text as saved, so Done and Load no longer warn.
-            savedText = editor.getText();
+            // saveFile() records the current text as saved once written, so Done and Load no longer warn.
             return;
         } else if (w.equals(load)) {
             Thread t = new Thread(this);
@@ -379,8 +378,6 @@ public class ScriptEditorPanel extends Panel
             CursorSaver saver = new CursorSaver(this);
             saver.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-            // Marks the text as saved first, since check() writes it to the script file.
-            savedText = editor.getText();
             check(true);    // Writes file to scriptNameField
 
             saver.restoreCursors();
@@ -567,10 +564,6 @@ public class ScriptEditorPanel extends Panel
             }
 
             this.closeEditor();
-
-            if (this.owner != null) {
-                this.owner.done(this);
-            }
         } else if (this.loadPending == true) {
             // The warning is only shown when the editor differs from the last saved or loaded
             // text.
