@@ -468,13 +468,14 @@ public class ScrollTextPane extends ScrollPane
 					pendingText = text;
 					return;
 				}
-				pendingText = null;
+				pendingText = text;
 				if ((size.width == 0)||(size.height == 0))
 				{
 					validate();
 					repaint();
 					return;
 				}
+				pendingText = null;
 				if (wrapper == null)
 					wrapper = new TextWrapper(outer.fontMetrics, width-20, true);
 				removeAll();
