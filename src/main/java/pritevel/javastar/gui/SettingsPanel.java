@@ -121,7 +121,9 @@ public void onValueChanged(Object source) {
 		apply();
 		}
 	else if (source == doneButton) {
-		recorderFrame.restoreButtons();
+		if (recorderFrame != null) {
+			recorderFrame.restoreButtons();
+			}
 		if (doneListener != null) {
 			doneListener.done(this);
 			}
