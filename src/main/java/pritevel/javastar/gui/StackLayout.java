@@ -130,7 +130,7 @@ public class StackLayout extends FlowLayout {
 			}
 			y += d.height;
 		}
-		// Uses the preferred width, not the resized width, as the centring reference.
+		// Tracks the widest preferred width; the resized width is the centring reference.
 		maxwidth = Math.max(maxwidth,d.width);
 
 		m = target.getComponent(1);
@@ -154,7 +154,7 @@ public class StackLayout extends FlowLayout {
 			heightLeft = 40;
 		m.resize(Width, heightLeft);
 		// Stacking starts below the top inset plus one gap.
-		layoutVertically(target, x, insets.top + vgap,maxwidth,Height-y);
+		layoutVertically(target, x, insets.top + vgap,Width,Height-y);
 	}
 
 	/**
