@@ -448,7 +448,9 @@ public class StartScriptDialog
     else {
       processLayout.show(processPanel, "Applet");
     }
-    classpathField.setText(cfg.sourceDirectory);
+    if (StringUtils.isBlank(savedClasspath)) {
+      classpathField.setText(cfg.sourceDirectory);
+    }
     if (savedWorkDir == null) {
       if (StringUtils.isBlank(cfg.workingDirectory)) {
         workDirField.setText(project.getDataDir());
@@ -524,6 +526,7 @@ public class StartScriptDialog
       savedClassName = classNameField.getText();
       savedUrl = urlField.getText();
       savedArgs = argsField.getText();
+      savedClasspath = classpathField.getText();
       savedVmArgs = vmArgsField.getText();
       savedWorkDir = workDirField.getText();
       savedResultsDir = resultsDirField.getText();
