@@ -18,7 +18,7 @@ public class StatusTextUpdater implements Runnable
 		thread.start();
 	}
 	
-	String msg = "";
+	volatile String msg = "";
 	
 	String lastShown = "";
 	
@@ -30,11 +30,15 @@ public class StatusTextUpdater implements Runnable
 			{
 				Thread.sleep(500);
 			} catch (Exception e) {}
-			if (!msg.equals(lastShown))
+			synchronized (this)
 			{
-				statusField.setText(msg);
-				lastShown = msg;
-				statusField.repaint();
+				String current = msg;
+				if (!current.equals(lastShown))
+				{
+					statusField.setText(current);
+					lastShown = current;
+					statusField.repaint();
+				}
 			}
 		}
 	}
@@ -46,10 +50,14 @@ public class StatusTextUpdater implements Runnable
 	
 	public void stop()
 	{
-		statusField.setText("");
-		// Resetting lastShown means a later message equal to the previous one is shown again.
-		lastShown = "";
-		statusField.repaint();
+		synchronized (this)
+		{
+			msg = "";
+			statusField.setText("");
+			// Resetting lastShown means a later message equal to the previous one is shown again.
+			lastShown = "";
+			statusField.repaint();
+		}
 		thread.stop();
 		
 	}
