@@ -81,7 +81,7 @@ public class TabBar  extends java.awt.Component {
 				g.draw3DRect(off+1,(i*h)+1,pref.width+2,h-3,true);
 				g.setColor(selectedTextColor);
 			} else {
-				g.draw3DRect(pref.height-2, i*h, 2, h, true);
+				g.draw3DRect(pref.width-2, i*h, 2, h, true);
 				int x = pref.width - 4;
 				if (itemColors != null && itemColors.length > i) fillColor = itemColors[i];
 				g.setColor(fillColor);
@@ -235,6 +235,7 @@ public class TabBar  extends java.awt.Component {
 
 		java.awt.Dimension size = getPreferredSize();
 		int scaledY = 0;
+		selected = 0;
 
 		while (scaledY < y) {
 			selected++;
