@@ -469,7 +469,6 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 // Opening a sub-jst pushes a new history level: a fresh GraphPanel is added as a
                 // card named by the normalized path. A relative name that cannot be loaded, or
                 // that contains a cycle, returns before the card is added.
-                this.workArea = new GraphPanel(this);
                 String s = FileUtils2.normalizeSeparators(selectedNode.string);
                 if (!FileAccess.isAbsolute(new File(s))) {
                     try {
@@ -480,6 +479,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                         return;
                     }
                 }
+                this.workArea = new GraphPanel(this);
                 this.cardPanel.add(s, this.workArea);
                 jstFileField.setText(s);
                 this.cardLayout.show(this.cardPanel, s);
@@ -562,7 +562,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             }
             // A node added from the popup goes where the background popup was opened, in
             // scrolled-content coordinates.
-            addNodePoint = popupAnchor;
+            addNodePoint = (popupAnchor != null) ? popupAnchor : new Point(0, 0);
             addTestPending = true;
             new Thread(this).start();
         } else if(e.getSource() == runTestItem) {
@@ -667,6 +667,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         } catch (IOException ioexception1) {
             showError("Can't find:" + name);
         } catch (CycleException cycleexception) {
+            showError("Cycle in:" + name);
         }
         if (!checkJstName(name)) {
             return;
@@ -752,7 +753,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         restartButton.setEnabled(true);
         rootButton.setEnabled(true);
         if (contextNode == workArea.root) {
-            contextNode.setEnabled(false);
+            rootButton.setEnabled(false);
         }
         if (contextNode == workArea.root) {
             rootButton.setEnabled(false);
@@ -995,8 +996,10 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             workArea = (GraphPanel) historyComponents.elementAt(nn - 2);
             if (s.equals("top")) {
                 jstFileField.setText("");
+                currentFileName = null;
             } else {
                 jstFileField.setText(s);
+                currentFileName = s;
             }
             cardPanel.remove(component);
             cardLayout.show(cardPanel, s);
@@ -1158,7 +1161,6 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             selectedNode = contextNode;
             // Same push as the popup's Open. Here a missing relative file is also reported before
             // returning.
-            this.workArea = new GraphPanel(this);
             String s2 = FileUtils2.normalizeSeparators(selectedNode.string);
             syncPaths();
             if (!FileAccess.isAbsolute(new File(s2))) {
@@ -1172,6 +1174,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                     return;
                 }
             }
+            this.workArea = new GraphPanel(this);
             this.cardPanel.add(s2, this.workArea);
             jstFileField.setText(s2);
             this.cardLayout.show(this.cardPanel, s2);
@@ -1989,6 +1992,18 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             historyChoice.removeAll();
             historyChoice.add("top");
             refreshHistory();
+            for (int i = 0; i < historyComponents.size(); i++) {
+                cardPanel.remove((Component) historyComponents.elementAt(i));
+            }
+            cardPanel.add("top", workArea);
+            cardLayout.show(cardPanel, "top");
+            historyNames = new Vector();
+            historyNames.addElement("top");
+            historyComponents = new Vector();
+            historyComponents.addElement(workArea);
+            currentFileName = null;
+            backButton.setEnabled(false);
+            backButton.repaint();
             while(workArea.root != null) {
                 workArea.removeNodeTree(workArea.root);
             }
