@@ -27,7 +27,7 @@ ColoredButton browseButton = new ColoredButton("Browse...", this);
 /**
  * Set by Enter, OK or Cancel; askTestName polls it.
  */
-boolean finished = false;
+volatile boolean finished = false;
 
 ColoredButton okButton = new ColoredButton("OK", this);
 ColoredButton cancel = new ColoredButton("Cancel", this);
@@ -41,7 +41,7 @@ HeadingLabel nameLabel = new HeadingLabel("Test name:");
 TextFieldInput nameField = new TextFieldInput(30);
 
 TestComposer owner2 = null;
-String name = null;
+volatile String name = null;
 
 //----------------------------------------------------------------------------
 /**
@@ -88,11 +88,11 @@ public void actionPerformed (ActionEvent eventArg) {
 	Object srcObject = eventArg.getSource();
 	if (srcObject == nameField) {
 		name = nameField.getText();
-		// Enter ends the wait even on blank text, but the dialog is hidden only for non-blank
-		// text.
-		finished = true;
-		if (! name.trim().equals(""))
+		// Enter ends the wait and hides the dialog only for non-blank text.
+		if (! name.trim().equals("")) {
+			finished = true;
 			DialogCloser.hide(this);
+			}
 		}
 	}
 
@@ -153,8 +153,8 @@ public void notify(Object valueChangedArg) {
 		closeDialog();
 		}
 	else if (valueChangedArg == cancel) {
-		finished = true;
 		name = null;
+		finished = true;
 		closeDialog();
 		}
 	else if (valueChangedArg == browseButton) {
