@@ -1426,8 +1426,8 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         }
 
         /**
-         * 3723045 ms gives "01:02:03.45". The millisecond part is padded to two digits only, so 5
-         * ms prints as 05 and 450 ms as 450. Hours above 99 print in full.
+         * 3723045 ms gives "01:02:03.045". The millisecond part is padded to three digits, so 5
+         * ms prints as 005 and 450 ms as 450. Hours above 99 print in full.
          */
         public String formatDuration(long millisecs) {
             long hours = millisecs / ResultsViewer.millisPerHour;
@@ -1439,7 +1439,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
 
             return formatTwoDigits(hours) + ":" + formatTwoDigits(minutes)
                     + ":" + formatTwoDigits(seconds) + "."
-                    + formatTwoDigits(millisecsLeft);
+                    + String.valueOf(millisecsLeft + 1000).substring(1);
         }
 
         public void setStatistics(ParentedNode node) {

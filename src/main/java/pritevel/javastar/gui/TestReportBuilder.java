@@ -104,12 +104,19 @@ public class TestReportBuilder {
               }
             // With no ".log" entry nothing is written, not even the page header.
             if (displayName == null) {
+                zipFile.close();
                 return;
         }
 
             InputStream in = zipFile.getInputStream(zipFile.getEntry(displayName));
 
-            parent = ScriptLoader.load (in, name);
+            try {
+              parent = ScriptLoader.load (in, name);
+            }
+            finally {
+              in.close();
+              zipFile.close();
+            }
     }
           else {
               parent = ScriptLoader.load (name);
@@ -403,12 +410,12 @@ public class TestReportBuilder {
       treeNode = ScriptLoader.findValueNode (node);
     }
 
-  if (treeNode != null) {
+  if (treeNode != null && processIds.get(treeNode) == null) {
       // each process is written only once
       counterString = (String) processIds.get(treeNode);
       if (counterString != null) {
-        // A repeated value node returns here before its children are visited, so its whole subtree
-        // is written only once.
+        // A repeated value node skips this block, but its children are still visited so the
+        // entry counter stays in step with writeSummary.
         return;
       }
       counterString = "l"+ procId + "n" + entryCounter+"proc";
@@ -518,7 +525,7 @@ public class TestReportBuilder {
     millis = partial % millisPerSecond;
 
     return (twoDigits(hours)+":"+twoDigits(mins)+":"+
-            twoDigits(secs)+"."+twoDigits(millis));
+            twoDigits(secs)+"."+String.valueOf(millis + 1000).substring(1));
 
   }
 
