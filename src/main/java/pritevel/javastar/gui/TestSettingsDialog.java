@@ -30,7 +30,7 @@ public class TestSettingsDialog
 extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueListener, PathPickerListener {
   MarkerPanel southPanel = new MarkerPanel();
   ColoredButton browseButton = new ColoredButton("Browse...", this);
-  boolean finished = false;
+  volatile boolean finished = false;
   ColoredButton okButton = new ColoredButton("OK", this);
   ColoredButton cancel = new ColoredButton("Cancel", this);
   TextButton jstBrowseButton;
@@ -218,9 +218,10 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
   public void actionPerformed(ActionEvent e) {
     if (e.getSource() == testNameField) {
       name = testNameField.getText();
-      finished = true;
-      if (!name.trim().equals(""))
+      if (!name.trim().equals("")) {
+        finished = true;
         finish();
+      }
     }
   }
   
@@ -362,9 +363,9 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
       }
       
     } else if (source == TestSettingsDialog.this.cancel) {
-      finished = true;
       name = null;
       resultPath = null;
+      finished = true;
       
       finish();
     } else if (source == browseButton) {
@@ -468,9 +469,9 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
    * Closing the window acts like Cancel but still remembers the field values for the next dialog.
    */
   public void windowClosing(WindowEvent e) {
-    finished = true;
     name = null;
     resultPath = null;
+    finished = true;
     lastPath = propertyFileField.getText();
     if (withPropertyFile)
       lastPropertyFile = propertyFileFieldB.getText();
