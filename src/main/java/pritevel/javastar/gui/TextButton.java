@@ -136,6 +136,9 @@ public class TextButton extends Component implements ComponentProxy {
      */
     public void addNotify() {
         super.addNotify();
+        if (listener != null) {
+            enableEvents(AWTEvent.MOUSE_EVENT_MASK);
+        }
         if (focused) {
             requestFocus();
         }
@@ -173,7 +176,7 @@ public class TextButton extends Component implements ComponentProxy {
 
         // Example: padding 4, text 40 px wide and font height 12 give a minimum of 48 by 20. A
         // larger given width or height wins.
-        int minimumWidth = paddingX + metrics.stringWidth(text) + paddingX;
+        int minimumWidth = paddingX + (text == null ? 0 : metrics.stringWidth(text)) + paddingX;
         int minimumHeight = paddingY + metrics.getHeight() + paddingY;
 
         if (width > minimumWidth) {
