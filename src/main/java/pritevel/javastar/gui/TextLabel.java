@@ -65,7 +65,7 @@ public class TextLabel
         }
 
         int width = horizontalBorder +
-            fontMetrics.stringWidth(labelText) +
+            (labelText == null ? 0 : fontMetrics.stringWidth(labelText)) +
             horizontalBorder;
 
         int height = verticalBorder +
