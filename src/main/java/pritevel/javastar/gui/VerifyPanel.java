@@ -638,7 +638,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		if (ev.getSource() == compareAttributesCheckbox) {
 			// An image can be included only when the component is its own reference and is
 			// paintable. When the two differ the setting is left unchanged.
-			if ((currentComponent != null) && (currentComponent != currentReference)) {
+			if ((currentComponent != null) && (currentComponent == currentReference)) {
 				includeImageCheckbox.setEnabled(
 					PaintSupportChecker.isPaintable(currentComponent));
 			}
