@@ -9,7 +9,7 @@ import pritevel.utils.gui.event.WindowCloseListener;
 
 public class WaitDialog extends SizedDialog implements Executable, WindowCloseListener {
 
-protected boolean received = false;
+protected volatile boolean received = false;
 
 public WaitDialog(Frame frame, String title, boolean modal) {
 	super(frame, title, modal);
