@@ -18,10 +18,15 @@ public class WindowKeeper extends Thread {
     }
 
     public static void error(String message) {
-        Frame fr = new Frame();
+        final Frame fr = new Frame();
         OkDialog d = new OkDialog(fr, "Error", message, true, false);
         d.setVisible(true);
-        new WindowKeeper(d);
+        new WindowKeeper(d) {
+            public void run() {
+                super.run();
+                fr.dispose();
+            }
+        };
     }
 
     public void run() {
