@@ -421,7 +421,7 @@ public class TestReportBuilder {
       counterString = "l"+ procId + "n" + entryCounter+"proc";
       processIds.put (treeNode, counterString);
 
-      out.println("<A NAME=\""+counterString+"\"/A>");
+      out.println("<A NAME=\""+counterString+"\"></A>");
       out.println("<hr><H3>Process information</H3>");
       contents = ScriptLoader.contents (treeNode);
       String content;
@@ -565,7 +565,7 @@ public class TestReportBuilder {
           result = (ProcessResult) node.value().getObject();
 
           out.println("<A NAME=\""+"l"+
-                procId + "n" + testId+"\"/A>");
+                procId + "n" + testId+"\"></A>");
           out.println("<hr><H3>Details for: "+HtmlEscaper.escape (titleText)+"</H3>");
           String logText = buildLogText(parent);
           String [] entries = StringUtils.splitOnKeep(logText, '\n', false);
@@ -631,7 +631,7 @@ public class TestReportBuilder {
 
     if (result != null) {
       out.println("<A NAME=\""+"l"+
-                  procId + "n" + entryCounter + "sum\"/A>");
+                  procId + "n" + entryCounter + "sum\"></A>");
       out.println("<hr><H3>Summary for: "+HtmlEscaper.escape (titleText)+"</H3>");
       out.println("<TABLE BORDER=1>");
 

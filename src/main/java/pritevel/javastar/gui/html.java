@@ -22,7 +22,7 @@ public class html {
 		int level2) {
 		startItem(o);
 		// With levels 2 and 5 this names "l2n5tree" and links to "#l2n5sum".
-		o.println("<A NAME=\"" + "l" + level1 + "n" + level2 + "tree\"/A>");
+		o.println("<A NAME=\"" + "l" + level1 + "n" + level2 + "tree\"></A>");
 		o.println("<A HREF=#" + "l" + level1 + "n" + level2 + "sum>");
 		o.println(title);
 		o.println("</A><br>");
