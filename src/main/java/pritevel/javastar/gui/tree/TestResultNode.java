@@ -38,7 +38,7 @@ public class TestResultNode implements Renderable
 
 	public void draw(Graphics g, int x, int y, Color bgColor, Color fgColor)
 	{
-		FontMetrics fm = g.getFontMetrics();
+		FontMetrics fm = g.getFontMetrics(titleFont);
 		int height = fm.getHeight();
 		int width = fm.stringWidth(name);
 		int boxHeight = 15;
