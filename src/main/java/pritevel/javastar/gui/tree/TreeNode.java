@@ -102,7 +102,9 @@ public class TreeNode extends Component
 	{
 		super.addNotify();
 		// Cached here so updateMetrics can size the node on its first draw.
-		fontMetrics = getGraphics().getFontMetrics();
+		Graphics gr = getGraphics();
+		fontMetrics = gr.getFontMetrics();
+		gr.dispose();
 	}
 	
 	public void close()
@@ -415,7 +417,7 @@ public class TreeNode extends Component
 		TreeNode n = (TreeNode)o;
 		
 		return ((n.info.equals(info)) &&
-			(n.value.equals(value)));
+			((n.value == null) ? (value == null) : n.value.equals(value)));
 	}
 	
 	public Rectangle getBox()
@@ -540,7 +542,7 @@ public class TreeNode extends Component
 			{
 				boxHeight = height;
 			}
-			boxWidth = 16 + fontMetrics.stringWidth(value);
+			boxWidth = 16 + fontMetrics.stringWidth((value == null) ? "" : value);
 		}
 
 	}
