@@ -145,8 +145,9 @@ public class TreePanel extends Panel implements TreeObserver
 	{
 		if (offscreen != null)
 		{
-			offscreenGraphics = offscreen.getGraphics();
-			drawTree(offscreenGraphics, node);
+			Graphics nodeGraphics = offscreen.getGraphics();
+			drawTree(nodeGraphics, node);
+			nodeGraphics.dispose();
 		}
 	}
 
