@@ -146,7 +146,7 @@ public class ResultZipper extends KeyedLineFile {
         } catch (Exception e) {
             e.printStackTrace(System.err);
             try {
-                f1.renameTo(f2);
+                f1x.renameTo(f2);
             } catch (Exception e2) {
             }
             ;
@@ -158,7 +158,9 @@ public class ResultZipper extends KeyedLineFile {
         } catch (Exception e) {
             e.printStackTrace(System.err);
             try {
-                f1.renameTo(f2);
+                fout.close();
+                f2.delete();
+                f1x.renameTo(f2);
             } catch (Exception e2) {
             }
             ;
@@ -414,9 +416,11 @@ public class ResultZipper extends KeyedLineFile {
                             FileInputStream fin = new FileInputStream(fail);
                             gp = new Properties();
                             gp.load(gin);
+                            gin.close();
 
                             fp = new Properties();
                             fp.load(fin);
+                            fin.close();
 
                             String PL5[] = PropertiesComparer.
                                     collectImageNames(gp);
@@ -488,12 +492,20 @@ public class ResultZipper extends KeyedLineFile {
                                 // On a false return writeResults stops here, and the log entry is
                                 // not written.
                                 if (!addFilesTo(files, pglog + ".gold",
-                                        zipPath)) return;
+                                        zipPath)) {
+                                    zipOut.close();
+                                    fileOut.close();
+                                    return;
+                                }
                             }
 
                             if (failFound) {
                                 if (!addFilesTo(ffiles, fglog + ".fail",
-                                        failZipPath)) return;
+                                        failZipPath)) {
+                                    zipOut.close();
+                                    fileOut.close();
+                                    return;
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace(System.err);
@@ -569,6 +581,10 @@ public class ResultZipper extends KeyedLineFile {
         try {
             zout.putNextEntry(ze);
         } catch (Exception e) {
+            try {
+                fis.close();
+            } catch (Exception e2) {
+            }
             return;
         }
 
@@ -578,6 +594,10 @@ public class ResultZipper extends KeyedLineFile {
             if (f != null)
                 f.showError("Error writting zip:" + name + "- not saved");
             System.err.println("Error writting zip:" + name + "- not saved");
+            try {
+                fis.close();
+            } catch (Exception e2) {
+            }
             return;
         }
 
@@ -649,6 +669,11 @@ public class ResultZipper extends KeyedLineFile {
             zf = new ZipFile(patharchive);
         } catch (Exception e) {
             e.printStackTrace(System.err);
+            try {
+                outTMP.close();
+            } catch (Exception e2) {
+            }
+            f1TMP.delete();
             return;
         }
         ZipEntry ze = null;
@@ -739,7 +764,7 @@ public class ResultZipper extends KeyedLineFile {
         } catch (Exception e) {
             e.printStackTrace(System.err);
             try {
-                f1.renameTo(f2);
+                f1x.renameTo(f2);
             } catch (Exception e2) {
             }
             ;
@@ -751,7 +776,9 @@ public class ResultZipper extends KeyedLineFile {
         } catch (Exception e) {
             e.printStackTrace(System.err);
             try {
-                f1.renameTo(f2);
+                fout.close();
+                f2.delete();
+                f1x.renameTo(f2);
             } catch (Exception e2) {
             }
             ;
