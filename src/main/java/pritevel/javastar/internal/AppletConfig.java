@@ -541,7 +541,12 @@ public class AppletConfig implements OptionHandler
               break;
       // The first value is the class and the rest are its arguments. Both are also saved to the
       // store.
-      case 2: appClass = args[0];
+      case 2: if (args.length < 1)
+                {
+                System.err.println( "-app classname (args)*" );
+                System.exit(1);
+                }
+              appClass = args[0];
               appArgs = StringUtils.tail(args);
               OptionsStore.get().auxPath = appClass;
               OptionsStore.get().runtimePath = QuotedTokens.quoteTokens(appArgs);
