@@ -88,10 +88,10 @@ public class CharToKeyCode {
 		modifiers = InputEvent.SHIFT_MASK;
 		break;
 	    case '-':
-		keyCode = KeyEvent.VK_SUBTRACT;
+		keyCode = KeyEvent.VK_MINUS;
 		break;
 	    case '_':
-		keyCode = KeyEvent.VK_SUBTRACT;
+		keyCode = KeyEvent.VK_MINUS;
 		modifiers = InputEvent.SHIFT_MASK;
 		break;
 	    case '{':
