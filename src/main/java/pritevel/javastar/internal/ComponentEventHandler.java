@@ -98,7 +98,7 @@ public class ComponentEventHandler {
         if (items[i].equals(value)) {
           // already selected: deselect it in multiple mode
           if (l.isMultipleMode()) {
-            peer.deselect(i);          }
+            peer.deselect(l.getSelectedIndexes()[i]);          }
           return;
         }
       }
@@ -242,7 +242,8 @@ public class ComponentEventHandler {
       }
       if (p instanceof TextAreaPeer) {
         TextAreaPeer textAreaPeer = (TextAreaPeer) p;
-        textAreaPeer.replaceRange(insert, start, end);
+        int len = p.getText().length();
+        textAreaPeer.replaceRange(insert, Math.max(0, start), Math.min(end, len));
       } else {
         // Clamped so substring cannot throw. Backspace at 0 gives start -1, which is clamped to 0
         // and leaves the text unchanged.
