@@ -168,7 +168,7 @@ public class ComponentTreeLocator
             for (int i = 0; again && i < parents.length; i++)
             {
                 Component p = parents[i];
-                if ((c = ComponentRegistry.it.findComponent(ci)) != null)
+                if ((c = ComponentRegistry.it.findComponent(p)) != null)
                 {
                     js = c;
                     again = false;
