@@ -227,6 +227,11 @@ public class
     super.finalize();
   }
   protected void flush() {
+    if(pendingComponent!=null) {
+      ps.print(pendingText);
+      pendingComponent=null;
+      pendingText="";
+    }
     if(useKeyBuffer)
       KeyTypingRecorder.flush(ps);
     pendingEvents.flush(ps);
