@@ -629,8 +629,8 @@ public class EventSpy {
 		// Adding happens only if the component is absent. Removing takes out one occurrence.
 		if (include) {
 			if (!components.contains(comp)) {
-				componentsDirty = true;
 				components.addElement(comp);
+				componentsDirty = true;
 			} // end if
 		} else {
 			components.removeElement(comp);
@@ -717,12 +717,12 @@ public class EventSpy {
 	} // end flushComponent
 
 	/**
-	 * The real parent of base must be a Frame, or the cast fails. The dialog is non-modal and is
-	 * resized to 200 by 200 after pack.
+	 * The real parent of base is the owner window, a Frame or a Dialog. The dialog is non-modal
+	 * and is resized to 200 by 200 after pack.
 	 */
 	private static Dialog createArtificialFileDialog(Window base) {
-		Frame parent = (Frame) (TestTool.getRealParent(base));
-		Dialog artificial = new Dialog(parent, "FileDialog", false);
+		Window parent = (Window) (TestTool.getRealParent(base));
+		Dialog artificial = new Dialog(parent, "FileDialog", Dialog.ModalityType.MODELESS);
 		artificial.setLayout(new BorderLayout());
 		artificial.add(BorderLayout.CENTER, new Label("Artificial File Dialog", Label.CENTER));
 		artificial.pack();
@@ -910,7 +910,9 @@ public class EventSpy {
 			// A window shown while untracked is logged, and its whole tree is then tracked.
 			if (!components.contains(source)) {
 				logShownAfterDispose((Window) source);
-				trackComponentTree(source, true);
+				synchronized (components) {
+					trackComponentTree(source, true);
+				} // end synch
 			} // end if
 			shownWindows.addElement(source);
 		} // end if
