@@ -45,11 +45,17 @@ import java.awt.EventQueue;
 		EventSpy.repostEvent(queue, de);
 
 		// wait for the dispatch of the waiter event
-		try {
-		    // There is a single wait with no loop; if woken with neither flag set, the method
-		    // returns false.
-		    eventWaiter.wait();
-		} catch(InterruptedException e) {
+		boolean interrupted = false;
+		// Waits until one of the flags is set; an interrupt is kept and restored afterwards.
+		while (!eventWaiter.done && !eventWaiter.disposed) {
+		    try {
+			eventWaiter.wait();
+		    } catch(InterruptedException e) {
+			interrupted = true;
+		    }
+		}
+		if (interrupted) {
+		    Thread.currentThread().interrupt();
 		}
 
 	    }
