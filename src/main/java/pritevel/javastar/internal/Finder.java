@@ -85,7 +85,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
 
   /**
    * Built lazily from the current component's recorder plus any non-component tail; id()
-   * overwrites it on every output.
+   * overwrites it on listener output, and notifier output or clearSelection resets it.
    */
   public String getCode() {
     if (code == null && current != null) {
@@ -265,8 +265,10 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
   void output(String msg, Component current) {
     if (actionListener != null) {
       actionListener.action(msg + id(current));
-    } else
+    } else {
+      code = null;
       notifier.notify(current);
+    }
   }
 
   /**
@@ -356,6 +358,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
     lastSelected = null;
     currentRef = null;
     tailText = "";
+    code = null;
   }
 
   public void handleEvent(AWTEvent event) {
