@@ -97,7 +97,8 @@ public class MenuComponentLocator {
 							index = count - 1;
 
 					}
-					R = realLocator.found.popup(label);
+					R = index > 0 ? realLocator.found.popup(label, index)
+							: realLocator.found.popup(label);
 				} else
 					throw new JavaStarInternalError(obj + " has " + realCom
 							+ " as parent");
