@@ -39,8 +39,8 @@ class NotifyWaitQueue
     synchronized( waiters ){
       waiters.addElement( ref );
       notified = true;
-      // Wakes one waiter only; it rechecks whether its own object is present.
-      waiters.notify();
+      // Wakes every waiter; each rechecks whether its own object is present.
+      waiters.notifyAll();
     }
   }
 }
