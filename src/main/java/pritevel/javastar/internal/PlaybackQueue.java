@@ -51,7 +51,7 @@ public class PlaybackQueue extends Thread {
 	    }
 	    if (it == null) {
 		it = item;
-		q.notify();
+		q.notifyAll();
 	    } else {
 		it.add(item);
 	    }
