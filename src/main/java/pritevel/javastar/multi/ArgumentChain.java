@@ -97,7 +97,7 @@ public class ArgumentChain {
           if (str.charAt(str.length() - 1) != '\"') throw e1;
           try {
             retArgs[i] = StringUtils.unescapeJava(str.substring(1, str.length()-1));
-          } catch (Exception e4) { Debug.printThrowable(e4); }
+          } catch (Exception e4) { Debug.printThrowable(e4); throw e1; }
           break;
         case('$'):
           retArgs[i] = eval(str.substring(1));
