@@ -348,7 +348,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
       // Deleted after reading, so a follow-up run on the same path does not see this file.
       ifpFile.delete();
       // A leading '#' means the file holds arguments for another run
-      if (javaSourceCode.charAt(0)=='#')
+      if (javaSourceCode.startsWith("#"))
         {
         if (!destroyed)
           {
@@ -357,7 +357,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
           runCompile(jvmOptions,QuotedTokens.split(javaSourceCode.substring(1)),new String[0],ifpPath);
           }
         }
-      else
+      else if (javaSourceCode.length()>0)
         {
         if (Callback!=null) Callback.onOutput(javaSourceCode);
         String errorMessage=null;
