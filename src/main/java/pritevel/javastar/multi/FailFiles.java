@@ -91,7 +91,8 @@ public class FailFiles {
     } else {
       // With no script, the subdirectory is named from the parent directory without ".gold":
       // ".../foo.gold/out.txt" goes to "foo.fail".
-      String parentDir = (new File(F.getParent())).getName();
+      File parentFile = F.getAbsoluteFile().getParentFile();
+      String parentDir = parentFile == null ? "" : parentFile.getName();
       if (parentDir.endsWith(goldDirExt)) {
         parentDir = parentDir.substring(0, parentDir.length()
             - goldDirExt.length());
