@@ -270,7 +270,7 @@ public class FileAccess
       return SystemApiHolder.getInstance().openZip(filnam, false) != null;
     } else {
       try {
-        new ZipFile(filnam);
+        new ZipFile(filnam).close();
         return true;
       } catch (Exception e) {
         return false;
