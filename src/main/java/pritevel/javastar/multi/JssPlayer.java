@@ -46,9 +46,9 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 	/** Notified when the JSS file terminates. */
 	Notifier observer = null;
 	/** Set when the user aborts (stops) the script. */
-	protected boolean aborted = false;
+	protected volatile boolean aborted = false;
 	/** The ScriptRunner still playing when user aborts. */
-	protected ScriptRunner2 currentScript = null;
+	protected volatile ScriptRunner2 currentScript = null;
 	/** Set when we have started at a non-initial node in this JSS file. */
 	boolean startedAtNode = false;
 	/** Files from the debugger launch, deleted after each script. */
@@ -399,8 +399,9 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 			{
 				try
 				{
-					normalCount = Integer.parseInt(Vsplit[0]);
+					int normal = Integer.parseInt(Vsplit[0]);
 					exceptionCount = Integer.parseInt(Vsplit[1]);
+					normalCount = normal;
 				}
 				catch (NumberFormatException nfe)
 				{
@@ -429,7 +430,8 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 			// which run treats as an argument error.
 			String lit = arg instanceof String[] ? Literals.arrayLiteral((String[])arg)
 				: Literals.str((String)arg);
-			log.println("Argument " + i + ": " + names[i] + " = " + lit);
+			if (log != null)
+				log.println("Argument " + i + ": " + names[i] + " = " + lit);
 		}
 	}
 
@@ -554,7 +556,10 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 				currentScript = null;
 				// throw away the runner from future aborts
 				if (aborted)
+				{
+					cleanupTempFiles();
 					return;
+				}
 
 				cleanupTempFiles();
 
