@@ -12,7 +12,7 @@ import pritevel.utils.streams.BufferedFileReader;
 public class LineReaderThread
 extends Thread {
   // The last line read from the stream.
-  public String S;
+  public volatile String S;
 
   // The underlying reader
   private BufferedFileReader reader;
@@ -39,8 +39,8 @@ extends Thread {
   public String last() {
     // Returns at once if a line has already been read. If the stream ends with no lines and abort
     // is never called, this never returns.
-    while (S == null) {
-      synchronized (this) {
+    synchronized (this) {
+      while (S == null) {
         try {
           wait();
         } catch (Exception e) { }
