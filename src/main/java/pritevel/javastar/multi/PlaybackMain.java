@@ -737,11 +737,12 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
         }
       }
     } else {
-      // args[p] is the same word as extraArgs[0], and params are the words after it. With -nostart
-      // neither is used.
-      String myTitle=nostart ? null : args[p];
-      String[] params=nostart ? null : StringUtils.tail(extraArgs);
-      if (!nostart) {
+      // args[p] is the same word as extraArgs[0], and params are the words after it. With -nostart,
+      // or with no words left, neither is used.
+      boolean noScript=nostart || extraArgs.length==0;
+      String myTitle=noScript ? null : args[p];
+      String[] params=noScript ? null : StringUtils.tail(extraArgs);
+      if (!noScript) {
         ScriptLauncher.setScript(myTitle, params);
       }
       if (title==null) {
@@ -758,7 +759,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
         EventSpy.setPostToEventQueue(true);
         EventSpy.setEventHandler(sp);
       }
-      if (!nostart) {
+      if (!noScript) {
         new ScriptRunner(myTitle, params).run();
       }
     }
