@@ -20,7 +20,7 @@ public class ScriptRunner extends Thread {
   boolean scriptLoaded = false, hasArgs = false; ;
   Script theScript;
   String scriptName = null;
-  protected boolean startComplete = false;
+  protected volatile boolean startComplete = false;
   
   public ScriptRunner(String s) {
     super(JavaStarConfig.productName + "-Start GUT");
@@ -108,6 +108,7 @@ public class ScriptRunner extends Thread {
       TextPrinter tp = getLog();
       tp.println(appClass + ".main under test threw an exception.");
       tp.println(JSRuntime.formatError(t));
+      startComplete = true;
     }
   }
 }
