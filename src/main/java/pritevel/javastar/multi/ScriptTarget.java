@@ -65,6 +65,7 @@ public class ScriptTarget {
     paths = new TestPaths(name);
     if (!paths.ensureParentExists()) {
       error(""+paths.getParent()+" is not a valid directory.");
+      return;
     }
 
     simpleName = NameUtils.split(name)[1];
