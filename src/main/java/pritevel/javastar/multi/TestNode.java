@@ -129,8 +129,14 @@ public class TestNode
 			InputStream streams = FileAccess.openInputStream(file);
 
 			Properties properties = new Properties();
-			properties.load(streams);
-			streams.close();
+			try
+			{
+				properties.load(streams);
+			}
+			finally
+			{
+				streams.close();
+			}
 			int i = 0;
 			try
 			{
@@ -270,7 +276,7 @@ public class TestNode
 		if(this == testnode) return "";
 		if(set.isMember(this)) return null;
 		set.add(this);
-		if(nestedFlag)
+		if(nestedFlag && Shadow != null)
 		{
 			String s = Shadow.findPath(testnode, set);
 			if(s != null) return new StringBuffer("N").append(s).toString();
@@ -371,7 +377,7 @@ public class TestNode
 			{
 				properties.put(new StringBuffer(String.valueOf(s)).append("nest").toString(), "yes");
 				// Each nested graph is saved to its own file, named by this node's data.
-				if(flag) testnode.Shadow.save(testnode.data, true);
+				if(flag && testnode.Shadow != null) testnode.Shadow.save(testnode.data, true);
 			}
 			if(testnode.startFlag) properties.put(new StringBuffer(String.valueOf(s)).append("start").toString(), "yes");
 			// A null argument array writes no "args" key. It reloads as an empty array.
@@ -474,11 +480,19 @@ public class TestNode
 
 	public String transform(String s)
 	{
+		return transform(s, new Set());
+	}
+
+	private String transform(String s, Set set)
+	{
 		String s1 = "";
 		s1 = new StringBuffer(String.valueOf(s1)).append(s).append(": ").append(data).append(" ").append(nestedFlag ? "nested" : "").append(" (").append(fileName).append(":").append(index).append(")").append(LineConstants.LINE_SEPARATOR).toString();
-		if(nestedFlag) s1 += describeOrNull(Shadow, new StringBuffer(String.valueOf(s)).append(".N").toString());
-		s1 += describeOrNull(pass, new StringBuffer(String.valueOf(s)).append(".S").toString());
-		s1 += describeOrNull(fail, new StringBuffer(String.valueOf(s)).append(".F").toString());
+		if(set.isMember(this)) return s1;
+		set.add(this);
+		if(nestedFlag) s1 += describeOrNull(Shadow, new StringBuffer(String.valueOf(s)).append(".N").toString(), set);
+		s1 += describeOrNull(pass, new StringBuffer(String.valueOf(s)).append(".S").toString(), set);
+		s1 += describeOrNull(fail, new StringBuffer(String.valueOf(s)).append(".F").toString(), set);
+		set.remove(this);
 		return s1;
 	}
 
@@ -501,6 +515,12 @@ public class TestNode
 	{
 		if(testnode != null) return testnode.transform(s);
 		return new StringBuffer(String.valueOf(s)).append(": null").append(LineConstants.LINE_SEPARATOR).toString();
+	}
+
+	private static String describeOrNull(TestNode testnode, String s, Set set)
+	{
+		if(testnode != null) return testnode.transform(s, set);
+		return describeOrNull(null, s);
 	}
 
 	public boolean isStart()
@@ -584,8 +604,14 @@ public class TestNode
 	{
 		Properties properties = toProperties(flag);
 		OutputStream outputstream = FileAccess.openForWrite(s);
-		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
-		outputstream.close();
+		try
+		{
+			properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
+		}
+		finally
+		{
+			outputstream.close();
+		}
 	}
 
 	/**
@@ -597,8 +623,14 @@ public class TestNode
 		Properties properties = toProperties(flag);
 		properties.put("comment", s1);
 		OutputStream outputstream = FileAccess.openForWrite(s);
-		properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
-		outputstream.close();
+		try
+		{
+			properties.save(outputstream, new StringBuffer(String.valueOf(JavaStarConfig.productName)).append(" test information").toString());
+		}
+		finally
+		{
+			outputstream.close();
+		}
 	}
 
 	public void setData(String s)
