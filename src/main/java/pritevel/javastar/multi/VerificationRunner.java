@@ -58,39 +58,46 @@ implements StringAction {
       printer = ((output == null) ?
                  PrintStreamAdapter.wrap(System.out) :
                  new FilterOutput(new FileOutputStream(output)));
-      for (int i = 0; i < files.length; i++) {
-        String name = files[i];
-        // Only zip entries ending in ".log" are read. Each zip gets its own subtotal before it is
-        // added to the overall total.
-        if (name.endsWith(".zip")) {
-          ProcessResult zipResult = new ProcessResult();
-          ZipFile zip = new ZipFile(name);
-          Enumeration entries = zip.entries();
-          while (entries.hasMoreElements()) {
-            ZipEntry entry = (ZipEntry)entries.nextElement();
-            String entryName = entry.getName();
-            if (entryName.endsWith(".log")) {
-              InputStream stream = zip.getInputStream(entry);
-              zipResult.add(checkStream(entryName, stream, printer));
-              stream.close();
+      try {
+        for (int i = 0; i < files.length; i++) {
+          String name = files[i];
+          // Only zip entries ending in ".log" are read. Each zip gets its own subtotal before it is
+          // added to the overall total.
+          if (name.endsWith(".zip")) {
+            ProcessResult zipResult = new ProcessResult();
+            ZipFile zip = new ZipFile(name);
+            try {
+              Enumeration entries = zip.entries();
+              while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry)entries.nextElement();
+                String entryName = entry.getName();
+                if (entryName.endsWith(".log")) {
+                  InputStream stream = zip.getInputStream(entry);
+                  zipResult.add(checkStream(entryName, stream, printer));
+                  stream.close();
+                }
+              }
+            } finally {
+              zip.close();
             }
+            printer.println
+              ("Total summary for " + name + ":");
+            printSummary(zipResult, printer);
+            totalResult.add(zipResult);
+          } else {
+            totalResult.add(checkFile(name, printer));
           }
-          printer.println
-            ("Total summary for " + name + ":");
-          printSummary(zipResult, printer);
-          totalResult.add(zipResult);
-        } else {
-          totalResult.add(checkFile(name, printer));
         }
-      }
-      // A single input already printed its own summary, so no overall block is printed.
-      if (files.length > 1) {
-        printer.println
-          ("Overall summary:");
-        printSummary(totalResult, printer);
-      }
-      if (output != null) {
-        printer.close();
+        // A single input already printed its own summary, so no overall block is printed.
+        if (files.length > 1) {
+          printer.println
+            ("Overall summary:");
+          printSummary(totalResult, printer);
+        }
+      } finally {
+        if (output != null) {
+          printer.close();
+        }
       }
       return true;
     } catch (IOException e) {
@@ -148,8 +155,12 @@ implements StringAction {
   public static ProcessResult checkFile(String name, TextPrinter printer)
   throws IOException {
     InputStream stream = new FileInputStream(name);
-    ProcessResult result = checkStream(name, stream, printer);
-    stream.close();
+    ProcessResult result;
+    try {
+      result = checkStream(name, stream, printer);
+    } finally {
+      stream.close();
+    }
     return result;
   }
 }
