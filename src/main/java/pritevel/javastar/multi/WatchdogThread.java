@@ -38,7 +38,7 @@ public class WatchdogThread extends Thread
 		}
 	}
 
-	public static boolean deactivate() {
+	public static synchronized boolean deactivate() {
 		boolean wasActive = active;
 		active = false;
 		return wasActive;
@@ -71,6 +71,7 @@ public class WatchdogThread extends Thread
 			delay = timeoutSeconds * 1000L - elapsed;
 
 			if (delay <= 0) {
+				synchronized (WatchdogThread.class) {
 				if (active) {
 					if (timeoutSeconds < 1) {
 						// no timeout set: just deactivate
@@ -88,8 +89,9 @@ public class WatchdogThread extends Thread
 						ping();
 					}
 				}
+				}
 				// wait a full timeout period
-				delay = timeoutSeconds * 1000L;
+				delay = Math.max(timeoutSeconds * 1000L, 1000L);
 			}
 
 			try {
