@@ -39,7 +39,7 @@ fireSelect(boolean state)
 	int data = state ? ItemEvent.SELECTED : ItemEvent.DESELECTED;
 	// Only an event is posted. The item's own state is not set here.
 	ItemEvent ie = new ItemEvent
-				(cmi, ItemEvent.ITEM_STATE_CHANGED, cmi.getActionCommand(), data);
+				(cmi, ItemEvent.ITEM_STATE_CHANGED, cmi.getLabel(), data);
 	// Records ".select()" or ".deselect()".
 	CommandRecorder.output(this, cmi, (state ? "." : ".de") + "select()");
 	EventPoster.postEvent(cmi, ie);
