@@ -105,14 +105,14 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     }
 
     /**
-     * Aims at the midpoint of the bounds rectangle, e.g. x=10 with width=80 gives 50, and posts a
+     * Aims at the midpoint of the component's own area, e.g. width=80 gives x=40, and posts a
      * single click.
      */
     public void buttonPress() {
         Component ac = getComponent();
         Rectangle rect = ac.getBounds();
-        int x1 = rect.x + (rect.width / 2);
-        int y1 = rect.y + (rect.height / 2);
+        int x1 = rect.width / 2;
+        int y1 = rect.height / 2;
         CommandRecorder.output(this, ac, ".buttonPress()");
         postClickSequence(ac, x1, y1, 0, 1);
     }
@@ -538,7 +538,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                 p = FileAccess.loadProperties(filename);
                 // The parent directory of the expected file is passed to the comparer along with
                 // the two property sets.
-                File cd = new File(new File(filename).getParent());
+                File cd = new File(new File(filename).getParent() != null ? new File(filename).getParent() : ".");
                 boolean firstCheck = true;
                 long timeout = System.currentTimeMillis() + JSRuntime.getWaitMillis();
                 boolean equal = false;
@@ -592,7 +592,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                     } else {
                         TestResults.addCurrentResult(2);
                     }
-                    return false;
+                    result = false;
                 } else {
                     if (! equal) {
                         PropertiesComparer.printDifference(p, real, JS.log);
