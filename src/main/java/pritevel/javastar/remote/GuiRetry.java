@@ -73,8 +73,8 @@ public class GuiRetry
 			first = false;
 			try {
 				a.perform();
-				if(f!=null) f.accept(a);
-				return;
+				if(f==null || f.accept(a))
+					return;
 			} catch (Exception e2) {
 				// Only exceptions from pritevel.javastar.lib replace the one reported; all others
 				// are swallowed and retried.
