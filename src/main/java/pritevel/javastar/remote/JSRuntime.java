@@ -459,8 +459,11 @@ public class JSRuntime {
 
   public static void saveProperties(String filePath) throws IOException {
     OutputStream os = FileAccess.openForWrite(filePath);
-    userProps.save(os, "JS user props");
-    os.close();
+    try {
+      userProps.save(os, "JS user props");
+    } finally {
+      os.close();
+    }
   }
 
   public static String getGoldPath(String className, String goldBase) {
@@ -707,8 +710,11 @@ public class JSRuntime {
   public static void loadProperties(String filePath,
                                     boolean deleteOnExit) throws IOException {
     InputStream is = FileAccess.openInputStream(filePath);
-    userProps.load(is);
-    is.close();
+    try {
+      userProps.load(is);
+    } finally {
+      is.close();
+    }
     // The one-argument form deletes the file after loading it.
     if (deleteOnExit) {
       FileAccess.delete(filePath);
