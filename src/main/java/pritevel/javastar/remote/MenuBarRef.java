@@ -65,8 +65,8 @@ public class MenuBarRef extends MenuComponentNode {
                     }
                 }
             }
-            else {
-                // assume offset is within range !
+            else if (offset < mb.getMenuCount()) {
+                // menubars with fewer menus than the offset are skipped.
                 MenuItem mi = mb.getMenu(offset);
                 if (mi.getLabel().equals(label)) {
                     v.addElement(mi);
