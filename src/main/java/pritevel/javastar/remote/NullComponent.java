@@ -122,13 +122,13 @@ public class NullComponent extends GuiComponent implements JSComponent, JSNonCom
     }
     public void iconify() {}
     /**
-     * isUnique is false while isValidUnique is true, so the two checks disagree for this object.
+     * isUnique and isValidUnique are both false, since this object holds no component.
      */
     public boolean isUnique() {
         return false;
     }
     public boolean isValidUnique() {
-        return true;
+        return false;
     }
     public void key(int keyCode, int mods) {}
     public void key(int keyChar, int mods, int hold, int delay) {}
