@@ -82,7 +82,7 @@ public abstract class RemoteComponent {
                 // yields null.
                 switch (id) {
                 case KeyEvent.KEY_TYPED:
-                    return ".keyTyped(" + keyChar + ")";
+                    return ".keyTyped(" + Literals.charLiteral(keyChar) + ")";
                 case KeyEvent.KEY_RELEASED:
                     if (action)
                         return ".fkeyUp" + noShiftArgs;
