@@ -573,6 +573,7 @@ if (!(obj instanceof String[]))
 		// An out-of-range index starts at the opposite end.
 		if (index >= nodes.length) index = 0;
 		if (index < 0) index = nodes.length - 1;
+		start = index;
 		
 		while (doLoop) {
 			boolean hadToWrap = false;
