@@ -33,11 +33,11 @@ public class WrapperCode {
     	if (numeric instanceof Double)
     	    return "new Double(" + numeric + ")";
     	if (numeric instanceof Short)
-    	    return "new Short(" + numeric + ")";
+    	    return "new Short((short) " + numeric + ")";
     	if (numeric instanceof Long)
-    	    return "new Long(" + numeric + ")";
+    	    return "new Long(" + numeric + "L)";
     	if (numeric instanceof Byte)
-    	    return "new Byte(" + numeric + ")";
+    	    return "new Byte((byte) " + numeric + ")";
     	// Booleans use the shared constants rather than a constructor call.
     	if (numeric instanceof Boolean)
     	    {
