@@ -85,8 +85,11 @@ public class CodeData{
 		// Removes any old file before writing.
 		file.delete();
 		OutputStream out = new FileOutputStream(file);
-		PropertiesWriter.save(data.toJoinedProperties(), out, "Data generation methods");
-		out.close();
+		try{
+			PropertiesWriter.save(data.toJoinedProperties(), out, "Data generation methods");
+		}finally{
+			out.close();
+		}
 	}
 	
 }
