@@ -47,8 +47,11 @@ public class CodeDataSource{
 		}
 		BufferedReader r = new BufferedFileReader(dataFile);
 		CodeData result = new CodeData();
-		for(String s = r.readLine(); s != null; s = r.readLine()) result.add(s);
-		r.close();
+		try{
+			for(String s = r.readLine(); s != null; s = r.readLine()) result.add(s);
+		}finally{
+			r.close();
+		}
 		result.save(cacheFile);
 		return result;
 	}
