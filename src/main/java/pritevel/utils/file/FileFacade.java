@@ -350,7 +350,7 @@ public class FileFacade {
    private static ZipFile lastZipFile = null;
    private static Object zipLock = new Object();
 
-   public static String[] listZipEntries(String zip, boolean show_folder) {
+   public static synchronized String[] listZipEntries(String zip, boolean show_folder) {
       try {
          // Any failure, including a null path or a path that cannot be opened, returns null.
          ZipFile zf = openZip(zip);
@@ -373,7 +373,7 @@ public class FileFacade {
       }
    }
 
-   public static long getZipEntrySize(String zip, String name) {
+   public static synchronized long getZipEntrySize(String zip, String name) {
       try {
          ZipFile zf = openZip(zip);
          ZipEntry ze = zf.getEntry(name);
@@ -390,7 +390,7 @@ public class FileFacade {
       }
    }
 
-   public static byte[] readZipEntry(String zip, String name) {
+   public static synchronized byte[] readZipEntry(String zip, String name) {
       try {
          ZipFile zf = openZip(zip);
          ZipEntry ze = zf.getEntry(name);
@@ -401,11 +401,13 @@ public class FileFacade {
          InputStream in0 = zf.getInputStream(ze);
          DataInputStream din = new DataInputStream(in0);
 
-         byte buf[] = new byte[size];
-         din.readFully(buf);
-         din.close();
-
-         return buf;
+         try {
+            byte buf[] = new byte[size];
+            din.readFully(buf);
+            return buf;
+         } finally {
+            din.close();
+         }
       }
       catch (Throwable _x) {
          return null;
