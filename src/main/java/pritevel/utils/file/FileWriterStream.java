@@ -94,8 +94,11 @@ public void close() throws IOException {
 	if (delegate == null) {
 		// Pending buffered characters are written before the handle is closed, or they would be
 		// lost.
-		flushBuffer();
-		if (! fileSystem.close(handle)) throw new IOException("Error closing file.");
+		try {
+			flushBuffer();
+		} finally {
+			if (! fileSystem.close(handle)) throw new IOException("Error closing file.");
+		}
 	} else {
 		delegate.close();
 	}
