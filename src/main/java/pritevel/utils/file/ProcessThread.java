@@ -9,7 +9,7 @@ import pritevel.utils.utils.ThreadUtils;
 */
 public class ProcessThread extends Thread {
 
-protected boolean running = true;
+protected volatile boolean running = true;
 protected Process P;  // gets set to null when process completes
 protected int exitCode;
 
@@ -55,12 +55,16 @@ public void run() {
 	} catch (InterruptedException x) {
 		// An interrupt restarts the wait instead of ending the thread.
 		run();
+		return;
 	}
 	// This clears P and runs cleanup under the same lock as kill and the synchronized methods of
 	// subclasses, so they never see a half-finished shutdown.
 	synchronized (this) {
+		Process done = P;
 		P = null;
 		cleanup();
+		// Only stdin is closed here: the output readers close stdout and stderr once drained.
+		try { done.getOutputStream().close(); } catch (IOException x) {}
 	}
 }
 
