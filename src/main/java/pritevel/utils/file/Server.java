@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -43,6 +45,13 @@ public void run() {
 	try {
 		while (true) {
 			final Socket client = listener.accept();
+			// Only this machine may connect, by any of its own addresses: a client runs commands
+			// and reads and writes files here.
+			InetAddress from = client.getInetAddress();
+			if (!from.isLoopbackAddress() && NetworkInterface.getByInetAddress(from) == null) {
+				client.close();
+				continue;
+			}
 			new Thread("file server client") {
 				public void run() { serve(client); }
 			}.start();
