@@ -32,7 +32,16 @@ public class WildcardFilter implements ObjectFilter {
 
 			// Each part must appear at or after the end of the previous match, so parts match in
 			// order without overlapping.
-			int idx = s.indexOf(part, cursor);
+			int idx;
+			if (i == parts.length - 1 && !endsWithWildcard) {
+				// the last part must be matched against the end of the string
+				idx = s.lastIndexOf(part);
+				if (idx < cursor) {
+					idx = -1;
+				}
+			} else {
+				idx = s.indexOf(part, cursor);
+			}
 			if (idx < 0) {
 				return false;
 
