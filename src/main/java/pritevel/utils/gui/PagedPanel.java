@@ -20,10 +20,10 @@ public class PagedPanel extends Panel {
 		maxOffset = visible - 1;
 		contentPanel.setLayout(layout);
 		setLayout(new BorderLayout());
-		// Maximum is howMany - visible + 1 + maxOffset. Example: 10 and 3 give 10 - 3 + 1 + 2 =
-		// 10.
+		// Maximum is howMany + 1 + maxOffset, so the value reaches howMany - visible + 1 + maxOffset.
+		// Example: 10 and 3 give 10 + 1 + 2 = 13.
 		scrollbar = new Scrollbar(Scrollbar.VERTICAL, 1, visible, 1,
-				howMany - visible + 1
+				howMany + 1
 						+ maxOffset);
 		add("East", scrollbar);
 		add("Center", contentPanel);
@@ -58,7 +58,7 @@ public class PagedPanel extends Panel {
 			components.addElement(c);
 			int val = scrollbar.getValue();
 			scrollbar.setValues(val, visibleCount, 1,
-					componentCount() - visibleCount + 1 + maxOffset);
+					componentCount() + 1 + maxOffset);
 			reset(current);
 		}
 		return c;
@@ -100,7 +100,7 @@ public class PagedPanel extends Panel {
 		int tmpPos = pos - (visibleCount / 2);
 		if (tmpPos < 0) tmpPos = 0;
 		scrollbar.setValues(tmpPos + 1, visibleCount, 1,
-				componentCount() - visibleCount + 1
+				componentCount() + 1
 				+ maxOffset);
 		reset(tmpPos);
 	}
@@ -138,7 +138,7 @@ public class PagedPanel extends Panel {
 
 		reset(safeCurrent);
 		scrollbar.setValues(current + 1, visibleCount, 1,
-				componentCount() - visibleCount + 1
+				componentCount() + 1
 				+ maxOffset);
 	}
 
