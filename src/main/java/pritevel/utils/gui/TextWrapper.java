@@ -77,9 +77,10 @@ public class TextWrapper implements Splitter {
       return;
     }
     int index = findBreak(input, 0, 0, inputLen, inputWidth);
+    if (index == 0) index = 1;
     v.addElement(input.substring(0, index));
     // One line is added per call, and the rest is wrapped recursively.
-    wrapInto(v, input.substring(index));
+    if (index < inputLen) wrapInto(v, input.substring(index));
   }
 
   public String[] split(String input) {
