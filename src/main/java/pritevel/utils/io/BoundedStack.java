@@ -42,6 +42,7 @@ public class BoundedStack
 	Object old = indexMap.put (o, new Integer (Current));
 	if (old != null)
 	  {
+	    indexMap.put (o, old);
 	    // Already on the stack: report the objects from its earlier position up.
 	    int start = ((Integer)old).intValue ();
 	    // With a, b, c on the stack (Current 3), pushing b finds start 1 and reports [b, c].
