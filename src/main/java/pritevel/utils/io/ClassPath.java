@@ -173,8 +173,8 @@ public class ClassPath implements Serializable
      */
     public int hashCode ()
     {
-        // Mixes in the runtime class, so subclasses holding the same value hash differently.
-        return (value ().hashCode () ^ getClass ().hashCode ());
+        // Depends only on the value, so subclasses holding the same value hash alike.
+        return value ().hashCode ();
     }
 
     /**
