@@ -27,13 +27,15 @@ public class ContinuationInputStream extends EmptyInputStream
     public int read ()
       throws IOException
       {
+        int c;
         if (pending)
 	  {
 	    pending = false;
-	    return lastChar;
+	    c = lastChar;
 	  }
 	
-        int c = in.read ();
+	else
+	  c = in.read ();
 	if (c != '\n') return c;
 	lastChar = in.read ();
 	if (lastChar != CONTINUATION_CHAR)
