@@ -22,9 +22,11 @@ public class FileBytes
         FileInputStream fin = new FileInputStream (file);
         DataInputStream in = new DataInputStream (fin);
 
-        in.readFully (block);
-
-        in.close ();
+        try {
+            in.readFully (block);
+        } finally {
+            in.close ();
+        }
 
         return block;
     }
@@ -36,8 +38,11 @@ public class FileBytes
 
         InputStream ins = rez.getInputStream ();
         DataInputStream in = new DataInputStream (ins);
-        in.readFully (block);
-        in.close ();
+        try {
+            in.readFully (block);
+        } finally {
+            in.close ();
+        }
 
         return block;
     }
