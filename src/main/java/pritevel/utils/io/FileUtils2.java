@@ -95,10 +95,16 @@ public class FileUtils2 {
 			throw new IOException(targetFile+" already exists.");
 		} else  { 
 			FileInputStream in = new FileInputStream(sourceFile); 
-			FileOutputStream out = new FileOutputStream(targetFile); 
-			StreamConcatenator.concatenate(new InputStream[]{in}, out); 
-			in.close(); 
-			out.close(); 
+			try {
+				FileOutputStream out = new FileOutputStream(targetFile); 
+				try {
+					StreamConcatenator.concatenate(new InputStream[]{in}, out); 
+				} finally {
+					out.close(); 
+				}
+			} finally {
+				in.close(); 
+			}
 		}		
 	}    
     
@@ -141,14 +147,22 @@ public class FileUtils2 {
             throw new IOException(dest + " already exists.");
         }
         in = new FileInputStream(source);
-        out = new FileOutputStream(dest);
-        byte buf[] = new byte[bufferSize];
-        int bytesRead = in.read(buf);
-        while (bytesRead != -1) {
-            out.write(buf, 0, bytesRead);
-            bytesRead = in.read(buf);
+        try {
+            out = new FileOutputStream(dest);
+            try {
+                byte buf[] = new byte[bufferSize];
+                int bytesRead = in.read(buf);
+                while (bytesRead != -1) {
+                    out.write(buf, 0, bytesRead);
+                    bytesRead = in.read(buf);
+                }
+            } catch (IOException e) {
+                out.close();
+                throw e;
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out;  // the caller closes the returned stream
     }
 
