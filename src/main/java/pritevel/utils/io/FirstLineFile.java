@@ -17,13 +17,16 @@ public class FirstLineFile{
     }
     /**
      * Keeps only the first line; an empty stream gives "". The stream is closed after a successful
-     * read. If readLine throws, the close is not reached.
+     * read. If readLine throws, the stream is still closed.
      */
     public FirstLineFile(InputStream ip) throws IOException{
         BufferedReader rd = new BufferedFileReader(ip);
-        val = rd.readLine();
-        if(val == null) val = "";
-        rd.close();
+        try{
+            val = rd.readLine();
+            if(val == null) val = "";
+        }finally{
+            rd.close();
+        }
     }
     public FirstLineFile(String name) throws IOException{
         this(new FileInputStream(name));
