@@ -71,8 +71,15 @@ public class KeyedLineFile
 		FileInputStream fis = new FileInputStream (lines[count - 1]);
 	        // The included file is read with the same continuation key, so it may chain to another
 	        // file in turn.
-	        KeyedLineFile kl = new KeyedLineFile (fis, tcKey);
-		fis.close ();
+	        KeyedLineFile kl;
+		try
+		  {
+		    kl = new KeyedLineFile (fis, tcKey);
+		  }
+		finally
+		  {
+		    fis.close ();
+		  }
 
 		// Replace the continuation entry with the entries of the
 		// included file:
