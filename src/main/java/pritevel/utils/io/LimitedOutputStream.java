@@ -20,6 +20,11 @@ public class LimitedOutputStream extends OutputStream
         out.close ();
     }
 
+    public void flush () throws IOException
+    {
+        out.flush ();
+    }
+
     /**
      * count is bytes since the last newline. With limit 4, "abcdef" becomes "abc\n+def". The '+'
      * is not counted, and only '\n' resets.
