@@ -12,16 +12,22 @@ public class PeriodicFlushStream extends OutputStream
     protected StringBuffer buffer = new StringBuffer ();
     protected int interval;
     protected TextPrinter target;
+    private volatile boolean closed;
+    private Thread flusher;
 
     public PeriodicFlushStream (TextPrinter target,  int interval)
       {
         this.target = target;
 	this.interval = interval;
-	new Thread (this).start ();
+	flusher = new Thread (this);
+	flusher.setDaemon (true);
+	flusher.start ();
       }
 
     public void close ()
       {
+        closed = true;
+        flusher.interrupt ();
         flushBuffer ();
 	target.close ();
       }
@@ -44,14 +50,16 @@ public class PeriodicFlushStream extends OutputStream
 
     public void run ()
       {
-        while (true)
+        while (!closed)
 	  {
-	    // Interruptions and other sleep failures are ignored, and the loop flushes and sleeps
-	    // again.
+	    // An interruption ends the loop; other sleep failures are ignored, and the loop flushes
+	    // and sleeps again.
 	    try { Thread.sleep (interval); }
+	    catch (InterruptedException e) { break; }
 	    catch (Exception e) {}
 
-	    flushBuffer ();
+	    if (!closed)
+	      flushBuffer ();
 	  }
       }
 
