@@ -44,6 +44,10 @@ public class PropertiesWriter
         }
 
         to.flush ();
+        if (to.checkError ())
+        {
+            throw new IOException ("Error writing properties");
+        }
     }
 
 }
