@@ -81,7 +81,7 @@ public class ResourceEntry{
             return new ResourceEntry(zipFile, pName);
             }
         else
-            return new ResourceEntry(new File(file.getParent()));
+            return new ResourceEntry(file.getParent() != null ? new File(file.getParent()) : file.getAbsoluteFile().getParentFile());
         }
 
     public String getPath(){return location;}
