@@ -17,6 +17,7 @@ public class StreamConcatenator
 	for (int i = 0; i < args.length; ++i)
 	  sources[i] = new FileInputStream (args[i]);
 	concatenate (sources, System.out);
+	System.out.flush ();
       }
 
     public static void concatenate (InputStream[] sources, OutputStream sink)
