@@ -20,7 +20,7 @@ public class StaticMethod {
       throws ClassNotFoundException, NoSuchMethodException {
     String[] s = NameUtils.split(fullname);
     String classname = s[0];
-    if (classname.length() < 0)
+    if (classname.length() == 0)
       throw new IllegalArgumentException("Must have fullclass.method");
     // getMethod finds only public methods, inherited ones included. Others raise
     // NoSuchMethodException.
