@@ -26,6 +26,8 @@ public class StringMethodAction implements StringAction {
     } catch (Throwable ex) {
       if (TH != null)
         TH.handle(ex);
+      else
+        throw new RuntimeException(ex);
     }
   }
 
