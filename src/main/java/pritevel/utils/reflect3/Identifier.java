@@ -27,7 +27,7 @@ public class Identifier implements Serializable {
   }
 
   public int hashCode() {
-    return val.hashCode() ^ this.getClass().hashCode();
+    return value().hashCode();
   }
 
   /**
