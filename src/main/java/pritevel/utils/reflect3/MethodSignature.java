@@ -280,7 +280,7 @@ public class MethodSignature implements ObjectMember,
     }
 
     public String getClassName() {
-        return packageName;
+        return className;
     }
 
     public boolean matchesSignature(MethodSignature ms) {
@@ -351,12 +351,17 @@ public class MethodSignature implements ObjectMember,
     }
 
     public void setDeclaringClass(String p, String c) {
-        // Records the qualified name held just before this call. After two moves the override
-        // holds the name from before the second move. The cached descriptors are not reset, and
-        // isConstructorFlag is not recomputed.
-        declaringClassOverride = NameUtils.join(packageName, className);
+        // Records the qualified name held before the first move. After two moves the override
+        // still holds the original name. The cached descriptors are reset, and
+        // isConstructorFlag is recomputed.
+        if (declaringClassOverride == null)
+            declaringClassOverride = NameUtils.join(packageName, className);
         packageName = p;
         className = c;
+        cachedDescriptor = null;
+        outParameterCache = null;
+        out = null;
+        isConstructorFlag = isStaticFlag && methodName.equals(className);
     }
 
     public String getQualifiedClassName() {
@@ -537,10 +542,10 @@ public class MethodSignature implements ObjectMember,
 
     public boolean isOverridable() {
         if (finalFlag || isStaticFlag || isConstructorFlag)
-            return true;
+            return false;
         if (mode.equals("") || mode.equals("private"))
-            return true;
-        return false;
+            return false;
+        return true;
     }
 
     public String getFullName() {
