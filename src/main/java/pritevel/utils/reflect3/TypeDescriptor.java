@@ -128,8 +128,8 @@ public class TypeDescriptor implements Cloneable, Serializable {
 					v.addElement(new StringBuffer(String.valueOf(extractImportedClass(ss[j])))
 										.append(baseName).toString());
 				}
-				// Matching is by substring, and the last matching import wins.
-				if (ss[j].indexOf(baseName) != -1) {
+				// Matching is by the imported simple name, and the last matching import wins.
+				if (extractImportedClass(ss[j]).endsWith("." + baseName)) {
 					buf = extractImportedClass(ss[j]);
 				}
 			}
