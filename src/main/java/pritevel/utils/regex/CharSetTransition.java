@@ -47,7 +47,7 @@ public class CharSetTransition implements Transition, Generator {
   public String generate( Random r ) {
     if (! negated ) {
       // Needs a non-empty set, since an empty one makes the modulus divide by zero.
-      char index = chars[Math.abs( r.nextInt() ) % chars.length];
+      char index = chars[Math.abs( r.nextInt() % chars.length )];
 
       return new String( new char[] { index } );
     }
