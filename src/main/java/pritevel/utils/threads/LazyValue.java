@@ -42,7 +42,7 @@ public class LazyValue
 		return(value);
 	}
 
-	public boolean isSet() 
+	public synchronized boolean isSet() 
     {
 		return(Set);
 	}
