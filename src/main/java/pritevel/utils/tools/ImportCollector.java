@@ -33,7 +33,7 @@ public class ImportCollector {
 	    return className;
 	if (pack.equals(this.pack))
 	    return className;
-	if (imports.indexOf(pack) != -1) 
+	if (imports.indexOf("import " + pack + ".*;\n") != -1) 
 	    return className;
 	imports = new StringBuffer(imports).append("import ").append(pack).append(".*;\n").toString();
 	return className;
