@@ -76,13 +76,16 @@ JavacRunner(String[] args, String compilerExec, StatusProvider useWarnings) thro
       this.executor=executor;
    } else {
       Process p=Runtime.getRuntime().exec(quotedArgs);
+      p.getOutputStream().close();
+      this.process=p;
       new StreamDrainer(p.getInputStream(),this);
       new StreamDrainer(p.getErrorStream(),this);
    }
    }
 
-int count=0;
+volatile int count=0;
 String output="";
+private Process process=null;
 //synchronized: both stream drainers report here
 public synchronized void done(String s,StreamDrainer d){
    // strip compiler banners and markers
@@ -283,11 +286,13 @@ private static Vector parseErrors(String errorText){
          //keep it together with the two lines that follow
          int nextNewPtr=errorText.indexOf('\n',newPtr+1);
          if(nextNewPtr==-1){
+            v.addElement(new CompileMessage(errorText.substring(pptr)));
             done=true;
             continue;
             }
          int nextNextNewPtr=errorText.indexOf('\n',nextNewPtr+1);
          if(nextNextNewPtr==-1){
+            v.addElement(new CompileMessage(errorText.substring(pptr)));
             done=true;
             continue;
             }
@@ -308,6 +313,9 @@ public String value(){
       // Each StreamDrainer calls done once from its finally block, so count reaching 2 means
       // stdout and stderr are both finished. There is no timeout.
       while(count<2) try{Thread.sleep(100);}catch(Exception e){}
+      if(process!=null){
+         try{process.waitFor();}catch(InterruptedException e){Thread.currentThread().interrupt();}
+         }
       return clean(output);
    }
    }

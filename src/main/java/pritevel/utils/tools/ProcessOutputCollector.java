@@ -7,7 +7,7 @@ public class ProcessOutputCollector implements OutputListener {
     /**
      * Counts streams that have reported; value() waits for 2.
      */
-    int count= 0;
+    volatile int count= 0;
     String buffer = "";
     StreamDrainer outReader, errReader;
     String output="", errorOutput="";
