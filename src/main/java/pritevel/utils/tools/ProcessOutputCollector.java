@@ -13,8 +13,10 @@ public class ProcessOutputCollector implements OutputListener {
     String output="", errorOutput="";
 
 public ProcessOutputCollector(Process p) {		 			
+	synchronized (this) {
 	outReader= new StreamDrainer(p.getInputStream(), this); 
 	errReader= new StreamDrainer(p.getErrorStream(), this); 
+	}
 }
 
 public ProcessOutputCollector(Process p, OutputStream out) {		 			
