@@ -159,7 +159,7 @@ public class ClassFile2 implements ClassInfo
 		{
 			// Prints the position and the next ten raw bytes to stderr, then fails.
 			System.err.println("position: "+position+"/"+constantPoolCount);
-			System.err.println("prev type: "+constantPool[position-1][0]);
+			System.err.println("prev type: "+(constantPool[position-1]==null?"none":String.valueOf(constantPool[position-1][0])));
 			for(int i=0;i<10;i++)
 			{
 				System.err.println(in.readByte());
