@@ -90,6 +90,7 @@ public class ClassFileParser implements ConstantPoolReader {
        point, we just read the InputStream. */
 
     DataInputStream stream = new DataInputStream(in);
+    try {
 
     // DataInputStream reads big-endian, and nothing more is read unless the first four bytes equal
     // MAGIC.
@@ -158,8 +159,10 @@ public class ClassFileParser implements ConstantPoolReader {
       methods[i] = new Method(stream, this,simpleClassName);
     }
 
+    } finally {
     // Closing the DataInputStream also closes the stream the caller passed in.
     stream.close();
+    }
   }
 
 
@@ -353,7 +356,7 @@ public class ClassFileParser implements ConstantPoolReader {
       // Prints the position, the previous tag and the next ten stream bytes, then throws.
       default:
       System.err.println("position: "+idx+"/"+constantPoolCount);
-      System.err.println("prev type: "+( constantPool[idx-1][0]));
+      System.err.println("prev type: "+( constantPool[idx-1] == null ? "none" : String.valueOf(constantPool[idx-1][0])));
       for(int y=0; y<10;y++)System.err.println(stream.readByte());
       throw new IOException("Invalid constant type: " + type);
     }
