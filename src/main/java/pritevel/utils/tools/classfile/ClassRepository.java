@@ -133,10 +133,13 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 						name = name.substring(0, name.length() - 6).replace(
 								'/', '.');
 						if (!done(name)) {
-							ClassFile2 cf = new ClassFile2(new ResourceEntry(zf, ze1));
-							if (cf.getSuperName().equals(name)) {
-								classFiles.put(name, zf);
-								registerClass(cf);
+							try {
+								ClassFile2 cf = new ClassFile2(new ResourceEntry(zf, ze1));
+								if (cf.getSuperName().equals(name)) {
+									classFiles.put(name, zf);
+									registerClass(cf);
+								}
+							} catch (Exception e) {
 							}
 						}
 					}
