@@ -141,7 +141,7 @@ public class BodySkippingReader extends CommentStrippingReader
         if (c1=='=')
         {
             // skip an initializer up to the terminating ';' outside of quotes
-            while ((inDoubleQuote||inSingleQuote)||(c1!=';'))
+            while ((c1!=-1)&&((inDoubleQuote||inSingleQuote)||(c1!=';')))
             {
                 c1=readToken();
             }
