@@ -33,7 +33,7 @@ public class PackageHeader
         int index;
         // Lines are collected up to the one holding the first '{', which is cut just before it.
         // Empty lines are dropped.
-        while (reading)
+        while (reading && s!=null)
         {
             index=s.indexOf('{');
             if (index!=-1)
