@@ -19,6 +19,7 @@ import java.awt.Graphics;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
+import java.awt.ScrollPane;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -241,6 +242,21 @@ public class GoldFileJobsTest {
         File fail = new File(goldDir, "C1.f");
         FileAccess.storeProperties(pr[1], fail.getPath(), "Failed comparison of " + frame);
         assertTrue(fail.isFile());
+    }
+
+    @Test(timeout = 30000)
+    public void rebuildsWindowWithScrollPaneFromGoldFile() throws Exception {
+        EventQueue.invokeAndWait(() -> {
+            ScrollPane scroll = new ScrollPane();
+            scroll.add(new Label("scrolled"));
+            frame.add(scroll, BorderLayout.EAST);
+            frame.validate();
+        });
+        Thread.sleep(300);
+        File gold = recordGold();
+        rebuilt = AppLoader.openFileWithSkin(gold, null);
+        waitShowing(rebuilt);
+        assertNotNull(find(rebuilt, ScrollPane.class));
     }
 
     /** The first component of the type, depth first. */
