@@ -3,6 +3,7 @@ package pritevel.javastar.awtsnapshot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
@@ -257,6 +258,15 @@ public class GoldFileJobsTest {
         rebuilt = AppLoader.openFileWithSkin(gold, null);
         waitShowing(rebuilt);
         assertNotNull(find(rebuilt, ScrollPane.class));
+    }
+
+    @Test(timeout = 30000)
+    public void zeroWidthComponentMatchesItsSavedImage() throws Exception {
+        Canvas empty = new Canvas();
+        empty.setSize(0, 10);
+        String path = new File(dir, "zero").getPath();
+        ImageSnapshot.takeSnapshot(empty, path);
+        assertNull(ImageSnapshot.compare(path, empty));
     }
 
     /** The first component of the type, depth first. */
