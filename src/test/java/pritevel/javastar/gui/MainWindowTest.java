@@ -242,6 +242,30 @@ public class MainWindowTest {
     close(find);
   }
 
+  @Test(timeout = 30000)
+  public void findAgainTakesTheMatchRightAfterTheSelection() throws Exception {
+    final Frame frame = new Frame("find");
+    final TextArea area = new TextArea("abab");
+    final FindReplaceDialog[] find = new FindReplaceDialog[1];
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        frame.add(area);
+        frame.pack();
+        frame.setVisible(true);
+        area.select(0, 2);
+        find[0] = new FindReplaceDialog(frame, area);
+        find[0].setVisible(true);
+      }
+    });
+    setText(find[0].findTextField, "ab");
+    click(find[0].findButton);
+    for (int i = 0; i < 50 && area.getSelectionStart() != 2; i++) Thread.sleep(100);
+    assertEquals(2, area.getSelectionStart());
+    assertEquals(4, area.getSelectionEnd());
+    close(find[0]);
+    close(frame);
+  }
+
   @Test(timeout = 60000)
   public void classBrowserListsMembers() throws Exception {
     click(main.editorButton);
