@@ -356,6 +356,26 @@ public class MainWindowTest {
     close(viewer);
   }
 
+  @Test(timeout = 90000)
+  public void updateKeepsTheGoldWhenTheNewResultCannotTakeItsPlace() throws Exception {
+    ResultsViewer viewer = openLogAtFailure();
+    File goldFile = new File(dir, "t.gold/C1");
+    String oldGold = read(goldFile);
+    click(viewer.viewFailureButton);
+    GoldFileManager gold = (GoldFileManager) waitFor(GoldFileManager.class);
+    for (int i = 0; i < 100 && !gold.waiting; i++) Thread.sleep(100);
+    // the new result is gone before Update is picked, so it cannot be moved onto the gold path
+    assertTrue(new File(dir, "t.fail/C1").delete());
+    click(gold.updateButton);
+    OkDialog error = (OkDialog) waitFor(OkDialog.class);
+    assertEquals(oldGold, read(goldFile));
+    error.execute();
+    click(gold.done);
+    waitHidden(gold);
+    close(gold);
+    close(viewer);
+  }
+
   /** Adds a test through the Add test button and its name dialog. */
   static Node addTest(TestComposer tc, String name) throws Exception {
     click(tc.addNodeButton);
