@@ -376,6 +376,24 @@ public class MainWindowTest {
     close(viewer);
   }
 
+  @Test(timeout = 30000)
+  public void graphLoadedBeforeItsPanelIsShownIsDrawn() throws Exception {
+    final Frame frame = new Frame("graph");
+    final GraphPanel graph = new GraphPanel(null);
+    final pritevel.javastar.multi.TestNode tree = new pritevel.javastar.multi.TestNode("A", false);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        graph.load(tree);
+        frame.add("Center", graph);
+        frame.pack();
+        frame.setVisible(true);
+      }
+    });
+    for (int i = 0; i < 50 && graph.getNodes().size() == 0; i++) Thread.sleep(100);
+    assertEquals(1, graph.getNodes().size());
+    close(frame);
+  }
+
   /** Adds a test through the Add test button and its name dialog. */
   static Node addTest(TestComposer tc, String name) throws Exception {
     click(tc.addNodeButton);
