@@ -600,6 +600,27 @@ public class MainWindowTest {
     assertTrue(new File(dir, "U.class").exists());
   }
 
+  @Test(timeout = 60000)
+  public void scriptEditorAsksOnCloseWhenTheOverwriteWasDeclined() throws Exception {
+    File other = new File(dir, "V.java");
+    Files.write(other.toPath(), "old".getBytes());
+    click(main.editorButton);
+    ScriptEditorDialog ed = (ScriptEditorDialog) waitFor(ScriptEditorDialog.class);
+    setText(ed.dirField, dir.getPath());
+    setText(ed.testNameField, "V.java");
+    setText(ed.textArea, "public class V {\n}\n");
+    click(ed.save);
+    ConfirmDialog confirm = (ConfirmDialog) waitFor(ConfirmDialog.class);
+    click(confirm.cancelButton);
+    waitHidden(confirm);
+    assertEquals("old", read(other));
+    // nothing was written, so Close asks before the text is dropped
+    click(ed.closeButton);
+    ConfirmDialog3 ask = (ConfirmDialog3) waitFor(ConfirmDialog3.class);
+    click(ask.discardButton);
+    waitHidden(ed);
+  }
+
   static String read(File f) throws Exception {
     return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
   }
