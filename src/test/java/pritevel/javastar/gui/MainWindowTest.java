@@ -621,6 +621,24 @@ public class MainWindowTest {
     waitHidden(ed);
   }
 
+  @Test(timeout = 180000)
+  public void runRefusesTheFullPathOfALogThatARunningTestWrites() throws Exception {
+    File work = scripts();
+    File log = new File(work, "busy.log");
+    play(work, "slow", "busy.log");
+    for (int i = 0; i < 600 && !main.hasRecord(log.getPath()); i++) Thread.sleep(100);
+    click(main.runButton);
+    RunTestDialog run = (RunTestDialog) waitFor(RunTestDialog.class);
+    setText(run.testNameField, "demo.SlowTest");
+    setText(run.workDirField, work.getPath());
+    setText(run.resultsDirField, work.getPath());
+    setText(run.logFileField, log.getPath()); // as Browse... fills it in
+    click(run.startButton);
+    assertEquals(log.getPath() + " Already in use.", message());
+    run.dispose();
+    ((ProcessRunner) main.processes.get(log.getPath())).stop();
+  }
+
   static String read(File f) throws Exception {
     return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
   }
