@@ -639,6 +639,40 @@ public class MainWindowTest {
     ((ProcessRunner) main.processes.get(log.getPath())).stop();
   }
 
+  @Test(timeout = 60000)
+  public void projectNewKeepsTheChangesWhenSavingThemFails() throws Exception {
+    click(main.projectButton);
+    for (int i = 0; i < 100 && main.projectEditor == null; i++) Thread.sleep(100);
+    ProjectEditor editor = main.projectEditor;
+    // a project saved in a folder that a plain file then replaces, so saving it again fails
+    File folder = new File(dir, "gone");
+    folder.mkdirs();
+    main.setTitle("");
+    click(editor.saveAsButton);
+    answer(new File(folder, "p2.jpr"));
+    for (int i = 0; i < 100 && !main.getTitle().endsWith("p2"); i++) Thread.sleep(100);
+    new File(folder, "p2.jpr").delete();
+    folder.delete();
+    Files.write(folder.toPath(), "".getBytes());
+
+    setText(editor.projectPage.descriptionArea, "unsaved words");
+    click(editor.newButton);
+    ConfirmDialog3 ask = (ConfirmDialog3) waitFor(ConfirmDialog3.class);
+    click(ask.save);
+    OkDialog error = (OkDialog) waitFor(OkDialog.class);
+    click(error.okButton);
+    waitHidden(error);
+    Thread.sleep(1000);
+    assertEquals("unsaved words", editor.projectPage.descriptionArea.getText());
+    assertTrue(main.getTitle(), main.getTitle().endsWith("p2"));
+
+    // leave a new project behind
+    click(editor.newButton);
+    ask = (ConfirmDialog3) waitFor(ConfirmDialog3.class);
+    click(ask.discardButton);
+    for (int i = 0; i < 100 && !main.getTitle().endsWith("-Default-"); i++) Thread.sleep(100);
+  }
+
   static String read(File f) throws Exception {
     return f.exists() ? new String(Files.readAllBytes(f.toPath())) : null;
   }
