@@ -329,6 +329,20 @@ public class RecorderDriver {
         check("the program saw no press", RecTarget.clicks == 0);
     }
 
+    /** Record a click and then a move of the program's window as the last step, then Stop. */
+    static void moveLast() throws Exception {
+        RecorderFrame f = Recorder.sf;
+        startRecording(f, "Rec8", "");
+        click(RecTarget.button);
+        waitFor("click seen by the program", () -> RecTarget.clicks == 1);
+        EventQueue.invokeAndWait(() -> RecTarget.frame.setLocation(120, 90));
+        robot.waitForIdle();
+        Thread.sleep(300);
+        press(f.stopButton);
+        waitFor("script written", () -> f.state == RecorderFrame.STOPPED && !f.stopPending
+                && new File(dir, "Rec8.java").exists());
+    }
+
     static void startPlay(RecorderFrame f) throws Exception {
         press(f.playbackButton);
         TestSettingsDialog d = (TestSettingsDialog) waitForWindow(TestSettingsDialog.class);

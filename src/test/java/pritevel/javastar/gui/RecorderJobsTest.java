@@ -195,6 +195,12 @@ public class RecorderJobsTest {
     }
 
     @Test(timeout = 120000)
+    public void aWindowMoveRecordedLastIsInTheScript() throws Exception {
+        String script = read(new File(run("moveLast"), "Rec8.java"));
+        assertTrue(script, script.contains(".windowMoved(120,90,"));
+    }
+
+    @Test(timeout = 120000)
     public void quitAsksFirstThenExits() throws Exception {
         String log = read(new File(run("quit"), "driver.log"));
         assertTrue(log, log.contains("ok: kept running") && log.contains("ok: asked again"));
