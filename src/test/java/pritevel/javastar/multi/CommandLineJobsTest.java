@@ -211,6 +211,17 @@ public class CommandLineJobsTest {
 		assertTrue(html, html.contains("<H3>Summary for: demo.T</H3>"));
 	}
 
+	@Test(timeout = 120000)
+	public void logHtmlShowsTheMillisecondsOfADuration() throws Exception {
+		assumeTrue(built("javastar"));
+		File dir = tmp.getRoot();
+		write(dir, "T.log", "MS demo.T\nHresults dir: " + dir.getPath() + "\nMT1000\nMN 1.1.0.0.0\nMT4005\n");
+
+		assertEquals(0, run(dir, "javastar", "-loghtml", "-", "T.log", "T.html"));
+		String html = read(new File(dir, "T.html"));
+		assertTrue(html, html.contains("Duration (hh:mm:ss.ms):00:00:03.005<br>"));
+	}
+
 	@Test(timeout = 300000)
 	public void playAScriptInAChildInOneProcessAndInvisible() throws Exception {
 		assumeTrue(built("javastar"));
