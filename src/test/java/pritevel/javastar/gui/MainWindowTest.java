@@ -464,6 +464,40 @@ public class MainWindowTest {
     close(tc);
   }
 
+  @Test(timeout = 90000)
+  public void composerSavesTheParentJstAfterBack() throws Exception {
+    File sub = new File(dir, "s.jst");
+    File parent = new File(dir, "p.jst");
+    Files.write(sub.toPath(), "count=1\n0%data=demo.HelloTest\n".getBytes());
+    Files.write(parent.toPath(), "count=1\n0%data=s.jst\n0%nest=yes\n".getBytes());
+    String subText = read(sub);
+    click(main.composerButton);
+    TestComposer tc = (TestComposer) waitFor(TestComposer.class);
+    setText(tc.workingDirectoryField, dir.getPath());
+    setText(tc.jstPathField, dir.getPath());
+    setText(tc.jstFileField, parent.getPath());
+    click(tc.loadButton);
+    for (int i = 0; i < 100 && node(tc, "s.jst") == null; i++) Thread.sleep(100);
+    click(node(tc, "s.jst"));
+    for (int i = 0; i < 100 && !tc.openButton.isEnabled(); i++) Thread.sleep(100);
+    click(tc.openButton);
+    for (int i = 0; i < 100 && node(tc, "demo.HelloTest") == null; i++) Thread.sleep(100);
+    click(tc.backButton);
+    for (int i = 0; i < 100 && node(tc, "s.jst") == null; i++) Thread.sleep(100);
+    addTest(tc, "C");
+
+    // New asks about the unsaved edit; Save writes the graph shown, the parent, not the sub-jst
+    click(tc.newButton);
+    click(((ConfirmDialog3) waitFor(ConfirmDialog3.class)).save);
+    click(((ConfirmDialog2) waitFor(ConfirmDialog2.class)).okButton);
+    click(((ConfirmDialog4) waitFor(ConfirmDialog4.class)).okButton);
+    for (int i = 0; i < 100 && node(tc, "s.jst") != null; i++) Thread.sleep(100);
+    assertEquals(subText, read(sub));
+    for (Window w : Window.getWindows())
+      if (w instanceof OkDialog) w.dispose();
+    close(tc);
+  }
+
   /** A small AWT program and a script that plays it slowly, compiled into dir/work as a user would. */
   static File scripts() throws Exception {
     File work = new File(dir, "work");
