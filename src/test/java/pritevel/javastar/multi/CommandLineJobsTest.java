@@ -264,6 +264,23 @@ public class CommandLineJobsTest {
 		assertTrue(output, output.contains("Error loading c.jst: Cycle detected"));
 	}
 
+	@Test(timeout = 300000)
+	public void playAScriptWhoseStartThrowsGoesOn() throws Exception {
+		assumeTrue(built("javastar"));
+		File dir = workDir();
+		File src = write(tmp.newFolder("src2"), "demo/NoArgs.java", "package demo;\n"
+			+ "public class NoArgs extends HelloTest {\n"
+			+ "  public String[] getAppArgs() { throw new IllegalStateException(\"no args\"); }\n"
+			+ "  public void play(String[] argv) { }\n}\n");
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(),
+			"-cp", System.getProperty("java.class.path") + File.pathSeparator + dir.getPath(), src.getPath()));
+
+		// the failed start is logged and play goes on, instead of waiting for the start for ever
+		assertPlayed(0, run(dir, BehindLicence.class.getName(), "-play", "-script", "demo.NoArgs",
+			"-workdir", dir.getPath(), "-log", "n.log"));
+		assertTrue(read(new File(dir, "n.log")).contains("\nHdemo.Hello.main under test threw an exception.\n"));
+	}
+
 	@Test(timeout = 120000)
 	public void playWithoutLicenceShowsTheErrorAndExitsOne() throws Exception {
 		assumeTrue(built("javastar"));
