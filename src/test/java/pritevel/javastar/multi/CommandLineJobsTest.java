@@ -282,6 +282,16 @@ public class CommandLineJobsTest {
 	}
 
 	@Test(timeout = 120000)
+	public void describeAGraphWhoseBranchesFormACycle() throws Exception {
+		assumeTrue(built("javastar"));
+		File dir = tmp.getRoot();
+		write(dir, "l.jst", "count=2\n0%data=demo.A\n0%pass=1\n1%data=demo.B\n1%fail=0\n");
+
+		assertPlayed(0, run(dir, TestNode.class.getName(), dir.getPath(), "l.jst"));
+		assertTrue(output, output.contains("root.S.F: demo.A "));
+	}
+
+	@Test(timeout = 120000)
 	public void playWithoutLicenceShowsTheErrorAndExitsOne() throws Exception {
 		assumeTrue(built("javastar"));
 		File dir = workDir();
