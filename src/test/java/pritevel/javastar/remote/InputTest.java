@@ -16,6 +16,8 @@ import java.awt.PopupMenu;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import org.junit.After;
@@ -101,6 +103,35 @@ public class InputTest {
             assertEquals("hi", focused.getText());
             assertEquals("ok", other.getText());
         }
+    }
+
+    class OffsetButtonScript extends Playback.AppScript {
+        public void run() {
+            frame = new Frame("Offset Test");
+            frame.setLayout(null);
+            Button far = new Button("Far");
+            far.setBounds(200, 120, 60, 30);
+            far.addMouseListener(new MouseAdapter() {
+                public void mouseReleased(MouseEvent e) {
+                    actions.addElement(e.getX() + "," + e.getY());
+                }
+            });
+            frame.add(far);
+            frame.setSize(300, 200);
+            frame.setVisible(true);
+        }
+
+        public void play(String[] args) {
+            JS.frame("Offset Test").button("Far").buttonPress();
+            JS.flushEventQueue();
+            assertEquals("30,15", actions.lastElement());
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void buttonPressClicksTheMiddleOfAButtonAwayFromItsParentsOrigin() throws Throwable {
+        Playback.init(3);
+        Playback.play(new OffsetButtonScript());
     }
 
     @After
