@@ -68,4 +68,14 @@ public class FileServerTest {
 		assertNull(remote.readFile(new File(dir, "none").getPath()));
 		assertEquals("hi\n", remote.readString(remote.exec(new String[] { "sh", "-c", "echo hi" })));
 	}
+
+	@Test
+	public void patternWithoutTrailingWildcardMatchesNamesThatRepeatItsEnd() throws Exception {
+		File dir = tmp.newFolder("pattern");
+		new File(dir, "test").createNewFile();
+		new File(dir, "data").createNewFile();
+		PathFile found[] = PathFile.expandPattern(dir.getPath() + File.separator + "*t");
+		assertEquals(1, found.length);
+		assertEquals("test", found[0].getName());
+	}
 }
