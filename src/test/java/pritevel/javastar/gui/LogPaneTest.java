@@ -1,12 +1,16 @@
 package pritevel.javastar.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.EventQueue;
+import java.awt.Font;
 import java.awt.Frame;
 
 import org.junit.After;
 import org.junit.Test;
+
+import pritevel.utils.gui.TextWrapper;
 
 /**
  * The recorder's log pane: text printed through the TextAreaWriter that stands as the console's
@@ -38,5 +42,12 @@ public class LogPaneTest {
             Thread.sleep(50);
         assertEquals(expected, pane[0].getText());
         EventQueue.invokeAndWait(() -> assertEquals(2, pane[0].container.getComponentCount()));
+    }
+
+    @Test(timeout = 20000)
+    public void aWrapperNarrowerThanOneCharacterSplitsALineIntoCharacters() throws Exception {
+        EventQueue.invokeAndWait(() -> frame = new Frame("log"));
+        TextWrapper wrapper = new TextWrapper(frame.getFontMetrics(new Font("Dialog", Font.PLAIN, 12)), 0);
+        assertArrayEquals(new String[] { "a", "b", "c" }, wrapper.split("abc"));
     }
 }
