@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 
 import pritevel.utils.tools.classfile.ClassFile3;
+import pritevel.utils.tools.classfile.ClassRepository;
 import pritevel.utils.tools.classlookup.ClassLocator;
 
 public class ClassFileTest {
@@ -67,5 +72,19 @@ public class ClassFileTest {
 		assertEquals(11, r.getLine(7));
 		assertEquals(10, r.getLine(0));
 		assertEquals(12, r.getLine(40));
+	}
+
+	@Test
+	public void classRepositoryKeepsReadingAJarAfterABadEntry() throws Exception {
+		File jar = File.createTempFile("repo", ".jar");
+		jar.deleteOnExit();
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(jar));
+		zip.putNextEntry(new ZipEntry("a/Bad.class"));
+		zip.write("not a class".getBytes("ISO-8859-1"));
+		zip.putNextEntry(new ZipEntry(NAME.replace('.', '/') + ".class"));
+		zip.write(sampleBytes());
+		zip.close();
+		ClassRepository repo = new ClassRepository(jar.getPath(), 6);
+		assertTrue(Arrays.asList(repo.getClassNames()).contains(NAME));
 	}
 }
