@@ -39,4 +39,13 @@ public class CompilerRunnerTest {
 		assertEquals(5, errors[1].line());
 		assertTrue(errors[1].message(), errors[1].message().startsWith("incompatible types"));
 	}
+
+	@Test
+	public void singleUnrecognizedFailureLineIsAnError() throws Exception {
+		File dir = Files.createTempDirectory("javac").toFile();
+		File src = write(dir, "A.java", "public class A {}\n");
+		CompileError[] errors = JavacRunner.errorsFromOutput("javac: invalid flag: -foo\n", src.getPath());
+		assertEquals(1, errors.length);
+		assertTrue(errors[0].message(), errors[0].message().indexOf("invalid flag") != -1);
+	}
 }
