@@ -67,6 +67,23 @@ public class FilterOutputTest {
 				java.util.Arrays.asList(table.filter(new char[] { 'A', 'C', 'A' })));
 	}
 
+	@Test
+	public void streamConcatenatorWritesTheLastLineWithoutNewline() throws IOException {
+		java.io.File part = java.io.File.createTempFile("part", ".txt");
+		part.deleteOnExit();
+		TextFiles.writeRaw(part, "abc\ndef");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.io.PrintStream out = System.out;
+		// Buffered and flushed at each newline, as the standard output is.
+		System.setOut(new java.io.PrintStream(new BufferedOutputStream(bytes), true));
+		try {
+			StreamConcatenator.main(new String[] { part.getPath() });
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("abc\ndef", bytes.toString());
+	}
+
 	private static char[] sorted(char[] c) {
 		char[] copy = c.clone();
 		java.util.Arrays.sort(copy);
