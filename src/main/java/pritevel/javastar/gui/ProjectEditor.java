@@ -136,13 +136,15 @@ public class ProjectEditor extends MarkerPanel
     * A failed save shows an error dialog instead of throwing, so callers go on as if it had
     * succeeded.
     */
-   public void saveProject(String selectedFile) {
+   public boolean saveProject(String selectedFile) {
       File file=new File(selectedFile);
       try {
          OptionsStore.saveAs(file);
+         return true;
       }
       catch (Exception e) {
          showError("Error saving:"+selectedFile);
+         return false;
       }
    }
    
@@ -251,9 +253,7 @@ public class ProjectEditor extends MarkerPanel
         if (dir.endsWith(File.separator)) {sep="";};
         String file2=dir+sep+file;
         applyAll();
-        try {OptionsStore.saveAs(new File(file2));}
-        catch (Exception e) {
-           showError("Error saving:"+file2);
+        if (!saveProject(file2)) {
            frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
            return;
         }

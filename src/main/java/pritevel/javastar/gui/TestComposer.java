@@ -756,9 +756,6 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             rootButton.setEnabled(false);
         }
         if (contextNode == workArea.root) {
-            rootButton.setEnabled(false);
-        }
-        if (contextNode == workArea.root) {
             deleteButton.setEnabled(false);
         }
         if(contextNode.getFrom() != null) {

@@ -410,14 +410,9 @@ public class TestReportBuilder {
       treeNode = ScriptLoader.findValueNode (node);
     }
 
+  // each process is written only once: a repeated value node skips this block, but its children
+  // are still visited so the entry counter stays in step with writeSummary.
   if (treeNode != null && processIds.get(treeNode) == null) {
-      // each process is written only once
-      counterString = (String) processIds.get(treeNode);
-      if (counterString != null) {
-        // A repeated value node skips this block, but its children are still visited so the
-        // entry counter stays in step with writeSummary.
-        return;
-      }
       counterString = "l"+ procId + "n" + entryCounter+"proc";
       processIds.put (treeNode, counterString);
 

@@ -538,7 +538,8 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                 p = FileAccess.loadProperties(filename);
                 // The parent directory of the expected file is passed to the comparer along with
                 // the two property sets.
-                File cd = new File(new File(filename).getParent() != null ? new File(filename).getParent() : ".");
+                String parent = new File(filename).getParent();
+                File cd = new File(parent != null ? parent : ".");
                 boolean firstCheck = true;
                 long timeout = System.currentTimeMillis() + JSRuntime.getWaitMillis();
                 boolean equal = false;
