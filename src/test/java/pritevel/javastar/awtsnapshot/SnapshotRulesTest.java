@@ -122,23 +122,11 @@ public class SnapshotRulesTest {
         });
         Properties gold = snapshot();
         EventQueue.invokeAndWait(() -> table[0].setRowSelectionInterval(1, 1));
-        assertFalse(PropertiesComparer.compare(gold, snapshot(), new File(".")));
-        String id = GoldFileJobsTest.idWith(gold, 1, "JTable");
-        assertTrue(BitSets.input(gold.getProperty(id + "#" + AttributeNames.name[180])).get(127));
-    }
-
-    @Test(timeout = 30000)
-    public void tableSelectionDifferenceIsPrinted() throws Exception {
-        JTable[] table = new JTable[1];
-        show(() -> {
-            table[0] = new JTable(3, 2);
-            table[0].setRowSelectionInterval(0, 0);
-            frame.add(table[0]);
-        });
-        Properties gold = snapshot();
-        EventQueue.invokeAndWait(() -> table[0].setRowSelectionInterval(1, 1));
         Properties real = snapshot();
         assertFalse(PropertiesComparer.compare(gold, real, new File(".")));
+        String id = GoldFileJobsTest.idWith(gold, 1, "JTable");
+        assertTrue(BitSets.input(gold.getProperty(id + "#" + AttributeNames.name[180])).get(127));
+        // the difference of the list attribute is printed
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PropertiesComparer.printDifference(gold, real, new PrintStream(out, true));
         assertTrue(out.toString(), out.toString().contains("Attribute:\t" + AttributeNames.name[127]));

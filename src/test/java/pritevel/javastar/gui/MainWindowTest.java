@@ -616,15 +616,21 @@ public class MainWindowTest {
     run.dispose();
   }
 
-  @Test(timeout = 60000)
-  public void scriptEditorAsksBeforeOverwritingAnotherFile() throws Exception {
-    File other = new File(dir, "U.java");
-    Files.write(other.toPath(), "old".getBytes());
+  /** Opens the Script editor on class cls, whose file in dir already holds "old". */
+  ScriptEditorDialog editorOverAnotherFile(String cls) throws Exception {
+    Files.write(new File(dir, cls + ".java").toPath(), "old".getBytes());
     click(main.editorButton);
     ScriptEditorDialog ed = (ScriptEditorDialog) waitFor(ScriptEditorDialog.class);
     setText(ed.dirField, dir.getPath());
-    setText(ed.testNameField, "U.java");
-    setText(ed.textArea, "public class U {\n}\n");
+    setText(ed.testNameField, cls + ".java");
+    setText(ed.textArea, "public class " + cls + " {\n}\n");
+    return ed;
+  }
+
+  @Test(timeout = 60000)
+  public void scriptEditorAsksBeforeOverwritingAnotherFile() throws Exception {
+    File other = new File(dir, "U.java");
+    ScriptEditorDialog ed = editorOverAnotherFile("U");
     click(ed.check);
     ConfirmDialog confirm = (ConfirmDialog) waitFor(ConfirmDialog.class);
     assertEquals("old", read(other));
@@ -637,12 +643,7 @@ public class MainWindowTest {
   @Test(timeout = 60000)
   public void scriptEditorAsksOnCloseWhenTheOverwriteWasDeclined() throws Exception {
     File other = new File(dir, "V.java");
-    Files.write(other.toPath(), "old".getBytes());
-    click(main.editorButton);
-    ScriptEditorDialog ed = (ScriptEditorDialog) waitFor(ScriptEditorDialog.class);
-    setText(ed.dirField, dir.getPath());
-    setText(ed.testNameField, "V.java");
-    setText(ed.textArea, "public class V {\n}\n");
+    ScriptEditorDialog ed = editorOverAnotherFile("V");
     click(ed.save);
     ConfirmDialog confirm = (ConfirmDialog) waitFor(ConfirmDialog.class);
     click(confirm.cancelButton);
