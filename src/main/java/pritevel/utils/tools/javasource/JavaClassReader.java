@@ -38,13 +38,23 @@ public class JavaClassReader extends JavapClassReader{
   }
 
   public JavaClassReader(ResourceEntry entry) throws IOException{
-    env = new BodySkippingReader(entry.getInputStream(), true, false);
-    parseFile();
+    InputStream in = entry.getInputStream();
+    try{
+      env = new BodySkippingReader(in, true, false);
+      parseFile();
+    } finally{
+      in.close();
+    }
   }
 
   public JavaClassReader(PathFile file) throws IOException{
-    env = new BodySkippingReader(file.getInputStream(), true, false);
-    parseFile();
+    InputStream in = file.getInputStream();
+    try{
+      env = new BodySkippingReader(in, true, false);
+      parseFile();
+    } finally{
+      in.close();
+    }
   }
 
   /**
@@ -308,6 +318,7 @@ public class JavaClassReader extends JavapClassReader{
    */
   protected void parseFile() throws IOException{
     String s = getLine();
+    if (s == null) return;
     while (true){
       if (s.indexOf('{') != -1){
         PackageHeader pkgH = getPackageHeader();
@@ -320,6 +331,9 @@ public class JavaClassReader extends JavapClassReader{
           v.addElement(s);
           String clst = findClassName(s);
           if (clst == null) return;
+          s = getLine();
+          if (s == null) throw new IOException("class " + clst
+                + " has no closing curly");
           while (true){
             if (s.indexOf('}') != -1){
               v.addElement(s);
@@ -344,7 +358,7 @@ public class JavaClassReader extends JavapClassReader{
         header += s + "\n";
       }
       s = getLine();
-      if (s.equals("")) break;
+      if (s == null || s.equals("")) break;
     }
   }
 
@@ -358,19 +372,19 @@ public class JavaClassReader extends JavapClassReader{
     // Strips leading "public ", "abstract " and "final " in any order until none is left.
     while (change){
       change = false;
-      String start = first.substring(0, 7);
+      String start = first.substring(0, Math.min(7, first.length()));
       if (start.equals("public ")){
         first = first.substring(7);
         change = true;
         isPublic = true;
       }
-      start = first.substring(0, 9);
+      start = first.substring(0, Math.min(9, first.length()));
       if (start.equals("abstract ")){
         first = first.substring(9);
         change = true;
         isAbstract = true;
       }
-      start = first.substring(0, 6);
+      start = first.substring(0, Math.min(6, first.length()));
       if (start.equals("final ")){
         first = first.substring(6);
         change = true;
