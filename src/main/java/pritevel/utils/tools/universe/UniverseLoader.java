@@ -59,13 +59,16 @@ public class UniverseLoader {
       else {
         CodeDataSource gen = new CodeDataSource();
         FilterOutput out = gen.openOutput();
-        // Track class events?
-        ClassRepository2.setClassHandler(trackOutput ? new ReflectCodes(out)
-            : null);
-        ClassRepository2.setClassFileHandler(trackOutput ? new ReflectCodes(
-            out) : null);
-        result = new ClassRepository2(tag, version);
-        out.close();
+        try {
+          // Track class events?
+          ClassRepository2.setClassHandler(trackOutput ? new ReflectCodes(out)
+              : null);
+          ClassRepository2.setClassFileHandler(trackOutput ? new ReflectCodes(
+              out) : null);
+          result = new ClassRepository2(tag, version);
+        } finally {
+          out.close();
+        }
       }
       Hashtable rep = result.getCodeMap();
       // The cast holds because the generate branch above created a ClassRepository2.
@@ -73,11 +76,14 @@ public class UniverseLoader {
           generate ? ((ClassRepository2) result).getClassInfos()
               : new Hashtable();
       FileOutputStream out = new FileOutputStream(binFile);
-      Properties props = toProperties(rep, classInfo);
-      // Each value is the class info text followed by the codes joined with '-'. parseEntry
-      // reverses this.
-      props.save(out, "Universe for " + tag);
-      out.close();
+      try {
+        Properties props = toProperties(rep, classInfo);
+        // Each value is the class info text followed by the codes joined with '-'. parseEntry
+        // reverses this.
+        props.save(out, "Universe for " + tag);
+      } finally {
+        out.close();
+      }
       if (listener != null)
         listener.onGenerated(tag);
     } else {
