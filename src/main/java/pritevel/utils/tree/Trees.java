@@ -134,7 +134,8 @@ public class Trees {
               s + " threw " + te + " for " + fromNode);
         }
         for (int i = 0; i < children.length; i++) {
-            collectReachable(set, s, children[i]);
+            if (children[i] != null)
+                collectReachable(set, s, children[i]);
         }
     }
 
