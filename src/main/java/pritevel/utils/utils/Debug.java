@@ -37,6 +37,25 @@ public class Debug {
     private static String debugFileName = null;
 
     /**
+     *  If debugging is being directed to a file, the stream opened for it.
+     */
+    private static FileOutputStream debugFile = null;
+
+    /**
+     *  Flushes the current output and closes the debug file, if one is open.
+     */
+    private static void closeDebugFile() {
+        if (debugFile != null) {
+            outStream.flush();
+            try {
+                debugFile.close();
+            } catch (IOException e) {
+            }
+            debugFile = null;
+        }
+    }
+
+    /**
      *  Parses the debug args.
      *
      *
@@ -257,10 +276,13 @@ public class Debug {
     public static void setDebugFile(String filename) throws IOException {
         // The file is opened before either field changes, so if opening fails the previous output
         // and file name stay in effect.
+        FileOutputStream file = new FileOutputStream(filename);
         FilterOutput out = new FilterOutput(
-          new FileOutputStream(filename),
+          file,
           true
         );
+        closeDebugFile();
+        debugFile = file;
         debugFileName = filename;
         outStream = out;
     }
@@ -273,6 +295,7 @@ public class Debug {
      */
     public static void setOutput(PrintStream p) {
         // Clearing debugFileName makes getPrefix and getCallerInfo fall back to the class name.
+        closeDebugFile();
         outStream = PrintStreamAdapter.wrap(p);
         debugFileName = null;
     }
@@ -284,6 +307,7 @@ public class Debug {
      *@param  p  the printer
      */
     public static void setOutput(TextPrinter p) {
+        closeDebugFile();
         outStream = p;
         debugFileName = null;
     }
