@@ -73,8 +73,11 @@ public class PropertiesUtil {
         // the file is shorter by the time it is read.
         FileInputStream fin = new FileInputStream(filename);
         DataInputStream din = new DataInputStream(fin);
-        din.readFully(bytes);
-        din.close();
+        try {
+            din.readFully(bytes);
+        } finally {
+            din.close();
+        }
 
         // now create a properties table and parse the bytes;
         Properties props = new Properties();
