@@ -160,6 +160,8 @@ public class QuotedTokens
             char c=instr[i+escInc];
             switch (c) {
               case '\\':
+                if (i+escInc+1 >= instr.length)
+                    throw new Exception("Unterminated String constant: " + s);
                 char nextC = instr[i+escInc+1];
                 escInc++;
                 switch (nextC) {
