@@ -149,13 +149,25 @@ public class ResourceUtils {
     boolean finished = false;
     // The loop stops at the first file that loads; files are not merged.
     while (!finished) {
+      InputStream in = null;
       try {
-        ret.load(ResourceUtils.getStream(caller,
-            baseName + suffix));
+        in = ResourceUtils.getStream(caller,
+            baseName + suffix);
+        ret.load(in);
         finished = true;
       }
       catch (Exception ex) {
         // ignore
+      }
+      finally {
+        if (in != null) {
+          try {
+            in.close();
+          }
+          catch (IOException ex) {
+            // ignore
+          }
+        }
       }
       int pos = suffix.lastIndexOf('_');
       if (pos != -1) {
