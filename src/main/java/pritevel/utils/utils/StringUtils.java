@@ -517,14 +517,20 @@ public class StringUtils
     {
 	BufferedReader r=new BufferedFileReader(io);
 	Vector v=new Vector();
-	String line=r.readLine();
-	while (line!=null)
+	try
 	{
-	    v.addElement(line);
-	    line=r.readLine();
+	    String line=r.readLine();
+	    while (line!=null)
+	    {
+		v.addElement(line);
+		line=r.readLine();
+	    }
 	}
-	// The reader is closed after the last line, so the caller's stream is closed too.
-	r.close();
+	finally
+	{
+	    // The reader is always closed, so the caller's stream is closed too.
+	    r.close();
+	}
 	return vectorToArray(v);
     }
 
@@ -866,8 +872,14 @@ public class StringUtils
 	byte[] contents= new byte[(int) file.length()];
 	FileInputStream fis= new FileInputStream(file);
 	DataInputStream dis= new DataInputStream(fis);
-	dis.readFully(contents);
-	dis.close();
+	try
+	{
+	    dis.readFully(contents);
+	}
+	finally
+	{
+	    dis.close();
+	}
 	return bytesToString(contents);
     }
 
@@ -893,8 +905,14 @@ public class StringUtils
 	byte[] contents= new byte[(int) entry.length()];
 	InputStream fis= entry.getInputStream();
 	DataInputStream dis= new DataInputStream(fis);
-	dis.readFully(contents);
-	dis.close();
+	try
+	{
+	    dis.readFully(contents);
+	}
+	finally
+	{
+	    dis.close();
+	}
 	return bytesToString(contents);
     }
 
