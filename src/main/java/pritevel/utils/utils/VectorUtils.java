@@ -23,9 +23,10 @@ public class VectorUtils
     {
       synchronized(order[1])
       {
-        target.ensureCapacity(target.size()+newValue.size());
+        int count = newValue.size();
+        target.ensureCapacity(target.size()+count);
 
-        for(int i = 0; i < newValue.size(); i++)
+        for(int i = 0; i < count; i++)
           target.addElement(newValue.elementAt(i));
       }
     }
