@@ -579,6 +579,11 @@ public class MainWindowTest {
     setText(rec.workDirField, work.getPath());
     setText(rec.resultsDirField, work.getPath());
     setText(rec.logField, "rec.log");
+    // arguments with an unterminated quote that ends in a backslash are reported, and nothing starts
+    setText(rec.argsField, "\"a\\");
+    click(rec.startButton);
+    assertEquals("Args problem: Unterminated String constant: a\\", message());
+    setText(rec.argsField, "");
     click(rec.startButton);
     String log = new File(work, "rec.log").getPath();
     for (int i = 0; i < 300 && main.L.get(log) == null; i++) Thread.sleep(100);
