@@ -548,7 +548,9 @@ public class MainWindowTest {
     for (int i = 0; i < 600 && (read(log) == null || !read(log).contains("demo.SlowTest")); i++) Thread.sleep(100);
     assertTrue(read(log), read(log).startsWith("MS demo.SlowTest"));
 
-    // a run that takes its time, with a test argument
+    // a run that takes its time, with a test argument; the Status monitor keys its rows by the
+    // second a run started in, so this one starts in a later second
+    Thread.sleep(1000);
     log = play(work, "slow", "slow.log");
     click(main.statusButton);
     StatusMonitor status = (StatusMonitor) waitFor(StatusMonitor.class);
