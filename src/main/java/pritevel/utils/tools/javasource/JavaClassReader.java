@@ -331,19 +331,16 @@ public class JavaClassReader extends JavapClassReader{
           v.addElement(s);
           String clst = findClassName(s);
           if (clst == null) return;
-          s = getLine();
-          if (s == null) throw new IOException("class " + clst
-                + " has no closing curly");
           while (true){
+            s = getLine();
+            if (s == null) throw new IOException("class " + clst
+                  + " has no closing curly");
             if (s.indexOf('}') != -1){
               v.addElement(s);
               classTable.put(clst, v);
               break;
             }
             v.addElement(s);
-            s = getLine();
-            if (s == null) throw new IOException("class " + clst
-                  + " has no closing curly");
           }
           // End of input becomes "", which ends the loop.
           s = getLine();
