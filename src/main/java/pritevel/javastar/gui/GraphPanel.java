@@ -275,8 +275,8 @@ public class GraphPanel extends Panel
             yr = r * Math.sin(beta);
         }
 
-        xPoints[0] = (int) a.x2();
-        yPoints[0] = (int) a.y2();
+        xPoints[0] = a.x2();
+        yPoints[0] = a.y2();
         xPoints[1] = (int) (xm - xr);
         yPoints[1] = (int) (ym - yr);
         xPoints[2] = (int) (xm + xr);
@@ -532,19 +532,19 @@ public class GraphPanel extends Panel
 
         if (a == null) {
             if (e == null) {
-                return (Node[]) new Node[0];
+                return new Node[0];
             } else {
-                Node[] x = (Node[]) new Node[1];
+                Node[] x = new Node[1];
                 x[0] = e;
                 return x;
             }
         } else {
             if (e == null) {
-                Node[] x = (Node[]) new Node[1];
+                Node[] x = new Node[1];
                 x[0] = a;
                 return x;
             } else {
-                Node[] x = (Node[]) new Node[2];
+                Node[] x = new Node[2];
                 x[1] = a;
                 x[0] = e;
                 return x;

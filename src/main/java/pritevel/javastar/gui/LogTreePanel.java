@@ -220,7 +220,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 
 			// Only ParentedNode entries whose title ends in ".jst" are expanded. All other nodes
 			// stay leaves.
-			if ((ps instanceof ParentedNode) && ((String)title).endsWith(".jst")) {
+			if ((ps instanceof ParentedNode) && title.endsWith(".jst")) {
 				Node[] children = ps.getChildren();
 				for(int count = 0; count < children.length; count ++) {
 					buildTree(tn, children[count]);

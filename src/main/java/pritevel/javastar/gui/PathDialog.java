@@ -226,7 +226,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getSource() == itemList) {
-			String item = (String) itemList.getSelectedItem();
+			String item = itemList.getSelectedItem();
 			itemField.setText(item);
 		}
 		else if (evt.getSource() == pathField) {
@@ -291,7 +291,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 			int j = itemList.getSelectedIndex();
 			// The first item cannot move up.
 			if (j > 0) {
-				String item = (String) itemList.getSelectedItem();
+				String item = itemList.getSelectedItem();
 				itemList.remove(j);
 				itemList.add(item, j - 1);
 				itemList.select(j - 1);
@@ -301,7 +301,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		else	if (source == downButton) {
 			int j = itemList.getSelectedIndex();
 			if (j != -1 && j < itemList.getItemCount() - 1) {
-				String item = (String) itemList.getSelectedItem();
+				String item = itemList.getSelectedItem();
 				itemList.remove(j);
 				itemList.add(item, j + 1);
 				itemList.select(j + 1);

@@ -67,7 +67,7 @@ public class TabBar  extends java.awt.Component {
 		// Needs init first: with itemCount 0 this division throws.
 		int h = pref.height/itemCount;
 		int off=0;
-		g.draw3DRect(pref.width, 0, (int)2, pref.height,true);
+		g.draw3DRect(pref.width, 0, 2, pref.height,true);
 		int i;
 		for (i=0; i<itemCount; i++) {
 			off = (i==getCurrent())?0:8;
@@ -75,8 +75,8 @@ public class TabBar  extends java.awt.Component {
 			// itemColors.
 			if (itemColors != null && itemColors.length > i) fillColor = itemColors[i];
 			g.setColor(fillColor);
-			g.fillRect((int)0,i*h, pref.width, h);
-			g.draw3DRect((int)off,i*h,pref.width+2,(int)h-1,true);
+			g.fillRect(0,i*h, pref.width, h);
+			g.draw3DRect(off,i*h,pref.width+2,h-1,true);
 			if (i==getCurrent()) {
 				g.draw3DRect(off+1,(i*h)+1,pref.width+2,h-3,true);
 				g.setColor(selectedTextColor);
@@ -88,7 +88,7 @@ public class TabBar  extends java.awt.Component {
 				g.fill3DRect(x, i * h, x+3, h, true);
 				g.setColor(textColor);
 			}
-			int yOff = (int) ((h - textSize) /2);
+			int yOff = (h - textSize) /2;
 			StringBuffer strArr = new StringBuffer(labels[i]);
 			// labels are drawn one character per line
 			for (int j=0; j<strArr.length(); j++) {
@@ -161,7 +161,7 @@ public class TabBar  extends java.awt.Component {
 				g.fill3DRect(x,thickness/3+1,w-1,pref.height - 2, true);
 				g.setColor(textColor);
 			}
-			int xOff = (int) ((w - textSize) /2);
+			int xOff = (w - textSize) /2;
 			g.drawString(labels[i], x+12+off/2,
 				(pref.height/2)+(textSize/2)+off);
 		}
@@ -324,9 +324,9 @@ public class TabBar  extends java.awt.Component {
 		if(e.getID() == java.awt.event.MouseEvent.MOUSE_PRESSED) {
 			java.awt.Point point = e.getPoint();
 			if (orientation == HORIZONTAL) {
-				clickHorizontal((int)point.x,(int)point.y);
+				clickHorizontal(point.x,point.y);
 			} else {
-				scrollSelection((int)point.x,(int)point.y);
+				scrollSelection(point.x,point.y);
 			}
 		} else {
 			super.processMouseEvent(e);

@@ -179,7 +179,7 @@ public class TestReportBuilder {
           String content, log = "";
             Node [] stuff;
 
-            stuff = ((ParentedNode) parent).getChildren ();
+            stuff = parent.getChildren ();
             TreeNode2 treeNode;
             String [] contents;
 

@@ -315,7 +315,7 @@ public class ResultZipper extends KeyedLineFile {
      * Lines rewritten by writeResults appear here too.
      */
     public String[] getLines() {
-        return (String[]) lines;
+        return lines;
     }
 
     public void writeResults(String log, boolean add) throws IOException {
@@ -825,12 +825,12 @@ public class ResultZipper extends KeyedLineFile {
 
         try {
             // Copies until read returns -1. An EOFException also ends the copy quietly.
-            int v = (int) istream.read();
+            int v = istream.read();
             byte b[] = new byte[1];
             while (v != -1) {
                 b[0] = (byte) v;
                 out.write(v);
-                v = (int) istream.read();
+                v = istream.read();
 
             }
         } catch (EOFException e) {

@@ -38,7 +38,7 @@ public class EventPoster {
 					  int keyCode,
 					  int modifiers) {
 	LazyValue consumed = new LazyValue();
-	PlaybackQueue.post (new EventSender( (TextComponent)target, 
+	PlaybackQueue.post (new EventSender( target, 
 					     event, 
 					     keyCode, 
 					     modifiers,					     

@@ -207,7 +207,7 @@ public static String menuPath(MenuComponent comp) {
 	if (comp instanceof MenuBar)
 		return ".menubar()";
 	String mypath = "";
-	MenuContainer realparent = (MenuContainer)TestTool.getRealParent(comp);
+	MenuContainer realparent = TestTool.getRealParent(comp);
 	if (realparent instanceof MenuBar) {
 		// Recursion puts the root first, for example .menubar().menu(2, "File").item(0, "Open").
 		// Any parent that is not a MenuBar is cast to Menu.

@@ -909,7 +909,7 @@ public class EventSpy {
 		if (!shownWindows.contains(source)) {
 			// A window shown while untracked is logged, and its whole tree is then tracked.
 			if (!components.contains(source)) {
-				logShownAfterDispose((Window) source);
+				logShownAfterDispose(source);
 				synchronized (components) {
 					trackComponentTree(source, true);
 				} // end synch

@@ -174,10 +174,10 @@ public class MemberIntrospector {
             Triple[] members = MemberSorter.describeMembers(reflect);
 
             for (int j = 0; j < members.length; j++) {
-                String name = (String) members[j].getFirst();
-                String fieldOrMethod = (String) members[j].getSecond();
+                String name = members[j].getFirst();
+                String fieldOrMethod = members[j].getSecond();
 
-                String owner = (String) members[j].getThird();
+                String owner = members[j].getThird();
 
                 System.out.println(new StringBuffer().append("  ").append(name).append(" ").append(fieldOrMethod)
                         .append(" from class ").append(owner).toString());

@@ -660,7 +660,7 @@ public class StringUtils
 	{
 	    // Masking with 0xff maps negative bytes to 128..255 instead of sign-extending, so byte -23
 	    // becomes char 0xE9. No charset decoding takes place.
-	    result[j++]=(char)((int) 0xff & 
+	    result[j++]=(char)(0xff & 
 			       (int) bytes[i+offset]);
 	}
 	return new String(result);
@@ -743,25 +743,25 @@ public class StringUtils
 		switch (ch2)
 		{
 		case 'r':
-		    ch=(char)'\r';
+		    ch='\r';
 		    break;
 		case 'n':
-		    ch=(char)'\n';
+		    ch='\n';
 		    break;
 		case 't':
-		    ch=(char)'\t';
+		    ch='\t';
 		    break;
 		case 'b':
-		    ch=(char)'\b';
+		    ch='\b';
 		    break;
 		case '\\':
-		    ch=(char)'\\';
+		    ch='\\';
 		    break; 
 		case '\'':
-		    ch=(char)'\'';
+		    ch='\'';
 		    break; 
 		case '"':
-		    ch=(char)'"';
+		    ch='"';
 		    break; 
 		case 'u':
 		    RuntimeException xxxException=

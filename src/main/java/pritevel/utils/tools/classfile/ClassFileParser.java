@@ -195,8 +195,8 @@ public class ClassFileParser implements ConstantPoolReader {
     }
     // Names are stored with '/', so "java/lang/String" becomes "java.lang.String".
     return getString(
-      (int) ((0xff & data[1])<<8) |
-      (int) (0xff & data[2])).replace('/','.');
+      ((0xff & data[1])<<8) |
+      (0xff & data[2])).replace('/','.');
   }
 
   public String getSuperclassName() {

@@ -71,7 +71,7 @@ public class CodeMethod extends Method implements MethodInfo {
         // The code length is read as a signed int. If loadCode is off, the bytes are skipped and
         // code stays null, so hasCode returns false. The flag is static and applies to every
         // method read after it is set.
-        int len = (int)inf.readInt();
+        int len = inf.readInt();
         if (loadCode) {
             code = new byte[len];
             inf.readFully(code);
@@ -93,7 +93,7 @@ public class CodeMethod extends Method implements MethodInfo {
             int nameInd = inf.readUnsignedShort();
             // The length is used only to skip unrecognised attributes byte by byte. The two table
             // readers consume their own contents instead.
-            len    = (int)inf.readInt();
+            len    = inf.readInt();
             String name = constantPool.getString(nameInd);
             if (name.equals("LocalVariableTable")) {
                readLocalVariableTable(inf);
@@ -128,7 +128,7 @@ public class CodeMethod extends Method implements MethodInfo {
     throws IOException {
         for (int i=0; i<allAttr; i++) {
             int nameIndex = inf.readUnsignedShort();
-            int len = (int)inf.readInt();
+            int len = inf.readInt();
             String sname = constantPool.getString(nameIndex);
             // Each attribute body is read whole before parsing, so the outer stream stays aligned
             // however much of the body a parser consumes.

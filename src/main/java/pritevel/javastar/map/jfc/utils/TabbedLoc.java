@@ -41,7 +41,7 @@ public class TabbedLoc implements JSNonComponentLocator {
 	 * @param y the relative y in the tabbedpane
 	 */
 	public static JSNCLData findObject(JTabbedPane jtp,int x,int y){
-		TabbedPaneUI ui= (TabbedPaneUI)jtp.getUI();
+		TabbedPaneUI ui= jtp.getUI();
 		// Without a UI delegate no tab can be hit-tested, so the result is null.
 		if(ui!=null){
 			int i=ui.tabForCoordinate(jtp,x,y);
@@ -72,7 +72,7 @@ public class TabbedLoc implements JSNonComponentLocator {
      * @param p a parser that contains the name to find
      */
     public static JSNCLData getNamedObjectData(JTabbedPane jtp,Parser p){
-        TabbedPaneUI ui = (TabbedPaneUI)jtp.getUI();
+        TabbedPaneUI ui = jtp.getUI();
         if (ui != null){
             int index=p.Index;
             String val=p.Value;
@@ -107,7 +107,7 @@ public class TabbedLoc implements JSNonComponentLocator {
      * @return JSNCLData naming the requested tab
      */
     public static JSNCLData getTabDat(JTabbedPane jtp,int i){
-        TabbedPaneUI ui= (TabbedPaneUI)jtp.getUI();
+        TabbedPaneUI ui= jtp.getUI();
         Rectangle r=ui.getTabBounds(jtp,i);
         String t=jtp.getTitleAt(i);
         // The name is "index:title", for example "2:Edit" for the third tab. The point is the
