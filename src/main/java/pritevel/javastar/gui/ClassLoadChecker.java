@@ -99,7 +99,7 @@ public static void loadClass (CompilerOptions context, String className) throws 
 		return;
 		}
 	// class not found
-	if (value == -40)
+	if (value == ClassChecker.ERR_NOT_FOUND)
 		throw(new IOException(classNotFoundMessage(className)));
 
 	// failed load; explain better than the code

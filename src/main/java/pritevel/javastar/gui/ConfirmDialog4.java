@@ -53,7 +53,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 
 		Container c1 = new MarkerPanel();
 		// Centered flow with 15 pixels between buttons and 5 above and below.
-		c1.setLayout(new FlowLayout(1, 15, 5));
+		c1.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
 		okButton = new ColoredButton("OK", this);
 		okButton.setWidthInChars(8);
 		c1.add(okButton);

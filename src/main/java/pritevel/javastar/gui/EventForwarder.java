@@ -29,7 +29,7 @@ class EventForwarder extends Object
     // In state 0 nothing is pressed; in any other state Pause/Continue is, so a paused recording
     // resumes to record the dialog.
     RecorderFrame f = Recorder.current.frame;
-    if (f.state == 0)
+    if (f.state == RecorderFrame.STOPPED)
       f.onValueChanged(null);
     else
       f.onValueChanged(f.pauseRecordButton);

@@ -9,6 +9,7 @@ import java.awt.Dialog;
 import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
+import java.awt.Label;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
@@ -95,8 +96,8 @@ public class ExtractResultsDialog extends SizedDialog
 
 	typesLabel= new HeadingLabel("Types of results to extract");
 	
-	formatLabel=new HeadingLabel("Output format:",2);
-	fileLabel=new HeadingLabel("Output file:",2);
+	formatLabel=new HeadingLabel("Output format:",Label.RIGHT);
+	fileLabel=new HeadingLabel("Output file:",Label.RIGHT);
 	browseButton=new ColoredButton("Browse...",this);
 	fileField=new TextFieldInput(30);
 	fileField.setText(initialFilePath);

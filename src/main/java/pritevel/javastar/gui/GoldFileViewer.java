@@ -52,8 +52,8 @@ public class GoldFileViewer
     ColoredButton viewButton;
     ColoredButton closeGoldButton;
 	
-	HeadingLabel directoryLabelField = new HeadingLabel("Directory:", 2);
-	HeadingLabel testLabelField = new HeadingLabel("Test:", 2);
+	HeadingLabel directoryLabelField = new HeadingLabel("Directory:", Label.RIGHT);
+	HeadingLabel testLabelField = new HeadingLabel("Test:", Label.RIGHT);
 	TextFieldInput directoryField = new TextFieldInput(40);
 	TextFieldInput testField = new TextFieldInput(40);
 

@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Panel;
 import java.awt.Point;
+import java.awt.ScrollPane;
 import java.util.Vector;
 
 /** Implements a list of items.
@@ -83,7 +84,7 @@ public abstract class JList extends Panel implements SelectionHandler, ValueList
         // subclass's own field initializers. The font field is still null here because setFont
         // cannot have run yet.
         MarkerPanel     headerPanel = createHeaderPanel(font);
-        scrollPane = new ScrollPanel2(1);
+        scrollPane = new ScrollPanel2(ScrollPane.SCROLLBARS_ALWAYS);
                                         /* Improve vertical scrolling speed */
         scrollPane.getVAdjustable().setUnitIncrement(20);
         centerPanel = new MarkerPanel();

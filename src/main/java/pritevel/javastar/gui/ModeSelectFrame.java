@@ -30,7 +30,7 @@ class ModeSelectFrame extends Frame implements ValueListener {
         setLayout(new GridLayoutEx(0, 1, 1, true));
         // In state 0 the mode button kept disabled becomes stopButton; the other branches point it at the
         // button for that state.
-        if (this.config.state == 0) {
+        if (this.config.state == RecorderFrame.STOPPED) {
             recordButton = new TextButton("Record", this, 0, 0);
             recordButton.setWidthInChars(8);
             playbackButton = new TextButton("Playback", this, 0, 0);
@@ -46,7 +46,7 @@ class ModeSelectFrame extends Frame implements ValueListener {
             add(declarationsButton);
 
             this.config.lastOwner = this.config.stopButton;
-        } else if (this.config.state == 1) {
+        } else if (this.config.state == RecorderFrame.RECORDING) {
             this.config.lastOwner = this.config.recordButton;
             verifyButton = new TextButton("Verify", this, 0, 0);
             verifyButton.setWidthInChars(8);
@@ -55,11 +55,11 @@ class ModeSelectFrame extends Frame implements ValueListener {
 
             add(verifyButton);
             add(synchronizeButton);
-        } else if (this.config.state == 4 ||
-                   this.config.state == 2) {
+        } else if (this.config.state == RecorderFrame.PLAYBACK ||
+                   this.config.state == RecorderFrame.INTERACT) {
             // States 4 and 2 share the Inspect button and differ only in the current button
             // chosen.
-            if (this.config.state == 4) {
+            if (this.config.state == RecorderFrame.PLAYBACK) {
                 this.config.lastOwner = this.config.playbackButton;
             } else {
                 this.config.lastOwner = this.config.interactButton;
@@ -86,14 +86,14 @@ class ModeSelectFrame extends Frame implements ValueListener {
         if (source == recordButton) {
             // The state may have changed since the frame was built. State-0 actions do nothing
             // outside state 0, and the frame stays open.
-            if (config.state != 0)
+            if (config.state != RecorderFrame.STOPPED)
                 return;
             new RecordingThread(session, config.testNameField.getText(), config,
                                 true).start();
             config.setOtherButtonsEnabled(config.recordButton, true);
             DialogCloser.hide(this);
         } else if (source == playbackButton) {
-            if (config.state != 0)
+            if (config.state != RecorderFrame.STOPPED)
                 return;
             // The recorder output delegate is cleared before playback starts.
             Recorder.delegatingStream.setDelegate(null);
@@ -101,20 +101,20 @@ class ModeSelectFrame extends Frame implements ValueListener {
             config.setOtherButtonsEnabled(config.playbackButton, true);
             DialogCloser.hide(this);
         } else if (source == interactButton) {
-            if (config.state != 0)
+            if (config.state != RecorderFrame.STOPPED)
                 return;
             // Interact enters state 2 without starting a recording thread. Of the pause and resume
             // buttons, only resume stays enabled.
             session.ignore();
             config.started();
             config.setOtherButtonsEnabled(config.interactButton, true);
-            config.setState(2);
+            config.setState(RecorderFrame.INTERACT);
             config.pausePlayButton.setEnabled(false);
             config.pauseRecordButton.setEnabled(false);
             config.inspectRunButton.setEnabled(true);
             DialogCloser.hide(this);
         } else if (source == declarationsButton) {
-            if (config.state != 0)
+            if (config.state != RecorderFrame.STOPPED)
                 return;
             config.setOtherButtonsEnabled(config.declarationsButton, true);
             new ShowDialogThread(config).start();

@@ -79,7 +79,7 @@ public class ModeSelectorPanel extends BlankCanvas implements MouseListener {
         // The choice survives in releasedRow while the shared kind resets to 0.
         releasedRow = pressedRow;
         pressedRow = -1;
-        NodeSymbolCanvas.kind = 0;
+        NodeSymbolCanvas.kind = NodeSymbolCanvas.NODE;
     }
 
     /**

@@ -17,26 +17,26 @@ public class OptionDialog extends AssignBase	{
          EventSpy.getEventHandlers ();
 
 public OptionDialog (RecorderFrame par,Recorder app){
-    super (par,app,3,null);
+    super (par,app,INSPECTION,null);
     buildLayout () ;
 
 }
 
 public OptionDialog(RecorderFrame par,Recorder app,boolean modal)    {
-  super (par,app,3,modal,null) ;
+  super (par,app,INSPECTION,modal,null) ;
  buildLayout () ;
 
  }
 
 public OptionDialog(boolean modal,RecorderFrame par,Recorder app)
 	{
- super (par,app,3,null,modal) ;
+ super (par,app,INSPECTION,null,modal) ;
  buildLayout () ;
 }
 
 public OptionDialog(boolean modal,RecorderFrame par,Recorder app,boolean noMinimizeButton )
 	{
- super (par,app,3,noMinimizeButton,null,modal);
+ super (par,app,INSPECTION,noMinimizeButton,null,modal);
  buildLayout () ;
  }
 

@@ -8,19 +8,19 @@ import pritevel.javastar.gui.BoxLayouts.Separator;
 public class OptionsDialog extends AssignBase {
 
     public OptionsDialog(RecorderFrame workspace, Recorder session) {
-        super(workspace, session, 1, null);
+        super(workspace, session, SYNCHRONIZATION, null);
         buildUi();
     }
 
     public OptionsDialog(RecorderFrame workspace, Recorder session,
                          boolean showMissingWarnings) {
-        super(workspace, session, 1, showMissingWarnings, null);
+        super(workspace, session, SYNCHRONIZATION, showMissingWarnings, null);
         buildUi();
     }
 
     public OptionsDialog(boolean saveFirstIfNeeded, RecorderFrame workspace,
                          Recorder session) {
-        super(workspace, session, 1, null, saveFirstIfNeeded);
+        super(workspace, session, SYNCHRONIZATION, null, saveFirstIfNeeded);
         // With saveFirstIfNeeded, the session state is saved after the base dialog is built and
         // before any panel is created.
         if (saveFirstIfNeeded)
@@ -31,7 +31,7 @@ public class OptionsDialog extends AssignBase {
     public OptionsDialog(boolean saveFirstIfNeeded, RecorderFrame workspace,
                          Recorder session,
                          boolean showMissingWarnings) {
-        super(workspace, session, 1, showMissingWarnings, null,
+        super(workspace, session, SYNCHRONIZATION, showMissingWarnings, null,
               saveFirstIfNeeded);
         // Same save-before-build order as the three-argument form.
         if (saveFirstIfNeeded)
