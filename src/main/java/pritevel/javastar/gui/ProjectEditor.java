@@ -261,7 +261,7 @@ public class ProjectEditor extends MarkerPanel
         loadProject(file2);
         projectPage.init(this);
         
-        ProjectWindow.settings.storeProperty("LAST_PROJECT",file2);
+        ProjectWindow.settings.storeProperty(AppSettings.LAST_PROJECT_KEY,file2);
         String name=ProjectFile.getBaseName(file2);
         frame.setTitle(JavaStarConfig.productName+"- Project: "+name);         
         frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));        
@@ -311,7 +311,7 @@ public class ProjectEditor extends MarkerPanel
         
         projectPage.init(ProjectEditor.this);  
                 
-        ProjectWindow.settings.storeProperty("LAST_PROJECT",file);
+        ProjectWindow.settings.storeProperty(AppSettings.LAST_PROJECT_KEY,file);
         String name="-Default-";
         if (!file.trim().equals("")) {name=ProjectFile.getBaseName(file);}
         frame.setTitle(JavaStarConfig.productName+"- Project: "+name);         
@@ -352,7 +352,7 @@ public class ProjectEditor extends MarkerPanel
         }
         projectPage.init(ProjectEditor.this);
                 
-        ProjectWindow.settings.storeProperty("LAST_PROJECT",file2);
+        ProjectWindow.settings.storeProperty(AppSettings.LAST_PROJECT_KEY,file2);
         String name=ProjectFile.getBaseName(file2);
         frame.setTitle(JavaStarConfig.productName+"- Project: "+name);         
         frame.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));   
