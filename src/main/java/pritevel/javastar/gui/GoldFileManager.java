@@ -35,7 +35,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
 
     AppSettings settings = new AppSettings();
 
-    int rowHeight = settings.getDefaultFontSize();
+    int sizeLevel = settings.getDefaultFontSize();
 
     CardLayout cardLayout = new CardLayout();
 
@@ -124,8 +124,8 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
         renameButton = new ColoredButton("Rename New to", this);
         this.resultPath = resultPath;
         this.goldPath = goldPath;
-        // With rowHeight 12 this gives 70 + 480 = 550.
-        actionBar.itemSize = 70 + 40 * rowHeight;
+        // With sizeLevel 1 this gives 70 + 40 = 110.
+        actionBar.itemSize = 70 + 40 * sizeLevel;
         actionBar.init(buttonLabels, this);
         buttonPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
 

@@ -27,18 +27,18 @@ public class ModeSelectorPanel extends BlankCanvas implements MouseListener {
 
     private AppSettings uiStyle = new AppSettings();
 
-    private int lookId = uiStyle.getDefaultFontSize();
+    private int sizeLevel = uiStyle.getDefaultFontSize();
 
     Frame owner;
 
     public ModeSelectorPanel(Frame owner) {
         // Row metrics depend on the UI size style
-        if (lookId == 0) {
+        if (sizeLevel == 0) {
             rowHeight = 40;
             rowWidth = 40;
             off = 3;
         }
-        else if (lookId == 2) {
+        else if (sizeLevel == 2) {
             rowHeight = 60;
             rowWidth = 68;
             off = 7;

@@ -54,7 +54,7 @@ public class PreferencesDialog extends SizedDialog
            * Read once, at class initialization, from a single shared AppSettings. Later settings
            * changes do not reach these values.
            */
-          private static int rowHeight = settingsHelper.getDefaultFontSize();
+          private static int sizeLevel = settingsHelper.getDefaultFontSize();
           private static Color panelBackground = settingsHelper.getDefaultColor();
           private static Color highlightColor = settingsHelper.getForegroundColor();
 
@@ -84,8 +84,8 @@ public class PreferencesDialog extends SizedDialog
 	}
 
 	private void build() {
-  	    // Tab width grows with the default font size: size 12 gives 70 + 40*12 = 550.
-  	    tabBar.itemSize=70+40*rowHeight;
+  	    // Tab width grows with the default font size level: level 1 gives 70 + 40*1 = 110.
+  	    tabBar.itemSize=70+40*sizeLevel;
   	    tabBar.init(optionsList,this);
             okButton = new TextButton("OK",this,0,0);
             cancelButton = new TextButton("Cancel",this,0,0);

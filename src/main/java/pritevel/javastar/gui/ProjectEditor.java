@@ -54,7 +54,7 @@ public class ProjectEditor extends MarkerPanel
    TextButton newButton;
    
    private static AppSettings settings=new AppSettings();
-   private static int scale=settings.getDefaultFontSize();
+   private static int sizeLevel=settings.getDefaultFontSize();
    private static Color backgroundColor=settings.getDefaultColor();
    private static Color foregroundColor=settings.getForegroundColor();
       
@@ -67,8 +67,8 @@ public class ProjectEditor extends MarkerPanel
    }
    
    private void build() {
-      // Tab width grows with the default font size: a scale of 2 gives 70+40*2 = 150.
-      tabBar.itemSize=70+40*scale;
+      // Tab width grows with the default font size level: level 2 gives 70+40*2 = 150.
+      tabBar.itemSize=70+40*sizeLevel;
       tabBar.init(tabNames,this);
     
       openButton=new TextButton("Open...",this,0,0);
