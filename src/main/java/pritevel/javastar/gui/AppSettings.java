@@ -275,15 +275,15 @@ public class AppSettings implements ProjectConstants {
         // Rereads the file so that only this key changes on disk. Other keys changed in memory
         // through setProperty are not written, and keys on disk that are missing from memory
         // survive.
-        Properties columnTemp = new Properties();
+        Properties diskProperties = new Properties();
         try {
-            // Fill columnTemp with the properties currently on disk
+            // Fill diskProperties with the properties currently on disk
 
             if (FileAccess.exists(settingsFile)) {
                 InputStream in =
                     FileAccess.openInputStream(settingsFile.getPath());
                 try {
-                    columnTemp.load(in);
+                    diskProperties.load(in);
                 } finally {
                     in.close();
                 }
@@ -291,12 +291,12 @@ public class AppSettings implements ProjectConstants {
             // If reading the file failed, neither memory nor the file is updated. If only the
             // write fails, memory already holds the new value.
             properties.put(key, stringValue);
-            columnTemp.put(key, stringValue);
+            diskProperties.put(key, stringValue);
 
             Date now = new Date();
             OutputStream out = FileAccess.openForWrite(settingsFile);
 
-            columnTemp.save(out, "last changed " + now.toString());
+            diskProperties.save(out, "last changed " + now.toString());
             out.close();
         } catch (Exception e) {
             e.printStackTrace(System.out);

@@ -37,16 +37,16 @@ public class CapPanel extends Panel implements ValueListener, WindowListener {
   /**
    * Both constructors build the same panel from the workspace and recorder alone.
    */
-  public CapPanel(RecorderFrame workspace, Recorder drone, String s, boolean i) {
+  public CapPanel(RecorderFrame workspace, Recorder recorder, String s, boolean i) {
     this.workspace = workspace;
-    cap = drone;
+    cap = recorder;
 
     build();
   }
 
-  public CapPanel(RecorderFrame workspace, Recorder drone, boolean i) {
+  public CapPanel(RecorderFrame workspace, Recorder recorder, boolean i) {
     this.workspace = workspace;
-    cap = drone;
+    cap = recorder;
 
     build();
   }

@@ -37,9 +37,9 @@ public class ItemList extends JList {
         validate();
     }
 
-    public void addItem(String subletName, String displayText, String when, ProcessRunner runner) {
+    public void addItem(String activityName, String displayText, String when, ProcessRunner runner) {
         Component newLabel;
-        newLabel = new ActivityLabel(subletName, displayText, when,
+        newLabel = new ActivityLabel(activityName, displayText, when,
                                      runner, this, font, parentMonitor);
         centerPanel.add(newLabel);
         items.addElement(newLabel);
@@ -66,12 +66,12 @@ public class ItemList extends JList {
         return null;
     }
 
-    public void init(Vector sublets,
+    public void init(Vector names,
                      Vector displayTexts,
                      Vector runners,
                      Vector dates,
                      ListSelectionHandler handler) {
-        this.names = sublets;
+        this.names = names;
         this.labels = displayTexts;
         this.entries = runners;
         this.dates = dates;
@@ -120,11 +120,11 @@ public class ItemList extends JList {
      * Brings the rows in line with the new vectors. Known dates are updated in place, new dates
      * are added, and missing ones are removed.
      */
-    public void update(Vector sublets,
+    public void update(Vector names,
                        Vector displayTexts,
                        Vector runners,
                        Vector dates) {
-        this.names = sublets;
+        this.names = names;
         this.labels = displayTexts;
         this.entries = runners;
         this.dates = dates;

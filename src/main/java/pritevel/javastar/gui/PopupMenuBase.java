@@ -11,7 +11,7 @@ class PopupMenuBase extends PopupMenu {
         super("");
     }
 
-    PopupMenuBase(String sublet) {
-        super(sublet);
+    PopupMenuBase(String label) {
+        super(label);
     }
 }
