@@ -14,34 +14,34 @@ import pritevel.utils.io.ResourceEntry;
 
 /**
  * Shows a fixed-size image built from an ImageProducer; the image is created on first paint and
- * drawn at W by height.
+ * drawn at width by height.
  */
 public class ImageCanvas extends Canvas{
 
-	ImageProducer P;
-	int W;
+	ImageProducer producer;
+	int width;
 	int height;
-	Image I;
+	Image image;
 
 	ImageCanvas(ImageProducer producer, int w, int h){
-		P = producer;
-		W = w;
+		this.producer = producer;
+		width = w;
 		height = h;
 	}
 
 	// reads width, height and then the pixels column by column
 	ImageCanvas(ResourceEntry entry) throws IOException{
 		DataInputStream dis = new DataInputStream(entry.getInputStream());
-		W = dis.readInt();
+		width = dis.readInt();
 		height = dis.readInt();
-		// Storage is row-major while the stream is column-major, so with W=3 the second int read
+		// Storage is row-major while the stream is column-major, so with width=3 the second int read
 		// (x=0, y=1) lands at index 3.
-		int[] pixels = new int[W*height];
-		for (int x=0; x<W; x++)
+		int[] pixels = new int[width*height];
+		for (int x=0; x<width; x++)
 			for (int y=0; y<height; y++)
-				pixels[y*W+x] = dis.readInt();
+				pixels[y*width+x] = dis.readInt();
 		dis.close();
-		P = new MemoryImageSource(W,height,pixels,0,W);
+		producer = new MemoryImageSource(width,height,pixels,0,width);
 	}
 
 	public static void main(String args[]) throws Throwable{
@@ -59,13 +59,13 @@ public class ImageCanvas extends Canvas{
 
 	public void paint(Graphics g){
 		// Created once and reused by every later paint.
-		if (I == null) I = createImage(P);
-		g.drawImage(I,0,0,W,height,this);
+		if (image == null) image = createImage(producer);
+		g.drawImage(image,0,0,width,height,this);
 
 	}
 
 	public Dimension preferredSize(){
-		return new Dimension(W,height);
+		return new Dimension(width,height);
 	}
 
 }

@@ -18,33 +18,33 @@ import pritevel.utils.io.ResourceEntry;
 
 public class ImagePanel extends Panel {
 
-    ImageProducer P;
-    int W,height;
-    Image I;
+    ImageProducer producer;
+    int width,height;
+    Image image;
 
     ImagePanel(ImageProducer producer,int width,int height) {
-	P=producer;
-	W=width;
+	this.producer=producer;
+	this.width=width;
 	this.height=height;
     }
 
     /**
      * Pixels arrive column by column and are stored row by row, as MemoryImageSource reads them
-     * with scan width W. With W=2 and height=3, the third int read is pixel x=0, y=2, stored at
+     * with width as scan width. With width=2 and height=3, the third int read is pixel x=0, y=2, stored at
      * buffer[4].
      */
     public ImagePanel(ResourceEntry re) throws IOException {
 	DataInputStream in=new DataInputStream(re.getInputStream());
 	try {
-	W=in.readInt();
+	width=in.readInt();
 	height=in.readInt();
-	int buffer[]=new int[W*height];
-	for (int x=0;x< W; x++) {
+	int buffer[]=new int[width*height];
+	for (int x=0;x< width; x++) {
 	    for (int y=0;y< height;y++) {
-		buffer[y*W+x]=in.readInt();
+		buffer[y*width+x]=in.readInt();
 	    }
 	}
-	P=new MemoryImageSource(W,height,buffer,0,W);
+	producer=new MemoryImageSource(width,height,buffer,0,width);
 	} finally {
 	    in.close();
 	}
@@ -56,13 +56,13 @@ public class ImagePanel extends Panel {
 
     public void paint(Graphics g) {
 	// The image is built once, on the first paint, and reused afterwards.
-	if (I==null)
-	    I=createImage(P);
-	g.drawImage(I,0,0,W,height,this);
+	if (image==null)
+	    image=createImage(producer);
+	g.drawImage(image,0,0,width,height,this);
     }
 
     public Dimension preferredSize() {
-	return new Dimension(W,height);
+	return new Dimension(width,height);
     }
 
 }
