@@ -28,14 +28,14 @@ public class DialogPlacer {
     static Hashtable listenersByPanel = new Hashtable();
 
 
-// walks from rStart up to start, subtracting each component's offset;
-// returns null if start is not an ancestor of rStart
-static Point getTranslatedPoint(int x, int y, Component start, Component rStart) {
+// walks from "from" up to parentTo, subtracting each component's offset;
+// returns null if parentTo is not an ancestor of "from"
+static Point getTranslatedPoint(int x, int y, Component parentTo, Component from) {
 	
-	Component c = rStart;
+	Component c = from;
 	Rectangle r;
 	
-	while (c != null && c != start) {
+	while (c != null && c != parentTo) {
 		r = c.getBounds();
 	
 		x -= r.x;
@@ -44,7 +44,7 @@ static Point getTranslatedPoint(int x, int y, Component start, Component rStart)
 		c = c.getParent();
 	}
 	
-	// c is null when the walk reached the top without meeting start.
+	// c is null when the walk reached the top without meeting parentTo.
 	if (c != null)
 		return new Point(x,y);
 	else return null;

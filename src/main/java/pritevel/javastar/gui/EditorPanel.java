@@ -53,7 +53,7 @@ public class EditorPanel
   private static Color backgroundColor = appSettings.getDefaultColor();
   private static Color foregroundColor = appSettings.getForegroundColor();
 
-  private int lastLine = 0;
+  private int caretPosition = 0;
   boolean closePending = false;
   boolean pendingGoto  = false;
   public DoneListener doneListener = null;
@@ -68,9 +68,8 @@ public class EditorPanel
     editor.setText(StringUtils.replace(text, LineConstants.LINE_SEPARATOR,
                                        "\n"));
     savedText = editor.getText();  // save unedited text
-    // This is a character offset rather than a line number. addNotify() places the caret at the
-    // last character of the loaded text.
-    lastLine = Math.max(0, savedText.length() - 1);
+    // addNotify() places the caret at this offset, the last character of the loaded text.
+    caretPosition = Math.max(0, savedText.length() - 1);
 
     AppSettings settings = new AppSettings();
     MarkerPanel buttonPanel = new MarkerPanel();
@@ -97,7 +96,7 @@ public class EditorPanel
     super.addNotify();
     // This runs once the panel is attached to a peer, so the caret move happens on display rather
     // than in the constructor.
-    editor.setCaretPosition(lastLine);
+    editor.setCaretPosition(caretPosition);
   }
 
   void assign() {

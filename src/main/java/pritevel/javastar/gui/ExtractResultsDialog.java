@@ -78,7 +78,7 @@ public class ExtractResultsDialog extends SizedDialog
 
     String logPath = null;
 
-    Frame owner5=null;
+    Frame ownerFrame=null;
     Vector resultKeys;
 
     FilterOutput
@@ -115,7 +115,7 @@ public class ExtractResultsDialog extends SizedDialog
 
 	
 
-	this.owner5=owner;
+	this.ownerFrame=owner;
 	this.logPath=logPath;
 
 	
@@ -222,20 +222,20 @@ public class ExtractResultsDialog extends SizedDialog
      */
     public String selectLogEntry(ZipFile zipFile) {
 	Object ndx = null;
-	Vector vndx = 
+	Vector logEntries = 
 	    LogTreePanel.findLogEntries(zipFile);
-	if (vndx.size() == 0) 
+	if (logEntries.size() == 0) 
 	    {
 		return null;
 	    }
-	if (vndx.size() == 1) 
+	if (logEntries.size() == 1) 
 	    {
-		return (String)vndx.elementAt(0);
+		return (String)logEntries.elementAt(0);
 	    }
 	ChoiceDialog2 choiceDialog2 =
-	    new ChoiceDialog2(owner5,
+	    new ChoiceDialog2(ownerFrame,
 			      "Log files",
-			      vndx);
+			      logEntries);
 	WindowShowThread wst = new WindowShowThread(choiceDialog2);
 	wst.start();
 	return choiceDialog2.getSelection();
@@ -247,7 +247,7 @@ public class ExtractResultsDialog extends SizedDialog
      */
     private void showError(String reason) 
     {
-	OkDialog okDialog = new OkDialog(owner5,"Error",
+	OkDialog okDialog = new OkDialog(ownerFrame,"Error",
 					 reason,true,false);
 	okDialog.completionListener = this;
 	new WindowShowThread(okDialog).start();
@@ -255,7 +255,7 @@ public class ExtractResultsDialog extends SizedDialog
     }
 
     private void showMessage(String msg){
-	OkDialog okDialog = new OkDialog(owner5,"javaStar",
+	OkDialog okDialog = new OkDialog(ownerFrame,"javaStar",
 					 msg,true,false);
 
 	okDialog.show();
@@ -274,7 +274,7 @@ public class ExtractResultsDialog extends SizedDialog
 	    }
 	else if (arg==browseButton)
 	    {	  
-		FileDialog d=new FileDialog(owner5,"Output file",FileDialog.SAVE);
+		FileDialog d=new FileDialog(ownerFrame,"Output file",FileDialog.SAVE);
 		// getParent is null for a bare file name, which leaves the file dialog's default
 		// directory.
 		d.setDirectory(new File(fileField.getText()).getParent());
@@ -313,11 +313,11 @@ public class ExtractResultsDialog extends SizedDialog
     public static class ExtractThread extends Thread
     {
 	private final ExtractResultsDialog outer;
-	Dialog add;
+	Dialog dialog;
 	public ExtractThread(ExtractResultsDialog dialog1,Dialog dl)
 	{
 	    outer=dialog1;
-	    add=dl;
+	    dialog=dl;
 	}
 	
 	public void run () 
@@ -380,7 +380,7 @@ public class ExtractResultsDialog extends SizedDialog
 		// every build. When HTML is off this block does nothing and the text filter below runs.
 		if (outer.htmlOption.getState())
 		{
-		    bd=new CursorSaver(add);
+		    bd=new CursorSaver(dialog);
 		    bd.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			    // Get Display options
 		    String sel[]=outer.resultList.getSelectedItems();
@@ -506,7 +506,7 @@ public class ExtractResultsDialog extends SizedDialog
 	    int selected[];
 	    try {
 		    String message="File exists, ok to overwrite";
-		    ConfirmDialog2 cDialog=new ConfirmDialog2(outer.owner5,
+		    ConfirmDialog2 cDialog=new ConfirmDialog2(outer.ownerFrame,
 							      "Warning",
 							      message
 			);

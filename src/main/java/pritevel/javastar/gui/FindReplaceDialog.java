@@ -152,7 +152,7 @@ public class FindReplaceDialog extends
         if (index != -1)
         {
 			int linesBefore =
-				countOccurrances(normalizedText,"\n",index);
+				countOccurrences(normalizedText,"\n",index);
 			
 			int length =LineConstants.LINE_SEPARATOR.length();
 			// For example, with a two-character separator and 3 newlines before index 50, the
@@ -169,7 +169,7 @@ public class FindReplaceDialog extends
 	 * Counts non-overlapping occurrences at positions up to and including maxIndex. Occurrences
 	 * past maxIndex are not counted. For "a\nb\nc\n" with maxIndex 3 the result is 2.
 	 */
-	public static int countOccurrances(String parentString,
+	public static int countOccurrences(String parentString,
 		String childString, int maxIndex)
 	{
 		// An empty childString would make indexOf return the same index forever.
@@ -255,7 +255,7 @@ public class FindReplaceDialog extends
             
             // Newlines are counted in the text before replacement, up to the match start.
             int offset =
-            	countOccurrances(text,"\n",index) * (1 - LineConstants.LINE_SEPARATOR.length());
+            	countOccurrences(text,"\n",index) * (1 - LineConstants.LINE_SEPARATOR.length());
             textArea.select(index + offset, 
     				   index + replaceString.length() + offset);
         }

@@ -30,7 +30,7 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
     /**
      * Entered text, or null after Cancel or closing the window; read through getLine().
      */
-    String name = null;
+    String line = null;
 
     public GoToLineDialog(Frame fr) {
         super(fr, "Go to Line Number", false);
@@ -60,7 +60,7 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
         Object src = evt.getSource();
         if (src == lineField) {
             // Text is stored unparsed, so getLine() may return empty or non-numeric input.
-            name = lineField.getText();
+            line = lineField.getText();
             execute();
         }
     }
@@ -74,7 +74,7 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
     }
 
     public String getLine() {
-        return name; 
+        return line; 
     }
 
     /* Requests input focus explicitly for text Field and then waits */
@@ -86,7 +86,7 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
      /* close window */
     public void closeWindow(Window wi) {
         // Closing the window counts as Cancel: the result is null.
-        name = null;
+        line = null;
         execute();
     }
 
@@ -96,10 +96,10 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
      */
     public void notify(Object target) {
         if (target == okButton) {
-            name = lineField.getText();
+            line = lineField.getText();
             execute();
         }else if (target == cancel) {
-            name = null;
+            line = null;
             execute();
         }
     }

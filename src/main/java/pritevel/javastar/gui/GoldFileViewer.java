@@ -60,8 +60,8 @@ public class GoldFileViewer
 	ListBox goldList = new ListBox(5, false);
 	
 	//End of UI Components
-	String projectPath= null;
-	String filePath = null;
+	String testName= null;
+	String directoryPath = null;
 	String extraPath = null;
 	String fname = null;
 	String dname = null;
@@ -81,22 +81,22 @@ public class GoldFileViewer
 			throws IOException {
 		super("Gold file viewer");
 		extraPath = extra;
-		// projectPath holds the test name (second argument) and filePath the directory; they fill
+		// The second argument is the test name and the first the directory; they fill
 		// the Test and Directory fields below.
-		projectPath = fileName;
-		filePath = path;
+		testName = fileName;
+		directoryPath = path;
 		mainPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
 		fieldsPanel.setLayout(new ColumnFlowLayout(0,1,1, true));
 
 		fieldsPanel.add(directoryLabelField);
 		
-		directoryField.setText(filePath);
+		directoryField.setText(directoryPath);
 		fieldsPanel.add(directoryField);
 		
 		fieldsPanel.add(testLabelField);
 		fieldsPanel.add(testField);
 		
-		testField.setText(projectPath);
+		testField.setText(testName);
 		
 		//Register buttons callbacks
         closeButton = new ColoredButton("Close", this);
@@ -121,11 +121,11 @@ public class GoldFileViewer
 		
 		// An existing directory is shown as an absolute path, otherwise the text as given; the
 		// gold path is built from the field text either way.
-		File f = new File(filePath);
+		File f = new File(directoryPath);
 		if (f.exists())
 			directoryField.setText((f.getAbsolutePath()));
 		else
-			directoryField.setText(filePath);
+			directoryField.setText(directoryPath);
 		// Example: directory "tests" and test "Login" give "tests" + separator + "Login.gold".
 		String gp = directoryField.getText() + File.separator + testField.getText() + ".gold";
 		File dir = new File(gp);
