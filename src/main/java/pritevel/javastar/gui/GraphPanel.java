@@ -43,7 +43,7 @@ public class GraphPanel extends Panel
     public Node active = null;
     public LinkArrow activeEdge = null;
     public Vector activeNodes = null;
-    boolean st = false;
+    boolean startBlinking = false;
     /**
      * Guards the selection fields and loading; run reads the fields without it, so it copies them
      * to locals.
@@ -144,14 +144,14 @@ public class GraphPanel extends Panel
      * Instantiate a visual component for a node positioned
      * at (x,y). The first node added becomes the root.
      */
-    Node addNode(String s, int x, int y, boolean jst, boolean isStart) {
+    Node addNode(String s, int x, int y, boolean marked, boolean jst) {
         if (fontMetrics == null) {
             return null;
         }
 
-        Node n = new Node(s, fontMetrics, x, y, jst);
+        Node n = new Node(s, fontMetrics, x, y, marked);
         n.handler = owner;
-        n.setJst(isStart);
+        n.setJst(jst);
         nodes.addElement(n);
         n.setLocation(x, y);
         add(n);
@@ -250,15 +250,14 @@ public class GraphPanel extends Panel
         int[] xPoints = new int[3];
         int[] yPoints = new int[3];
         double dx = a.x2() - a.x1(), dy = a.y2() - a.y1();
-        // Despite its name this is the length of the line; the arrow base sits ARR_SIZE pixels
-        // back from the end along it.
-        double angle = Math.sqrt(dx * dx + dy * dy);
+        // The arrow base sits ARR_SIZE pixels back from the end along the line.
+        double length = Math.sqrt(dx * dx + dy * dy);
         int r = 4;
 
         double xr = r, yr = 0;
         double x1 = a.x1(), x2 = a.x2(), y1 = a.y1(), y2 = a.y2();
-        double xm = x2 + ARR_SIZE / angle * (x1 - x2);
-        double ym = y2 + ARR_SIZE / angle * (y1 - y2);
+        double xm = x2 + ARR_SIZE / length * (x1 - x2);
+        double ym = y2 + ARR_SIZE / length * (y1 - y2);
 
         // A vertical line would make atan divide by zero, so its base is simply offset
         // horizontally by r.
@@ -518,17 +517,17 @@ public class GraphPanel extends Panel
      * The except child comes first in the array and the pass child second; anything that is not a
      * Node of this panel raises TreeException.
      */
-    public Object[] getChildren(Object invoice) throws TreeException {
-        if (!(invoice instanceof Node)) {
+    public Object[] getChildren(Object node) throws TreeException {
+        if (!(node instanceof Node)) {
             throw new TreeException();
         }
 
-        if (!nodes.contains((Node) invoice)) {
+        if (!nodes.contains((Node) node)) {
             throw new TreeException();
         }
 
-        Node a = getAlternateNode((Node) invoice);
-        Node e = getExceptNode((Node) invoice);
+        Node a = getAlternateNode((Node) node);
+        Node e = getExceptNode((Node) node);
 
         if (a == null) {
             if (e == null) {
@@ -842,12 +841,12 @@ public class GraphPanel extends Panel
                 // Computed before the fields change: a new blinking thread starts only when
                 // nothing was selected, because a running thread keeps looping while any selection
                 // is set.
-                st = (active == null) && (activeEdge == null) && (activeNodes == null);
+                startBlinking = (active == null) && (activeEdge == null) && (activeNodes == null);
                 activeEdge = null;
                 activeNodes = null;
                 active = (Node) o;
 
-                if (st) {
+                if (startBlinking) {
                     new Thread(this).start();
                 }
             }
@@ -887,12 +886,12 @@ public class GraphPanel extends Panel
         Point[] p = new Point[2];
         final int ARR_SIZE = 6;
         double dx = x2 - x1, dy = y2 - y1;
-        double angle = Math.sqrt(dx * dx + dy * dy);
+        double length = Math.sqrt(dx * dx + dy * dy);
         int r = 8;
 
         double xr = r, yr = 0;
-        double xm = x2 + ARR_SIZE / angle * (x1 - x2);
-        double ym = y2 + ARR_SIZE / angle * (y1 - y2);
+        double xm = x2 + ARR_SIZE / length * (x1 - x2);
+        double ym = y2 + ARR_SIZE / length * (y1 - y2);
 
         if (x2 == x1) {
             xr = r;
@@ -981,12 +980,12 @@ public class GraphPanel extends Panel
     public void setActiveNodes(Vector v) {
         synchronized (lock) {
             if (v != null) {
-                st = (active == null) && (activeEdge == null) && (activeNodes == null);
+                startBlinking = (active == null) && (activeEdge == null) && (activeNodes == null);
                 activeEdge = null;
                 active = null;
                 activeNodes = v;
 
-                if (st) {
+                if (startBlinking) {
                     new Thread(this).start();
                 }
             } else {
@@ -998,12 +997,12 @@ public class GraphPanel extends Panel
     public void setActiveNode(Node n) {
         synchronized (lock) {
             if (n != null) {
-                st = (active == null) && (activeEdge == null) && (activeNodes == null);
+                startBlinking = (active == null) && (activeEdge == null) && (activeNodes == null);
                 activeEdge = null;
                 activeNodes = null;
                 active = n;
 
-                if (st) {
+                if (startBlinking) {
                     new Thread(this).start();
                 }
             } else {
@@ -1015,12 +1014,12 @@ public class GraphPanel extends Panel
     public void setActiveEdge(LinkArrow a) {
         synchronized (lock) {
             if (a != null) {
-                st = (activeEdge == null) && (active == null) && (activeNodes == null);
+                startBlinking = (activeEdge == null) && (active == null) && (activeNodes == null);
                 active = null;
                 activeNodes = null;
                 activeEdge = a;
 
-                if (st) {
+                if (startBlinking) {
                     new Thread(this).start();
                 }
             } else {

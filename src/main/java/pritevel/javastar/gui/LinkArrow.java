@@ -47,14 +47,14 @@ public class LinkArrow extends Component
 
    public boolean contains(int x, int y)
    {
-      int w = x1();
-      int h = x2();
-      int w2 = y1();
-      int h2 = y2();
+      int x1 = x1();
+      int x2 = x2();
+      int y1 = y1();
+      int y2 = y2();
       // Hits are tested against this four-cornered polygon rather than the bounding box, using the
       // first two points computed at each end.
-      Point al1[] = GraphPanel.arrowPoints(w, w2, h, h2);
-      Point al2[] = GraphPanel.arrowPoints(h, h2, w, w2);
+      Point al1[] = GraphPanel.arrowPoints(x1, y1, x2, y2);
+      Point al2[] = GraphPanel.arrowPoints(x2, y2, x1, y1);
       int xpoints[] = new int[4];
       int ypoints[] = new int[4];
       xpoints[0] = al1[0].x;
