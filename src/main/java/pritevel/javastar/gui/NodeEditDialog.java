@@ -491,7 +491,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 			deleteButton.repaint();
 			argValueField.setText("");
 		} else if (src == applyButton) {
-			String[] items = escapeParams(paramList.getItems());
+			String[] items = unescapeParams(paramList.getItems());
 			node.setArguments(items);
 			node.rename(nameField.getText());
 			// Platform line separators in the comment are normalised to "\n" before storing.
@@ -674,7 +674,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 	 * StringUtils.unescapeJava. A null array returns null, and the result always has the same
 	 * length as the input.
 	 */
-	public static String[] escapeParams(String[] items) {
+	public static String[] unescapeParams(String[] items) {
 		if (items == null) {
 			return (null);
 		}
@@ -710,7 +710,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 					return;
 				} else if (answer.startsWith("Save")) {
 					node.rename(nameField.getText());
-					String[] items = escapeParams(paramList.getItems());
+					String[] items = unescapeParams(paramList.getItems());
 					node.setArguments(items);
 					project.invalidate();
 					project.doLayout();

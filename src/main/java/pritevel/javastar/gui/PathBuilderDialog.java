@@ -79,7 +79,7 @@ public PathBuilderDialog(
             Frame frame,
             String t,
             String dlgTitle,
-            String statusLabel,
+            String baseDir,
             boolean limitBase,
             FilenameFilter filter
         ) {
@@ -87,7 +87,7 @@ public PathBuilderDialog(
     // This runs after the field initializer of limitBase, so this value is the one that stays.
     this.limitBase = limitBase;
     // A null base makes the tree list every root.
-    base = statusLabel;
+    base = baseDir;
     if (frame != null) {
         frame.setCursor(new Cursor(Cursor.WAIT_CURSOR));
     }

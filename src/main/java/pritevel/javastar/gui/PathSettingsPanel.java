@@ -203,9 +203,9 @@ public class PathSettingsPanel extends Panel implements ValueListener,
     /**
      * Records which path field the shared onPathSelected callback should fill.
      */
-    int mode = CWD_MODE;
+    int mode = JST_PATH_MODE;
 
-    final static int CWD_MODE = 0;
+    final static int JST_PATH_MODE = 0;
 
     final static int TEST = 1;
 
@@ -246,7 +246,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
                     null);
             // Both path-builder dialogs report through onPathSelected, so mode must be set before
             // the dialog can answer.
-            mode = CWD_MODE;
+            mode = JST_PATH_MODE;
             new WindowShowThread(dlg).start();
             this.disable();
             dlg.setPathText(jstPathField.getText());
@@ -343,7 +343,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
     public void onPathSelected(PathBuilderDialog dlg, String path) {
         this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         this.enable();
-        if (mode == CWD_MODE) {
+        if (mode == JST_PATH_MODE) {
             if (!StringUtils.isBlank(path)) {
                 lastJstPath = dlg.base;
             }

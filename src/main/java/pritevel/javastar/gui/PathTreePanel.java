@@ -129,9 +129,9 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             if (!FileRootUtils.isListable(f,showHidden)) {
                 String p=ff.getParent();
                 if (p!=null) {
-                    File grandp=new File(p);
+                    File dir=new File(p);
                     String name=f.getName();
-                    doAdd=filter.accept(grandp,name);
+                    doAdd=filter.accept(dir,name);
                 }
             }
         }
@@ -227,12 +227,12 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             String[] sortedFiles=StringOrder.sort(contents,true);
             if (sortedFiles!=null) { 
                 statupdater.setMessage(new StringBuffer(path).append(" has ").append(contents.length).append(" item(s)").toString());
-                        for (int k5=0;k5<sortedFiles.length;k5++) {
-                            File tf=new File(new StringBuffer(path).append(File.separator).append(sortedFiles[k5]).toString());
-                    TreeNode kid=new TreeNode(sortedFiles[k5],false,false);
+                        for (int i=0;i<sortedFiles.length;i++) {
+                            File tf=new File(new StringBuffer(path).append(File.separator).append(sortedFiles[i]).toString());
+                    TreeNode kid=new TreeNode(sortedFiles[i],false,false);
                     kid.forceNotLeaf=FileRootUtils.isListable(tf,showHidden);
                     addNode(n,kid);
-                    statupdater.setMessage(new StringBuffer("item:").append(k5).append(" of ").append(contents.length).toString());
+                    statupdater.setMessage(new StringBuffer("item:").append(i).append(" of ").append(contents.length).toString());
     
                         }
             }
@@ -353,12 +353,12 @@ public class PathTreePanel extends Panel implements TreeObserver,ActionListener 
             String[] contents=FileRootUtils.listFiles(f,showHidden);
             String[] sortedFiles=StringOrder.sort(contents,true);
             statupdater.setMessage(new StringBuffer(path).append(" has ").append(contents.length).append(" item(s)").toString());
-			for (int k5=0;k5<sortedFiles.length;k5++) {
-                File tf=new File(new StringBuffer(pathToBe).append(File.separator).append(sortedFiles[k5]).toString());
-				TreeNode kid=new TreeNode(sortedFiles[k5],false,false);
+			for (int i=0;i<sortedFiles.length;i++) {
+                File tf=new File(new StringBuffer(pathToBe).append(File.separator).append(sortedFiles[i]).toString());
+				TreeNode kid=new TreeNode(sortedFiles[i],false,false);
 				kid.forceNotLeaf=FileRootUtils.isListable(tf,showHidden);
 				addNode(n,kid);
-                statupdater.setMessage(new StringBuffer("item:").append(k5).append(" of ").append(contents.length).toString());
+                statupdater.setMessage(new StringBuffer("item:").append(i).append(" of ").append(contents.length).toString());
 			}
     	    statupdater.stop();		
 		}

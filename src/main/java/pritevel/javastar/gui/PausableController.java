@@ -79,19 +79,19 @@ public class PausableController implements ScriptController, SuspendableAction {
     void sleepFor(int ms) {
         int msWaited = 0;
         while (paused == false) {
-            int gDelay = (int)(gui.scale * ms) - msWaited;
-            int dothisTime = 50;
-            if (gDelay < 50) {
-                dothisTime = gDelay;
+            int remaining = (int)(gui.scale * ms) - msWaited;
+            int slice = 50;
+            if (remaining < 50) {
+                slice = remaining;
             }
-            if (dothisTime < 1) {
+            if (slice < 1) {
                 return;
             }
             try {
-                Thread.sleep(dothisTime);
+                Thread.sleep(slice);
             } catch (Exception e) {
             }
-            msWaited += dothisTime;
+            msWaited += slice;
         }
     }
 

@@ -36,7 +36,7 @@ public class PreferencesDialog extends SizedDialog
 
           Panel unusedPanel = new Panel();
 
-          ProjectWindow owner4 = null;
+          ProjectWindow projectWindow = null;
 
           PreferencesPanel2 guiPage=null;
           SystemInfoPanel systemInfoPanel
@@ -68,7 +68,7 @@ public class PreferencesDialog extends SizedDialog
 	public PreferencesDialog(ProjectWindow owner, String title,
             boolean modal) {
             super(owner,title,modal);
-            owner4 = owner;
+            projectWindow = owner;
 	    build();
             addWindowListener(this);
             // The dialog becomes visible once the window listener is attached.
@@ -77,7 +77,7 @@ public class PreferencesDialog extends SizedDialog
 
 	public PreferencesDialog(ProjectWindow owner, boolean modal){
             super(owner,modal);
-            owner4 = owner;
+            projectWindow = owner;
 	    build();
 	    addWindowListener(this);
 	    this.setVisible(true);
@@ -160,7 +160,7 @@ public class PreferencesDialog extends SizedDialog
     else if (result.equals("System Info")) {
       // Re-initialized on every selection of the tab, using the project window given at
       // construction.
-      systemInfoPanel.init(owner4);}
+      systemInfoPanel.init(projectWindow);}
     cardLayout.show(cardPanel, result);
     cardPanel.doLayout();
     cardPanel.validate();

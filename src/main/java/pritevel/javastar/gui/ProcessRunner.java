@@ -22,7 +22,7 @@ public class ProcessRunner implements Runnable, Task, RunControl, ProcessControl
 private volatile boolean started = false;
 private boolean verbose = false;
 private boolean cancelled = false;
-private volatile boolean Done = false;
+private volatile boolean done = false;
 private String[ ] args;
 private Process P;
 private Thread thread = null;
@@ -33,7 +33,7 @@ String defaultPath;
 private String dirName;
 private String sourceFile;
 
-private CompilerThread PM;
+private CompilerThread compilerThread;
 
 public ProcessRunner(String classStringData[], String recordingsDir, String commandLineOptions[], String playbackDir,
                      Notifier listener,  String clientCommandLineOptions[], boolean clientDisplays)
@@ -74,7 +74,7 @@ public ProcessRunner(String classStringData[], String recordingsDir, String comm
 	dirName = playbackDir;
 	this.listener.notify(new String("Start"));
 
-	// The constructor blocks, polling every half second, until run has created and started PM. run
+	// The constructor blocks, polling every half second, until run has created and started compilerThread. run
 	// also sets started when that fails, so the wait still ends.
 	thread = new Thread(this);
 	thread.start();
@@ -92,11 +92,11 @@ public void action()
 }
 
 /**
- * Needs PM, which exists only after run has built it.
+ * Needs compilerThread, which exists only after run has built it.
  */
 public String first()
 {
-	return PM.first();
+	return compilerThread.first();
 }
 
 public Thread getThread()
@@ -106,7 +106,7 @@ public Thread getThread()
 
 public String getError()
 {
-	return PM.lastLine();
+	return compilerThread.lastLine();
 }
 
 static String getDefaultPath()
@@ -124,16 +124,16 @@ static String getDefaultPath()
  */
 public void stop()
 {
-	PM.destroy();
+	compilerThread.destroy();
 	waitFor();
 }
 
 void startProcess()
 {
-	PM.startReader();
+	compilerThread.startReader();
 	// A missing last line or "ABORTED" means the compiler did not finish, and listeners get
 	// "ABORTED" instead of "End".
-	if (PM.lastLine() == null || PM.lastLine().equals("ABORTED"))
+	if (compilerThread.lastLine() == null || compilerThread.lastLine().equals("ABORTED"))
 	{
 		listener.notify("ABORTED");
 	}
@@ -148,7 +148,7 @@ void startProcess()
  */
 public String readFirstLine()
 {
-	String text = PM.getOutput();
+	String text = compilerThread.getOutput();
 	int newline = text.indexOf('\n');
 	if (newline < 0) return text;  // return all text if only one line returned
 	return StringUtils.stripCarriageReturns(text.substring(0, newline));
@@ -156,7 +156,7 @@ public String readFirstLine()
 
 public void setCallback(ProgressListener listen)
 {
-	PM.setCallback(listen);
+	compilerThread.setCallback(listen);
 }
 
 /**
@@ -165,20 +165,20 @@ public void setCallback(ProgressListener listen)
 public void run() {
 	try {
 		CompilerOptions options = config;
-		PM = new CompilerThread(options, ProjectWindow.buildClassPath(options),
+		compilerThread = new CompilerThread(options, ProjectWindow.buildJavaCommand(options),
 		                               dirName, args, new String[] {}, defaultPath, verbose, StringUtils.isBlank(options.compilerPath) ? null : options.compilerPath);
-		PM.start();
+		compilerThread.start();
 		started = true;
 		startProcess();
-		PM.waitFor();
+		compilerThread.waitFor();
 	}
 	catch (Throwable e) {
 		started = true;
 		e.printStackTrace();
 	}
-	// Done is set whether the run succeeded or threw, which releases waitFor and running.
-	Done = true;
-	if (PM == null || PM.lastLine() == null || PM.lastLine().equals("ABORTED"))
+	// done is set whether the run succeeded or threw, which releases waitFor and running.
+	done = true;
+	if (compilerThread == null || compilerThread.lastLine() == null || compilerThread.lastLine().equals("ABORTED"))
 	{
 		// aborted, nothing to report
 	}
@@ -189,14 +189,14 @@ public void run() {
 
 public boolean running()
 {
-	return !Done;
+	return !done;
 }
 
 /**
- * Polls every 100 ms and ignores interrupts, so it returns only once Done is set.
+ * Polls every 100 ms and ignores interrupts, so it returns only once done is set.
  */
 public void waitFor() {
-	while (!Done) {
+	while (!done) {
 		try {
 			Thread.sleep(100);
 		} catch (Exception ex) {

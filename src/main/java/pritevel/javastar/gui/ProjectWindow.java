@@ -66,7 +66,7 @@ public class ProjectWindow extends BaseFrame {
    * The JVM and its arguments for a child process: the java executable, the -J flags and the class
    * path of the tool, the work directory and its ST directory, then the project's class path.
    */
-  public static String[] buildClassPath(CompilerOptions o) {
+  public static String[] buildJavaCommand(CompilerOptions o) {
     String base = o.workingDirectory;
     if (StringUtils.isBlank(base)) base = SystemProps.getUserDir();
     String path = ClassPathManager.bootClassPath + File.pathSeparator + base +
