@@ -42,7 +42,6 @@ public class ActivityLabel extends ImageButton implements MouseListener {
 
 	public static MarkerPanel JLabel(Font font) {
 		MarkerPanel c = ImageButton.JLabel(font);
-		int i = charWidth;
 		return c;
 	}
 
@@ -57,7 +56,6 @@ public class ActivityLabel extends ImageButton implements MouseListener {
 
 	private void build() {
 		Component tmp;
-		int i = 0;
 		tmp = new Label(" ");
 		add(tmp);
 		tmp.move(0, 0);

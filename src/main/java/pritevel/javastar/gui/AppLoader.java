@@ -143,8 +143,7 @@ public class AppLoader {
 		return top;
     }
     public List list(int style) {
-        List list = new ListEx(style, false);
-        return list;
+        return new ListEx(style, false);
     }
     /**
      * Expects at least one argument; args[0] is used both as the project file and as the skin, so
@@ -414,7 +413,7 @@ public class AppLoader {
             } else {
                 String entryName = (local? secondarySource.getPath(): primarySource.getPath()) + "/" + path;
 
-                ZipEntry zipEntry = new ZipEntry((local? secondarySource.getPath(): primarySource.getPath()) + "/" + path);
+                ZipEntry zipEntry = new ZipEntry(entryName);
                 entry = new ResourceEntry(primarySource.getZipFile(), zipEntry);
             }
             return new ImageCanvas(entry);

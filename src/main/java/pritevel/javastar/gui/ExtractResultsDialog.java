@@ -221,7 +221,6 @@ public class ExtractResultsDialog extends SizedDialog
      * entry is used without asking the user.
      */
     public String selectLogEntry(ZipFile zipFile) {
-	Object ndx = null;
 	Vector logEntries = 
 	    LogTreePanel.findLogEntries(zipFile);
 	if (logEntries.size() == 0) 

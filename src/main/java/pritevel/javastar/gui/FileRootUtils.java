@@ -23,8 +23,7 @@ public class FileRootUtils {
    
    public static boolean isWindows() {
       // Windows is detected by its ';' path separator.
-      boolean windows = File.pathSeparatorChar==';';
-      return windows;
+      return File.pathSeparatorChar==';';
    }
 
    /**
@@ -41,8 +40,7 @@ public class FileRootUtils {
             if (dir.endsWith(":")) {     
                dir = dir + File.separator;
             }
-            File dirFile2 = new File(dir);
-            return FileAccess.list(dirFile2);
+            return FileAccess.list(new File(dir));
          }
       }
       if (FileAccess.isDirectory(dirFile)) {

@@ -170,22 +170,19 @@ public class GenerateDeclarationsDialog extends SizedDialog
               statusLabel.setText("");
               // check package syntax
               if (!NameChecker.isEmptyOrQualifiedName(pkg)) {
-                  String s= "Invalid package name: " + pkg;
-                  statusLabel.setText(s);
+                  statusLabel.setText("Invalid package name: " + pkg);
                   return;
               }
 
               className = classField.getText();
               // Whitespace-only names are rejected here, before the syntax check.
               if (className.trim().equals("")) {
-                String s="Empty Class name:";
-                statusLabel.setText(s);
+                statusLabel.setText("Empty Class name:");
                 return;
               }
               // check syntax
               if (!NameChecker.isIdentifier(className)) {
-                  String s= "Invalid Class name: " + className;
-                  statusLabel.setText(s);
+                  statusLabel.setText("Invalid Class name: " + className);
                   return;
               }
               declarationFile =
@@ -225,7 +222,6 @@ public class GenerateDeclarationsDialog extends SizedDialog
    * @return file handle for the declaration file
    */
   public static File declarationFileFor(String packageName, String simpleName) {
-	File declarationFile;
     // Each package segment becomes one nested directory below ScriptLauncher.logDir. For example,
     // segments {"a","b"} with class "C" give logDir/a/b/C.java. A null or empty package gives
     // logDir/C.java.
@@ -239,9 +235,7 @@ public class GenerateDeclarationsDialog extends SizedDialog
 		}
       }
 
-      declarationFile =
-        new File(declDir,simpleName+".java");
-      return declarationFile;
+      return new File(declDir,simpleName+".java");
   }
 
   private void initHooks() {

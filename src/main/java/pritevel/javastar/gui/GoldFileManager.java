@@ -484,9 +484,8 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
 
     /** Shows the gold and the new file and waits for the user's action on them */
     public void run() {
-        String s = goldPath;
         // Without a gold path there is nothing to show and the worker ends at once.
-        if (s == null)
+        if (goldPath == null)
             return;
         Window w0 = null;
         Window w1 = null;

@@ -911,8 +911,7 @@ public class GraphPanel extends Panel
     public Vector layoutNodes() {
         Node[] n = new Node[nodes.size()];
         nodes.copyInto(n);
-        Vector v = Trees.reachableExcept(this, root, n);
-        return v;
+        return Trees.reachableExcept(this, root, n);
     }
 
     /**

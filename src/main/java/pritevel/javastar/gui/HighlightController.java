@@ -105,8 +105,7 @@ public class
 		if (e == null) {
 			return;
 		}
-		String filename = e.filename;
-			highlight(e.displayName, filename, line.value);
+			highlight(e.displayName, e.filename, line.value);
 	}
 		
 	public void clear()

@@ -31,8 +31,7 @@ public class NavigationOptions implements BooleanListener
 		MarkerPanel cp = new MarkerPanel();                
 		cp.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
 		
-		String startAuto1 = "You may also use cursor keys to navigate after selecting an object.";
-		HeadingLabel notes = new HeadingLabel(startAuto1);
+		HeadingLabel notes = new HeadingLabel("You may also use cursor keys to navigate after selecting an object.");
 		notes.setFont(VerifyPanel.boldFont);
 		cp.add(notes);
 		return cp;

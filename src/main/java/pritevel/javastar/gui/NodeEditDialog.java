@@ -495,8 +495,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 			node.setArguments(items);
 			node.rename(nameField.getText());
 			// Platform line separators in the comment are normalised to "\n" before storing.
-			String newc = StringUtils.replace(commentsArea.getText(), LineConstants.LINE_SEPARATOR, "\n");
-			node.comment = newc;
+			node.comment = StringUtils.replace(commentsArea.getText(), LineConstants.LINE_SEPARATOR, "\n");
 			// Resetting the baselines after applying stops the close check from reporting these
 			// edits as unsaved.
 			originalItems = paramList.getItems();
@@ -733,8 +732,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 	private String warning(String errormsg) {
 		ConfirmDialog3 confirm = new ConfirmDialog3(project, "Warning", errormsg);
 		confirm.show();
-		String answer = confirm.waitForAnswer();
-		return (answer);
+		return (confirm.waitForAnswer());
 	}
 
 	@Override

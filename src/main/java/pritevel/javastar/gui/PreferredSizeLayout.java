@@ -61,9 +61,8 @@ class PreferredSizeLayout implements LayoutManager {
                 miny = p.y + d.height;
             }
         }
-        Dimension result = new Dimension(i.left + i.right + minx,
+        return new Dimension(i.left + i.right + minx,
                 i.top + i.bottom + miny);
-        return result;
     }
 
     /**
@@ -93,9 +92,8 @@ class PreferredSizeLayout implements LayoutManager {
                 miny = p.y + d.height;
             }
         }
-        Dimension result = new Dimension(i.left + i.right + minx,
+        return new Dimension(i.left + i.right + minx,
                 i.top + i.bottom + miny);
-        return result;
     }
 
     public void removeLayoutComponent(Component comp) {
