@@ -522,7 +522,7 @@ public class GraphPanel extends Panel
             throw new TreeException();
         }
 
-        if (!nodes.contains((Node) node)) {
+        if (!nodes.contains(node)) {
             throw new TreeException();
         }
 
@@ -753,7 +753,7 @@ public class GraphPanel extends Panel
             // Runs also when an edge was hit: the active node is cleared and connect mode reset to
             // -1.
             if (owner != null) {
-                this.setActiveNode((Node) null);
+                this.setActiveNode(null);
                 owner.connectMode = -1;
             }
         }
@@ -816,7 +816,7 @@ public class GraphPanel extends Panel
                           owner.setMessage(t.getFileName());
                         }
                     }
-                    else if ((Node) nodeMap.get(t) == null) {
+                    else if (nodeMap.get(t) == null) {
                         if (root != null) {
                             while (root != null) {
                                 removeNodeTree(root);

@@ -235,8 +235,8 @@ public class LinkArrow extends Component
       double s1 = 12D;
       double s2 = 4D;
       s1 /= dist;
-      double x3 = ((double)end + s1 * (double)(offsetDist_ - end));
-      double y3 = ((double)endY_ + s1 * (double)(adjDist_ - endY_));
+      double x3 = (end + s1 * (offsetDist_ - end));
+      double y3 = (endY_ + s1 * (adjDist_ - endY_));
       double xOff;
       double yOff;
       if(end == offsetDist_)

@@ -198,7 +198,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 			}
 			else if (ps instanceof TreeNode2) {
 				TreeNode2 tn2 = (TreeNode2) ps;
-				String[] sa = ScriptLoader.contents((TreeNode2)ps);
+				String[] sa = ScriptLoader.contents(tn2);
 				for(int count = 0; count < sa.length; count ++ ) {
 					src = src + sa[count] + "\n";
 				}

@@ -243,7 +243,7 @@ public class Node extends Component {
                 super.processMouseEvent(e);
 
                 if (handler != null) {
-                    handler.workArea.setActiveEdge((LinkArrow)null);
+                    handler.workArea.setActiveEdge(null);
                     handler.showNodeInfo(this);
                     handler.call(this);
                 }
