@@ -698,7 +698,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
       flushAndDispatch();
 
       if (frame != null)
-         frame.setState(3);//'paused'
+         frame.setState(RecorderFrame.PAUSED_RECORD);//'paused'
       }
 
    /**
@@ -875,7 +875,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
     */
    public void onRecordingError(String err)
       {
-      frame.setState(0);
+      frame.setState(RecorderFrame.STOPPED);
       // Unlike pauseRecording, this always resets the pause time, even when recording is already
       // paused.
       pausedAt = System.currentTimeMillis();
@@ -898,7 +898,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
       EventSpy.setEventHandler(this);
       EventSpy.setPlaybackMode(false, null);
-      frame.setState(2);//'ignoring'
+      frame.setState(RecorderFrame.INTERACT);//'ignoring'
       }
 
    /**

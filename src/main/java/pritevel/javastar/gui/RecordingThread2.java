@@ -20,12 +20,12 @@ class RecordingThread2 extends Thread {
 		recorder.setWaitCursor(true);
 		source.pauseRecording();
 		recorder.disableModeButtons();
-		recorder.setState(9);
+		recorder.setState(RecorderFrame.COMPILING);
 		source.saveScript();
 		recorder.logMessage("Recording terminated.");
 		recorder.enableModeButtons();
 		recorder.setWaitCursor(false);
-		recorder.setState(0);
+		recorder.setState(RecorderFrame.STOPPED);
 		recorder.stopPending=false;
 		if(restart){
 			new RestartThread(recorder).start();

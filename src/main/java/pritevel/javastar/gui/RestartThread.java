@@ -28,7 +28,7 @@ public void run(){
 	qd.show();
 	qd.waitUntilReceived();
 	f.setWaitCursor(false);	
-	f.setState(0);
+	f.setState(RecorderFrame.STOPPED);
 	f.stopped();
 
 }
