@@ -247,12 +247,12 @@ public class ScrollTextPane extends ScrollPane
 			{
 				switch (event.getID())
 				{
-					// A press reports this line's group number to the listener. Event 502
-					// (release) only breaks out of the switch.
-					case 501:	//mouse pressed
+					// A press reports this line's group number to the listener. A release
+					// only breaks out of the switch.
+					case MouseEvent.MOUSE_PRESSED:	//mouse pressed
 						if (outer.outer.lineListener != null)
 							outer.outer.lineListener.onIndexChanged(lineIndex);
-					case 501+1: //mouse released
+					case MouseEvent.MOUSE_RELEASED: //mouse released
 					break;
 				}
 			}
