@@ -265,11 +265,11 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         previousFailureButton.setEnabled(false);
         nextFailureButton.setEnabled(false);
 
-        failureNavPanel.setLayout(new FlowLayout(1, 15, 5));
+        failureNavPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
         failureNavPanel.add(previousFailureButton);
         failureNavPanel.add(nextFailureButton);
         failureNavPanel.add(viewFailureButton);
-        reloadPanel.setLayout(new FlowLayout(1, 15, 5));
+        reloadPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
         reloadPanel.add(reloadButton);
 
         // 0 extra pix between rows

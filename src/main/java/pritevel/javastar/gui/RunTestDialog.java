@@ -311,13 +311,13 @@ public class RunTestDialog
         hidePlaybackCheck.addItemListener(this);
         Container viewPanel = new MarkerPanel();
         viewPanel.setLayout(new GridLayoutEx(1,0,0,true));
-        showPanel.setLayout(new FlowLayout(0,0,2));
+        showPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,2));
         showPanel.add(showWindowCheck);
         
-		playbackPanel.setLayout(new FlowLayout(0,0,2));
+		playbackPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,2));
 		playbackPanel.add(hideAllCheck);
 		
-		noPlaybackPanel.setLayout(new FlowLayout(0,0,2));
+		noPlaybackPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,2));
 		noPlaybackPanel.add(hidePlaybackCheck);
 				
         viewPanel.add(showPanel);

@@ -156,13 +156,13 @@ public class ScriptEditorDialog extends ProjectWindow
       dirField.setFont(AppSettings.plainFont);
       if (dir!=null) dirField.setText(dir);
       Container p=new MarkerPanel();
-      p.setLayout(new FlowLayout(0,0,0));
+      p.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       p.add(dirField);
       p.add(dirBrowseButton);
       dirPanel.add(p);
 
       dirPanel.add(scriptNameLabel);
-      testPanel.setLayout(new FlowLayout(0,0,0));
+      testPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
       testNameField.addActionListener(this);
       testNameField.setFont(AppSettings.plainFont);
       testPanel.add(testNameField);
