@@ -118,7 +118,7 @@ public class RecordPreferencesPanel extends Panel
 	* Build the panel.
 	*/
 	private void build() {
-		optionsPanel.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+		optionsPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
 		//mapListButton row1
 		MarkerPanel cp = new MarkerPanel();
 		cp.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -135,7 +135,7 @@ public class RecordPreferencesPanel extends Panel
     	int row=0; 
     	   
 		//Container panel
-		fieldsPanel.setLayout(new ColumnFlowLayout(0, 1, 1, true));
+		fieldsPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 1, 1, true));
 
 		componentNamesRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
 		regexRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));

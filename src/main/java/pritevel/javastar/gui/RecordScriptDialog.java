@@ -83,7 +83,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
       buttonPane.add(okButton);
 	    buttonPane.add(cancel);
 	      Container npanel = new MarkerPanel();
-	      npanel.setLayout(new ColumnFlowLayout(0, 0, 0, true));
+	      npanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 0, 0, true));
 	      npanel.add(createScriptLabel);
       scriptRow.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 2));
       scriptNameField.setText(defaultName);

@@ -420,7 +420,7 @@ public class RecorderFrame extends BaseFrame
     outputBoxPanel.setLayout(new BorderLayout(0,0));
     outputBoxPanel.add("Center", outputBox);
     flowPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
-    outputStack.setLayout(new StackedPanelLayout(0, 1, 1, true));
+    outputStack.setLayout(new StackedPanelLayout(StackedPanelLayout.TOP, 1, 1, true));
     outputStack.add(logBoxPanel);
     logOutput.fitHeight(8);
     // The log box stays hidden until setState calls showLog for PLAYBACK or PAUSED_PLAY.

@@ -210,10 +210,10 @@ public class RunTestDialog
 		browsePropertyButton=new TextButton("Browse...",this,0,0);
 		propertyFilePanel.add(browsePropertyButton);
 
-		generalPanel.setLayout(new ColumnFlowLayout(1,2,2,true));
+		generalPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.MIDDLE,2,2,true));
 
         Container advancedPanel = new MarkerPanel();
-        advancedPanel.setLayout(new ColumnFlowLayout(1,2,2,true));
+        advancedPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.MIDDLE,2,2,true));
 
         generalPanel.add(testNameLabel);
         generalPanel.add(testNamePanel);

@@ -150,7 +150,7 @@ public class ScriptEditorDialog extends ProjectWindow
       leftBotPanel.add(new Separator(5,Orientation.defaultStyle));
       leftBotPanel.add(closeButton);
 
-      dirPanel.setLayout(new ColumnFlowLayout(0,2,2,true));
+      dirPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP,2,2,true));
       dirPanel.add(workDirLabel);
 
       dirField.setFont(AppSettings.plainFont);

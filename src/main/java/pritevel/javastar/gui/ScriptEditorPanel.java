@@ -143,7 +143,7 @@ public class ScriptEditorPanel extends Panel
 	    this.bottomPanel.add("North", new Separator(5, Orientation.defaultStyle)); // Add strip to separate text field from buttons
         this.bottomPanel.add("South", bottomPanel);
 
-        pathPanel.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+        pathPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
 
         // Path panel
         pathPanel.add(workDirLabel);

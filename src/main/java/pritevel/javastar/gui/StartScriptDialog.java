@@ -311,7 +311,7 @@ public class StartScriptDialog
     applicationCard.add(new Separator(2, Orientation.defaultStyle));
     applicationCard.add(applicationTitle);
     MarkerPanel applicationInputPanel = new MarkerPanel();
-    applicationInputPanel.setLayout(new ColumnFlowLayout(0, 1, 1, true));
+    applicationInputPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 1, 1, true));
     applicationInputPanel.add(classLabel);
     applicationInputPanel.add(classRow);
     applicationInputPanel.add(argsLabel);
@@ -335,7 +335,7 @@ public class StartScriptDialog
 
     MarkerPanel appletURLPanel = new MarkerPanel();
 
-    appletURLPanel.setLayout(new ColumnFlowLayout(0, 0, 0, true));
+    appletURLPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 0, 0, true));
     urlTypePanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     urlTypePanel.setBackground(backgroundColor);
 
@@ -381,7 +381,7 @@ public class StartScriptDialog
     centerPanel.add(headerPanel);
     centerPanel.add(new Separator(1, Orientation.DARK));
 
-    advancedPanel.setLayout(new ColumnFlowLayout(0, 0, 0, true));
+    advancedPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 0, 0, true));
     advancedPanel.add(vmArgsLabel);
     advancedPanel.add(vmArgsField);
     advancedPanel.add(logLabel);

@@ -114,7 +114,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     
     centerPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
     
-    optionsPanel.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+    optionsPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
     optionsPanel.add(testNameLabel);
     
     pathRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -145,7 +145,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     timeoutRow.add(timeoutSecondsField);
     timeoutRow.add(runSecondsLabel);
     
-    fieldsPanel.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+    fieldsPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
     fieldsPanel.add(delayLabel);
     fieldsPanel.add(scaleRow);
     fieldsPanel.add(timeOutLabel);

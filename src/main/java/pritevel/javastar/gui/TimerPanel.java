@@ -39,7 +39,7 @@ public class TimerPanel extends MarkerPanel implements ValueListener, ActionList
 
 		Container timerNameLabeledInput = new MarkerPanel();
 		HeadingLabel timerNameLabel = new HeadingLabel("Timer name:", 2);
-		timerNameLabeledInput.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+		timerNameLabeledInput.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
 		timerNameLabeledInput.add(timerNameLabel);
 		timerNameLabeledInput.add(nameField);
 
