@@ -155,8 +155,8 @@ public class RecorderFrame extends BaseFrame
   public TextButton stopButton;
   TextButton quitButton;
   TextButton extraButton;
-  HeadingLabel modesHeading = new HeadingLabel("Modes", 1);
-  HeadingLabel functionsHeading = new HeadingLabel("Functions", 1);
+  HeadingLabel modesHeading = new HeadingLabel("Modes", HeadingLabel.CENTER);
+  HeadingLabel functionsHeading = new HeadingLabel("Functions", HeadingLabel.CENTER);
   MarkerPanel stopButtonHolder = new MarkerPanel();
   MarkerPanel playbackButtonHolder = new MarkerPanel();
   MarkerPanel declarationsButtonHolder = new MarkerPanel();
@@ -166,7 +166,7 @@ public class RecorderFrame extends BaseFrame
   MarkerPanel flowPanel = new MarkerPanel();
   ResizableTextArea outputArea = new ResizableTextArea(8, 60, 1);
   MarkerPanel outputAreaPanel = new MarkerPanel();
-  HeadingLabel logFileHeading = new HeadingLabel("Log file:", 2);
+  HeadingLabel logFileHeading = new HeadingLabel("Log file:", HeadingLabel.RIGHT);
   HeadingLabel logFileLabel;
   TextLabel locationLabel = new TextLabel("");
   MarkerPanel testNameRow = new MarkerPanel();
@@ -178,11 +178,11 @@ public class RecorderFrame extends BaseFrame
   MarkerPanel workDirRow = new MarkerPanel(false);
   MarkerPanel outputStack = new MarkerPanel();
   MarkerPanel stateRow = new MarkerPanel(false);
-  HeadingLabel workDirHeading = new HeadingLabel("Work directory:", 2);
-  HeadingLabel testNameHeading = new HeadingLabel("Test name:", 2);
+  HeadingLabel workDirHeading = new HeadingLabel("Work directory:", HeadingLabel.RIGHT);
+  HeadingLabel testNameHeading = new HeadingLabel("Test name:", HeadingLabel.RIGHT);
   public TextLabel testNameField = new TextLabel("");
   HeadingLabel workDirLabel;
-  HeadingLabel currentStateHeading = new HeadingLabel("Current state:", 2);
+  HeadingLabel currentStateHeading = new HeadingLabel("Current state:", HeadingLabel.RIGHT);
   HeadingLabel locationHeading = new HeadingLabel("Location:");
   public String dn = null;
   public ScrollTextPane logOutput = new ScrollTextPane();

@@ -86,7 +86,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     MarkerPanel testPanel = new MarkerPanel();
     TextButton backButton;
 
-    HeadingLabel historyLabel = new HeadingLabel("History", 2);
+    HeadingLabel historyLabel = new HeadingLabel("History", HeadingLabel.RIGHT);
     ChoiceBox historyChoice = new ChoiceBox();
     TextLabel testNameLabel = new TextLabel("");
     /**
@@ -106,17 +106,17 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     TextButton browseButton;
 
     // work dir
-    HeadingLabel workingDirectoryLabel = new HeadingLabel("Work directory:", 2);
+    HeadingLabel workingDirectoryLabel = new HeadingLabel("Work directory:", HeadingLabel.RIGHT);
     TextFieldInput workingDirectoryField = new TextFieldInput(40);
     TextButton browseWorkButton;
 
     // jst path
-    HeadingLabel jstPathLabel = new HeadingLabel("JST path:", 2);
+    HeadingLabel jstPathLabel = new HeadingLabel("JST path:", HeadingLabel.RIGHT);
     TextFieldInput jstPathField = new TextFieldInput(40);
     TextButton editListButton;
 
     // jst name
-    HeadingLabel jstNameLabel = new HeadingLabel("JST name:", 2);
+    HeadingLabel jstNameLabel = new HeadingLabel("JST name:", HeadingLabel.RIGHT);
     TextFieldInput jstFileField = new TextFieldInput(40);
 
     TextFieldInput messageField = new TextFieldInput(60);

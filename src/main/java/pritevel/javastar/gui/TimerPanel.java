@@ -38,7 +38,7 @@ public class TimerPanel extends MarkerPanel implements ValueListener, ActionList
 		}
 
 		Container timerNameLabeledInput = new MarkerPanel();
-		HeadingLabel timerNameLabel = new HeadingLabel("Timer name:", 2);
+		HeadingLabel timerNameLabel = new HeadingLabel("Timer name:", HeadingLabel.RIGHT);
 		timerNameLabeledInput.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
 		timerNameLabeledInput.add(timerNameLabel);
 		timerNameLabeledInput.add(nameField);
