@@ -164,7 +164,7 @@ public class RecorderFrame extends BaseFrame
   MarkerPanel interactButtonHolder = new MarkerPanel();
   MarkerPanel testPanel = new MarkerPanel();
   MarkerPanel flowPanel = new MarkerPanel();
-  ResizableTextArea outputArea = new ResizableTextArea(8, 60, 1);
+  ResizableTextArea outputArea = new ResizableTextArea(8, 60, ResizableTextArea.SCROLLBARS_VERTICAL_ONLY);
   MarkerPanel outputAreaPanel = new MarkerPanel();
   HeadingLabel logFileHeading = new HeadingLabel("Log file:", HeadingLabel.RIGHT);
   HeadingLabel logFileLabel;

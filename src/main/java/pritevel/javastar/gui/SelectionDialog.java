@@ -36,7 +36,7 @@ public class SelectionDialog
 
     ColoredButton        applyButton;
     ColoredButton        closeButton;
-    ValidatingTextArea   referenceArea = new ValidatingTextArea("", 5, 50, 1);
+    ValidatingTextArea   referenceArea = new ValidatingTextArea("", 5, 50, ValidatingTextArea.SCROLLBARS_VERTICAL_ONLY);
     HeadingLabel         hintLabel     = new HeadingLabel(
 					     "Click on the object to use");
     Notifier             N;

@@ -108,10 +108,10 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 	ColoredButton Res;
 	ColoredButton closeButton;
 
-	ValidatingTextArea commandField = new ValidatingTextArea("", 4, 53, 1);
-	ValidatingTextArea howDescription = new ValidatingTextArea("", 4, 53, 1);
-	ValidatingTextArea whyDescription = new ValidatingTextArea("", 4, 53, 1);
-	ValidatingTextArea methDescription = new ValidatingTextArea("", 4, 53, 1);
+	ValidatingTextArea commandField = new ValidatingTextArea("", 4, 53, ValidatingTextArea.SCROLLBARS_VERTICAL_ONLY);
+	ValidatingTextArea howDescription = new ValidatingTextArea("", 4, 53, ValidatingTextArea.SCROLLBARS_VERTICAL_ONLY);
+	ValidatingTextArea whyDescription = new ValidatingTextArea("", 4, 53, ValidatingTextArea.SCROLLBARS_VERTICAL_ONLY);
+	ValidatingTextArea methDescription = new ValidatingTextArea("", 4, 53, ValidatingTextArea.SCROLLBARS_VERTICAL_ONLY);
 
 	TextLabel clickHintLabelText = new TextLabel("Click on the object to use");
 
