@@ -1029,15 +1029,15 @@ public class StartScriptDialog
   }
 
   private void setURL(String urlName) {
-    // Protocol code 1 selects the http url radio and 2 the file url radio. Any other value selects
+    // Protocol HTTP selects the http url radio and FILE the file url radio. Any other value selects
     // local.
     switch (ProtocolUtils.getProtocol(urlName)) {
-      case 1:
+      case ProtocolUtils.HTTP:
         httpCheck.setState(true);
         fileCheck.setState(false);
         localCheck.setState(false);
         break;
-      case 2:
+      case ProtocolUtils.FILE:
         httpCheck.setState(false);
         fileCheck.setState(true);
         localCheck.setState(false);
