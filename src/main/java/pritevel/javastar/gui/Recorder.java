@@ -607,9 +607,9 @@ public class Recorder extends EventRecorder implements ScriptCommand
       {
       int action = KeyActionMapper.keyAction(e);
 
-      if (action == 1 || action == -1)
+      if (action == KeyActionMapper.BREAK || action == KeyActionMapper.NONE)
          return true;
-      else if (action == 2)
+      else if (action == KeyActionMapper.MAP)
          {
          // only allow one mapping dialog at a time.
          //
@@ -623,7 +623,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
          return true;
          }
-      else if (action == 4)
+      else if (action == KeyActionMapper.OTHER)
          {
          // show jss options
          //
@@ -645,10 +645,10 @@ public class Recorder extends EventRecorder implements ScriptCommand
       {
       int action = KeyActionMapper.keyAction(e);
 
-      // Codes 1 and 2 need a recorder to exist, because current is used directly.
-      if (action == 1)
+      // BREAK and MAP need a recorder to exist, because current is used directly.
+      if (action == KeyActionMapper.BREAK)
          current.resume();
-      else if (action == 2)
+      else if (action == KeyActionMapper.MAP)
          {
          // only allow one mapping dialog at a time.
          //
@@ -658,7 +658,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
                mappingDialog = new GenerateDeclarationsDialog(current.frame, (Component)e.getSource());
             }
          }
-      else if (action == 4)
+      else if (action == KeyActionMapper.OTHER)
          {
          // show jss options
          //
@@ -1204,7 +1204,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
          // Only events with no hotkey code are consumed, and only while ignoring; hotkeys always
          // pass through.
-         if (action == 0)
+         if (action == KeyActionMapper.NOT)
             return ignoring;
 
          return false;
