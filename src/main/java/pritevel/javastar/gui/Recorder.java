@@ -941,7 +941,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
     */
    public void resume()
       {
-      resumeWithMode(1);
+      resumeWithMode(RecorderFrame.RECORDING);
       }
 
    /**
