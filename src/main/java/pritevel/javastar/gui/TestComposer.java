@@ -205,7 +205,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
      * NONE except between a start action and the target click. The start actions always set
      * MODE_NORMAL_CONNECT; the edge kind travels in mode.
      */
-    public int connectMode = -1;
+    public int connectMode = NONE;
     public static final int NONE = -1;
     public static final int MODE_NORMAL_CONNECT = 0;
     public static final int MODE_EXCEPT_CONNECT = 2;
