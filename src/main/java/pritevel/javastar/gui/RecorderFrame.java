@@ -1377,8 +1377,7 @@ public class RecorderFrame extends BaseFrame
 
         if(o == null)
         {
-          Long tt = new Long(l);
-          fileTimestamps.put(ccp, tt);
+          fileTimestamps.put(ccp, new Long(l));
         }
       }
     }
@@ -1753,8 +1752,7 @@ public class RecorderFrame extends BaseFrame
 
           if(o == null)
           {
-            Long tt = new Long(before);
-            fileTimestamps.put(relName, tt);
+            fileTimestamps.put(relName, new Long(before));
           }
           else if (before > (Long) o && !ClassPathLoader.enabled())
           {

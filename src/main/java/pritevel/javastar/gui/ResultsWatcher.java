@@ -22,8 +22,7 @@ public class ResultsWatcher implements Runnable
 		
 		 // Blocks until the user answers; true means the user confirmed.
 		 cd.show(); 			
-		 boolean buttonConfirmed = cd.waitForAnswer();
-		 return buttonConfirmed;
+		 return cd.waitForAnswer();
 	}
 
 	

@@ -1663,8 +1663,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         Point point1 = getTranslatedPoint(0, 0, component2, component1);
         Point point2 = getTranslatedPoint(0, 0, component2, component);
         Point point4 = new Point(point1.x - point2.x, point1.y - point2.y);
-        Point point5 = new Point(point.x + point4.x, point.y + point4.y);
-        return point5;
+        return new Point(point.x + point4.x, point.y + point4.y);
     }
 
     public void setMessage(String s) {
@@ -1701,8 +1700,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             ConfirmDialog4 confirmDialog = new ConfirmDialog4(this, "Warning",
                 s2 + " Exists OK to overwrite");
             confirmDialog.show();
-            boolean confirmed = confirmDialog.waitForAnswer();
-            return confirmed;
+            return confirmDialog.waitForAnswer();
         }
         return true;
     }
@@ -1773,8 +1771,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 ConfirmDialog4 confirmDialog = new ConfirmDialog4(this, "Unsaved edits",
                     "OK to Discard changes");
                 confirmDialog.show();
-                boolean confirmed = confirmDialog.waitForAnswer();
-                return confirmed;
+                return confirmDialog.waitForAnswer();
             }
             ConfirmDialog3 confirmDialog = new ConfirmDialog3(this, "Warning",
                 "Unsaved changes!",

@@ -77,9 +77,8 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 		if (getCompareTextCheckbox().getState())
 			stagingStr = argList + ComponentText.textOf(compObj);
 		else {
-			boolean act_guiVal = compObj.isEnabled();
 			stagingStr = argList +  
-				act_guiVal;
+				compObj.isEnabled();
         }
         
         String whyComment = getSourceText().trim();
