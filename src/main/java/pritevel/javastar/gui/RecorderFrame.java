@@ -1016,11 +1016,11 @@ public class RecorderFrame extends BaseFrame
       if(GenerateDeclarationsDialog.lastGeneratedPath != null)
       {
         File ff = new File(GenerateDeclarationsDialog.lastGeneratedPath);
-        String qpe = ff.getParent();
-        String nn = ff.getName();
-        scriptEditor = new ScriptEditorPanel(this, qpe);
+        String parentDir = ff.getParent();
+        String fileName = ff.getName();
+        scriptEditor = new ScriptEditorPanel(this, parentDir);
         scriptEditor.loadFile(GenerateDeclarationsDialog.lastGeneratedPath);
-        scriptEditor.setScriptName(nn);
+        scriptEditor.setScriptName(fileName);
       }
       else
       {
@@ -1223,14 +1223,14 @@ public class RecorderFrame extends BaseFrame
 //  Write a fail file during playback.
 // ----------------------------------------------------------------------
 
-  void writeFailFile(File failFile, Properties propsA, String title)
+  void writeFailFile(File failFile, Properties props, String title)
     throws IOException
   {
     // An existing file is deleted first so that it holds only the new properties.
     if(FileAccess.exists(failFile))
     { FileAccess.delete(failFile.getPath()); }
 
-    FileAccess.storeProperties(propsA, failFile.getPath(), title);
+    FileAccess.storeProperties(props, failFile.getPath(), title);
   }
 
   public void notify(Object o)
@@ -1665,12 +1665,12 @@ public class RecorderFrame extends BaseFrame
     this.state = state;
   }
 
-  boolean confirm(String msgg)
+  boolean confirm(String message)
   {
-    ConfirmDialog2 ppd = new ConfirmDialog2(this, "Warning", msgg + "\nOK to Continue");
-    DialogPlacer.attachDialog(ppd, mainPanel);
-    ppd.show();
-    return ppd.isAccepted();
+    ConfirmDialog2 dialog = new ConfirmDialog2(this, "Warning", message + "\nOK to Continue");
+    DialogPlacer.attachDialog(dialog, mainPanel);
+    dialog.show();
+    return dialog.isAccepted();
   }
 
   void clearCurrentButtons()
@@ -1759,13 +1759,13 @@ public class RecorderFrame extends BaseFrame
             // This is reached only when the file on disk is newer than the first recorded time and
             // class reloading is off. Declining the warning resets to STOPPED without starting the
             // run.
-            String msgg =
+            String message =
             "The class file for test: " + testNameField.getText() + "\n" +
               "has been updated since it was originally loaded.\n"+
               "your new version can not be used until you open\n" +
               "a new Record/Playback window";
 
-            boolean result = confirm(msgg);
+            boolean result = confirm(message);
 
             if(!result)
             {
