@@ -9,27 +9,27 @@ public class ScriptOptionsDialog extends AssignBase {
 
      
     /** Creates new ScriptOptionsDialog */
-    public ScriptOptionsDialog(RecorderFrame owner, Recorder ww) {
-        super(owner, ww, 0, null);
+    public ScriptOptionsDialog(RecorderFrame owner, Recorder recorder) {
+        super(owner, recorder, 0, null);
         buildLayout();
     }
 
-    public ScriptOptionsDialog(RecorderFrame owner, Recorder ww, boolean modal) {
-    	super(owner, ww, 0, modal, null);
+    public ScriptOptionsDialog(RecorderFrame owner, Recorder recorder, boolean modal) {
+    	super(owner, recorder, 0, modal, null);
         buildLayout();        
     }
 
-    public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder ww) {
-        super(owner, ww, 0, null, saveState);
+    public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder recorder) {
+        super(owner, recorder, 0, null, saveState);
         // The recorder snapshot is taken after the superclass is built and before the layout, so
         // it holds the state from before any edit in this dialog.
-        if (saveState) ww.saveState();
+        if (saveState) recorder.saveState();
         buildLayout();
     }
 
-    public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder ww, boolean modal) {
-        super(owner, ww, 0, modal, null, saveState);
-        if (saveState) ww.saveState();
+    public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder recorder, boolean modal) {
+        super(owner, recorder, 0, modal, null, saveState);
+        if (saveState) recorder.saveState();
         buildLayout();        
     }
 

@@ -47,9 +47,9 @@ public class SelectionDialog
     /**
      * Any type other than ASSIGN throws Error.
      */
-    public SelectionDialog(Recorder ewc,
+    public SelectionDialog(Recorder recorder,
 				     int type, Notifier notifier) {
-	super(ewc.frame, "", false);
+	super(recorder.frame, "", false);
 
 	if (type != ASSIGN)
 	    throw new Error("SelectionDialog only" + " assigns refs!");
@@ -69,7 +69,7 @@ public class SelectionDialog
 	referenceArea.setEditable(false);
 	referenceArea.addKeyListener(this);
 	setLayout(new BorderLayout());
-	context = ewc;
+	context = recorder;
 	N = notifier;
 	DebugPanel worker = new DebugPanel();
 
@@ -95,7 +95,7 @@ public class SelectionDialog
 	this.add("West", sidePanel);
 	    pack();
 	// Picking starts only after the dialog is laid out. Choices come back through action(String).
-	ewc.beginCapture(picker);
+	recorder.beginCapture(picker);
 	addWindowListener(this);
 	addKeyListener(this);
     }
