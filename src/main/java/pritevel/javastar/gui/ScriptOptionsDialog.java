@@ -10,17 +10,17 @@ public class ScriptOptionsDialog extends AssignBase {
      
     /** Creates new ScriptOptionsDialog */
     public ScriptOptionsDialog(RecorderFrame owner, Recorder recorder) {
-        super(owner, recorder, 0, null);
+        super(owner, recorder, VERIFICATION, null);
         buildLayout();
     }
 
     public ScriptOptionsDialog(RecorderFrame owner, Recorder recorder, boolean modal) {
-    	super(owner, recorder, 0, modal, null);
+    	super(owner, recorder, VERIFICATION, modal, null);
         buildLayout();        
     }
 
     public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder recorder) {
-        super(owner, recorder, 0, null, saveState);
+        super(owner, recorder, VERIFICATION, null, saveState);
         // The recorder snapshot is taken after the superclass is built and before the layout, so
         // it holds the state from before any edit in this dialog.
         if (saveState) recorder.saveState();
@@ -28,7 +28,7 @@ public class ScriptOptionsDialog extends AssignBase {
     }
 
     public ScriptOptionsDialog(boolean saveState, RecorderFrame owner, Recorder recorder, boolean modal) {
-        super(owner, recorder, 0, modal, null, saveState);
+        super(owner, recorder, VERIFICATION, modal, null, saveState);
         if (saveState) recorder.saveState();
         buildLayout();        
     }

@@ -30,7 +30,7 @@ public class SyncWizardPanel
     public SyncWizardPanel(RecorderFrame controller,
                            Recorder recorder
                            ) {
-        super(controller, recorder, 1, null);
+        super(controller, recorder, SYNCHRONIZE, null);
         buildLayout();
     }
 
@@ -38,18 +38,18 @@ public class SyncWizardPanel
                            Recorder recorder,
                            boolean continuous
                            ) {
-        super(controller, recorder, 1, continuous, null);
+        super(controller, recorder, SYNCHRONIZE, continuous, null);
         buildLayout();
     }
 
     public SyncWizardPanel(boolean sync, RecorderFrame controller, Recorder recorder) {
-        super(controller, recorder, 1, null, sync);
+        super(controller, recorder, SYNCHRONIZE, null, sync);
         buildLayout();
     }
 
 
     public SyncWizardPanel(boolean sync, RecorderFrame controller, Recorder recorder, boolean continuous) {
-        super(controller, recorder, 1, continuous, null, sync);
+        super(controller, recorder, SYNCHRONIZE, continuous, null, sync);
         buildLayout();
     }
 

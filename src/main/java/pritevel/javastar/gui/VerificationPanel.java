@@ -31,22 +31,22 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
     boolean verifyPending = false;
 
     public VerificationPanel(RecorderFrame rf, Recorder r) {
-        super(rf, r, 0, null);
+        super(rf, r, VERIFY, null);
         buildLayout();
     }
     
     public VerificationPanel(RecorderFrame rf, Recorder r, boolean capture) {
-        super(rf, r, 0, capture, null);
+        super(rf, r, VERIFY, capture, null);
         buildLayout();
     }
 
     public VerificationPanel(boolean addToClasspath, RecorderFrame rf, Recorder r) {
-        super(rf, r, 0, null, addToClasspath);
+        super(rf, r, VERIFY, null, addToClasspath);
         buildLayout();
     }
 
     public VerificationPanel(boolean addToClasspath, RecorderFrame rf, Recorder r, boolean capture) {
-        super(rf, r, 0, capture, null, addToClasspath);
+        super(rf, r, VERIFY, capture, null, addToClasspath);
         buildLayout();
     }
 
