@@ -421,10 +421,10 @@ public class StartScriptDialog
     advancedPanel.add(resultsDirPanel);
 
     advancedPanel.add(jstPathLabel);
-    MarkerPanel panw3 = new MarkerPanel();
-    panw3.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-    panw3.add(jstPathField);
-    panw3.add(editJstButton);
+    MarkerPanel jstPathPanel = new MarkerPanel();
+    jstPathPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    jstPathPanel.add(jstPathField);
+    jstPathPanel.add(editJstButton);
     // A saved JST path is used even if blank. Otherwise the text comes from cfg.classpathText.
     if (savedJstPath != null) {
       jstPathField.setText(savedJstPath);
@@ -432,7 +432,7 @@ public class StartScriptDialog
     else {
       jstPathField.setText(cfg.classpathText);
     }
-    advancedPanel.add(panw3);
+    advancedPanel.add(jstPathPanel);
 
     logField.setText("Default.log");
     if (savedVmArgs == null) {
@@ -675,7 +675,7 @@ public class StartScriptDialog
   }
 
   private void startScript(String className, String userArgs, boolean applet) {
-    String[] classtosave;
+    String[] command;
     String[] scriptArgs = null;
     // Arguments are split by QuotedTokens. A split failure is reported to the user, and no process
     // is started.
@@ -696,7 +696,7 @@ public class StartScriptDialog
       return;
     }
     // The launch command is the class name followed by each split argument.
-    classtosave = StringArrays.concat(className, scriptArgs);
+    command = StringArrays.concat(className, scriptArgs);
     String logFileAbsolute = logField.getText();
     // A log name that does not start with the file separator is taken as relative to the results
     // directory. For example, "Default.log" with results directory "/tmp/res" becomes
@@ -723,7 +723,7 @@ public class StartScriptDialog
     // The JST path field is passed as TestNode's temporary directory before the process is
     // created.
     TestNode.setTempDir(jstPathField.getText());
-    ProcessRunner run = new ProcessRunner(classtosave,
+    ProcessRunner run = new ProcessRunner(command,
                                           "", StringUtils.vectorToArray(options),
                                           workDirField.getText(), this,
                                           new String[0], false, config.customArgs,
