@@ -62,7 +62,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
    static String savedTextMapClasses = null; 
 
    boolean modal = false;
-   Frame owner6 = null;
+   Frame ownerFrame = null;
 
    /**
     * This is populated from what the user types in. 
@@ -74,7 +74,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
       super(vWindow, "Record test script", modal);
       this.modal = modal;
       this.host = owner;
-      owner6 = vWindow;
+      ownerFrame = vWindow;
       setLayout(new BorderLayout(2, 2));
       Container buttonPane = new MarkerPanel();
       scriptRow.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
