@@ -26,7 +26,7 @@ class SaveTask implements Runnable {
   String fileName;
   long timestamp;
   Frame frame;
-  Task Call;
+  Task callback;
   boolean hasCallback = false;
   boolean compareFlag = false;
   boolean debugFlag = false;
@@ -56,7 +56,7 @@ class SaveTask implements Runnable {
   
   SaveTask(Task task, Component component, TextPrinter log, String fileName, 
            long timestamp, TextPrinter errorLog, String extra, boolean compareFlag, boolean debugFlag) {
-    Call = task;
+    callback = task;
     hasCallback = true;
     this.component = component;
     this.log = log;
@@ -78,7 +78,7 @@ class SaveTask implements Runnable {
 
   SaveTask(Task task, Component component, TextPrinter log, String fileName, 
            long timestamp, TextPrinter errorLog, boolean compareFlag, boolean debugFlag) {
-    Call = task;
+    callback = task;
     hasCallback = true;
     this.component = component;
     this.log = log;
@@ -135,7 +135,7 @@ class SaveTask implements Runnable {
     
     // Task-built instances never touch frame, which is null for them.
     if (hasCallback)
-      Call.action();
+      callback.action();
     else
       frame.setCursor(Cursor.DEFAULT_CURSOR);
   }
