@@ -1287,10 +1287,10 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             }
         }
         // check for cycles
-        Vector[] aclass = workArea.computeLayout();
-        if(aclass.length > 0) {
-            for(int i = 0; i < aclass.length; i++) {
-                workArea.setActiveNodes(aclass[i]);
+        Vector[] paths = workArea.computeLayout();
+        if(paths.length > 0) {
+            for(int i = 0; i < paths.length; i++) {
+                workArea.setActiveNodes(paths[i]);
                 ConfirmDialog2 confirmDialog = new ConfirmDialog2(this, "Cycle warning",
                     "Cycle exists: OK to continue");
                 confirmDialog.show();
