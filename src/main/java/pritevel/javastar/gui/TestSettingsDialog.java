@@ -420,14 +420,14 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
    * Blank or non-integer text gives -1, meaning no hang timeout, and "120" gives 120.
    */
   public int getHangTimeout() {
-    String HangTimeoutSeconds = timeOutField.getText();
-    int minDelay = -1;
-    if (!HangTimeoutSeconds.trim().equals(""))
+    String hangTimeoutSeconds = timeOutField.getText();
+    int hangTimeout = -1;
+    if (!hangTimeoutSeconds.trim().equals(""))
       try {
-        minDelay = Integer.parseInt(HangTimeoutSeconds);
+        hangTimeout = Integer.parseInt(hangTimeoutSeconds);
       } catch (Exception ex) {
       }
-    return minDelay;
+    return hangTimeout;
   }
   
   public  void onPathSelected(PathBuilderDialog source, String path) {
@@ -442,13 +442,13 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
    */
   public int getTimeOut() {
     String timeoutSeconds = timeoutSecondsField.getText();
-    int minDelay = 30;
+    int timeout = 30;
     if (!timeoutSeconds.trim().equals(""))
       try {
-        minDelay = Integer.parseInt(timeoutSeconds);
+        timeout = Integer.parseInt(timeoutSeconds);
       } catch (Exception ex) {
       }
-    return minDelay;
+    return timeout;
   }
   
   /**
