@@ -1359,65 +1359,65 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
             // Rows are 1.1 times the font height apart.
             int increment = (int) (metrics.getHeight() * 1.1);
 
-            int x = 20;
+            int y = 20;
             int leftX = 10;
             String longStr = "Verifications failed:XXXX";
             // Values start past the width of the longest label plus four 'X' characters, which
             // keeps each column's numbers aligned.
-            int opBoxX = leftX + metrics.stringWidth(longStr);
+            int valueX = leftX + metrics.stringWidth(longStr);
 
-            g.drawLine(leftX + metrics.stringWidth("Normal"), x, opBoxX, x);
-            g.drawString("Normal:", leftX, x);
-            g.drawString(Integer.toString(stats.normalFlag), opBoxX, x);
+            g.drawLine(leftX + metrics.stringWidth("Normal"), y, valueX, y);
+            g.drawString("Normal:", leftX, y);
+            g.drawString(Integer.toString(stats.normalFlag), valueX, y);
 
-            x += increment;
-            g.drawLine(leftX + metrics.stringWidth("Exceptions:"), x, opBoxX,
-                    x);
-            g.drawString("Exceptions:", leftX, x);
-            g.drawString(Integer.toString(stats.exceptionCount), opBoxX, x);
+            y += increment;
+            g.drawLine(leftX + metrics.stringWidth("Exceptions:"), y, valueX,
+                    y);
+            g.drawString("Exceptions:", leftX, y);
+            g.drawString(Integer.toString(stats.exceptionCount), valueX, y);
 
-            x += increment;
+            y += increment;
             g.drawLine(leftX + metrics.stringWidth("Verifications passed:"),
-                    x, opBoxX, x);
-            g.drawString("Verifications passed:", leftX, x);
-            g.drawString(Integer.toString(stats.timeoutCount), opBoxX, x);
+                    y, valueX, y);
+            g.drawString("Verifications passed:", leftX, y);
+            g.drawString(Integer.toString(stats.timeoutCount), valueX, y);
 
             // second column
-            x = 20;
+            y = 20;
             // The second column starts 40 pixels to the right of the first column's values.
-            leftX = opBoxX + 40;
+            leftX = valueX + 40;
             longStr = "Verification errors:XXXX";
-            opBoxX = leftX + metrics.stringWidth(longStr);
-            g.drawLine(leftX + metrics.stringWidth("Verifications failed:"), x,
-                    opBoxX, x);
-            g.drawString("Verifications failed:", leftX, x);
-            g.drawString(Integer.toString(stats.assertCount), opBoxX, x);
+            valueX = leftX + metrics.stringWidth(longStr);
+            g.drawLine(leftX + metrics.stringWidth("Verifications failed:"), y,
+                    valueX, y);
+            g.drawString("Verifications failed:", leftX, y);
+            g.drawString(Integer.toString(stats.assertCount), valueX, y);
 
-            x += increment;
-            g.drawLine(leftX + metrics.stringWidth("Verification errors:"), x,
-                    opBoxX, x);
-            g.drawString("Verification errors:", leftX, x);
-            g.drawString(Integer.toString(stats.crashCount), opBoxX, x);
+            y += increment;
+            g.drawLine(leftX + metrics.stringWidth("Verification errors:"), y,
+                    valueX, y);
+            g.drawString("Verification errors:", leftX, y);
+            g.drawString(Integer.toString(stats.crashCount), valueX, y);
 
-            x += increment;
-            g.drawLine(leftX + metrics.stringWidth("JS.check passed:"), x,
-                    opBoxX, x);
-            g.drawString("JS.check passed:", leftX, x);
-            g.drawString(Integer.toString(stats.skipCount), opBoxX, x);
+            y += increment;
+            g.drawLine(leftX + metrics.stringWidth("JS.check passed:"), y,
+                    valueX, y);
+            g.drawString("JS.check passed:", leftX, y);
+            g.drawString(Integer.toString(stats.skipCount), valueX, y);
 
-            x += increment;
-            g.drawLine(leftX + metrics.stringWidth("Js.check failed:"), x,
-                    opBoxX, x);
-            g.drawString("JS.check failed:", leftX, x);
-            g.drawString(Integer.toString(stats.hangCount), opBoxX, x);
+            y += increment;
+            g.drawLine(leftX + metrics.stringWidth("Js.check failed:"), y,
+                    valueX, y);
+            g.drawString("JS.check failed:", leftX, y);
+            g.drawString(Integer.toString(stats.hangCount), valueX, y);
 
             // The duration row starts again at the left edge, below the second column's last row.
             leftX = 10;
-            x += increment;
-            g.drawString("Duration (hh:mm:ss.ms):", leftX, x);
-            opBoxX = leftX + metrics.stringWidth("Duration (hh:mm:ss.ms):XX");
+            y += increment;
+            g.drawString("Duration (hh:mm:ss.ms):", leftX, y);
+            valueX = leftX + metrics.stringWidth("Duration (hh:mm:ss.ms):XX");
             String durationString = formatDuration(stats.elapsedTime);
-            g.drawString(durationString, opBoxX, x);
+            g.drawString(durationString, valueX, y);
 
         }
 
