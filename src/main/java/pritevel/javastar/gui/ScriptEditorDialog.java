@@ -875,7 +875,7 @@ public class ScriptEditorDialog extends ProjectWindow
                                  * with line numbers relative to
                                  * the script
                                  * @param errs errors from compile
-                                 * @param offset offset to subsctract
+                                 * @param offset offset to subtract
                                  * from line numbers
                                  */
 static String relabelErrorLines(String errs, int offset)
