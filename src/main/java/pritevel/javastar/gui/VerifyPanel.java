@@ -423,7 +423,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 
 		MemberIntrospector introspector = new MemberIntrospector(clazz, AwtCodeGen.classes);
 
-		StringPair df;
+		StringPair method;
 
 		methods = introspector.getMethods();
 		fields = introspector.getFields();
@@ -435,9 +435,9 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 
 		// methods are listed with a trailing "()" to tell them apart from data members
 		for (int i = 0; i < methods.length; i++) {
-			df = methods[i];
+			method = methods[i];
 
-			StringPair item = new StringPair(df.getFirst(), methods[i].getSecond2() + "()");
+			StringPair item = new StringPair(method.getFirst(), methods[i].getSecond2() + "()");
 			allMembers[index++] = item;
 		}
 
