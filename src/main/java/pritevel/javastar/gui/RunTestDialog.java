@@ -916,8 +916,7 @@ public class RunTestDialog
 		}
 
   		File logFile = new File(resultsDirField.getText(),logFileField.getText());
-		String expdir=logFile.getParent();
-		String filepath = expdir;
+		String filepath = logFile.getParent();
 		filepath = new File(filepath).getPath();
 		
 
