@@ -34,17 +34,17 @@ public class ComponentClassInfo {
         Vector v = new Vector();
         Vector v2 = new Vector();
         for (int i = 0; i < M.length; i++) {
-            Method metho = M[i];
-            Class[] args = metho.getParameterTypes();
+            Method method = M[i];
+            Class[] args = method.getParameterTypes();
             if (args.length != 0) continue;
-            if (metho.getReturnType().equals(JSComponent.class))
-                if (Modifier.isStatic(metho.getModifiers())) v
-                        .addElement(new ComponentFactoryMethod(metho.getName(),
-                                metho));
-            if (metho.getReturnType().equals(JSMenuComponent.class))
-                if (Modifier.isStatic(metho.getModifiers())) v2
-                        .addElement(new MenuFactoryMethod(metho.getName(),
-                                metho)); 
+            if (method.getReturnType().equals(JSComponent.class))
+                if (Modifier.isStatic(method.getModifiers())) v
+                        .addElement(new ComponentFactoryMethod(method.getName(),
+                                method));
+            if (method.getReturnType().equals(JSMenuComponent.class))
+                if (Modifier.isStatic(method.getModifiers())) v2
+                        .addElement(new MenuFactoryMethod(method.getName(),
+                                method)); 
         }
         componentMethods = new ComponentFactoryMethod[v.size()];
         v.copyInto(componentMethods);
