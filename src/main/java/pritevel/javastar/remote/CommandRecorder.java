@@ -191,9 +191,7 @@ public class CommandRecorder {
                 temp= temp3;
             }
             else  {         // we have the gui component
-                GuiComponent temp3= (GuiComponent)temp2;
-
-                return temp3;
+                return (GuiComponent)temp2;
 
             }
         }
@@ -211,9 +209,7 @@ public class CommandRecorder {
      */
     public static synchronized String formatActionWithArg( GuiComponent gc, Component target, String uid, String fullArg ) {
         if( mode ) {
-            String const_blah = INDENT + gc + uid + fullArg + ";"+separator;
-
-            return const_blah;
+            return INDENT + gc + uid + fullArg + ";"+separator;
         }
         // A null uid makes stringValue emit only the record lines; it also caches target and sets
         // prev, which the next call compares against.
@@ -432,8 +428,7 @@ public class CommandRecorder {
                 return "    "+gc.toString();
             }
             else {
-                String const_blah= "    " + gc + uid + ";" + nullChar + separator;
-                return const_blah;
+                return "    " + gc + uid + ";" + nullChar + separator;
 
             }
         }
