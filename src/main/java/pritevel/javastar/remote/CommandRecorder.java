@@ -340,7 +340,7 @@ public class CommandRecorder {
      * for the cast. The node's own GuiComponent is kept only when that frame is prev. When
      * disabled, the node path is described instead.
      */
-    public static synchronized void output( MenuComponentNode menuComp, MenuComponent launchPoint, String fA ) {
+    public static synchronized void output( MenuComponentNode menuComp, MenuComponent launchPoint, String fullArg ) {
         if( enabled ) {
             Frame parentFrame = MenuComponentNode.frame( launchPoint );
             GuiComponent gComp = findRecord( menuComp );
@@ -351,12 +351,12 @@ public class CommandRecorder {
             JSRuntime.log.print( formatActionWithArg( gComp,
                                          parentFrame,
                                          EventScriptGenerator.menuPath( (MenuItem)launchPoint ),
-                                         fA ) );
+                                         fullArg ) );
         }
         else {
             JSRuntime.log.print( stringValue( menuComp,
                                  launchPoint,
-                                 fA ) );
+                                 fullArg ) );
 
         }
     }
@@ -414,13 +414,13 @@ public class CommandRecorder {
         else {
             componentCache.put( target, gc );
         }
-        String nullChar= "";
+        String trailingArg= "";
         // Saved so that a current-context write can rewind the C counter, letting the next record
         // reuse the same indices.
         int v= num;
         if( fullArg != null ) {
             // fullArg goes after the semicolon on the same line.
-            nullChar= "  "+fullArg;
+            trailingArg= "  "+fullArg;
         }
         if( mode ) {
             if( uid == null ) {
@@ -428,7 +428,7 @@ public class CommandRecorder {
                 return "    "+gc.toString();
             }
             else {
-                return "    " + gc + uid + ";" + nullChar + separator;
+                return "    " + gc + uid + ";" + trailingArg + separator;
 
             }
         }
@@ -440,7 +440,7 @@ public class CommandRecorder {
             r= describeRecord(gc);
         }
         if( uid != null ) {
-            r += "C[" + num + "]"+uid+";"+nullChar+separator;
+            r += "C[" + num + "]"+uid+";"+trailingArg+separator;
         }
         if( atCurrentContext ) {
             num = v;
@@ -467,10 +467,10 @@ public class CommandRecorder {
             return "    "+menuComp+uid+";"+separator;
         else {
             // boolean value tells us whether we are tracking from the current context or from the target context
-            String pE =
+            String nodeLines =
                 describeNode( menuComp,
                               MenuComponentNode.frame(launchPoint) == prev );
-            return pE+"M["+methodCounter+"]"+uid+";"+separator;
+            return nodeLines+"M["+methodCounter+"]"+uid+";"+separator;
         }
     }
 }
