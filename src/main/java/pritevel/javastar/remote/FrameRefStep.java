@@ -1,25 +1,25 @@
 package pritevel.javastar.remote;
 
 /**
- * Points a component at a JavaScript frame found by label and index, and renders itself as the
+ * Points a component at a frame found by label and match mode, and renders itself as the
  * matching recorder call.
  */
 class FrameRefStep implements ComponentEvaluator {
     String label;
-    int frameIndex;
-    FrameRefStep(String label, int frameIndex) {
+    int matchMode;
+    FrameRefStep(String label, int matchMode) {
         this.label=label;
-        this.frameIndex=frameIndex;
+        this.matchMode=matchMode;
     }
     public void eval(GuiComponent component) {
-        component.reload(JSRuntime.findFrame(label, frameIndex));
+        component.reload(JSRuntime.findFrame(label, matchMode));
     }    
     /**
      * Emits the call text as recorded, so the label goes through CommandRecorder.str.
      */
     public String toString() {
         return new StringBuffer("JS.frame")
-          .append(JSRuntime.getCallPrefix(frameIndex))
+          .append(JSRuntime.getCallPrefix(matchMode))
           .append(CommandRecorder.str(label))
           .append(")").toString();
     }

@@ -145,15 +145,15 @@ public class JSRuntime {
       EventQueueFlusher.flushEventQueue();
     }
 
-  static GuiComponent findDialog(String match, String separator, int thstate) {
+  static GuiComponent findDialog(String className, String title, int matchMode) {
     Component[] dialogs =
       ComponentFilter2.filter(
           ComponentFinder2.toComponents(
-            VectorUtils.filter(WindowFinder.getTopWindows(), new ComponentFilter(match,
-                true))), separator, thstate);
+            VectorUtils.filter(WindowFinder.getTopWindows(), new ComponentFilter(className,
+                true))), title, matchMode);
     if (dialogs.length == 0) {
-      throw new GUINotFoundException("JS.dialog" + getCallPrefix(thstate)
-                                     + match + " , " + separator + ")" );  }
+      throw new GUINotFoundException("JS.dialog" + getCallPrefix(matchMode)
+                                     + className + " , " + title + ")" );  }
     return GuiComponent.from(dialogs);
                                                      }
 
@@ -244,29 +244,29 @@ public class JSRuntime {
     return userProps.getProperty(key);
   }
   
-  public static GuiComponent getDialog(String title, String separator, int datatype) {
+  public static GuiComponent getDialog(String className, String title, int matchMode) {
     ensureInit();
     try {
-      GuiComponent result = findDialog(title, separator, datatype);
-      result.setEvaluator(new DialogStep(title, separator, datatype));
+      GuiComponent result = findDialog(className, title, matchMode);
+      result.setEvaluator(new DialogStep(className, title, matchMode));
       return result;
     } catch (Exception exc) {
       // A failed lookup is not reported here. The caller gets a derived object with a null
       // component and the same step.
       return GuiComponent.createDerived(null,
-          new DialogStep(title, separator, datatype));
+          new DialogStep(className, title, matchMode));
     }
   }
 
-  public static GuiComponent getApplet(String title, int datatype) {
+  public static GuiComponent getApplet(String className, int appletIndex) {
     ensureInit();
     try {
-      GuiComponent result = findApplet(title, datatype);
-      result.setEvaluator(new AppletStep(title, datatype));
+      GuiComponent result = findApplet(className, appletIndex);
+      result.setEvaluator(new AppletStep(className, appletIndex));
       return result;
     } catch (Exception exc) {
       return GuiComponent.createDerived(null,
-          new AppletStep(title, datatype));
+          new AppletStep(className, appletIndex));
     }
   }
 
@@ -274,15 +274,15 @@ public class JSRuntime {
     return WindowFinder.getWindows();
   }
 
-  public static GuiComponent getFrame(String title, int datatype) {
+  public static GuiComponent getFrame(String title, int matchMode) {
     ensureInit();
     try {
-      GuiComponent result = findFrame(title, datatype);
-      result.setEvaluator(new FrameRefStep(title, datatype));
+      GuiComponent result = findFrame(title, matchMode);
+      result.setEvaluator(new FrameRefStep(title, matchMode));
       return result;
     } catch (Exception exc) {
       return GuiComponent.createDerived(null,
-          new FrameRefStep(title, datatype));
+          new FrameRefStep(title, matchMode));
     }
   }
 
@@ -299,21 +299,21 @@ public class JSRuntime {
     TestResults.printLine("+");
   }
 
-  static GuiComponent findApplet(String title, int datatype) {
+  static GuiComponent findApplet(String className, int appletIndex) {
     Vector awtApplets = VectorUtils.filter(WindowFinder.getApplets(),
-                                new ComponentFilter(title, true));
+                                new ComponentFilter(className, true));
     Component[] applets = ComponentFinder2.toComponents(awtApplets);
-    // datatype is used as an index into the matching applets. With 3 matches, datatype 3 fails
+    // appletIndex is used as an index into the matching applets. With 3 matches, appletIndex 3 fails
     // with "only 3 matches found".
-    if(applets.length > datatype) {
+    if(applets.length > appletIndex) {
       Component[] result = new Component[1];
-      result[0] = applets[datatype];
+      result[0] = applets[appletIndex];
       return GuiComponent.from(result);
     } else {
       String desc = "no";
       if(applets.length > 0) desc = "only " + applets.length;
-      throw new GUINotFoundException("JS.applet(" + title + " , " +
-                                     datatype + ") - " + desc +
+      throw new GUINotFoundException("JS.applet(" + className + " , " +
+                                     appletIndex + ") - " + desc +
                                      " matches found.");
     }
   }
@@ -401,13 +401,13 @@ public class JSRuntime {
     }
   }
 
-  static GuiComponent findComponents(String label,
-                                       String separator, int thstate) {
-    Component[] allFrames = ComponentFilter.filterWindows(label, true);
-    Component[] frames = ComponentFilter2.filter(allFrames, separator, thstate);
+  static GuiComponent findComponents(String className,
+                                       String text, int matchMode) {
+    Component[] allFrames = ComponentFilter.filterWindows(className, true);
+    Component[] frames = ComponentFilter2.filter(allFrames, text, matchMode);
     if(frames.length < 1) {
-      throw new GUINotFoundException("JS.find" + getCallPrefix(thstate)
-                                     + label + "," + separator + ") found no match");
+      throw new GUINotFoundException("JS.find" + getCallPrefix(matchMode)
+                                     + className + "," + text + ") found no match");
                   }
     return(GuiComponent.from(frames));
                                          }
@@ -445,16 +445,16 @@ public class JSRuntime {
     return (int)(timeout / 1000L);
   }
 
-  public static void setTimeout(int milliSeconds) {
+  public static void setTimeout(int seconds) {
     // The argument is multiplied by 1000 in long arithmetic, so 5 stores 5000. A negative product
     // returns early, without logging and without telling PlaybackMain.
-    long secondsAsMillis = ((long) milliSeconds) * 1000L;
+    long secondsAsMillis = ((long) seconds) * 1000L;
     if (secondsAsMillis < 0) {
       return;
     }
     timeout = secondsAsMillis;
-    log.println("    JS.setTimeout(" + milliSeconds + ");");
-    PlaybackMain.setTimeout(milliSeconds);
+    log.println("    JS.setTimeout(" + seconds + ");");
+    PlaybackMain.setTimeout(seconds);
   }
 
   public static void saveProperties(String filePath) throws IOException {
@@ -478,9 +478,9 @@ public class JSRuntime {
    * 7.
    */
   static void exit(boolean flag, Throwable t) {
-    TestResults totalTester = TestResults.getTotals();
-    int resultCode = (totalTester.hasFailures() ? 1 : 0)
-    + (totalTester.hasCheckFailures() ? 2 : 0);
+    TestResults totals = TestResults.getTotals();
+    int resultCode = (totals.hasFailures() ? 1 : 0)
+    + (totals.hasCheckFailures() ? 2 : 0);
     PlaybackMain.doNothing();
     resultCode += flag ? 0 : 4;
     runExitHooks();
@@ -735,16 +735,16 @@ public class JSRuntime {
     return filterStackTrace(StringUtils.getStackTrace(t));
   }
 
-  public static GuiComponent getComponent(String topWinTitle,
-                                            String separator, int thstate) {
+  public static GuiComponent getComponent(String className,
+                                            String text, int matchMode) {
     ensureInit();
     try {
-    GuiComponent result = findComponents(topWinTitle, separator, thstate);
-    result.setEvaluator(new FindSpec(topWinTitle, separator, thstate));
+    GuiComponent result = findComponents(className, text, matchMode);
+    result.setEvaluator(new FindSpec(className, text, matchMode));
     return result;
     }catch(Exception exc) {
       return GuiComponent.createDerived(null,
-        new FindSpec(topWinTitle, separator, thstate));
+        new FindSpec(className, text, matchMode));
                        }
   }
 
@@ -957,10 +957,10 @@ public class JSRuntime {
     return (int)(timeout / 1000L);
   }
   
-  static String getCallPrefix(int thsState) {
+  static String getCallPrefix(int matchMode) {
     // 0 selects "(", 1 selects "RE(", and any other value selects "RX(".
-    return (thsState == 0) ? ("(") :
-     (thsState == 1) ?  ("RE(" ) :  ("RX(");
+    return (matchMode == 0) ? ("(") :
+     (matchMode == 1) ?  ("RE(" ) :  ("RX(");
                                                     }
 
   public static void setLayoutSize(int pressReleaseTotal) {
@@ -983,11 +983,11 @@ public class JSRuntime {
   }
 
   static FrameComponent findFrame(String label,
-                                  int thstate) {
+                                  int matchMode) {
     Component[] allFrames = WindowFinder.getFrames();
-    Component[]  frames = ComponentFilter2.filter(allFrames, label, thstate);
+    Component[]  frames = ComponentFilter2.filter(allFrames, label, matchMode);
     if(frames.length < 1) {
-      throw new GUINotFoundException("JS.frame" + getCallPrefix(thstate)
+      throw new GUINotFoundException("JS.frame" + getCallPrefix(matchMode)
                                      + label + ") found no match");
                   }
     return(new FrameComponent(frames));
