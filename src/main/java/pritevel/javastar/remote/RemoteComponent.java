@@ -461,9 +461,9 @@ public abstract class RemoteComponent {
         dispatch(new AdjustmentEvent(sb, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, type, amount));
     }
 
-    protected static MouseEvent createMouseEvent(Component comp, int eventId, int mods, int x, int y, int clic) {
-        boolean popT = isPopupEvent(eventId, mods);
-        return new MouseEvent(comp, eventId, System.currentTimeMillis(), mods, x, y, clic, popT);
+    protected static MouseEvent createMouseEvent(Component comp, int eventId, int mods, int x, int y, int clickCount) {
+        boolean popupTrigger = isPopupEvent(eventId, mods);
+        return new MouseEvent(comp, eventId, System.currentTimeMillis(), mods, x, y, clickCount, popupTrigger);
     }
 
     // A right-button press or release is the popup trigger, depending on the platform.
