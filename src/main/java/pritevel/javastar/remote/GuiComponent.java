@@ -713,14 +713,14 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
         for (int i=0; i<components.length; i++) {
             Component filtered[] = ComponentFilter.filterTree(components[i], type, true);
             if (filtered.length > 0) {
-                boolean toDivide = (! checkLabel);
-                if (! toDivide) {
+                boolean include = (! checkLabel);
+                if (! include) {
                     Component filteredByLabel[] = ComponentFilter2.filter(filtered, label, matchMode);
                     if (filteredByLabel.length > 0) {
-                        toDivide = true;
+                        include = true;
                     }
                 }
-                if (toDivide) {
+                if (include) {
                     out.addElement(components[i]);
                 }
             }
