@@ -5,8 +5,8 @@ class MemberLookup implements Evaluator {
 	String lookupName;
 	String overrideName = null;
 
-	MemberLookup(String nme) {
-		lookupName = nme;
+	MemberLookup(String name) {
+		lookupName = name;
 	}
 
 	public void eval(MenuComponentNode n) {
