@@ -88,12 +88,12 @@ public class MenuComponentLocator {
 					R = realLocator.found.menubar();
 				} else if (obj instanceof PopupMenu) {
 					PopupMenu menu = (PopupMenu) obj;
-					PopupMenu[] mnu = TestTool.getPopups(realCom);
+					PopupMenu[] popups = TestTool.getPopups(realCom);
 					int index = -1;
 					String label = menu.getLabel();
-					for (int i = 0, count = 0; i < mnu.length; i++) {
-						if (mnu[i].getLabel().equals(label) && (++count > 0)
-								&& (mnu[i] == menu))
+					for (int i = 0, count = 0; i < popups.length; i++) {
+						if (popups[i].getLabel().equals(label) && (++count > 0)
+								&& (popups[i] == menu))
 							index = count - 1;
 
 					}
