@@ -189,31 +189,31 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
   /**
    * Every failure is swallowed so the highlight thread keeps looping.
    */
-  void highlight(Component ww) {
+  void highlight(Component component) {
     try {
       if (simpleHighlight) {
-      	if (ww != null) FlashWindow.get(ww).flash(ww);
+      	if (component != null) FlashWindow.get(component).flash(component);
 				return;
       }
       if (useEventQueue) {
-        highlighter.saveBackgrounds(ww);
-        flash(ww);
+        highlighter.saveBackgrounds(component);
+        flash(component);
       } else {
         // Hides the component for 400 ms, then shows it again. The enclosing window is shown after
         // each change so it repaints. The peer is read before hiding so focus can be given back to
         // a window.
-        ComponentPeer cp = TestTool.getPeer(ww);
-        ww.setVisible(false);
-        ww.invalidate();
-        if (!(ww instanceof Window)) {
-          ComponentNavigator.window(ww, ComponentTreeAdapter.it).show();
+        ComponentPeer cp = TestTool.getPeer(component);
+        component.setVisible(false);
+        component.invalidate();
+        if (!(component instanceof Window)) {
+          ComponentNavigator.window(component, ComponentTreeAdapter.it).show();
         }
         Thread.sleep(400);
-        ww.setVisible(true);
-        if (!(ww instanceof Window)) {
-          ComponentNavigator.window(ww, ComponentTreeAdapter.it).show();
+        component.setVisible(true);
+        if (!(component instanceof Window)) {
+          ComponentNavigator.window(component, ComponentTreeAdapter.it).show();
         } else if (cp != null) {
-          ww.requestFocus();
+          component.requestFocus();
         }
       }
     } catch (Exception e) {
