@@ -794,8 +794,8 @@ public class EventSpy {
 			return false;
 		} else if (event instanceof PaintEvent) {
 			if (Debug.flag && logPaintEvents) {
-				Component pttr = ((PaintEvent) event).getComponent();
-				if (pttr != null && ((ignoredPrefix == null) || !pttr.getClass().getName().startsWith(ignoredPrefix)))
+				Component painted = ((PaintEvent) event).getComponent();
+				if (painted != null && ((ignoredPrefix == null) || !painted.getClass().getName().startsWith(ignoredPrefix)))
 					Debug.println(event);
 			} // end if
 			return false;
@@ -817,8 +817,8 @@ public class EventSpy {
 		// Any failure during dispatch is logged, and the event is left to the queue.
 		try {
 			return dispatchOrPost(queue, event);
-		} catch (Throwable suck) {
-			Debug.printThrowable(suck);
+		} catch (Throwable t) {
+			Debug.printThrowable(t);
 		} // end catch
 		return false;
 	} // end filterEvent
