@@ -82,10 +82,10 @@ public class ClassPathInfo {
   public boolean hasPackage() {
     return !StringUtils.isBlank(OptionsStore.get().workingDirectory);
   }
-  public static String[] getClassPathArgs(String websterPath) {
-    return getClassPathArgs(OptionsStore.get(), websterPath);
+  public static String[] getClassPathArgs(String extraPath) {
+    return getClassPathArgs(OptionsStore.get(), extraPath);
   }
-  public static String[] getClassPathArgs(CompilerOptions optionsSetting, String websterPath) {
+  public static String[] getClassPathArgs(CompilerOptions optionsSetting, String extraPath) {
     String[] tmpArray = OptionsReader.getClasspathEntriesSafe(optionsSetting);
     // Two extra slots follow the option entries: 3 entries give length 5, with [3] the class path
     // argument and [4] the resolved path.
@@ -93,7 +93,7 @@ public class ClassPathInfo {
     System.arraycopy(tmpArray, 0, classPathArgs, 0, tmpArray.length);
     String tmpStr = OptionsReader.getClasspathArgFrom(optionsSetting);
     classPathArgs[classPathArgs.length - 2] = tmpStr;
-    classPathArgs[classPathArgs.length - 1] = resolveClassPath(optionsSetting, websterPath);
+    classPathArgs[classPathArgs.length - 1] = resolveClassPath(optionsSetting, extraPath);
     return classPathArgs;
   }
   public int checkInheritance(String canonicalName) {
@@ -146,15 +146,15 @@ public class ClassPathInfo {
     return checkInheritance((optionsSetting == null) ? OptionsStore.get().outputPath : optionsSetting.outputPath, canonicalName);
   }
 
-  public static String resolveClassPath(String excusePath) {
+  public static String resolveClassPath(String extraPath) {
     String str = getClassPath();
-    if (StringUtils.isBlank(excusePath)) return str;
-    return excusePath + pathSeparator + str;
+    if (StringUtils.isBlank(extraPath)) return str;
+    return extraPath + pathSeparator + str;
   }
-  public static String resolveClassPath(CompilerOptions optionsSetting, String excusePath) {
+  public static String resolveClassPath(CompilerOptions optionsSetting, String extraPath) {
     String str = getClassPath(optionsSetting);
-    if (StringUtils.isBlank(excusePath)) return str;
-    return excusePath + pathSeparator + str;
+    if (StringUtils.isBlank(extraPath)) return str;
+    return extraPath + pathSeparator + str;
   }
 
   public String getTargetVersion() {
