@@ -53,19 +53,19 @@ public class FrameComponent extends WindowRef
 	public MenuBarRef getMenuBar() {
 		// Gathers the real menu bar of every matched Frame. It throws GUINotFoundException when
 		// none has one.
-		Vector frameWithMenuBar = new Vector();
+		Vector menuBars = new Vector();
 
 		for (int i = 0; i < components.length; i++) {
 			if (components[i] instanceof Frame) {
-				MenuBar mbt_ = TestTool.getRealMenuBar((Frame)components[i]);
-				if (mbt_ != null) {
-					frameWithMenuBar.addElement(mbt_);
+				MenuBar menuBar = TestTool.getRealMenuBar((Frame)components[i]);
+				if (menuBar != null) {
+					menuBars.addElement(menuBar);
 				}
 			}
 		}
-		if (frameWithMenuBar.size() > 0) {
-			MenuBar[] mbt = new MenuBar[frameWithMenuBar.size()];
-			frameWithMenuBar.copyInto(mbt);
+		if (menuBars.size() > 0) {
+			MenuBar[] mbt = new MenuBar[menuBars.size()];
+			menuBars.copyInto(mbt);
 			MenuBarRef m = new MenuBarRef(mbt);
 			m.setParent(this);
 			m.setReloader(new MenuBarCommand());
