@@ -91,8 +91,7 @@ public class ClassPathInfo {
     // argument and [4] the resolved path.
     String[] classPathArgs = new String[tmpArray.length + 2];
     System.arraycopy(tmpArray, 0, classPathArgs, 0, tmpArray.length);
-    String tmpStr = OptionsReader.getClasspathArgFrom(optionsSetting);
-    classPathArgs[classPathArgs.length - 2] = tmpStr;
+    classPathArgs[classPathArgs.length - 2] = OptionsReader.getClasspathArgFrom(optionsSetting);
     classPathArgs[classPathArgs.length - 1] = resolveClassPath(optionsSetting, extraPath);
     return classPathArgs;
   }

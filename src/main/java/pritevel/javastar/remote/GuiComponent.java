@@ -1079,8 +1079,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
         if ((zeroRelativeAge < 0) || (zeroRelativeAge >= all.length)) throw new AmbiguousGUIException("Invalid position: " + zeroRelativeAge + "/" + count);
         Component single[] = new Component[1];
         single[0] = all[zeroRelativeAge];
-        GuiComponent result = from(single, this);
-        return result;
+        return from(single, this);
     }
 
     /**

@@ -752,8 +752,7 @@ public class JSRuntime {
     ensureInit();
     Component[] comps = new Component[1];
     comps[0] = comp;
-    GuiComponent result = GuiComponent.from(comps);
-    return result;
+    return GuiComponent.from(comps);
   }
 
   public static boolean checkScriptResult(Script script,
