@@ -10,9 +10,9 @@ import java.lang.reflect.InvocationTargetException;
 public interface JSNonComponent
 {
 	
-	public abstract Object getAnyField(java.lang.String argv) throws NoSuchFieldException, IllegalAccessException;
+	public abstract Object getAnyField(java.lang.String field) throws NoSuchFieldException, IllegalAccessException;
 	
-	public abstract Object getAnyMethod(java.lang.String argv) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException;
+	public abstract Object getAnyMethod(java.lang.String method) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException;
 	
 	public abstract Point getOffset();
 	
@@ -37,8 +37,8 @@ public interface JSNonComponent
 	/**
 	 * Same shape as the JSComponent verify calls, with differently named parameters.
 	 */
-	public abstract boolean verifyAnyField(Script argv, boolean mode, boolean state, java.lang.String argw, Object result, java.lang.String log);
+	public abstract boolean verifyAnyField(Script callerID, boolean mode, boolean state, java.lang.String field, Object result, java.lang.String log);
 	
-	public abstract boolean verifyAnyMethod(Script argv, boolean mode, boolean state, java.lang.String argw, Object result, java.lang.String log);
+	public abstract boolean verifyAnyMethod(Script callerID, boolean mode, boolean state, java.lang.String method, Object result, java.lang.String log);
 	
 }
