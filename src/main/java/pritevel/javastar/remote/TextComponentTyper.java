@@ -208,8 +208,8 @@ typeString(String val)
 {
 	TextComponent component = (TextComponent) getSourceComponent(true);
 	// Replaces the whole text by selecting 0 through the current length.
-	int value = component.getText().length();
-	typeText(val, 0, value, false);
+	int textLength = component.getText().length();
+	typeText(val, 0, textLength, false);
 }
 
 /**
