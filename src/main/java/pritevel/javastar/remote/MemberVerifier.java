@@ -13,20 +13,20 @@ public class MemberVerifier {
         // With sync set and the check passed, nothing is logged or counted. A null script also
         // skips logging.
         if (script != null && !sync) {
-                String resst = res ? "passed." : "failed!";
+                String outcome = res ? "passed." : "failed!";
                 boolean empty = comment == null || comment.equals("");
                 JSRuntime.indentLog();
-                JS.log.println(obj + ".verifyAnyMethod(" + CommandRecorder.str(method) + ") " + (empty ? "" : CommandRecorder.str(comment) + " ") + resst);
+                JS.log.println(obj + ".verifyAnyMethod(" + CommandRecorder.str(method) + ") " + (empty ? "" : CommandRecorder.str(comment) + " ") + outcome);
                 if (!res) {
                     JS.log.println("Expected: " + value);
                     // The placeholder text stays if the method call throws anything.
-                    Object res1 = "Exception occurred!";
+                    Object actual = "Exception occurred!";
                     try {
-                        res1 = obj.getAnyMethod(method);
+                        actual = obj.getAnyMethod(method);
                     } catch (Throwable e) {
                         //ignore.
                     }
-                    JS.log.println("Actual: " + res1);
+                    JS.log.println("Actual: " + actual);
                 }
                 JS.log.println("Called from:");
                 JSRuntime.logCaller();               
@@ -42,19 +42,19 @@ public class MemberVerifier {
                 throw new SyncException(obj + ".verifyAnyField(" + sync + "," + syncStrict + "," + CommandRecorder.str(field) + "," + value + "," + CommandRecorder.str(comment) + ")");
         if (script != null && !sync) {
             boolean empty = comment == null || comment.equals("");
-            String resst = res ? "passed." : "failed!";
+            String outcome = res ? "passed." : "failed!";
             JSRuntime.indentLog();
-            JS.log.println(obj + ".verifyAnyField(" + CommandRecorder.str(field) + ") " + (empty ? "" : CommandRecorder.str(comment) + " ") + resst);
+            JS.log.println(obj + ".verifyAnyField(" + CommandRecorder.str(field) + ") " + (empty ? "" : CommandRecorder.str(comment) + " ") + outcome);
             if (!res) {
                 JS.log.println("Expected: " + value);
                 // The placeholder text stays if the field read throws anything.
-                Object cmp = "Exception occurred!";
+                Object actual = "Exception occurred!";
                 try {
-                    cmp = obj.getAnyField(field);
+                    actual = obj.getAnyField(field);
                 } catch (Throwable e) {
                     //ignore.
                 }
-                JS.log.println("Actual: " + cmp);
+                JS.log.println("Actual: " + actual);
             }
             JS.log.println("Called from:");
             JSRuntime.logCaller();               
