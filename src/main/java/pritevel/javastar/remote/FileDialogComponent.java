@@ -42,22 +42,22 @@ public class FileDialogComponent extends DialogTarget
 	}
 	
 	/**
-	 * rv is normalized and resolved against PlaybackMain.currentDir. A null result throws
+	 * relativePath is normalized and resolved against PlaybackMain.currentDir. A null result throws
 	 * GUINotAcceptingException before anything is posted or recorded.
 	 */
-	public void relativefile(String rv, String ft) {
+	public void relativefile(String relativePath, String fileType) {
 		FileDialog dialog = (FileDialog)components[0];
 		File curDir = new File(PlaybackMain.currentDir);
-		File relDir = FileUtils2.relative(curDir, FileUtils2.normalizeSeparators(rv));
-		String comm = ".relativefile("+CommandRecorder.str(rv)
-					+", "+CommandRecorder.str(ft)+")";
+		File relDir = FileUtils2.relative(curDir, FileUtils2.normalizeSeparators(relativePath));
+		String comm = ".relativefile("+CommandRecorder.str(relativePath)
+					+", "+CommandRecorder.str(fileType)+")";
 		if (relDir == null) {
 			throw new GUINotAcceptingException(this + comm + 
-					": " + rv + " is not a valid relative directory."
+					": " + relativePath + " is not a valid relative directory."
 				);
 		}
 		PlaybackQueue.post(new FileChooser(dialog,
-				relDir.getPath(), ft
+				relDir.getPath(), fileType
 		));
 		CommandRecorder.output(this, dialog, comm);
 		EventQueueFlusher.flushEventQueue();
