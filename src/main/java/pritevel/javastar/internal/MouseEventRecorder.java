@@ -224,12 +224,12 @@ public class MouseEventRecorder {
     return false;
   }
 
-  private synchronized void flushClicks(TextPrinter _b) {
-    _b.print(pendingText);
+  private synchronized void flushClicks(TextPrinter printer) {
+    printer.print(pendingText);
     pendingText = "";
 
     if (!isButton && clickCount > 0) {
-      _b.println(formatCall(".multiClick(", lastClickX, lastClickY, lastClickModifiers, new StringBuffer(",").append(clickCount).append(")").toString()));
+      printer.println(formatCall(".multiClick(", lastClickX, lastClickY, lastClickModifiers, new StringBuffer(",").append(clickCount).append(")").toString()));
     }
     clickCount = 0;
 
@@ -239,7 +239,7 @@ public class MouseEventRecorder {
    * Prints the pending state in the order press, drag, release, click, then resets every flag. If
    * there is no component or nothing is pending, it returns before resetting pendingText.
    */
-  public synchronized void flushPending(TextPrinter _b) {
+  public synchronized void flushPending(TextPrinter printer) {
 
     if (guiComponent == null)
       return;
@@ -250,28 +250,28 @@ public class MouseEventRecorder {
 
     // regardless of what happens we're going to be printing something
 
-    _b.print(pendingText);
+    printer.print(pendingText);
     pendingText = "";
 
 
     if (Action) {
       if (pressed || dragging || clicked || released) {
-        _b.println(formatPlain(".buttonPress()"));
+        printer.println(formatPlain(".buttonPress()"));
         if (!clicked) {
           // The click that follows this buttonPress is dropped in add.
           pendingButtonRelease = true;
         }
       } else {
-        _b.println(formatPlain(".action()"));
+        printer.println(formatPlain(".action()"));
       }
     } else {
-      flushClicks(_b);
+      flushClicks(printer);
       if (!isButton) {
         // A full press, release and click is written as a single multiClick with count 1 instead
         // of three separate lines.
         if (pressed && released && clicked) {
           // single click
-          _b.println(formatCall(".multiClick(", clickX, clickY, clickModifiers, ",1)"));
+          printer.println(formatCall(".multiClick(", clickX, clickY, clickModifiers, ",1)"));
           pressed = false;
           released = false;
           clicked = false;
@@ -279,16 +279,16 @@ public class MouseEventRecorder {
         }
       }
       if (pressed) {
-        _b.println(formatCall(".mousePressed(", pressX, pressY, pressModifiers, ")"));
+        printer.println(formatCall(".mousePressed(", pressX, pressY, pressModifiers, ")"));
       }
       if (dragging) {
-        _b.println(formatCall(".mouseDragged(", dragX, dragY, dragModifiers, ")"));
+        printer.println(formatCall(".mouseDragged(", dragX, dragY, dragModifiers, ")"));
       }
       if (released) {
-        _b.println(formatCall(".mouseReleased(", releaseX, releaseY, releaseModifiers, ")"));
+        printer.println(formatCall(".mouseReleased(", releaseX, releaseY, releaseModifiers, ")"));
       }
       if (clicked) {
-        _b.println(formatCall(".mouseClicked(", clickX, clickY, clickModifiers, ")"));
+        printer.println(formatCall(".mouseClicked(", clickX, clickY, clickModifiers, ")"));
       }
     }
     pressed = false;
@@ -301,11 +301,11 @@ public class MouseEventRecorder {
 
   }
 
-  public synchronized void open(Component _com, AWTEvent event, long time, TextPrinter _b) {
-    guiComponent = EventScriptGenerator.getRecorderFor(_com).getRemote();
-    component = _com;
+  public synchronized void open(Component comp, AWTEvent event, long time, TextPrinter printer) {
+    guiComponent = EventScriptGenerator.getRecorderFor(comp).getRemote();
+    component = comp;
     isButton = component instanceof Button;
-    add(event, _b, time);
+    add(event, printer, time);
   }
 
   private String formatCall(String paramLine, int x, int y, int modifiers, String command) {
