@@ -66,7 +66,7 @@ class ListWaiting implements Waiting {
 				return false;
 			}
 		}
-		catch (Exception ngle) {
+		catch (Exception ex) {
 			return false;
 		}
 	}
