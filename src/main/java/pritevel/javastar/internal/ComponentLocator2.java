@@ -65,7 +65,7 @@ public class ComponentLocator2
   }
 
   /**
-     Find the component that is deepest in the heirachy, at the specified location.
+     Find the component that is deepest in the hierarchy, at the specified location.
   */
   public static Component findDeepestComponent( Component cur, int x, int y ){
     if( ! (cur instanceof Container) ) {
