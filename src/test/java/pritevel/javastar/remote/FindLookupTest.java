@@ -16,7 +16,7 @@ import pritevel.javastar.lib.BadRegularExpressionError;
 import pritevel.javastar.lib.JS;
 import pritevel.javastar.lib.JSComponent;
 
-/** Job 1: frames by title (plain, RE, RX), components by name path and by relation. */
+/** Frames by title (plain, RE, RX), components by name path and by relation. */
 public class FindLookupTest {
     Frame frame;
     Panel top;

@@ -26,7 +26,7 @@ import org.junit.Test;
 import pritevel.javastar.lib.JS;
 import pritevel.javastar.lib.JSComponent;
 
-/** Job 2: click, type, select in a Checkbox, List and Choice, and choose a menu and a popup item. */
+/** Click, type, select in a Checkbox, List and Choice, and choose a menu and a popup item. */
 public class InputTest {
     Frame frame;
     Checkbox agree;

@@ -21,7 +21,7 @@ import pritevel.javastar.lib.JS;
 import pritevel.javastar.lib.JSComponent;
 import pritevel.javastar.lib.JSNonComponent;
 
-/** Job 5: JList, JTree, JTable, JTabbedPane and JComboBox items through getNonComponent. */
+/** JList, JTree, JTable, JTabbedPane and JComboBox items through getNonComponent. */
 public class NonComponentTest {
     static final String NCL = "pritevel.javastar.map.jfc.newNCL";
     JFrame frame;

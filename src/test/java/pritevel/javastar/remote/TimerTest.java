@@ -11,7 +11,7 @@ import org.junit.Test;
 import pritevel.javastar.lib.JSTimer;
 import pritevel.javastar.lib.JSTimerCallback;
 
-/** Job 6: lib.JSTimer start, stop and elapsed time, and the registered callback. */
+/** lib.JSTimer start, stop and elapsed time, and the registered callback. */
 public class TimerTest {
 
     @Test(timeout = 30000)

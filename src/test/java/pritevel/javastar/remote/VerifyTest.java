@@ -17,7 +17,7 @@ import pritevel.javastar.lib.JS;
 import pritevel.javastar.lib.JSComponent;
 
 /**
- * Job 4: verify, readString and JS.check. The script is played in a child VM, since the end of
+ * verify, readString and JS.check. The script is played in a child VM, since the end of
  * playback exits the VM with the results as its status.
  */
 public class VerifyTest {

@@ -19,7 +19,7 @@ import pritevel.javastar.lib.JSComponent;
 import pritevel.javastar.lib.SyncException;
 import pritevel.javastar.lib.Waiting;
 
-/** Job 3: JS.waitFor and the implicit retry of lookups, until the component comes or time runs out. */
+/** JS.waitFor and the implicit retry of lookups, until the component comes or time runs out. */
 public class WaitTest {
     Frame frame;
     volatile Button late;
