@@ -183,7 +183,7 @@ public class AppletViewerTest
     server.getOutputStream().close();
     for (int tries = 0; ; tries++) {
       try {
-        new java.net.Socket("localhost", 38803).close();
+        new java.net.Socket("localhost", pritevel.utils.file.Server.DEFAULT_PORT).close();
         return;
       } catch (java.io.IOException ex) {
         assertTrue(read(serverOut), server.isAlive() && tries < 100);

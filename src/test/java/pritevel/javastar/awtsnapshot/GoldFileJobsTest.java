@@ -164,8 +164,8 @@ public class GoldFileJobsTest {
         File gold = recordGold();
         Properties p = FileAccess.loadProperties(gold.getPath());
         assertEquals("Frame", p.getProperty("0#SubclassOf"));
-        assertEquals("Button", p.getProperty(idWith(p, 21, "press") + "#SubclassOf"));
-        assertEquals("AbstractButton", p.getProperty(idWith(p, 37, "swing") + "#SubclassOf"));
+        assertEquals("Button", p.getProperty(idWith(p, AttributeNames.LABEL, "press") + "#SubclassOf"));
+        assertEquals("AbstractButton", p.getProperty(idWith(p, AttributeNames.TEXT, "swing") + "#SubclassOf"));
         assertTrue(ComponentSnapshot.hasMarkerProperty(p));
         // the root's image: width, height, then the pixels
         DataInputStream in = new DataInputStream(new FileInputStream(new File(goldDir, p.getProperty("0#Image"))));
@@ -173,7 +173,7 @@ public class GoldFileJobsTest {
         assertEquals(frame.getHeight(), in.readInt());
         in.close();
         // the canvas's image holds its red pixels
-        in = new DataInputStream(new FileInputStream(new File(goldDir, p.getProperty(idWith(p, 1, "Canvas") + "#Image"))));
+        in = new DataInputStream(new FileInputStream(new File(goldDir, p.getProperty(idWith(p, AttributeNames.SUBCLASS_OF, "Canvas") + "#Image"))));
         assertEquals(24, in.readInt());
         assertEquals(16, in.readInt());
         assertEquals(Color.red.getRGB(), in.readInt());

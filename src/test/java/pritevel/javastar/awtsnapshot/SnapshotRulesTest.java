@@ -124,11 +124,11 @@ public class SnapshotRulesTest {
         EventQueue.invokeAndWait(() -> table[0].setRowSelectionInterval(1, 1));
         Properties real = snapshot();
         assertFalse(PropertiesComparer.compare(gold, real, new File(".")));
-        String id = GoldFileJobsTest.idWith(gold, 1, "JTable");
-        assertTrue(BitSets.input(gold.getProperty(id + "#" + AttributeNames.name[180])).get(127));
+        String id = GoldFileJobsTest.idWith(gold, AttributeNames.SUBCLASS_OF, "JTable");
+        assertTrue(BitSets.input(gold.getProperty(id + "#" + AttributeNames.name[AttributeNames.ERROR])).get(AttributeNames.SELECTED_ROWS));
         // the difference of the list attribute is printed
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PropertiesComparer.printDifference(gold, real, new PrintStream(out, true));
-        assertTrue(out.toString(), out.toString().contains("Attribute:\t" + AttributeNames.name[127]));
+        assertTrue(out.toString(), out.toString().contains("Attribute:\t" + AttributeNames.name[AttributeNames.SELECTED_ROWS]));
     }
 }

@@ -336,7 +336,7 @@ public class MainWindowTest {
     Properties props = ComponentSnapshot.componentProperties(frame, false, false, AttributeNames.DEFAULT_ATTRIBUTES);
     frame.dispose();
     // a fail file lists the images it saved; this one saved none
-    props.put(AttributeNames.name[182], "[]");
+    props.put(AttributeNames.name[AttributeNames.NAME_03], "[]");
     FileOutputStream out = new FileOutputStream(file);
     props.store(out, "snapshot");
     out.close();
