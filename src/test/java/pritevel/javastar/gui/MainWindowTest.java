@@ -424,13 +424,12 @@ public class MainWindowTest {
     Node a = addTest(tc, "A");
     Node b = addTest(tc, "B");
     // drag B away from A
-    final Node moved = b;
     EventQueue.invokeAndWait(new Runnable() {
       public void run() {
         long t = System.currentTimeMillis();
-        moved.dispatchEvent(new MouseEvent(moved, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
-        moved.dispatchEvent(new MouseEvent(moved, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, 202, 102, 0, false));
-        moved.dispatchEvent(new MouseEvent(moved, MouseEvent.MOUSE_RELEASED, t, 0, 202, 102, 1, false, MouseEvent.BUTTON1));
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_PRESSED, t, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false, MouseEvent.BUTTON1));
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_DRAGGED, t, InputEvent.BUTTON1_DOWN_MASK, 202, 102, 0, false));
+        b.dispatchEvent(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, t, 0, 202, 102, 1, false, MouseEvent.BUTTON1));
       }
     });
     click(a);

@@ -82,10 +82,9 @@ public class RecorderJobsTest {
                 "    JS.frame(\"Target\").menubar().menu(\"File\").item(\"Open\").action();",
                 "  }",
                 "}").getBytes());
-        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null,
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
                 "-cp", location(Recorder.class) + File.pathSeparator + location(RecTarget.class),
-                "-d", dir.getPath(), src.getPath());
-        assertEquals(0, rc);
+                "-d", dir.getPath(), src.getPath()));
         return dir;
     }
 

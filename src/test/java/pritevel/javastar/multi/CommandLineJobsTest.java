@@ -155,11 +155,10 @@ public class CommandLineJobsTest {
 			"public class Boom extends HelloTest {\n" +
 			"  public void play(String[] argv) throws Throwable { throw new IllegalStateException(\"boom\"); }\n" +
 			"}\n");
-		int rc = ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(),
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(),
 			"-cp", System.getProperty("java.class.path"),
 			new File(src, "demo/Hello.java").getPath(), new File(src, "demo/HelloTest.java").getPath(),
-			new File(src, "demo/Boom.java").getPath());
-		assertEquals(0, rc);
+			new File(src, "demo/Boom.java").getPath()));
 		return dir;
 	}
 
