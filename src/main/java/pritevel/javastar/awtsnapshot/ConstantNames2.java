@@ -1,5 +1,13 @@
 package pritevel.javastar.awtsnapshot;
 
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.ListSelectionModel;
+import javax.swing.tree.TreeSelectionModel;
+
 /**
  * Turns recorded int codes into the names of the Swing constants that have those values, for
  * example 30 into HORIZONTAL_SCROLLBAR_AS_NEEDED.
@@ -8,8 +16,8 @@ public class ConstantNames2 {
     static String fileSelectionMode(String selectionMode) {
         int selection = PropertiesComparer.toInt(selectionMode);
         switch(selection) {
-        case 0: return "FILES_ONLY";
-        case 2: return "FILES_AND_DIRECTORIES";
+        case JFileChooser.FILES_ONLY: return "FILES_ONLY";
+        case JFileChooser.FILES_AND_DIRECTORIES: return "FILES_AND_DIRECTORIES";
         }
         // A code without a matching name throws ConfigException instead of returning a default
         // name.
@@ -18,18 +26,18 @@ public class ConstantNames2 {
     static String listSelectionMode(String selectionMode) {
         int selection = PropertiesComparer.toInt(selectionMode);
         switch(selection) {
-        case 0: return "SINGLE_SELECTION";
-        case 1: return "SINGLE_INTERVAL_SELECTION";
-        case 2: return "MULTIPLE_INTERVAL_SELECTION";
+        case ListSelectionModel.SINGLE_SELECTION: return "SINGLE_SELECTION";
+        case ListSelectionModel.SINGLE_INTERVAL_SELECTION: return "SINGLE_INTERVAL_SELECTION";
+        case ListSelectionModel.MULTIPLE_INTERVAL_SELECTION: return "MULTIPLE_INTERVAL_SELECTION";
         }
         throw new ConfigException("Not a listSelectionMode");
     }
     static String closeOperation(String s) {
         int i = PropertiesComparer.toInt(s);
         switch(i) {
-        case 0: return "DO_NOTHING_ON_CLOSE";
-        case 1: return "HIDE_ON_CLOSE";
-        case 2: return "DISPOSE_ON_CLOSE";
+        case JFrame.DO_NOTHING_ON_CLOSE: return "DO_NOTHING_ON_CLOSE";
+        case JFrame.HIDE_ON_CLOSE: return "HIDE_ON_CLOSE";
+        case JFrame.DISPOSE_ON_CLOSE: return "DISPOSE_ON_CLOSE";
         }
         throw new ConfigException("Not a closeOperation");
     }
@@ -37,38 +45,38 @@ public class ConstantNames2 {
     static String treeSelectionMode(String justAnArg) {
         int i= PropertiesComparer.toInt(justAnArg);
         switch (i) {
-            case 1: return "SINGLE_TREE_SELECTION";
-            case 2: return "CONTIGUOUS_TREE_SELECTION";
-            case 4: return "DISCONTIGUOUS_TREE_SELECTION";
+            case TreeSelectionModel.SINGLE_TREE_SELECTION: return "SINGLE_TREE_SELECTION";
+            case TreeSelectionModel.CONTIGUOUS_TREE_SELECTION: return "CONTIGUOUS_TREE_SELECTION";
+            case TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION: return "DISCONTIGUOUS_TREE_SELECTION";
         }
         throw new ConfigException("Not a treeSelectionMode");
     }
     static String dialogType(String dialogType) {
         int type = PropertiesComparer.toInt(dialogType);
         switch(type) {
-            case 0: return "OPEN_DIALOG";
-            case 1: return "SAVE_DIALOG";
-            case 2: return "CUSTOM_DIALOG";
+            case JFileChooser.OPEN_DIALOG: return "OPEN_DIALOG";
+            case JFileChooser.SAVE_DIALOG: return "SAVE_DIALOG";
+            case JFileChooser.CUSTOM_DIALOG: return "CUSTOM_DIALOG";
         }
         throw new ConfigException("Incorrect Dialog Type: "+type);
     }
     static String horizontalScrollBarPolicy(String justAnArg) {
         int policy = PropertiesComparer.toInt(justAnArg);
         switch(policy) {
-            case 30: return "HORIZONTAL_SCROLLBAR_AS_NEEDED";
-            case 31: return "HORIZONTAL_SCROLLBAR_NEVER";
-            case 32: return "HORIZONTAL_SCROLLBAR_ALWAYS";
+            case JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED: return "HORIZONTAL_SCROLLBAR_AS_NEEDED";
+            case JScrollPane.HORIZONTAL_SCROLLBAR_NEVER: return "HORIZONTAL_SCROLLBAR_NEVER";
+            case JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS: return "HORIZONTAL_SCROLLBAR_ALWAYS";
         }
         throw new ConfigException("Not a horizontalScrollBarPolicy");
     }
     static String messageType(String s) {
         int i = PropertiesComparer.toInt(s);
         switch(i) {
-        case 0: return "ERROR_MESSAGE";
-        case 1: return "INFORMATION_MESSAGE";
-        case 2: return "WARNING_MESSAGE";
-        case 3: return "QUESTION_MESSAGE";
-        case -1: return "PLAIN_MESSAGE";
+        case JOptionPane.ERROR_MESSAGE: return "ERROR_MESSAGE";
+        case JOptionPane.INFORMATION_MESSAGE: return "INFORMATION_MESSAGE";
+        case JOptionPane.WARNING_MESSAGE: return "WARNING_MESSAGE";
+        case JOptionPane.QUESTION_MESSAGE: return "QUESTION_MESSAGE";
+        case JOptionPane.PLAIN_MESSAGE: return "PLAIN_MESSAGE";
         default: throw new ConfigException("Not a messageType");
         }
     }
@@ -76,10 +84,10 @@ public class ConstantNames2 {
     static String optionType(String s) {
         int i = PropertiesComparer.toInt(s);
         switch(i) {
-        case -1: return "DEFAULT_OPTION";
-        case 0: return "YES_NO_OPTION";
-        case 1: return "YES_NO_CANCEL_OPTION";
-        case 2: return "OK_CANCEL_OPTION";
+        case JOptionPane.DEFAULT_OPTION: return "DEFAULT_OPTION";
+        case JOptionPane.YES_NO_OPTION: return "YES_NO_OPTION";
+        case JOptionPane.YES_NO_CANCEL_OPTION: return "YES_NO_CANCEL_OPTION";
+        case JOptionPane.OK_CANCEL_OPTION: return "OK_CANCEL_OPTION";
         default: throw new ConfigException("Not a optionType");
         }
     }
@@ -87,8 +95,8 @@ public class ConstantNames2 {
     static String splitPane(String s) {
         int i = PropertiesComparer.toInt(s);
         switch(i) {
-        case 0: return "VERTICAL_SPLIT";
-        case 1: return "HORIZONTAL_SPLIT";
+        case JSplitPane.VERTICAL_SPLIT: return "VERTICAL_SPLIT";
+        case JSplitPane.HORIZONTAL_SPLIT: return "HORIZONTAL_SPLIT";
         default: throw new ConfigException("Not a splitPane orietation");
         }
     }
@@ -96,9 +104,9 @@ public class ConstantNames2 {
     static String verticalScrollBarPolicy(String justAnArg) {
         int policy = PropertiesComparer.toInt(justAnArg);
         switch(policy) {
-        case 20: return "VERTICAL_SCROLLBAR_AS_NEEDED";
-        case 21: return "VERTICAL_SCROLLBAR_NEVER";
-        case 22: return "VERTICAL_SCROLLBAR_ALWAYS";
+        case JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED: return "VERTICAL_SCROLLBAR_AS_NEEDED";
+        case JScrollPane.VERTICAL_SCROLLBAR_NEVER: return "VERTICAL_SCROLLBAR_NEVER";
+        case JScrollPane.VERTICAL_SCROLLBAR_ALWAYS: return "VERTICAL_SCROLLBAR_ALWAYS";
         }
         throw new ConfigException("Not a verticalScrollBarPolicy");
     }
