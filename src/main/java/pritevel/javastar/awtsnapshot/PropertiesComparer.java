@@ -25,7 +25,7 @@ import pritevel.utils.utils.StringUtils;
 /**
  * Compares, prints and stores differences between two Properties dumps of component trees. Each
  * value sits under key(index, attr) or key(index, attr, item). Comparison writes the differing
- * attributes into golden under attribute 180, and printDifference later reads them back from
+ * attributes into golden under attribute ERROR, and printDifference later reads them back from
  * there.
  */
 public class PropertiesComparer extends AttributeNames 
@@ -33,9 +33,9 @@ public class PropertiesComparer extends AttributeNames
 	static final String oldValueLabel = "   old value:";
 	static final String newValueLabel = "   new value:";
 	
-	static final String savedImagesKey = name[182];
-	static final String failedImagesKey = name[183];
-	static final String imageMarker = name[59];
+	static final String savedImagesKey = name[NAME_03];
+	static final String failedImagesKey = name[NAME_04];
+	static final String imageMarker = name[IMAGE];
 
 	/**
 	 * Compares two snapshot dumps starting at component index 0 of each. Returns true only when no
@@ -106,8 +106,8 @@ public class PropertiesComparer extends AttributeNames
 		int index2;
 
 		//compare types
-		String type1 = getProperty(golden, goldIndex, 1);
-		if (type1.equals(getProperty(current, currIndex, 1))) {
+		String type1 = getProperty(golden, goldIndex, SUBCLASS_OF);
+		if (type1.equals(getProperty(current, currIndex, SUBCLASS_OF))) {
 			//get the set of attributes that should be used in the comparison
 			int attrs[] = attributeArrays()[classNameToIndex(type1)];
 			
@@ -115,7 +115,7 @@ public class PropertiesComparer extends AttributeNames
 			//properties
 			BitSet defined;
 			try {
-				defined = BitSets.input(getProperty(golden, goldIndex, 179));
+				defined = BitSets.input(getProperty(golden, goldIndex, DEFAULT));
 			}
 			catch (ConfigException e) {
 				//no dumped attributes were recorded: use the default set for this type
@@ -134,14 +134,14 @@ public class PropertiesComparer extends AttributeNames
 					// Before comparison, current holds a Component object under the image key (see
 					// the cast below). getProperty returns only String values, so value1 and
 					// value2 are not read for this attribute.
-					if (attr == 59) {
+					if (attr == IMAGE) {
 						// The attribute is dropped from current rather than counted as a
 						// difference, so no new image is saved for it.
 						if ((!ComponentSnapshot.checkImage(golden)) || PlaybackMain.isInvisible())
 						{
 							//the dumped image can't be used, so remove it from the
 							//properties.
-							current.remove(key(currIndex, 59));
+							current.remove(key(currIndex, IMAGE));
 							continue;
 						}
 					} else {
@@ -166,12 +166,12 @@ public class PropertiesComparer extends AttributeNames
 					
 					//compare the number of items of attributes that hold lists
 					switch (attr) {
-						case 4:
-						case 5:
-						case 6:
-						case 7:
-						case 123:
-						case 126:
+						case CHILDREN:
+						case NUMBER_OF_ITEMS:
+						case NUMBER_OF_MENUS:
+						case NUMBER_OF_SELECTED_ITEMS:
+						case SELECTED_COLUMN_COUNT:
+						case SELECTED_ROW_COUNT:
 							numitems = toInt(value1);
 							// On a count mismatch only the count attribute is marked. The per-item
 							// loops below run only when the counts agree, so item j always exists
@@ -185,42 +185,42 @@ public class PropertiesComparer extends AttributeNames
 					}
 
 					switch (attr) {
-						case 4:
+						case CHILDREN:
 							//compare subcomponents
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
-									// Items of attribute 3 hold component indexes in each
+									// Items of attribute CHILD hold component indexes in each
 									// Properties; the two sides may number them differently, so
 									// children are paired by position j. A differing child sets
-									// bit 3, which makes printDifference recurse into the
+									// bit CHILD, which makes printDifference recurse into the
 									// children.
-									index = toInt(getProperty(golden, goldIndex, 3, j));
-									index2 = toInt(getProperty(current, currIndex, 3, j));
+									index = toInt(getProperty(golden, goldIndex, CHILD, j));
+									index2 = toInt(getProperty(current, currIndex, CHILD, j));
 									if (!compare(golden, index, current, index2, imageDir, imagesNotFound, foundImages)) {
-										diff.set(3);
+										diff.set(CHILD);
 									}
 								}
 							}
 							break;
 							
-						case 5:
-							// For this type, a difference in attribute 85 or 121 skips the item
+						case NUMBER_OF_ITEMS:
+							// For this type, a difference in attribute COLUMN_COUNT or ROW_COUNT skips the item
 							// comparison entirely. Either attribute missing on either side throws
 							// ConfigException out of the whole comparison.
-							if (type1.equals(classNames[55])
-									&& (!getProperty(golden, goldIndex, 85).equals(getProperty(current, currIndex, 85))
-									|| !getProperty(golden, goldIndex, 121).equals(getProperty(current, currIndex, 121)))) {
+							if (type1.equals(classNames[CLASS_JTABLE])
+									&& (!getProperty(golden, goldIndex, COLUMN_COUNT).equals(getProperty(current, currIndex, COLUMN_COUNT))
+									|| !getProperty(golden, goldIndex, ROW_COUNT).equals(getProperty(current, currIndex, ROW_COUNT)))) {
 								break;
 							}
-							// For these two types the items of attribute 52 are component indexes
+							// For these two types the items of attribute ITEM are component indexes
 							// compared recursively; for all other types they are strings compared
 							// by value.
-							if (!type1.equals(classNames[18]) && !type1.equals(classNames[36])) {
+							if (!type1.equals(classNames[CLASS_MENU]) && !type1.equals(classNames[CLASS_JDESKTOP_PANE])) {
 								//compare the items as strings
 								if (!diff.get(attr)) {
 									for (int j = 0; j < numitems; j++) {
-										if (!getProperty(golden, goldIndex, 52, j).equals(getProperty(current, currIndex, 52, j))) {
-											diff.set(52);
+										if (!getProperty(golden, goldIndex, ITEM, j).equals(getProperty(current, currIndex, ITEM, j))) {
+											diff.set(ITEM);
 										}
 									}
 								}
@@ -229,45 +229,45 @@ public class PropertiesComparer extends AttributeNames
 							//the items are components
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
-									if (!compare(golden, toInt(getProperty(golden, goldIndex, 52, j)), current,
-											toInt(getProperty(current, currIndex, 52, j)), imageDir, imagesNotFound, foundImages)) {
-										diff.set(52);
+									if (!compare(golden, toInt(getProperty(golden, goldIndex, ITEM, j)), current,
+											toInt(getProperty(current, currIndex, ITEM, j)), imageDir, imagesNotFound, foundImages)) {
+										diff.set(ITEM);
 									}
 								}
 							}
 							break;
 							
-						case 6:
+						case NUMBER_OF_MENUS:
 							// The ConfigException is not caught here; it aborts the whole
 							// comparison.
-							if (!type1.equals(classNames[19]) && !type1.equals(classNames[45])) {
+							if (!type1.equals(classNames[CLASS_MENU_BAR]) && !type1.equals(classNames[CLASS_JMENU_BAR])) {
 								throw new ConfigException("Not a MenuBar");
 							}
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
-									if (!compare(golden, toInt(getProperty(golden, goldIndex, 58, j)), current,
-											toInt(getProperty(current, currIndex, 58, j)), imageDir, imagesNotFound, foundImages)) {
-										diff.set(58);
+									if (!compare(golden, toInt(getProperty(golden, goldIndex, MENU, j)), current,
+											toInt(getProperty(current, currIndex, MENU, j)), imageDir, imagesNotFound, foundImages)) {
+										diff.set(MENU);
 									}
 								}
 							}
 							break;
 							
-						case 7:
+						case NUMBER_OF_SELECTED_ITEMS:
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
-									if (!getProperty(golden, goldIndex, 32, j).equals(getProperty(current, currIndex, 32, j))) {
-										diff.set(32);
+									if (!getProperty(golden, goldIndex, SELECTED_ITEM, j).equals(getProperty(current, currIndex, SELECTED_ITEM, j))) {
+										diff.set(SELECTED_ITEM);
 									}
 								}
 							}
 							break;
 						
-						case 19:
-							if (!type1.equals(classNames[19]) && !type1.equals(classNames[45])) {
+						case HELP_MENU:
+							if (!type1.equals(classNames[CLASS_MENU_BAR]) && !type1.equals(classNames[CLASS_JMENU_BAR])) {
 								throw new ConfigException("Not a MenuBar");
 							}
-							// Attribute 19 holds a component index; a negative value means there
+							// Attribute HELP_MENU holds a component index; a negative value means there
 							// is none.
 							index = toInt(value1);
 							index2 = toInt(value2);
@@ -291,8 +291,8 @@ public class PropertiesComparer extends AttributeNames
 							}
 							break;
 
-						case 25:
-						case 177:
+						case MENU_BAR:
+						case JPOPUP_MENU:
 							// "NULL POINTER" marks an absent reference; otherwise both values are
 							// component indexes.
 							if (value1.equals("NULL POINTER")) {
@@ -310,7 +310,7 @@ public class PropertiesComparer extends AttributeNames
 							}
 							break;
 							
-						case 59:
+						case IMAGE:
 						{
 							//compare dumped image with the current component's image.
 							try {
@@ -366,25 +366,25 @@ public class PropertiesComparer extends AttributeNames
 								}
 							}
 							catch (ConfigException e) {
-								current.remove(key(currIndex, 59));
+								current.remove(key(currIndex, IMAGE));
 								break;
 							}
 						}
 							
-						case 123:
+						case SELECTED_COLUMN_COUNT:
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
-									if (!getProperty(golden, goldIndex, 124, j).equals(getProperty(current, currIndex, 124, j))) {
-										diff.set(124);
+									if (!getProperty(golden, goldIndex, SELECTED_COLUMNS, j).equals(getProperty(current, currIndex, SELECTED_COLUMNS, j))) {
+										diff.set(SELECTED_COLUMNS);
 									}
 								}
 							}
 							break;
 							
-						case 126:
+						case SELECTED_ROW_COUNT:
 							if (!diff.get(attr)) {
-								// A tree keeps its selected rows under 131, a table under 127.
-								int rows = type1.equals(classNames[61]) ? 131 : 127;
+								// A tree keeps its selected rows under SELECTION_ROWS, a table under SELECTED_ROWS.
+								int rows = type1.equals(classNames[CLASS_JTREE]) ? SELECTION_ROWS : SELECTED_ROWS;
 								for (int j = 0; j < numitems; j++) {
 									if (!getProperty(golden, goldIndex, rows, j).equals(getProperty(current, currIndex, rows, j))) {
 										diff.set(rows);
@@ -405,13 +405,13 @@ public class PropertiesComparer extends AttributeNames
 		}
 		else {
 			//if different types, then don't bother comparing anything else
-			diff.set(1);
+			diff.set(SUBCLASS_OF);
 		}
 
 		//save the different attributes in the golden properties
 		if (!BitSets.isEmpty(diff)) {
-			// Bit 180 is read back by printDifference through BitSets.input.
-			golden.put(key(goldIndex, 180), BitSets.output(diff));
+			// Bit ERROR is read back by printDifference through BitSets.input.
+			golden.put(key(goldIndex, ERROR), BitSets.output(diff));
 			return false;
 		}
 		return true;
@@ -424,15 +424,15 @@ public class PropertiesComparer extends AttributeNames
 		BitSet diff;
 		try {
 			// No diff set means compare found this component equal.
-			diff = BitSets.input(getProperty(golden, goldIndex, 180));
+			diff = BitSets.input(getProperty(golden, goldIndex, ERROR));
 		}
 		catch (ConfigException e) {
 			//no difference was recorded for this component
 			return;
 		}
 		
-		String oldType = getProperty(golden, goldIndex, 1);
-		String classname = getProperty(golden, goldIndex, 0);
+		String oldType = getProperty(golden, goldIndex, SUBCLASS_OF);
+		String classname = getProperty(golden, goldIndex, CLASS_NAME);
 		
 		//print out the object type name
 		out.println(indent(nesting) + "--------------------------------------------------");
@@ -444,29 +444,29 @@ public class PropertiesComparer extends AttributeNames
 		try {
 			out.println(indent(nesting) + 
 				"Position:\t" +
-				borderPosition(getProperty(golden, goldIndex, 2)) );
+				borderPosition(getProperty(golden, goldIndex, POSITION_IN_PARENT)) );
 			out.println(indent(nesting) + 
 				"Menu Index:\t" +
-				getProperty(golden, goldIndex, 61) );
+				getProperty(golden, goldIndex, MENU_INDEX) );
 		}
 		catch (ConfigException e) { 
 		}
 		
 		//look through every possible attribute
-		for (int i = 0; i < 179; i++) {
+		for (int i = 0; i < DEFAULT_ALIAS; i++) {
 			if (diff.get(i)) {
 				String oldValue = null;
 				String currValue = null;
 	
 				//attributes holding lists have no single value
 				switch (i) {
-					case 3: 
-					case 32:
-					case 52: 
-					case 58:
-					case 124:
-					case 127:
-					case 131:
+					case CHILD: 
+					case SELECTED_ITEM:
+					case ITEM: 
+					case MENU:
+					case SELECTED_COLUMNS:
+					case SELECTED_ROWS:
+					case SELECTION_ROWS:
 						break;
 					default:
 						oldValue = getProperty(golden, goldIndex, i);
@@ -475,12 +475,12 @@ public class PropertiesComparer extends AttributeNames
 				}
 
 				switch (i) {
-					case 0:
+					case CLASS_NAME:
 						out.println(indent(nesting) + "Attribute:\tClass Name");
 						break;
-					// When the type differs, compare set only bit 1, so nothing else is printed
+					// When the type differs, compare set only bit SUBCLASS_OF, so nothing else is printed
 					// for this component.
-					case 1:
+					case SUBCLASS_OF:
 						out.println(indent(nesting) + "Attribute:\tAwt Class Name");
 						if (!oldValue.equals(currValue)) {
 							out.println(indent(nesting) + oldValueLabel + oldValue);
@@ -502,10 +502,10 @@ public class PropertiesComparer extends AttributeNames
 				// An index of -1 marks a reference that was "NULL POINTER"; the pair is printed
 				// raw unless both sides exist.
 				switch (i) {
-					case 19:
-					case 22:
-					case 25:
-					case 177:
+					case HELP_MENU:
+					case LAYOUT:
+					case MENU_BAR:
+					case JPOPUP_MENU:
 						if (!oldValue.equals("NULL POINTER")) {
 							index1 = toInt(oldValue);
 						}
@@ -518,79 +518,79 @@ public class PropertiesComparer extends AttributeNames
 				}
 			
 				switch (i) {
-					case 2:
+					case POSITION_IN_PARENT:
 						out.println(indent(nesting) + oldValueLabel + borderPosition(oldValue) );
 						out.println(indent(nesting) + newValueLabel + borderPosition(currValue) );
 						break;
 						
-					case 3:
+					case CHILD:
 					{
-						int count = toInt(getProperty(golden, goldIndex, 4));
+						int count = toInt(getProperty(golden, goldIndex, CHILDREN));
 						for (int j = 0; j < count; j++) {
-							printDifference(golden, toInt(getProperty(golden, goldIndex, 3, j)), current,
-									toInt(getProperty(current, currIndex, 3, j)), out, nesting + 1);
+							printDifference(golden, toInt(getProperty(golden, goldIndex, CHILD, j)), current,
+									toInt(getProperty(current, currIndex, CHILD, j)), out, nesting + 1);
 						}
 						break;
 					}
 						
-					case 8:
-					case 36:
-					case 44:
-					case 45:
-					case 46:
-					case 47:
-					case 48:
-					case 49:
-					case 50:
-					case 51:
-					case 57:
-					case 84:
-					case 86:
-					case 122:
-					case 153:
-					case 156:
-					case 157:
-					case 158:
-					case 159:
-					case 160:
-					case 161:
-					case 162:
-					case 163:
-					case 164:
-					case 165:
-					case 167:
-					case 168:
-					case 169:
-					case 170:
-					case 171:
-					case 173:
-					case 174:
-					case 175:
+					case ECHO_CHAR_IS_SET:
+					case STATE:
+					case IS_EDITABLE:
+					case IS_ENABLED:
+					case IS_MODAL:
+					case IS_RESIZABLE:
+					case IS_SHOWING:
+					case IS_TEAR_OFF:
+					case IS_VALID:
+					case IS_VISIBLE:
+					case ALLOWS_MULTIPLE_SELECTIONS:
+					case IS_FILE_HIDING_ENABLED:
+					case COLUMN_SELECTION_ALLOWED:
+					case ROW_SELECTION_ALLOWED:
+					case IS_ARMED:
+					case IS_CLOSABLE:
+					case IS_CLOSED:
+					case IS_CONTINUOUS_LAYOUT:
+					case IS_FLOATABLE:
+					case IS_FOCUS_CYCLE_ROOT:
+					case IS_FOCUS_PAINTED:
+					case IS_ICON:
+					case IS_ICONIFIABLE:
+					case IS_MAXIMIZABLE:
+					case IS_MAXIMUM:
+					case IS_ONE_TOUCH_EXPANDABLE:
+					case IS_OPAQUE:
+					case IS_POPUP_MENU_VISIBLE:
+					case IS_PRESSED:
+					case IS_ROLLOVER:
+					case IS_SELECTED:
+					case IS_SELECTION_EMPTY:
+					case IS_TOP_LEVEL_MENU:
 						out.println(indent(nesting) + oldValueLabel + booleanValue(oldValue) );
 						out.println(indent(nesting) + newValueLabel + booleanValue(currValue) );
 						break;
 				
-					case 9:
+					case ALIGNMENT:
 						out.println(indent(nesting) + oldValueLabel + alignment(oldValue) );
 						out.println(indent(nesting) + newValueLabel + alignment(currValue) );
 						break;
 
-					case 10:
-					case 11:
-					case 18:
+					case BACKGROUND_COLOR:
+					case COLOR:
+					case FOREGROUND_COLOR:
 						out.println(indent(nesting) + oldValueLabel + color(oldValue) );
 						out.println(indent(nesting) + newValueLabel + color(currValue) );
 						break;
 
-					case 17:
+					case FONT:
 						out.println(indent(nesting) + oldValueLabel + font(oldValue) );
 						out.println(indent(nesting) + newValueLabel + font(currValue) );
 						break;
 						
-					case 19:
-					case 22:
-					case 25:
-					case 177:
+					case HELP_MENU:
+					case LAYOUT:
+					case MENU_BAR:
+					case JPOPUP_MENU:
 						if (index1 != -1 && index2 != -1) {
 							printDifference(golden, index1, current, index2, out, nesting + 1);
 							break;
@@ -599,16 +599,16 @@ public class PropertiesComparer extends AttributeNames
 						out.println(indent(nesting) + newValueLabel + currValue);
 						break;
 						
-					case 27:
+					case MODE:
 						out.println(indent(nesting) + oldValueLabel + mode(oldValue) );
 						out.println(indent(nesting) + newValueLabel + mode(currValue) );
 						break;
 					
-					case 28:
-						// Attribute 28 is decoded by component type: scrollBar for classNames[50]
-						// and [52], splitPane for [53], orientation otherwise.
-						if (!oldType.equals(classNames[50]) && !oldType.equals(classNames[52])) {
-							if (oldType.equals(classNames[53])) {
+					case ORIENTATION:
+						// Attribute ORIENTATION is decoded by component type: scrollBar for JScrollBar
+						// and JSlider, splitPane for JSplitPane, orientation otherwise.
+						if (!oldType.equals(classNames[CLASS_JSCROLL_BAR]) && !oldType.equals(classNames[CLASS_JSLIDER])) {
+							if (oldType.equals(classNames[CLASS_JSPLIT_PANE])) {
 								// If neither flag is set, only the attribute name is printed.
 								if (AttributeNames.hasJavaxSwing) {
 									out.println(indent(nesting) + oldValueLabel + ConstantNames2.splitPane(oldValue) );
@@ -628,22 +628,22 @@ public class PropertiesComparer extends AttributeNames
 						out.println(indent(nesting) + newValueLabel + scrollBar(currValue) );
 						break;
 					
-					case 43:
+					case INSETS:
 						out.println(indent(nesting) + oldValueLabel + insets(oldValue) );
 						out.println(indent(nesting) + newValueLabel + insets(currValue) );
 						break;
 						
-					case 52:
+					case ITEM:
 					{
-						// compare sets bit 52 only when both counts were equal, so the golden
-						// count also bounds the current items. The same holds for attributes 3 and
-						// 58.
-						int count = toInt(getProperty(golden, goldIndex, 5));
-						if (!oldType.equals(classNames[18]) && !oldType.equals(classNames[36])) {
+						// compare sets bit ITEM only when both counts were equal, so the golden
+						// count also bounds the current items. The same holds for attributes CHILD and
+						// MENU.
+						int count = toInt(getProperty(golden, goldIndex, NUMBER_OF_ITEMS));
+						if (!oldType.equals(classNames[CLASS_MENU]) && !oldType.equals(classNames[CLASS_JDESKTOP_PANE])) {
 							//the items are strings
 							for (int j = 0; j < count; j++) {
-								String goldItem = getProperty(golden, goldIndex, 52, j);
-								String currItem = getProperty(current, currIndex, 52, j);
+								String goldItem = getProperty(golden, goldIndex, ITEM, j);
+								String currItem = getProperty(current, currIndex, ITEM, j);
 								if (!goldItem.equals(currItem)) {
 									out.println(indent(nesting) + 
 										"Item Index:\t" +
@@ -658,39 +658,39 @@ public class PropertiesComparer extends AttributeNames
 						}
 						//the items are components
 						for (int j = 0; j < count; j++) {
-							printDifference(golden, toInt(getProperty(golden, goldIndex, 52, j)), current,
-									toInt(getProperty(current, currIndex, 52, j)), out, nesting + 1);
+							printDifference(golden, toInt(getProperty(golden, goldIndex, ITEM, j)), current,
+									toInt(getProperty(current, currIndex, ITEM, j)), out, nesting + 1);
 						}
 						break;
 					}
 						
-					case 53:
+					case LOCATION:
 						out.println(indent(nesting) + oldValueLabel + point(oldValue) );
 						out.println(indent(nesting) + newValueLabel + point(currValue) );
 						break;
 						
-					case 54:
-					case 55:
+					case MINIMUM_SIZE:
+					case PREFERRED_SIZE:
 						out.println(indent(nesting) + oldValueLabel + dimension(oldValue) );
 						out.println(indent(nesting) + newValueLabel + dimension(currValue) );
 						break;
 						
-					case 58:
+					case MENU:
 					{
-						int count = toInt(getProperty(golden, goldIndex, 6));
+						int count = toInt(getProperty(golden, goldIndex, NUMBER_OF_MENUS));
 						for (int j = 0; j < count; j++) {
-							printDifference(golden, toInt(getProperty(golden, goldIndex, 58, j)), current,
-									toInt(getProperty(current, currIndex, 58, j)), out, nesting + 1);
+							printDifference(golden, toInt(getProperty(golden, goldIndex, MENU, j)), current,
+									toInt(getProperty(current, currIndex, MENU, j)), out, nesting + 1);
 						}
 						break;
 					}
 
-					case 79:
+					case ACCELERATOR:
 						out.println(indent(nesting) + oldValueLabel + keyStroke(oldValue) );
 						out.println(indent(nesting) + newValueLabel + keyStroke(currValue) );
 						break;
 						
-					case 89:
+					case DEFAULT_CLOSE_OPERATION:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.closeOperation(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.closeOperation(currValue) );
@@ -701,7 +701,7 @@ public class PropertiesComparer extends AttributeNames
 						}
 						break;
 						
-					case 98:
+					case HORIZONTAL_SCROLL_BAR_POLICY:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.horizontalScrollBarPolicy(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.horizontalScrollBarPolicy(currValue) );
@@ -712,7 +712,7 @@ public class PropertiesComparer extends AttributeNames
 						}
 						break;
 						
-					case 106:
+					case FILE_SELECTION_MODE:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.fileSelectionMode(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.fileSelectionMode(currValue) );
@@ -723,7 +723,7 @@ public class PropertiesComparer extends AttributeNames
 						}
 						break;
 						
-					case 109:
+					case MESSAGE_TYPE:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.messageType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.messageType(currValue) );
@@ -734,7 +734,7 @@ public class PropertiesComparer extends AttributeNames
 						}
 						break;
 						
-					case 115:
+					case OPTION_TYPE:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.optionType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.optionType(currValue) );
@@ -745,7 +745,7 @@ public class PropertiesComparer extends AttributeNames
 						}
 						break;
 						
-					case 118:
+					case DIALOG_TYPE:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.dialogType(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.dialogType(currValue) );
@@ -756,16 +756,16 @@ public class PropertiesComparer extends AttributeNames
 						}
 						break;
 						
-					case 119:
-					case 120:
+					case REORDERING_ALLOWED:
+					case RESIZING_ALLOWED:
 						// These attributes may hold "NULL POINTER" instead of "t" or "f", which
 						// booleanValue would reject.
 						out.println(indent(nesting) + oldValueLabel + (oldValue.equals("NULL POINTER") ? oldValue : booleanValue(oldValue)) );
 						out.println(indent(nesting) + newValueLabel + (currValue.equals("NULL POINTER") ? currValue : booleanValue(currValue)) );
 						break;
 						
-					case 129:
-						if (oldType.equals(classNames[61])) {
+					case SELECTION_MODE:
+						if (oldType.equals(classNames[CLASS_JTREE])) {
 							if (AttributeNames.hasJavaxSwing) {
 								out.println(indent(nesting) + oldValueLabel + ConstantNames2.treeSelectionMode(oldValue) );
 								out.println(indent(nesting) + newValueLabel + ConstantNames2.treeSelectionMode(currValue) );
@@ -776,7 +776,7 @@ public class PropertiesComparer extends AttributeNames
 							}
 							break;
 						}
-						if (oldType.equals(classNames[43])) {
+						if (oldType.equals(classNames[CLASS_JLIST])) {
 							if (AttributeNames.hasJavaxSwing) {
 								out.println(indent(nesting) + oldValueLabel + ConstantNames2.listSelectionMode(oldValue) );
 								out.println(indent(nesting) + newValueLabel + ConstantNames2.listSelectionMode(currValue) );
@@ -793,7 +793,7 @@ public class PropertiesComparer extends AttributeNames
 							currValue + "\"");
 						break;
 						
-					case 145:
+					case VERTICAL_SCROLL_BAR_POLICY:
 						if (AttributeNames.hasJavaxSwing) {
 							out.println(indent(nesting) + oldValueLabel + ConstantNames2.verticalScrollBarPolicy(oldValue) );
 							out.println(indent(nesting) + newValueLabel + ConstantNames2.verticalScrollBarPolicy(currValue) );
@@ -1027,7 +1027,7 @@ public class PropertiesComparer extends AttributeNames
 	public static String[] readFailedImages(Properties golden) throws ConfigException {
 		String failedImageString = golden.getProperty(failedImagesKey);
 		if (failedImageString == null) {
-			throw new ConfigException(name[183]);
+			throw new ConfigException(name[NAME_04]);
 		}
 		return StringUtils.parseList(failedImageString);
 	}
@@ -1083,7 +1083,7 @@ public class PropertiesComparer extends AttributeNames
 	public static String[] readSavedImages(Properties current) {
 		String savedImageString = current.getProperty(savedImagesKey);
 		if (savedImageString == null) {
-			throw new ConfigException(name[182]);
+			throw new ConfigException(name[NAME_03]);
 		}
 		
 		//the saved list holds keys; replace each key by its image name
@@ -1104,7 +1104,7 @@ public class PropertiesComparer extends AttributeNames
 	public static String[] getSavedImageNames(Properties current) throws ConfigException {
 		String savedImages = current.getProperty(savedImagesKey);
 		if (savedImages == null) {
-			throw new ConfigException(name[182]);
+			throw new ConfigException(name[NAME_03]);
 		}
 		return StringUtils.parseList(savedImages);
 	}
