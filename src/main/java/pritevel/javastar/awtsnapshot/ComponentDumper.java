@@ -52,40 +52,40 @@ import pritevel.utils.utils.BitSets;
 public class ComponentDumper extends ComponentSnapshot {
     /**
      * Records the bar's selection state, then writes every sub-element as its own node in
-     * depth-first order. Attribute 6 holds the element count, 58 the node number of each element,
-     * and 61 the element's position within the bar.
+     * depth-first order. Attribute NUMBER_OF_MENUS holds the element count, MENU the node number of each element,
+     * and MENU_INDEX the element's position within the bar.
      */
     static int writeMenuBar(JMenuBar component, Properties properties,
             BitSet optionSet, int index) {
 
         // Each writer first runs the writer of the next more general type, then stores its own
         // type name, class name and option set under the same index. The most specific writer is
-        // therefore always the last to set attributes 1, 0 and 179. Its returned `next` is kept
+        // therefore always the last to set attributes SUBCLASS_OF, CLASS_NAME and DEFAULT. Its returned `next` is kept
         // because child nodes start there.
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[45]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JMENU_BAR]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         SingleSelectionModel model = component.getSelectionModel();
         // getSelectedIndex is -1 when nothing in the bar is selected.
-        addAttribute(properties, index, 31, model.getSelectedIndex());
-        addAttribute(properties, index, 173, model.isSelected());
-        addAttribute(properties, index, 19, -1);
+        addAttribute(properties, index, SELECTED_INDEX, model.getSelectedIndex());
+        addAttribute(properties, index, IS_SELECTED, model.isSelected());
+        addAttribute(properties, index, HELP_MENU, -1);
 
         // population
         MenuElement[] elements = component.getSubElements();
-        addAttribute(properties, index, 6, elements.length);
+        addAttribute(properties, index, NUMBER_OF_MENUS, elements.length);
         for (int i = 0; i < elements.length; i++) {
             // The child's node number is recorded in the parent, and the child's position in the
             // parent, before the recursive write. That write returns a larger `next`, so the
             // number must be taken first. If the base writer returns 5, the first element becomes
             // node 6, and the second takes the number after whatever the first one returned.
-            addAttribute(properties, index, 58, i, ++next);
-            addAttribute(properties, next, 61, i);
+            addAttribute(properties, index, MENU, i, ++next);
+            addAttribute(properties, next, MENU_INDEX, i);
             next = writeMenuElement(elements[i], properties, optionSet, next);
         }
 
@@ -96,17 +96,17 @@ public class ComponentDumper extends ComponentSnapshot {
             Properties properties, BitSet optionSet, int index) {
 
         // Built on writeMenuItem, so all button and accelerator attributes come before the check
-        // state in attribute 36.
+        // state in attribute STATE.
         int next = writeMenuItem(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[33]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JCHECK_BOX_MENU_ITEM]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 36, component.getState()); // boolean
+        addAttribute(properties, index, STATE, component.getState()); // boolean
 
         return next;
     }
@@ -115,19 +115,19 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[52]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JSLIDER]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 93, component.getExtent()); // int
-        addAttribute(properties, index, 100, component.getInverted()); // boolean
-        addAttribute(properties, index, 28, component.getOrientation()); // int
-        addAttribute(properties, index, 116, component.getPaintLabels()); // boolean
-        addAttribute(properties, index, 117, component.getPaintTicks()); // boolean
+        addAttribute(properties, index, EXTENT, component.getExtent()); // int
+        addAttribute(properties, index, INVERTED, component.getInverted()); // boolean
+        addAttribute(properties, index, ORIENTATION, component.getOrientation()); // int
+        addAttribute(properties, index, PAINT_LABELS, component.getPaintLabels()); // boolean
+        addAttribute(properties, index, PAINT_TICKS, component.getPaintTicks()); // boolean
 
         return next;
     }
@@ -138,13 +138,13 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeTextComponent, so editable state and selection are recorded before the
         // content type.
         int next = writeTextComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[38]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JEDITOR_PANE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
-        addAttribute(properties, index, 88, component.getContentType()); // string
+        addAttribute(properties, index, CONTENT_TYPE, component.getContentType()); // string
 
         return next;
     }
@@ -153,15 +153,15 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[59]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTOOL_BAR]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 159, component.isFloatable()); // boolean
+        addAttribute(properties, index, IS_FLOATABLE, component.isFloatable()); // boolean
 
         return next;
     }
@@ -273,21 +273,21 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[39]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JFILE_CHOOSER]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 118, component.getDialogType()); // int
-        addAttribute(properties, index, 142, component.getDialogTitle()); // String
-        addAttribute(properties, index, 114, component.getApproveButtonText()); // String
-        addAttribute(properties, index, 106, component.getFileSelectionMode()); // int
-        addAttribute(properties, index, 57, component.isMultiSelectionEnabled()); // boolean
-        addAttribute(properties, index, 84, component.isFileHidingEnabled()); // boolean
-        addAttribute(properties, index, 178, component.getApproveButtonMnemonic()); // int
+        addAttribute(properties, index, DIALOG_TYPE, component.getDialogType()); // int
+        addAttribute(properties, index, DIALOG_TITLE, component.getDialogTitle()); // String
+        addAttribute(properties, index, APPROVE_BUTTON_TEXT, component.getApproveButtonText()); // String
+        addAttribute(properties, index, FILE_SELECTION_MODE, component.getFileSelectionMode()); // int
+        addAttribute(properties, index, ALLOWS_MULTIPLE_SELECTIONS, component.isMultiSelectionEnabled()); // boolean
+        addAttribute(properties, index, IS_FILE_HIDING_ENABLED, component.isFileHidingEnabled()); // boolean
+        addAttribute(properties, index, APPROVE_BUTTON_MNEMONIC, component.getApproveButtonMnemonic()); // int
 
         return next;
     }
@@ -296,18 +296,18 @@ public class ComponentDumper extends ComponentSnapshot {
             Properties properties, BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[57]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTEXT_COMPONENT]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 95, component.getFocusAccelerator()); // char
-        // getSelectedText is null when there is no selection, so attribute 33 may hold null.
-        addAttribute(properties, index, 33, component.getSelectedText()); // string
-        addAttribute(properties, index, 44, component.isEditable()); // boolean
+        addAttribute(properties, index, FOCUS_ACCELERATOR, component.getFocusAccelerator()); // char
+        // getSelectedText is null when there is no selection, so attribute SELECTED_TEXT may hold null.
+        addAttribute(properties, index, SELECTED_TEXT, component.getSelectedText()); // string
+        addAttribute(properties, index, IS_EDITABLE, component.isEditable()); // boolean
 
         return next;
     }
@@ -317,37 +317,37 @@ public class ComponentDumper extends ComponentSnapshot {
             Properties properties, BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[41]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JINTERNAL_FRAME]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // value
         if (component.getJMenuBar() == null) {
-            // A frame with no menu bar gets the null marker in 25 rather than a node number, so
+            // A frame with no menu bar gets the null marker in MENU_BAR rather than a node number, so
             // readers must handle both forms.
-            addAttribute(properties, index, 25, "NULL POINTER");
+            addAttribute(properties, index, MENU_BAR, "NULL POINTER");
         } else {
-            // Attribute 25 points to the node holding the menu bar. It is written before
+            // Attribute MENU_BAR points to the node holding the menu bar. It is written before
             // writeMenuBar because that call advances `next` past the bar's own nodes.
-            addAttribute(properties, index, 25, ++next);
+            addAttribute(properties, index, MENU_BAR, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
 
         // attribute
-        addAttribute(properties, index, 89, component.getDefaultCloseOperation());
-        addAttribute(properties, index, 38, component.getTitle());
-        addAttribute(properties, index, 156, component.isClosable()); // boolean
-        addAttribute(properties, index, 157, component.isClosed()); // boolean
-        addAttribute(properties, index, 162, component.isIcon());
-        addAttribute(properties, index, 163, component.isIconifiable()); // boolean
-        addAttribute(properties, index, 164, component.isMaximizable()); // boolean
-        addAttribute(properties, index, 165, component.isMaximum());
-        addAttribute(properties, index, 47, component.isResizable()); // boolean
-        addAttribute(properties, index, 173, component.isSelected()); // boolean
+        addAttribute(properties, index, DEFAULT_CLOSE_OPERATION, component.getDefaultCloseOperation());
+        addAttribute(properties, index, TITLE, component.getTitle());
+        addAttribute(properties, index, IS_CLOSABLE, component.isClosable()); // boolean
+        addAttribute(properties, index, IS_CLOSED, component.isClosed()); // boolean
+        addAttribute(properties, index, IS_ICON, component.isIcon());
+        addAttribute(properties, index, IS_ICONIFIABLE, component.isIconifiable()); // boolean
+        addAttribute(properties, index, IS_MAXIMIZABLE, component.isMaximizable()); // boolean
+        addAttribute(properties, index, IS_MAXIMUM, component.isMaximum());
+        addAttribute(properties, index, IS_RESIZABLE, component.isResizable()); // boolean
+        addAttribute(properties, index, IS_SELECTED, component.isSelected()); // boolean
 
         return next;
     }
@@ -358,26 +358,26 @@ public class ComponentDumper extends ComponentSnapshot {
         // The frame layer of the inherited writer runs first. The JFrame type name written below
         // replaces the one it stored.
         int next = frame(frame, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[40]);
-        addAttribute(properties, index, 0, frame.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JFRAME]);
+        addAttribute(properties, index, CLASS_NAME, frame.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // value
         if (frame.getJMenuBar() == null) {
-            addAttribute(properties, index, 25, "NULL POINTER");
+            addAttribute(properties, index, MENU_BAR, "NULL POINTER");
         } else {
             // As in writeInternalFrame, the menu bar pointer is stored before the bar is written,
             // then `next` moves past it.
-            addAttribute(properties, index, 25, ++next);
+            addAttribute(properties, index, MENU_BAR, ++next);
             next = writeMenuBar(frame.getJMenuBar(), properties, optionSet,
                     next);
         }
 
         // attribute
-        addAttribute(properties, index, 89, frame.getDefaultCloseOperation()); // int
+        addAttribute(properties, index, DEFAULT_CLOSE_OPERATION, frame.getDefaultCloseOperation()); // int
 
         return next;
     }
@@ -386,16 +386,16 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[42]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JLABEL]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 90, component.getDisplayedMnemonic()); // int
-        addAttribute(properties, index, 37, component.getText()); // String
+        addAttribute(properties, index, DISPLAYED_MNEMONIC, component.getDisplayedMnemonic()); // int
+        addAttribute(properties, index, TEXT, component.getText()); // String
 
         return next;
     }
@@ -458,18 +458,18 @@ public class ComponentDumper extends ComponentSnapshot {
     static int writeTextField(JTextField component, Properties properties,
             BitSet optionSet, int index) {
 
-        // Attribute 37 is written after the text component layer. The field's text sits alongside
-        // the selected text in 33.
+        // Attribute TEXT is written after the text component layer. The field's text sits alongside
+        // the selected text in SELECTED_TEXT.
         int next = writeTextComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[58]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTEXT_FIELD]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 37, component.getText());
+        addAttribute(properties, index, TEXT, component.getText());
 
         return next;
     }
@@ -477,18 +477,18 @@ public class ComponentDumper extends ComponentSnapshot {
     static int writePasswordField(JPasswordField component,
             Properties properties, BitSet optionSet, int index) {
 
-        // Built on writeTextField, so text attribute 37 is written for password fields as well.
+        // Built on writeTextField, so text attribute TEXT is written for password fields as well.
         int next = writeTextField(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[48]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JPASSWORD_FIELD]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 8, component.echoCharIsSet()); // boolean
-        addAttribute(properties, index, 15, component.getEchoChar()); // char
+        addAttribute(properties, index, ECHO_CHAR_IS_SET, component.echoCharIsSet()); // boolean
+        addAttribute(properties, index, ECHO_CHAR, component.getEchoChar()); // char
 
         return next;
     }
@@ -497,33 +497,33 @@ public class ComponentDumper extends ComponentSnapshot {
             int index) {
 
         int next = writeBaseComponent(list, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[43]);
-        addAttribute(properties, index, 0, list.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JLIST]);
+        addAttribute(properties, index, CLASS_NAME, list.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 129, list.getSelectionMode()); // int
-        addAttribute(properties, index, 174, list.isSelectionEmpty()); // boolean
+        addAttribute(properties, index, SELECTION_MODE, list.getSelectionMode()); // int
+        addAttribute(properties, index, IS_SELECTION_EMPTY, list.isSelectionEmpty()); // boolean
 
         // population
         int listSize = list.getModel().getSize();
-        addAttribute(properties, index, 5, listSize);
-        // Attribute 5 holds the model size and 52 holds one text per model index. This covers
+        addAttribute(properties, index, NUMBER_OF_ITEMS, listSize);
+        // Attribute NUMBER_OF_ITEMS holds the model size and ITEM holds one text per model index. This covers
         // every model element, not only the visible ones.
         for (int i = 0; i < listSize; i++) {
-            addAttribute(properties, index, 52, i, listItemString(list, i));
+            addAttribute(properties, index, ITEM, i, listItemString(list, i));
         }
 
         // population
         int[] indexs = list.getSelectedIndices();
-        // Attribute 7 holds the number of selected indices and 32 holds each one, in the order
+        // Attribute NUMBER_OF_SELECTED_ITEMS holds the number of selected indices and SELECTED_ITEM holds each one, in the order
         // getSelectedIndices returns them.
-        addAttribute(properties, index, 7, indexs.length);
+        addAttribute(properties, index, NUMBER_OF_SELECTED_ITEMS, indexs.length);
         for (int i = 0; i < indexs.length; i++) {
-            addAttribute(properties, index, 32, i, indexs[i]);
+            addAttribute(properties, index, SELECTED_ITEM, i, indexs[i]);
         }
 
         return next;
@@ -533,22 +533,22 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[34]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JCOMBO_BOX]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // value
-        addAttribute(properties, index, 72, component.getActionCommand()); // string
+        addAttribute(properties, index, ACTION_COMMAND, component.getActionCommand()); // string
 
         // attribute
-        addAttribute(properties, index, 101, component.getItemCount()); // int
-        // Attributes 72 and 31 use the same ids as the button action command and the menu bar
+        addAttribute(properties, index, ITEM_COUNT, component.getItemCount()); // int
+        // Attributes ACTION_COMMAND and SELECTED_INDEX use the same ids as the button action command and the menu bar
         // selected index, so readers must tell them apart by type name.
-        addAttribute(properties, index, 31, component.getSelectedIndex()); // int
-        addAttribute(properties, index, 44, component.isEditable()); // boolean
+        addAttribute(properties, index, SELECTED_INDEX, component.getSelectedIndex()); // int
+        addAttribute(properties, index, IS_EDITABLE, component.isEditable()); // boolean
 
         return next;
     }
@@ -559,18 +559,18 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on the inherited panel writer, then the Swing menu bar is added the same way as
         // for frames.
         int next = panel(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[32]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JAPPLET]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
         if (component.getJMenuBar() == null) {
-            addAttribute(properties, index, 25, "NULL POINTER");
+            addAttribute(properties, index, MENU_BAR, "NULL POINTER");
         } else {
             // The pointer to the menu bar node is stored before `next` is advanced by the bar's
             // write.
-            addAttribute(properties, index, 25, ++next);
+            addAttribute(properties, index, MENU_BAR, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -585,15 +585,15 @@ public class ComponentDumper extends ComponentSnapshot {
     static int writeBaseComponent(JComponent component, Properties properties,
             BitSet optionSet, int index) {
         int next = container(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[35]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JCOMPONENT]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
-        addAttribute(properties, index, 141, component.getToolTipText()); // String
-        addAttribute(properties, index, 160, component.isFocusCycleRoot());
-        addAttribute(properties, index, 168, component.isOpaque());
+        addAttribute(properties, index, TOOL_TIP_TEXT, component.getToolTipText()); // String
+        addAttribute(properties, index, IS_FOCUS_CYCLE_ROOT, component.isFocusCycleRoot());
+        addAttribute(properties, index, IS_OPAQUE, component.isOpaque());
 
         return next;
     }
@@ -617,17 +617,17 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[53]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JSPLIT_PANE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 28, component.getOrientation()); // int
-        addAttribute(properties, index, 158, component.isContinuousLayout()); // boolean
-        addAttribute(properties, index, 167, component.isOneTouchExpandable()); // boolean
+        addAttribute(properties, index, ORIENTATION, component.getOrientation()); // int
+        addAttribute(properties, index, IS_CONTINUOUS_LAYOUT, component.isContinuousLayout()); // boolean
+        addAttribute(properties, index, IS_ONE_TOUCH_EXPANDABLE, component.isOneTouchExpandable()); // boolean
 
         return next;
     }
@@ -678,15 +678,15 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[60]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTOOL_TIP]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 140, component.getTipText());
+        addAttribute(properties, index, TIP_TEXT, component.getTipText());
 
         return next;
     }
@@ -695,48 +695,48 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[55]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTABLE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 82, component.getAutoResizeMode());
-        addAttribute(properties, index, 85, component.getColumnCount());
-        addAttribute(properties, index, 86, component.getColumnSelectionAllowed());// boolean
-        addAttribute(properties, index, 91, component.getEditingColumn());
-        addAttribute(properties, index, 92, component.getEditingRow());
-        addAttribute(properties, index, 121, component.getRowCount());
-        addAttribute(properties, index, 122, component.getRowSelectionAllowed());// boolean
-        addAttribute(properties, index, 123, component.getSelectedColumnCount());
+        addAttribute(properties, index, AUTO_RESIZE_MODE, component.getAutoResizeMode());
+        addAttribute(properties, index, COLUMN_COUNT, component.getColumnCount());
+        addAttribute(properties, index, COLUMN_SELECTION_ALLOWED, component.getColumnSelectionAllowed());// boolean
+        addAttribute(properties, index, EDITING_COLUMN, component.getEditingColumn());
+        addAttribute(properties, index, EDITING_ROW, component.getEditingRow());
+        addAttribute(properties, index, ROW_COUNT, component.getRowCount());
+        addAttribute(properties, index, ROW_SELECTION_ALLOWED, component.getRowSelectionAllowed());// boolean
+        addAttribute(properties, index, SELECTED_COLUMN_COUNT, component.getSelectedColumnCount());
 
-        // The selected-column count in 123 is written separately from these entries. Entry i of
-        // 124 is the model-independent view index of the i-th selected column.
+        // The selected-column count in SELECTED_COLUMN_COUNT is written separately from these entries. Entry i of
+        // SELECTED_COLUMNS is the model-independent view index of the i-th selected column.
         int[] columns = component.getSelectedColumns();
         for (int i = 0; i < columns.length; i++) {
-            addAttribute(properties, index, 124, i, columns[i]);
+            addAttribute(properties, index, SELECTED_COLUMNS, i, columns[i]);
         }
 
-        addAttribute(properties, index, 126, component.getSelectedRowCount());
-        // Same layout as the columns: the count goes in 126 and each selected row index goes in
-        // 127.
+        addAttribute(properties, index, SELECTED_ROW_COUNT, component.getSelectedRowCount());
+        // Same layout as the columns: the count goes in SELECTED_ROW_COUNT and each selected row index goes in
+        // SELECTED_ROWS.
         int[] rows = component.getSelectedRows();
         for (int i = 0; i < rows.length; i++) {
-            addAttribute(properties, index, 127, i, rows[i]);
+            addAttribute(properties, index, SELECTED_ROWS, i, rows[i]);
         }
 
         JTableHeader tableHeader = component.getTableHeader();
         // Both header flags fall back to the null marker together, so a table without a header
-        // still has attributes 119 and 120.
+        // still has attributes REORDERING_ALLOWED and RESIZING_ALLOWED.
         if (tableHeader == null) {
-            addAttribute(properties, index, 119, "NULL POINTER");
-            addAttribute(properties, index, 120, "NULL POINTER");
+            addAttribute(properties, index, REORDERING_ALLOWED, "NULL POINTER");
+            addAttribute(properties, index, RESIZING_ALLOWED, "NULL POINTER");
         } else {
-            addAttribute(properties, index, 119, tableHeader
+            addAttribute(properties, index, REORDERING_ALLOWED, tableHeader
                     .getReorderingAllowed());
-            addAttribute(properties, index, 120, tableHeader
+            addAttribute(properties, index, RESIZING_ALLOWED, tableHeader
                     .getResizingAllowed());
         }
 
@@ -745,12 +745,12 @@ public class ComponentDumper extends ComponentSnapshot {
         int cc = component.getColumnCount();
         // Cells are stored row-major under one flat position, r * cc + i. With 3 rows and 4
         // columns there are 12 entries, and cell (2, 1) is entry 9. Readers need the column count
-        // (attribute 85) to map a position back to a row and column.
-        addAttribute(properties, index, 5, rc * cc);
+        // (attribute COLUMN_COUNT) to map a position back to a row and column.
+        addAttribute(properties, index, NUMBER_OF_ITEMS, rc * cc);
 
         for (int r = 0; r < rc; r++) {
             for (int i = 0; i < cc; i++) {
-                addAttribute(properties, index, 52, r * cc + i, cellValueString(
+                addAttribute(properties, index, ITEM, r * cc + i, cellValueString(
                         component, r, i));
             }
         }
@@ -760,38 +760,38 @@ public class ComponentDumper extends ComponentSnapshot {
     static int writeTree(JTree component, Properties properties,
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[61]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTREE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
-        // Attribute 126 is reused here for the tree's selection count. In writeTable it holds the
+        // Attribute SELECTED_ROW_COUNT is reused here for the tree's selection count. In writeTable it holds the
         // selected row count.
-        addAttribute(properties, index, 126, component.getSelectionCount());
-        // Selected rows are only read when the selection count is non-zero. Attribute 131
+        addAttribute(properties, index, SELECTED_ROW_COUNT, component.getSelectionCount());
+        // Selected rows are only read when the selection count is non-zero. Attribute SELECTION_ROWS
         // therefore never appears for an empty selection.
         if (component.getSelectionCount() != 0) {
             int[] list = component.getSelectionRows();
 
             for (int i = 0; i < list.length; i++) {
-                addAttribute(properties, index, 131, i, list[i]);
+                addAttribute(properties, index, SELECTION_ROWS, i, list[i]);
             }
         }
 
-        addAttribute(properties, index, 176, component.getShowsRootHandles());
-        addAttribute(properties, index, 44, component.isEditable());
-        addAttribute(properties, index, 129,
+        addAttribute(properties, index, SHOWS_ROOT_HANDLES, component.getShowsRootHandles());
+        addAttribute(properties, index, IS_EDITABLE, component.isEditable());
+        addAttribute(properties, index, SELECTION_MODE,
                 component.getSelectionModel().getSelectionMode());
 
         // population -- only displayed rows
         int rowCount = component.getRowCount();
         // Collapsed subtrees are not included. The count and the entries follow getRowCount, so
         // expanding a node changes the numbering of every row after it.
-        addAttribute(properties, index, 5, rowCount);
+        addAttribute(properties, index, NUMBER_OF_ITEMS, rowCount);
         for (int i = 0; i < rowCount; i++) {
-            addAttribute(properties, index, 52, i, treeRowString(component, i));
+            addAttribute(properties, index, ITEM, i, treeRowString(component, i));
         }
 
         return next;
@@ -800,15 +800,15 @@ public class ComponentDumper extends ComponentSnapshot {
     static int writeOptionPane(JOptionPane component, Properties properties,
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[47]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JOPTION_PANE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
-        addAttribute(properties, index, 109, component.getMessageType());
-        addAttribute(properties, index, 115, component.getOptionType());
+        addAttribute(properties, index, MESSAGE_TYPE, component.getMessageType());
+        addAttribute(properties, index, OPTION_TYPE, component.getOptionType());
 
         return next;
     }
@@ -816,18 +816,18 @@ public class ComponentDumper extends ComponentSnapshot {
     static int writeTabbedPane(JTabbedPane component, Properties properties,
             BitSet optionSet, int index) {
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[54]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTABBED_PANE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
-        // Attribute 31 is -1 when the tabbed pane has no tabs.
-        addAttribute(properties, index, 31, component.getSelectedIndex());
-        addAttribute(properties, index, 135, component.getTabCount());
-        addAttribute(properties, index, 136, component.getTabPlacement());
-        addAttribute(properties, index, 137, component.getTabRunCount());
+        // Attribute SELECTED_INDEX is -1 when the tabbed pane has no tabs.
+        addAttribute(properties, index, SELECTED_INDEX, component.getSelectedIndex());
+        addAttribute(properties, index, TAB_COUNT, component.getTabCount());
+        addAttribute(properties, index, TAB_PLACEMENT, component.getTabPlacement());
+        addAttribute(properties, index, TAB_RUN_COUNT, component.getTabRunCount());
 
         return next;
     }
@@ -836,21 +836,21 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[36]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JDESKTOP_PANE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // population
         JInternalFrame[] frames = component.getAllFrames();
         // The count covers all frames returned by getAllFrames, including iconified ones.
-        addAttribute(properties, index, 5, frames.length);
+        addAttribute(properties, index, NUMBER_OF_ITEMS, frames.length);
         for (int i = 0; i < frames.length; i++) {
-            // Here entry 52 holds a node number, not a text as in lists, tables and trees. Each
+            // Here entry ITEM holds a node number, not a text as in lists, tables and trees. Each
             // internal frame becomes a full child node, with its own menu bar if it has one.
-            addAttribute(properties, index, 52, i, ++next);
+            addAttribute(properties, index, ITEM, i, ++next);
             next = writeInternalFrame(frames[i], properties, optionSet, next);
         }
 
@@ -863,15 +863,15 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeButton, so a menu item also carries the text, action command, mnemonic and
         // model state of a button.
         int next = writeButton(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[46]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JMENU_ITEM]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 79, keyStroke(component.getAccelerator()));
+        addAttribute(properties, index, ACCELERATOR, keyStroke(component.getAccelerator()));
 
         return next;
     }
@@ -880,15 +880,15 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[50]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JSCROLL_BAR]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
-        // Attribute 28 is the orientation id shared with sliders and split panes.
-        addAttribute(properties, index, 28, component.getOrientation()); // int
+        // Attribute ORIENTATION is the orientation id shared with sliders and split panes.
+        addAttribute(properties, index, ORIENTATION, component.getOrientation()); // int
 
         return next;
     }
@@ -897,23 +897,23 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[49]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JPOPUP_MENU]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         SingleSelectionModel model;
 
         // attribute
-        addAttribute(properties, index, 21, component.getLabel()); // String
-        addAttribute(properties, index, 51, component.isVisible()); // boolean
+        addAttribute(properties, index, LABEL, component.getLabel()); // String
+        addAttribute(properties, index, IS_VISIBLE, component.isVisible()); // boolean
 
-        // Attribute 31 is -1 when no item in the popup is selected.
+        // Attribute SELECTED_INDEX is -1 when no item in the popup is selected.
         model = component.getSelectionModel();
-        addAttribute(properties, index, 31, model.getSelectedIndex()); // int
-        addAttribute(properties, index, 173, model.isSelected());// boolean
+        addAttribute(properties, index, SELECTED_INDEX, model.getSelectedIndex()); // int
+        addAttribute(properties, index, IS_SELECTED, model.isSelected());// boolean
 
         return next;
     }
@@ -922,18 +922,18 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
         // Built on the inherited dialog writer. The menu bar handling matches writeFrame.
         int next = dialog(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[37]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JDIALOG]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         if (component.getJMenuBar() == null) {
-            addAttribute(properties, index, 25, "NULL POINTER");
+            addAttribute(properties, index, MENU_BAR, "NULL POINTER");
         } else {
             // The menu bar's node number is captured before writeMenuBar advances `next`.
-            addAttribute(properties, index, 25, ++next);
+            addAttribute(properties, index, MENU_BAR, ++next);
             next = writeMenuBar(component.getJMenuBar(), properties, optionSet,
                     next);
         }
@@ -945,56 +945,56 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[31]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_ABSTRACT_BUTTON]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 37, component.getText()); // String
-        addAttribute(properties, index, 161, component.isFocusPainted()); // boolean
+        addAttribute(properties, index, TEXT, component.getText()); // String
+        addAttribute(properties, index, IS_FOCUS_PAINTED, component.isFocusPainted()); // boolean
 
         // The action command, mnemonic and state flags come from the button's model, not the
-        // button itself. Enabled in 45 is the model's value.
+        // button itself. Enabled in IS_ENABLED is the model's value.
         ButtonModel model = component.getModel();
         String ac = model.getActionCommand();
-        addAttribute(properties, index, 72, ac); // String
-        addAttribute(properties, index, 111, model.getMnemonic()); // int
-        addAttribute(properties, index, 153, model.isArmed()); // boolean
-        addAttribute(properties, index, 45, model.isEnabled()); // boolean
-        addAttribute(properties, index, 170, model.isPressed()); // boolean
-        addAttribute(properties, index, 171, model.isRollover()); // boolean
-        addAttribute(properties, index, 173, model.isSelected()); // boolean
+        addAttribute(properties, index, ACTION_COMMAND, ac); // String
+        addAttribute(properties, index, MNEMONIC, model.getMnemonic()); // int
+        addAttribute(properties, index, IS_ARMED, model.isArmed()); // boolean
+        addAttribute(properties, index, IS_ENABLED, model.isEnabled()); // boolean
+        addAttribute(properties, index, IS_PRESSED, model.isPressed()); // boolean
+        addAttribute(properties, index, IS_ROLLOVER, model.isRollover()); // boolean
+        addAttribute(properties, index, IS_SELECTED, model.isSelected()); // boolean
 
         return next;
     }
 
     static int writeMenu(JMenu menu, Properties properties, BitSet optionset,
             int index) {
-        // Built on writeMenuItem. Type name 44 replaces the menu item's 46 at this index.
+        // Built on writeMenuItem. Type name CLASS_JMENU replaces the menu item's CLASS_JMENU_ITEM at this index.
         int next = writeMenuItem(menu, properties, optionset, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[44]);
-        addAttribute(properties, index, 0, menu.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JMENU]);
+        addAttribute(properties, index, CLASS_NAME, menu.getClass().getName());
         if (optionset != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionset));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionset));
         }
 
         if (menu.getPopupMenu() == null) {
-            addAttribute(properties, index, 177, "NULL POINTER");
+            addAttribute(properties, index, JPOPUP_MENU, "NULL POINTER");
         } else {
-            // Attribute 177 points to the popup's node, recorded before the popup is written. The
+            // Attribute JPOPUP_MENU points to the popup's node, recorded before the popup is written. The
             // popup's own items are not enumerated by writePopupMenu.
-            addAttribute(properties, index, 177, ++next);
+            addAttribute(properties, index, JPOPUP_MENU, ++next);
             next = writePopupMenu(menu.getPopupMenu(), properties, optionset,
                     next);
         }
 
         // attribute
-        addAttribute(properties, index, 169, menu.isPopupMenuVisible()); // boolean
-        addAttribute(properties, index, 175, menu.isTopLevelMenu()); // boolean
+        addAttribute(properties, index, IS_POPUP_MENU_VISIBLE, menu.isPopupMenuVisible()); // boolean
+        addAttribute(properties, index, IS_TOP_LEVEL_MENU, menu.isTopLevelMenu()); // boolean
 
         return next;
     }
@@ -1005,16 +1005,16 @@ public class ComponentDumper extends ComponentSnapshot {
         // Built on writeTextComponent. Line count, wrap and tab size are added after the common
         // text attributes.
         int next = writeTextComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[56]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JTEXT_AREA]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
-        addAttribute(properties, index, 104, component.getLineCount()); // int
-        addAttribute(properties, index, 105, component.getLineWrap()); // boolean
-        addAttribute(properties, index, 138, component.getTabSize()); // int
+        addAttribute(properties, index, LINE_COUNT, component.getLineCount()); // int
+        addAttribute(properties, index, LINE_WRAP, component.getLineWrap()); // boolean
+        addAttribute(properties, index, TAB_SIZE, component.getTabSize()); // int
 
         return next;
     }
@@ -1023,16 +1023,16 @@ public class ComponentDumper extends ComponentSnapshot {
             BitSet optionSet, int index) {
 
         int next = writeBaseComponent(component, properties, optionSet, index);
-        addAttribute(properties, index, 1,
-                AttributeNames.classNames[51]);
-        addAttribute(properties, index, 0, component.getClass().getName());
+        addAttribute(properties, index, SUBCLASS_OF,
+                AttributeNames.classNames[CLASS_JSCROLL_PANE]);
+        addAttribute(properties, index, CLASS_NAME, component.getClass().getName());
         if (optionSet != null) {
-            addAttribute(properties, index, 179, BitSets.output(optionSet));
+            addAttribute(properties, index, DEFAULT, BitSets.output(optionSet));
         }
 
         // attribute
-        addAttribute(properties, index, 98, component.getHorizontalScrollBarPolicy()); // int
-        addAttribute(properties, index, 145, component.getVerticalScrollBarPolicy()); // int
+        addAttribute(properties, index, HORIZONTAL_SCROLL_BAR_POLICY, component.getHorizontalScrollBarPolicy()); // int
+        addAttribute(properties, index, VERTICAL_SCROLL_BAR_POLICY, component.getVerticalScrollBarPolicy()); // int
 
         return next;
     }

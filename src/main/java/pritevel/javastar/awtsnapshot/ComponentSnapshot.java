@@ -115,10 +115,10 @@ public class ComponentSnapshot extends AttributeNames {
      */
     static int borderLayout(BorderLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, classNames[0]);
-	addAttribute(props, id, 0, layout.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_BORDER_LAYOUT]);
+	addAttribute(props, id, CLASS_NAME, layout.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return id;
     }
@@ -127,14 +127,14 @@ public class ComponentSnapshot extends AttributeNames {
      * Image capture is requested by the mere presence of this key; its value is never read.
      */
     public static boolean checkImage(Properties properties) {
-	if (properties.get(name[181]) != null)
+	if (properties.get(name[NAME_02]) != null)
 	    return true;
 	return false;
     }
 
     static void checkImage(Properties props, boolean value) {
 	if (value)
-	    props.put(name[181], "");
+	    props.put(name[NAME_02], "");
     }
 
     static int button(Button r, Properties props, BitSet paintFlags, int id) {
@@ -143,12 +143,12 @@ public class ComponentSnapshot extends AttributeNames {
 	// overwrite them under the same id. Every subtype writer in this class follows this order;
 	// calling the base last would leave the generic type in place.
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[1]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_BUTTON]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
-	addAttribute(props, id, 21, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
-	addAttribute(props, id, 72, r.getActionCommand() == null ? "NULL POINTER" : r.getActionCommand());
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
+	addAttribute(props, id, LABEL, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
+	addAttribute(props, id, ACTION_COMMAND, r.getActionCommand() == null ? "NULL POINTER" : r.getActionCommand());
 
 	return lastId;
     }
@@ -156,20 +156,20 @@ public class ComponentSnapshot extends AttributeNames {
     static int canvas(Canvas r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[2]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_CANVAS]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return lastId;
     }
 
     static int cardLayout(CardLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, classNames[3]);
-	addAttribute(props, id, 0, layout.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_CARD_LAYOUT]);
+	addAttribute(props, id, CLASS_NAME, layout.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return id;
     }
@@ -177,13 +177,13 @@ public class ComponentSnapshot extends AttributeNames {
     static int checkbox(Checkbox r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[4]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_CHECKBOX]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 21, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
-	addAttribute(props, id, 36, r.getState());
+	addAttribute(props, id, LABEL, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
+	addAttribute(props, id, STATE, r.getState());
 
 	return lastId;
     }
@@ -191,12 +191,12 @@ public class ComponentSnapshot extends AttributeNames {
     static int checkboxMenuItem(CheckboxMenuItem r, Properties props, BitSet paintFlags, int id) {
 
 	id = menuItem(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[5]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_CHECKBOX_MENU_ITEM]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 36, r.getState());
+	addAttribute(props, id, STATE, r.getState());
 
 	return id;
     }
@@ -205,19 +205,19 @@ public class ComponentSnapshot extends AttributeNames {
 
 	int lastId = component(r, props, paintFlags, id);
 
-	addAttribute(props, id, 1, classNames[6]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_CHOICE]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 31, r.getSelectedIndex());
-	addAttribute(props, id, 32, r.getSelectedItem() == null ? "NULL POINTER" : r.getSelectedItem());
+	addAttribute(props, id, SELECTED_INDEX, r.getSelectedIndex());
+	addAttribute(props, id, SELECTED_ITEM, r.getSelectedItem() == null ? "NULL POINTER" : r.getSelectedItem());
 
 	int size = r.getItemCount();
-	addAttribute(props, id, 5, size);
+	addAttribute(props, id, NUMBER_OF_ITEMS, size);
 
 	for (int i = 0; i < size; ++i)
-	    addAttribute(props, id, 52, i, r.getItem(i));
+	    addAttribute(props, id, ITEM, i, r.getItem(i));
 
 	return lastId;
     }
@@ -225,11 +225,11 @@ public class ComponentSnapshot extends AttributeNames {
     static int container(Container r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[8]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_CONTAINER]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
-	addAttribute(props, id, 43, insets(r.getInsets()));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
+	addAttribute(props, id, INSETS, insets(r.getInsets()));
 
 	// Only a layout whose class is exactly java.awt.BorderLayout takes the slot branch. A
 	// subclass, another layout (ClassCastException) or a null layout (NullPointerException on
@@ -257,14 +257,14 @@ public class ComponentSnapshot extends AttributeNames {
 		    continue;
 
 		// Each child takes the id after the last one used by the previous child's subtree.
-		// Attribute 3 lists child ids in visit order, and attribute 4 holds their count.
+		// Attribute CHILD lists child ids in visit order, and attribute CHILDREN holds their count.
 		++lastId;
-		addAttribute(props, lastId, 2, TestTool.relationship(r, mc));
-		addAttribute(props, id, 3, index++, lastId);
+		addAttribute(props, lastId, POSITION_IN_PARENT, TestTool.relationship(r, mc));
+		addAttribute(props, id, CHILD, index++, lastId);
 		lastId = dispatchComponent(mc, props, paintFlags, lastId);
 	    }
 
-	    addAttribute(props, id, 4, index);
+	    addAttribute(props, id, CHILDREN, index);
 	    return lastId;
 	}
 
@@ -276,31 +276,31 @@ public class ComponentSnapshot extends AttributeNames {
 	    Component mc = m[i];
 
 	    // Here the id is taken before the skip test, so a skipped child leaves an unused id.
-	    // Attribute 3 holds only the ids that were actually written.
+	    // Attribute CHILD holds only the ids that were actually written.
 	    ++lastId;
 	    if (mc == null || mc instanceof Window || mc.isVisible() == false)
 		continue;
 
-	    addAttribute(props, lastId, 2, TestTool.relationship(r, mc));
-	    addAttribute(props, id, 3, index++, lastId);
+	    addAttribute(props, lastId, POSITION_IN_PARENT, TestTool.relationship(r, mc));
+	    addAttribute(props, id, CHILD, index++, lastId);
 	    lastId = dispatchComponent(mc, props, paintFlags, lastId);
 	}
 
-	addAttribute(props, id, 4, index);
+	addAttribute(props, id, CHILDREN, index);
 	return lastId;
     }
 
     static int dialog(Dialog r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = window(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[9]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_DIALOG]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 38, r.getTitle() == null ? "NULL POINTER" : r.getTitle());
-	addAttribute(props, id, 46, r.isModal());
-	addAttribute(props, id, 47, r.isResizable());
+	addAttribute(props, id, TITLE, r.getTitle() == null ? "NULL POINTER" : r.getTitle());
+	addAttribute(props, id, IS_MODAL, r.isModal());
+	addAttribute(props, id, IS_RESIZABLE, r.isResizable());
 
 	return lastId;
     }
@@ -308,24 +308,24 @@ public class ComponentSnapshot extends AttributeNames {
     static int fileDialog(FileDialog r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = dialog(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[10]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_FILE_DIALOG]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 14, r.getDirectory() == null ? "NULL POINTER" : r.getDirectory());
-	addAttribute(props, id, 16, r.getFile() == null ? "NULL POINTER" : r.getFile());
-	addAttribute(props, id, 27, r.getMode());
+	addAttribute(props, id, DIRECTORY, r.getDirectory() == null ? "NULL POINTER" : r.getDirectory());
+	addAttribute(props, id, FILE, r.getFile() == null ? "NULL POINTER" : r.getFile());
+	addAttribute(props, id, MODE, r.getMode());
 
 	return lastId;
     }
 
     static int flowLayout(FlowLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, classNames[11]);
-	addAttribute(props, id, 0, layout.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_FLOW_LAYOUT]);
+	addAttribute(props, id, CLASS_NAME, layout.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return id;
     }
@@ -333,42 +333,42 @@ public class ComponentSnapshot extends AttributeNames {
     static int frame(Frame r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = window(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[12]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_FRAME]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 38, r.getTitle() == null ? "NULL POINTER" : r.getTitle());
-	addAttribute(props, id, 47, r.isResizable());
-	// The menu bar is numbered after all container descendants. Attribute 25 holds its id, or NULL
+	addAttribute(props, id, TITLE, r.getTitle() == null ? "NULL POINTER" : r.getTitle());
+	addAttribute(props, id, IS_RESIZABLE, r.isResizable());
+	// The menu bar is numbered after all container descendants. Attribute MENU_BAR holds its id, or NULL
 	// POINTER when the frame has none.
 	if (TestTool.getRealMenuBar(r) != null) {
 	    ++lastId;
-	    addAttribute(props, id, 25, lastId);
+	    addAttribute(props, id, MENU_BAR, lastId);
 	    lastId = menuBar(TestTool.getRealMenuBar(r), props, paintFlags, lastId);
 	}
 	else
-	    addAttribute(props, id, 25, "NULL POINTER");
+	    addAttribute(props, id, MENU_BAR, "NULL POINTER");
 
 	return lastId;
     }
 
     static int gridBagLayout(GridBagLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, classNames[13]);
-	addAttribute(props, id, 0, layout.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_GRID_BAG_LAYOUT]);
+	addAttribute(props, id, CLASS_NAME, layout.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return id;
     }
 
     static int gridLayout(GridLayout layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, classNames[14]);
-	addAttribute(props, id, 0, layout.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_GRID_LAYOUT]);
+	addAttribute(props, id, CLASS_NAME, layout.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return id;
     }
@@ -376,23 +376,23 @@ public class ComponentSnapshot extends AttributeNames {
     static int label(Label r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[15]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_LABEL]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 9, r.getAlignment());
-	addAttribute(props, id, 37, r.getText() == null ? "NULL POINTER" : r.getText());
+	addAttribute(props, id, ALIGNMENT, r.getAlignment());
+	addAttribute(props, id, TEXT, r.getText() == null ? "NULL POINTER" : r.getText());
 
 	return lastId;
     }
 
     static int layoutManager(LayoutManager layout, Properties props, BitSet paintFlags, int id) {
 
-	addAttribute(props, id, 1, classNames[16]);
-	addAttribute(props, id, 0, layout.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_LAYOUT_MANAGER]);
+	addAttribute(props, id, CLASS_NAME, layout.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return id;
     }
@@ -404,32 +404,32 @@ public class ComponentSnapshot extends AttributeNames {
 	int start = id;
 
 	id = component(r, props, paintFlags, id);
-	addAttribute(props, start, 1, classNames[17]);
-	addAttribute(props, start, 0, r.getClass().getName());
+	addAttribute(props, start, SUBCLASS_OF, classNames[CLASS_LIST]);
+	addAttribute(props, start, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, start, 179, BitSets.output(paintFlags));
+	    addAttribute(props, start, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, start, 57, r.isMultipleMode());
+	addAttribute(props, start, ALLOWS_MULTIPLE_SELECTIONS, r.isMultipleMode());
 	int size = r.getItemCount();
-	addAttribute(props, start, 5, size);
+	addAttribute(props, start, NUMBER_OF_ITEMS, size);
 
 	for (int i = 0; i < size; ++i)
-	    addAttribute(props, start, 52, i, r.getItem(i));
+	    addAttribute(props, start, ITEM, i, r.getItem(i));
 
-	addAttribute(props, start, 30, r.getRows());
+	addAttribute(props, start, ROWS, r.getRows());
 
 	String[] selected = r.getSelectedItems();
 	int[] selectedIndices = r.getSelectedIndexes();
 	// Selected items and selected indexes are read separately and paired by position, which relies
 	// on both arrays having the same length.
 	int len = selected.length;
-	addAttribute(props, start, 7, len);
+	addAttribute(props, start, NUMBER_OF_SELECTED_ITEMS, len);
 	for (int i = 0; i < len; ++i) {
-	    addAttribute(props, start, 32, i, selected[i]);
-	    addAttribute(props, start, 31, i, selectedIndices[i]);
+	    addAttribute(props, start, SELECTED_ITEM, i, selected[i]);
+	    addAttribute(props, start, SELECTED_INDEX, i, selectedIndices[i]);
 	}
 
-	addAttribute(props, start, 41, r.getVisibleIndex());
+	addAttribute(props, start, VISIBLE_INDEX, r.getVisibleIndex());
 
 	return id;
     }
@@ -441,21 +441,21 @@ public class ComponentSnapshot extends AttributeNames {
 	id = menuItem(r, props, paintFlags, id);
 	int menu = id;
 
-	addAttribute(props, menu, 1, classNames[18]);
-	addAttribute(props, menu, 0, r.getClass().getName());
+	addAttribute(props, menu, SUBCLASS_OF, classNames[CLASS_MENU]);
+	addAttribute(props, menu, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, menu, 179, BitSets.output(paintFlags));
-	addAttribute(props, menu, 49, r.isTearOff());
+	    addAttribute(props, menu, DEFAULT, BitSets.output(paintFlags));
+	addAttribute(props, menu, IS_TEAR_OFF, r.isTearOff());
 
 	int size = r.getItemCount();
-	addAttribute(props, menu, 5, size);
+	addAttribute(props, menu, NUMBER_OF_ITEMS, size);
 	for (int i = 0; i < size; ++i) {
 
-	    // Each item takes the id after the previous item's subtree and records its position (61)
+	    // Each item takes the id after the previous item's subtree and records its position (MENU_INDEX)
 	    // under its own id before it is described.
 	    ++id;
-	    addAttribute(props, menu, 52, i, id);
-	    addAttribute(props, id, 61, i);
+	    addAttribute(props, menu, ITEM, i, id);
+	    addAttribute(props, id, MENU_INDEX, i);
 	    id = dispatchMenuComponent(r.getItem(i), props, paintFlags, id);
 	}
 
@@ -469,16 +469,16 @@ public class ComponentSnapshot extends AttributeNames {
 	// menuComponent returns id unchanged; start keeps the bar's own id while id runs over its
 	// menus.
 	id = menuComponent(r, props, paintFlags, id);
-	addAttribute(props, start, 1, classNames[19]);
-	addAttribute(props, start, 0, r.getClass().getName());
+	addAttribute(props, start, SUBCLASS_OF, classNames[CLASS_MENU_BAR]);
+	addAttribute(props, start, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, start, 179, BitSets.output(paintFlags));
+	    addAttribute(props, start, DEFAULT, BitSets.output(paintFlags));
 
 	// -1 stands unless a menu identical to the help menu is found, in which case it becomes that
 	// menu's id.
-	addAttribute(props, start, 19, -1);
+	addAttribute(props, start, HELP_MENU, -1);
 	int size = r.getMenuCount();
-	addAttribute(props, start, 6, size);
+	addAttribute(props, start, NUMBER_OF_MENUS, size);
 
 	Menu help = r.getHelpMenu();
 	for (int i = 0; i < size; ++i) {
@@ -487,10 +487,10 @@ public class ComponentSnapshot extends AttributeNames {
 	    Menu menu = r.getMenu(i);
 
 	    if (menu == help)
-		addAttribute(props, start, 19, id);
+		addAttribute(props, start, HELP_MENU, id);
 
-	    addAttribute(props, start, 58, i, id);
-	    addAttribute(props, id, 61, i);
+	    addAttribute(props, start, MENU, i, id);
+	    addAttribute(props, id, MENU_INDEX, i);
 	    id = menu(menu, props, paintFlags, id);
 	}
 
@@ -500,10 +500,10 @@ public class ComponentSnapshot extends AttributeNames {
     static int menuComponent(MenuComponent r, Properties props, BitSet paintFlags, int id) {
 
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
-	addAttribute(props, id, 1, classNames[20]);
-	addAttribute(props, id, 0, r.getClass().getName());
-	addAttribute(props, id, 17, font(r.getFont()));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_MENU_COMPONENT]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
+	addAttribute(props, id, FONT, font(r.getFont()));
 
 	return id;
     }
@@ -511,15 +511,15 @@ public class ComponentSnapshot extends AttributeNames {
     static int menuItem(MenuItem r, Properties props, BitSet paintFlags, int id) {
 
 	id = menuComponent(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[22]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_MENU_ITEM]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 21, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
-	addAttribute(props, id, 72, r.getActionCommand() == null ? "NULL POINTER" : r.getActionCommand());
-	addAttribute(props, id, 45, r.isEnabled());
-	addAttribute(props, id, 76, shortcut(r.getShortcut()));
+	addAttribute(props, id, LABEL, r.getLabel() == null ? "NULL POINTER" : r.getLabel());
+	addAttribute(props, id, ACTION_COMMAND, r.getActionCommand() == null ? "NULL POINTER" : r.getActionCommand());
+	addAttribute(props, id, IS_ENABLED, r.isEnabled());
+	addAttribute(props, id, SHORTCUT, shortcut(r.getShortcut()));
 
 	return id;
     }
@@ -527,10 +527,10 @@ public class ComponentSnapshot extends AttributeNames {
     static int panel(Panel r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = container(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[23]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_PANEL]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return lastId;
     }
@@ -539,10 +539,10 @@ public class ComponentSnapshot extends AttributeNames {
 
 	int lastId = menu(r, props, paintFlags, id);
 
-	addAttribute(props, id, 1, classNames[24]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_POPUP_MENU]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
 	return lastId;
     }
@@ -554,17 +554,17 @@ public class ComponentSnapshot extends AttributeNames {
 	// As in list, container() moves id past the children, so the ScrollPane's own attributes go
 	// under start.
 	id = container(r, props, paintFlags, id);
-	addAttribute(props, start, 1, classNames[26]);
-	addAttribute(props, start, 0, r.getClass().getName());
+	addAttribute(props, start, SUBCLASS_OF, classNames[CLASS_SCROLL_PANE]);
+	addAttribute(props, start, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, start, 179, BitSets.output(paintFlags));
-	addAttribute(props, start, 64, r.getScrollbarDisplayPolicy());
-	addAttribute(props, start, 65, dimension(r.getViewportSize()));
-	addAttribute(props, start, 66, r.getHScrollbarHeight());
-	addAttribute(props, start, 67, r.getVScrollbarWidth());
-	addAttribute(props, start, 68, adjustable(r.getHAdjustable()));
-	addAttribute(props, start, 69, adjustable(r.getVAdjustable()));
-	addAttribute(props, start, 70, point(r.getScrollPosition()));
+	    addAttribute(props, start, DEFAULT, BitSets.output(paintFlags));
+	addAttribute(props, start, SCROLLBAR_DISPLAY_POLICY, r.getScrollbarDisplayPolicy());
+	addAttribute(props, start, VIEWPORT_SIZE, dimension(r.getViewportSize()));
+	addAttribute(props, start, HSCROLLBAR_HEIGHT, r.getHScrollbarHeight());
+	addAttribute(props, start, VSCROLLBAR_WIDTH, r.getVScrollbarWidth());
+	addAttribute(props, start, H_ADJUSTABLE, adjustable(r.getHAdjustable()));
+	addAttribute(props, start, V_ADJUSTABLE, adjustable(r.getVAdjustable()));
+	addAttribute(props, start, SCROLL_POSITION, point(r.getScrollPosition()));
 
 	return id;
     }
@@ -572,18 +572,18 @@ public class ComponentSnapshot extends AttributeNames {
     static int scrollbar(Scrollbar r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[25]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_SCROLLBAR]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 24, r.getMaximum());
-	addAttribute(props, id, 26, r.getMinimum());
-	addAttribute(props, id, 28, r.getOrientation());
-	addAttribute(props, id, 39, r.getValue());
-	addAttribute(props, id, 40, r.getVisibleAmount());
-	addAttribute(props, id, 29, r.getBlockIncrement());
-	addAttribute(props, id, 23, r.getUnitIncrement());
+	addAttribute(props, id, MAXIMUM, r.getMaximum());
+	addAttribute(props, id, MINIMUM, r.getMinimum());
+	addAttribute(props, id, ORIENTATION, r.getOrientation());
+	addAttribute(props, id, VALUE, r.getValue());
+	addAttribute(props, id, VISIBLE_AMOUNT, r.getVisibleAmount());
+	addAttribute(props, id, BLOCK_INCREMENT, r.getBlockIncrement());
+	addAttribute(props, id, UNIT_INCREMENT, r.getUnitIncrement());
 
 	return lastId;
     }
@@ -591,17 +591,17 @@ public class ComponentSnapshot extends AttributeNames {
     static int textArea(TextArea r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = textComponent(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[27]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_TEXT_AREA]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 12, r.getColumns());
-	addAttribute(props, id, 30, r.getRows());
-	addAttribute(props, id, 77, r.getScrollbarVisibility());
+	addAttribute(props, id, NUMBER_OF_COLUMNS, r.getColumns());
+	addAttribute(props, id, ROWS, r.getRows());
+	addAttribute(props, id, SCROLLBAR_VISIBILITY, r.getScrollbarVisibility());
 	// Replaces the text written by textComponent with a copy that has carriage returns removed, so
 	// this must come after that call.
-	addAttribute(props, id, 37, r.getText() == null ? "NULL POINTER" : StringUtils.stripCarriageReturns(r.getText()));
+	addAttribute(props, id, TEXT, r.getText() == null ? "NULL POINTER" : StringUtils.stripCarriageReturns(r.getText()));
 
 	return lastId;
     }
@@ -609,17 +609,17 @@ public class ComponentSnapshot extends AttributeNames {
     static int textComponent(TextComponent r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = component(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[28]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_TEXT_COMPONENT]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 33, r.getSelectedText() == null ? "NULL POINTER" : r.getSelectedText());
-	addAttribute(props, id, 34, r.getSelectionEnd());
-	addAttribute(props, id, 35, r.getSelectionStart());
-	addAttribute(props, id, 37, r.getText() == null ? "NULL POINTER" : r.getText());
-	addAttribute(props, id, 44, r.isEditable());
-	addAttribute(props, id, 78, r.getCaretPosition());
+	addAttribute(props, id, SELECTED_TEXT, r.getSelectedText() == null ? "NULL POINTER" : r.getSelectedText());
+	addAttribute(props, id, SELECTION_END, r.getSelectionEnd());
+	addAttribute(props, id, SELECTION_START, r.getSelectionStart());
+	addAttribute(props, id, TEXT, r.getText() == null ? "NULL POINTER" : r.getText());
+	addAttribute(props, id, IS_EDITABLE, r.isEditable());
+	addAttribute(props, id, CARET_POSITION, r.getCaretPosition());
 
 	return lastId;
     }
@@ -627,14 +627,14 @@ public class ComponentSnapshot extends AttributeNames {
     static int textField(TextField r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = textComponent(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[29]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_TEXT_FIELD]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 12, r.getColumns());
-	addAttribute(props, id, 8, r.echoCharIsSet());
-	addAttribute(props, id, 15, r.getEchoChar());
+	addAttribute(props, id, NUMBER_OF_COLUMNS, r.getColumns());
+	addAttribute(props, id, ECHO_CHAR_IS_SET, r.echoCharIsSet());
+	addAttribute(props, id, ECHO_CHAR, r.getEchoChar());
 
 	return lastId;
     }
@@ -642,18 +642,18 @@ public class ComponentSnapshot extends AttributeNames {
     static int window(Window r, Properties props, BitSet paintFlags, int id) {
 
 	int lastId = container(r, props, paintFlags, id);
-	addAttribute(props, id, 1, classNames[30]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_WINDOW]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 42, r.getWarningString() == null ? "NULL POINTER" : r.getWarningString());
+	addAttribute(props, id, WARNING_STRING, r.getWarningString() == null ? "NULL POINTER" : r.getWarningString());
 
 	return lastId;
     }
 
     static public boolean hasMarkerProperty(Properties props) {
-	if (props.getProperty(AttributeNames.name[184]) != null) {
+	if (props.getProperty(AttributeNames.name[AttributeNames.USING_SWING]) != null) {
 	    return true;
 	}
 	return false;
@@ -933,34 +933,34 @@ public class ComponentSnapshot extends AttributeNames {
     static int component(Component r, Properties props, BitSet paintFlags, int id) {
 
 	if (paintFlags != null)
-	    addAttribute(props, id, 179, BitSets.output(paintFlags));
+	    addAttribute(props, id, DEFAULT, BitSets.output(paintFlags));
 
-	addAttribute(props, id, 1, classNames[7]);
-	addAttribute(props, id, 0, r.getClass().getName());
+	addAttribute(props, id, SUBCLASS_OF, classNames[CLASS_COMPONENT]);
+	addAttribute(props, id, CLASS_NAME, r.getClass().getName());
 
 	if (r.getBackground() == null)
-	    addAttribute(props, id, 10, "NULL POINTER");
+	    addAttribute(props, id, BACKGROUND_COLOR, "NULL POINTER");
 	else
-	    addAttribute(props, id, 10, r.getBackground().getRGB());
+	    addAttribute(props, id, BACKGROUND_COLOR, r.getBackground().getRGB());
 
 	if (r.getForeground() == null)
-	    addAttribute(props, id, 18, "NULL POINTER");
+	    addAttribute(props, id, FOREGROUND_COLOR, "NULL POINTER");
 	else
-	    addAttribute(props, id, 18, r.getForeground().getRGB());
+	    addAttribute(props, id, FOREGROUND_COLOR, r.getForeground().getRGB());
 
 	if (r.getCursor() == null)
-	    addAttribute(props, id, 13, "NULL POINTER");
+	    addAttribute(props, id, CURSOR_TYPE, "NULL POINTER");
 	else
-	    addAttribute(props, id, 13, r.getCursor().getType());
+	    addAttribute(props, id, CURSOR_TYPE, r.getCursor().getType());
 
-	addAttribute(props, id, 17, font(r.getFont()));
-	addAttribute(props, id, 45, r.isEnabled());
-	addAttribute(props, id, 48, r.isShowing());
-	addAttribute(props, id, 50, r.isValid());
-	addAttribute(props, id, 51, r.isVisible());
-	addAttribute(props, id, 53, point(r.getLocation()));
-	addAttribute(props, id, 75, r.isFocusTraversable());
-	addAttribute(props, id, 56, dimension(r.getSize()));
+	addAttribute(props, id, FONT, font(r.getFont()));
+	addAttribute(props, id, IS_ENABLED, r.isEnabled());
+	addAttribute(props, id, IS_SHOWING, r.isShowing());
+	addAttribute(props, id, IS_VALID, r.isValid());
+	addAttribute(props, id, IS_VISIBLE, r.isVisible());
+	addAttribute(props, id, LOCATION, point(r.getLocation()));
+	addAttribute(props, id, IS_FOCUS_TRAVERSABLE, r.isFocusTraversable());
+	addAttribute(props, id, SIZE, dimension(r.getSize()));
 
 	// Images are handled only when componentProperties set the image key.
 	if (checkImage(props)) {
@@ -973,13 +973,13 @@ public class ComponentSnapshot extends AttributeNames {
 
 		    String directory = ImageSnapshot.getSnapshotDirectory();
 
-		    addAttribute(props, id, 59, (new File(directory).getName()));
+		    addAttribute(props, id, IMAGE, (new File(directory).getName()));
 		    ImageSnapshot.takeSnapshot(r, directory);
 		}
 	    }
 	    else {
 		// keep the component itself under the image key
-		props.put(key(id, 59), r);
+		props.put(key(id, IMAGE), r);
 	    }
 	}
 
@@ -988,17 +988,17 @@ public class ComponentSnapshot extends AttributeNames {
 	int index = 0;
 	int len = m.length;
 	// As with container children, an id is taken for every slot, null popups included. Only
-	// non-null popups are listed under attribute 63 and counted in index.
+	// non-null popups are listed under attribute POPUP_MENU and counted in index.
 	for (int i = 0; i < len; ++i) {
 	    ++lastId;
 	    PopupMenu popup = m[i];
 	    if (popup != null) {
-		addAttribute(props, id, 63, index, lastId);
+		addAttribute(props, id, POPUP_MENU, index, lastId);
 		lastId = dispatchMenuComponent(popup, props, paintFlags, lastId);
 		++index;
 	    }
 	}
-	addAttribute(props, id, 62, index);
+	addAttribute(props, id, POPUP_MENUS, index);
 
 	return lastId;
     }
@@ -1018,12 +1018,12 @@ public class ComponentSnapshot extends AttributeNames {
 
 	// This is the marker read by hasMarkerProperty.
 	if (enableSwingSnapshots) {
-	    p.put(name[184], "t");
+	    p.put(name[USING_SWING], "t");
 	}
 
 	checkImage(p, createImage);
 
-	// The root is id 0. This entry point passes no paint flags, so attribute 179 is never written
+	// The root is id 0. This entry point passes no paint flags, so attribute DEFAULT is never written
 	// from here.
 	dispatchComponent(r, p, null/*paintFlags*/, 0);
 
