@@ -71,34 +71,34 @@ public class ComponentSnapshot extends AttributeNames {
     static boolean saveImages;
 
     /* accessory subroutines for putting data into the snapshot structure "Properties" */
-    static void addAttribute(Properties p, int id, int name, boolean value) {
-	addAttribute(p, id, name, -1, booleanText(value));
+    static void addAttribute(Properties p, int id, int attribute, boolean value) {
+	addAttribute(p, id, attribute, -1, booleanText(value));
     }
 
-    static void addAttribute(Properties p, int id, int name, int index, boolean value) {
-	addAttribute(p, id, name, index, booleanText(value));
+    static void addAttribute(Properties p, int id, int attribute, int index, boolean value) {
+	addAttribute(p, id, attribute, index, booleanText(value));
     }
 
-    static void addAttribute(Properties p, int id, int name, int value) {
-	addAttribute(p, id, name, -1, value);
+    static void addAttribute(Properties p, int id, int attribute, int value) {
+	addAttribute(p, id, attribute, -1, value);
     }
 
-    static void addAttribute(Properties p, int id, int name, int index, int value) {
-	addAttribute(p, id, name, index, String.valueOf(value));
+    static void addAttribute(Properties p, int id, int attribute, int index, int value) {
+	addAttribute(p, id, attribute, index, String.valueOf(value));
     }
 
     /**
      * A negative index selects the key without an index, so -1 means "no index". A null value is
      * stored as the text NULL POINTER, because a Hashtable-backed Properties cannot hold null.
      */
-    static void addAttribute(Properties p, int id, int name, int index, String value) {
+    static void addAttribute(Properties p, int id, int attribute, int index, String value) {
 
 	String key = null;
 
 	if (index >= 0)
-	    key = key(id, name, index);
+	    key = key(id, attribute, index);
 	else
-	    key = key(id, name);
+	    key = key(id, attribute);
 
 	if (value == null)
 	    p.put(key, "NULL POINTER");
@@ -106,8 +106,8 @@ public class ComponentSnapshot extends AttributeNames {
 	    p.put(key, value);
     }
 
-    static void addAttribute(Properties p, int id, int name, String value) {
-	addAttribute(p, id, name, -1, value);
+    static void addAttribute(Properties p, int id, int attribute, String value) {
+	addAttribute(p, id, attribute, -1, value);
     }
 
     /**
