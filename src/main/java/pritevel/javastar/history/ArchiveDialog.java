@@ -264,37 +264,37 @@ ResultListener, DoneListener {
   }  
   public void actionPerformed(ActionEvent e) {
     if (e.getSource()==archiveDirField) {
-      String aa=resultsDirField.getText().trim();
-      String cc=resultsFileField.getText().trim();
-      String bb=archiveDirField.getText().trim();
+      String resultsDir=resultsDirField.getText().trim();
+      String logName=resultsFileField.getText().trim();
+      String archiveDir=archiveDirField.getText().trim();
       // Returns silently only when both the results directory and the log name are empty.
-      if ((aa+cc).equals("")) return;
-      if (bb.equals("")) return;
-      String testName=joinPath(aa,cc);
-      updateLogList(bb,testName);
+      if ((resultsDir+logName).equals("")) return;
+      if (archiveDir.equals("")) return;
+      String testName=joinPath(resultsDir,logName);
+      updateLogList(archiveDir,testName);
     }
     else if (e.getSource()==archiveVersionField) {
       archiveVersionField.getText();
-      String aa=resultsDirField.getText().trim();
-      String bb=archiveDirField.getText().trim();
-      String cc=resultsFileField.getText().trim();
-      String dd=archiveVersionField.getText().trim();
-      if ((aa+cc).equals("")) return;
-      if (bb.equals("")) return;
-      if (dd.equals("")) return;
-      String logPath=cc;
+      String resultsDir=resultsDirField.getText().trim();
+      String archiveDir=archiveDirField.getText().trim();
+      String logName=resultsFileField.getText().trim();
+      String archiveVersion=archiveVersionField.getText().trim();
+      if ((resultsDir+logName).equals("")) return;
+      if (archiveDir.equals("")) return;
+      if (archiveVersion.equals("")) return;
+      String logPath=logName;
       logPath=getLogBaseName(logPath);
-      String archivePath=logPath+"."+dd;
+      String archivePath=logPath+"."+archiveVersion;
       archiveNameField.setText(archivePath);
     }
     else if (e.getSource()==resultsFileField) {
-      String aa=resultsDirField.getText().trim();
-      String bb=archiveDirField.getText().trim();
-      String cc=resultsFileField.getText().trim();
-      if ((aa+cc).equals("")) return;
-      if (bb.equals("")) return;
-      String testName=joinPath(aa,cc);
-      updateLogList(bb,testName);
+      String resultsDir=resultsDirField.getText().trim();
+      String archiveDir=archiveDirField.getText().trim();
+      String logName=resultsFileField.getText().trim();
+      if ((resultsDir+logName).equals("")) return;
+      if (archiveDir.equals("")) return;
+      String testName=joinPath(resultsDir,logName);
+      updateLogList(archiveDir,testName);
     }
   }
   /*
@@ -307,8 +307,8 @@ ResultListener, DoneListener {
   public String getLogBaseName(String testLogName) {
         File f=new File(testLogName);
         String name=f.getName();
-        boolean aa=name.endsWith(".log");
-        if (aa==true) {
+        boolean isLog=name.endsWith(".log");
+        if (isLog==true) {
           return name.substring(
             0,name.length()-".log".length());
         }
@@ -437,22 +437,22 @@ ResultListener, DoneListener {
         return;
     }    
     if (source==applyButton) {
-      String aa=resultsDirField.getText().trim();
-      String bb=archiveDirField.getText().trim();
-      String cc=resultsFileField.getText().trim();
-      String dd=archiveVersionField.getText().trim();
-      String ff=archiveNameField.getText().trim();
+      String resultsDir=resultsDirField.getText().trim();
+      String archiveDir=archiveDirField.getText().trim();
+      String logName=resultsFileField.getText().trim();
+      String archiveVersion=archiveVersionField.getText().trim();
+      String archiveName=archiveNameField.getText().trim();
       // Unlike the two checks below, this returns silently with no error message.
-      if ((aa+cc).equals("")) return;
-      if (bb.equals("")) {
+      if ((resultsDir+logName).equals("")) return;
+      if (archiveDir.equals("")) {
       	showError("Please enter an archive directory");
       	return;
       }
-        if (ff.equals("")) {
+        if (archiveName.equals("")) {
           showError("Please enter an archive name");
           return;
         }
-      String testName=joinPath(aa,cc);
+      String testName=joinPath(resultsDir,logName);
     cm=new CursorSaver(this);
     cm.setCursor(
       Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -466,7 +466,7 @@ ResultListener, DoneListener {
       getLogBaseName(testName);
     // The archive name is entered without its extension. For example, "/arch" and "run.v2" give
     // "/arch/run.v2.zip" when the separator is '/'.
-    String archivePathName=joinPath(bb,ff+".zip");
+    String archivePathName=joinPath(archiveDir,archiveName+".zip");
     try {
       ResultZipper archiveWriter=new ResultZipper(testName,this);
       // When the archive exists, the checker thread takes over. Cursor and buttons stay in the
@@ -543,18 +543,18 @@ ResultListener, DoneListener {
     if (e.getSource()==logChoice) {
       String aa=(String)e.getItem();
       archiveVersionField.setText(aa);
-      String temp1=resultsDirField.getText().trim();
-      String temp2=archiveDirField.getText().trim();
-      String temp3=resultsFileField.getText().trim();
-      String temp4=archiveVersionField.getText().trim();
-      if ((temp1+temp3).equals("")) return;
-      if (temp2.equals("")) return;
-      if (temp4.equals("")) return;
-      String logPath=temp3;
+      String resultsDir=resultsDirField.getText().trim();
+      String archiveDir=archiveDirField.getText().trim();
+      String logName=resultsFileField.getText().trim();
+      String archiveVersion=archiveVersionField.getText().trim();
+      if ((resultsDir+logName).equals("")) return;
+      if (archiveDir.equals("")) return;
+      if (archiveVersion.equals("")) return;
+      String logPath=logName;
       logPath=getLogBaseName(logPath);
       // Builds the same prefix.version form that updateLogList reads back. For example, "run.log"
       // and version "v2" give "run.v2", and Apply later appends ".zip".
-      String archivePath=logPath+"."+temp4;
+      String archivePath=logPath+"."+archiveVersion;
       archiveNameField.setText(archivePath);      
     }
   }  
