@@ -388,8 +388,7 @@ ResultListener, DoneListener {
          // The file dialog opens in the results directory. getFile returns null when the user
          // cancels, and the field is then left unchanged.
          FileDialog dialog=new FileDialog(this,"Results file",FileDialog.LOAD);
-         String aa=resultsDirField.getText();
-         dialog.setDirectory(aa);
+         dialog.setDirectory(resultsDirField.getText());
          dialog.show();
          if (dialog.getFile()!=null) {
            resultsFileField.setText(dialog.getFile());
@@ -398,8 +397,7 @@ ResultListener, DoneListener {
     }
     if (source==archiveFileBrowseButton) {
          FileDialog dialog=new FileDialog(this,"Results file",FileDialog.LOAD);
-         String aa=resultsDirField.getText();
-         dialog.setDirectory(aa);
+         dialog.setDirectory(resultsDirField.getText());
          dialog.show();
          if (dialog.getFile()!=null) {
            String name=dialog.getFile();
@@ -541,8 +539,7 @@ ResultListener, DoneListener {
     //name is rebuilt from it
     //
     if (e.getSource()==logChoice) {
-      String aa=(String)e.getItem();
-      archiveVersionField.setText(aa);
+      archiveVersionField.setText((String)e.getItem());
       String resultsDir=resultsDirField.getText().trim();
       String archiveDir=archiveDirField.getText().trim();
       String logName=resultsFileField.getText().trim();
