@@ -61,7 +61,7 @@ ResultListener, DoneListener {
   MarkerPanel contentPanel=new MarkerPanel();
     MarkerPanel resultsColumn=new MarkerPanel();
     MarkerPanel archiveColumn=new MarkerPanel();
-  MarkerPanel typesPanel=new MarkerPanel();
+  MarkerPanel archiveFieldsPanel=new MarkerPanel();
   MarkerPanel panelUnused=new MarkerPanel();
 
     MarkerPanel browseRowPanel=new MarkerPanel();
@@ -215,41 +215,41 @@ ResultListener, DoneListener {
     container_6.setLayout(new FlowLayout(0,0,0));
     container_6.add(typeCheckboxes[5]);
     container3.add(container_6);
-    MarkerPanel xxyy=new MarkerPanel();
-    xxyy.setLayout(new GridLayout(1,3));
-    xxyy.add(container1);
-    xxyy.add(container2);
-    xxyy.add(container3);
-    Box typesB=new TitledBox(xxyy,
+    MarkerPanel typeColumns=new MarkerPanel();
+    typeColumns.setLayout(new GridLayout(1,3));
+    typeColumns.add(container1);
+    typeColumns.add(container2);
+    typeColumns.add(container3);
+    Box typesB=new TitledBox(typeColumns,
       "Types of Results to Archive",false);
 
       typesB.build();
       archiveColumn.add(typesB);
-      typesPanel.setLayout(new ColumnFlowLayout(
+      archiveFieldsPanel.setLayout(new ColumnFlowLayout(
         FlowLayout.LEFT,1,1,true));
-    typesPanel.add(archiveDirLabel);
+    archiveFieldsPanel.add(archiveDirLabel);
     MarkerPanel archiveDirRow=new MarkerPanel();
     archiveDirRow.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     archiveDirRow.add(archiveDirField);
     archiveDirRow.add(archiveBrowseButton);
-    typesPanel.add(archiveDirRow);
+    archiveFieldsPanel.add(archiveDirRow);
 	    
-	typesPanel.add(archiveNameLabel);
+	archiveFieldsPanel.add(archiveNameLabel);
     nameRowPanel.setLayout(
           new FlowLayout(FlowLayout.LEFT,1,1));
     nameRowPanel.add(archiveNameField);
     nameRowPanel.add(archiveFileBrowseButton);
-    typesPanel.add(nameRowPanel);
-    archiveColumn.add(typesPanel);
+    archiveFieldsPanel.add(nameRowPanel);
+    archiveColumn.add(archiveFieldsPanel);
     contentPanel.add(resultsColumn);
     contentPanel.add(archiveColumn);
     setLayout(new BorderLayout());
-    MarkerPanel yeah=new MarkerPanel();
-    yeah.setLayout(new GridLayoutEx(0,0,0,true));
-    yeah.add(contentPanel);
-    yeah.add(
+    MarkerPanel centerPanel=new MarkerPanel();
+    centerPanel.setLayout(new GridLayoutEx(0,0,0,true));
+    centerPanel.add(contentPanel);
+    centerPanel.add(
       new Separator(5,Orientation.defaultStyle));
-    add("Center",yeah);
+    add("Center",centerPanel);
     add("South",buttonPanel);
     this.pack();
     this.addWindowListener(this);
@@ -513,8 +513,8 @@ ResultListener, DoneListener {
         // is "run", and the listed file "run.v2.zip" yields the choice "v2".
         String namePrefix=name.substring(0,name.length()-".log".length());
 	    // The choice is taken out and re-added at index 0, so exactly one copy sits at the top of
-	    // typesPanel with a fresh list.
-	    typesPanel.remove(logChoice);
+	    // archiveFieldsPanel with a fresh list.
+	    archiveFieldsPanel.remove(logChoice);
 	    logChoice.removeAll();
         String[] list=dir.list();
         for (int i=0;i<list.length;i++){
@@ -530,7 +530,7 @@ ResultListener, DoneListener {
             logChoice.add(suffix);
           }
         }
-        typesPanel.add(logChoice,0);
+        archiveFieldsPanel.add(logChoice,0);
   }
   public void itemStateChanged(ItemEvent e) {
     //
