@@ -9,6 +9,7 @@ import java.awt.FileDialog;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Label;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -66,14 +67,14 @@ ResultListener, DoneListener {
 
     MarkerPanel browseRowPanel=new MarkerPanel();
 
-    HeadingLabel resultsDirLabel=new HeadingLabel("Results dir:",2);
+    HeadingLabel resultsDirLabel=new HeadingLabel("Results dir:",Label.RIGHT);
     TextFieldInput resultsDirField=new TextFieldInput(30);
     static String savedResultsDir=null;
   
     TextButton resultsBrowseButton;
     TextButton archiveBrowseButton;
 
-    HeadingLabel logLabel=new HeadingLabel("Log:",2);
+    HeadingLabel logLabel=new HeadingLabel("Log:",Label.RIGHT);
     TextFieldInput resultsFileField=new TextFieldInput(30);
     static String savedResultsFile=null;
 
@@ -83,14 +84,14 @@ ResultListener, DoneListener {
     //
     // the archive column fields
     //
-    HeadingLabel archiveDirLabel=new HeadingLabel("Archive dir:",2);
+    HeadingLabel archiveDirLabel=new HeadingLabel("Archive dir:",Label.RIGHT);
       TextFieldInput archiveDirField=new TextFieldInput(30);
       static String savedArchiveDir=null;
       HeadingLabel archiveVersionLabel=new HeadingLabel("Archive version:");
       TextFieldInput archiveVersionField=new TextFieldInput(30);
       static String savedArchiveVersion=null;
       ChoiceBox logChoice=new ChoiceBox();
-    HeadingLabel archiveNameLabel=new HeadingLabel("Archive name:",2);
+    HeadingLabel archiveNameLabel=new HeadingLabel("Archive name:",Label.RIGHT);
       TextFieldInput archiveNameField=new TextFieldInput(30);
       static String savedArchiveName=null;
       MarkerPanel nameRowPanel=new MarkerPanel();
@@ -192,27 +193,27 @@ ResultListener, DoneListener {
     container2.setLayout(new GridLayoutEx(0,1,1,true));
     container3.setLayout(new GridLayoutEx(0,1,1,true));
     MarkerPanel container_1=new MarkerPanel();
-    container_1.setLayout(new FlowLayout(0,0,0));
+    container_1.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_1.add(typeCheckboxes[0]);
     container1.add(container_1);
     MarkerPanel container_2=new MarkerPanel();
-    container_2.setLayout(new FlowLayout(0,0,0));
+    container_2.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_2.add(typeCheckboxes[1]);
     container1.add(container_2);
     MarkerPanel container_3=new MarkerPanel();
-    container_3.setLayout(new FlowLayout(0,0,0));
+    container_3.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_3.add(typeCheckboxes[2]);
     container2.add(container_3);
     MarkerPanel container_4=new MarkerPanel();
-    container_4.setLayout(new FlowLayout(0,0,0));
+    container_4.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_4.add(typeCheckboxes[3]);
     container2.add(container_4);
     MarkerPanel container_5=new MarkerPanel();
-    container_5.setLayout(new FlowLayout(0,0,0));
+    container_5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_5.add(typeCheckboxes[4]);
     container3.add(container_5);
     MarkerPanel container_6=new MarkerPanel();
-    container_6.setLayout(new FlowLayout(0,0,0));
+    container_6.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_6.add(typeCheckboxes[5]);
     container3.add(container_6);
     MarkerPanel typeColumns=new MarkerPanel();
