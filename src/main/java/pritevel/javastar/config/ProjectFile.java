@@ -244,8 +244,7 @@ public class ProjectFile implements ProjectConstants
 	protected static String[] split(String ins,char ch) {
 		if (null == ins) return null;
 		if (ins.length() == 0) return new String[0];
-		String[] out = StringUtils.splitOnKeep(ins,ch,false);
-		return out;
+		return StringUtils.splitOnKeep(ins,ch,false);
 	}
 	
 	/**

@@ -67,8 +67,7 @@ public class ResultZipper extends KeyedLineFile {
             IOException {
         File f = new File(fname);
         FileOutputStream fout = new FileOutputStream(f);
-        ZipOutputStream zout = new ZipOutputStream(fout);
-        return zout;
+        return new ZipOutputStream(fout);
     }
 
     public void setPrefix(String pre) {

@@ -154,8 +154,7 @@ public class LogFileReader implements LogMarkers
       sb.append("'").append(c[i]).append("' (").append(LogMarkers.NAMES[i]).append(")");
       }
 
-    String ret = sb.toString();
-    return ret;
+    return sb.toString();
     }
 
 

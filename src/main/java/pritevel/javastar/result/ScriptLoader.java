@@ -628,8 +628,7 @@ if (!(obj instanceof String[]))
 					result.add( (ProcessResult) object);
 		  	}
 		}
-		Any any = new Any(result);
-		return any;
+		return new Any(result);
 	}
 	private static ParentedNode script(TreeNode2[] nodes, String name, long elapsed) {
 
