@@ -7,11 +7,11 @@ package pritevel.utils.reflect3;
  */
 public interface ErrorCodes {
     /**
-     * Each value is the negative of its suffix: ERROR_CODE_37 is -37.
+     * How a class's main method checks out; only MAIN_OK means it can be run.
      */
-    int ERROR_CODE_37 = -37;
-    int ERROR_CODE_36 = -36;
-    int ERROR_CODE_35 = -35;
-    int ERROR_CODE_34 = -34;
-    int ERROR_CODE_33 = -33;
+    int MAIN_NOT_DEFINED = -37;
+    int MAIN_NOT_VOID = -36;
+    int MAIN_NOT_PUBLIC = -35;
+    int MAIN_NOT_STATIC = -34;
+    int MAIN_OK = -33;
 }
