@@ -77,25 +77,25 @@ public class ClassChecker implements ErrorCodes {
             case ClassChecker.ERR_NOT_PUBLIC :
                 message=className+" is not a public class";
                 break;
-            case -35: 
+            case MAIN_NOT_PUBLIC: 
                 message=intro+"main must be public";
                 break;
-            case -36:
+            case MAIN_NOT_VOID:
                 message=intro+"main must return void";
                 break;
-            case -34:
+            case MAIN_NOT_STATIC:
                 message=intro+"main must be static";
                 break;
             case ClassChecker.ERR_CORRUPT : 
                 message="Corrupt or read-protected class file for "+className;
                 break;
-            case -37:
+            case MAIN_NOT_DEFINED:
                 message=intro+"void main(String argv[]) is not defined";
                 break;
             case ClassChecker.ERR_NOT_FOUND:
                 message=className+" not found";
                 break;
-            case -33:
+            case MAIN_OK:
                 // Success has an empty message.
                 message="";
                 break;
@@ -105,7 +105,7 @@ public class ClassChecker implements ErrorCodes {
     }
 
     public static boolean isSuccess(int errorCode) {
-        return errorCode==-33;
+        return errorCode==MAIN_OK;
     }
     
     /**
@@ -120,7 +120,7 @@ public class ClassChecker implements ErrorCodes {
             try {
                 ResourceFile in=new ResourceFile(file);
                 ClassFile3 cFile=new ClassFile3(in);
-                if (code(cFile, false)==-33) {
+                if (code(cFile, false)==MAIN_OK) {
                    System.out.println(cFile.getSuperName());
                    isSuccess=true;
                 }

@@ -139,11 +139,11 @@ public class ClassInfo implements ErrorCodes {
 			}
 
 			int j = ((MethodSignature) members[i]).getMainMethodCode();
-			if (j > -37) {
+			if (j > MAIN_NOT_DEFINED) {
 				return j;
 			}
 		}
-		return -37;
+		return MAIN_NOT_DEFINED;
 	}
 
 	/**

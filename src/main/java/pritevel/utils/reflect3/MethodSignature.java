@@ -195,17 +195,17 @@ public class MethodSignature implements ObjectMember,
             if (returnType.equals("void")) {
                 if (mode.equals("public")) {
                     if (isStaticFlag) {
-                        return -33;
+                        return ErrorCodes.MAIN_OK;
                     } else {
-                        return -34;
+                        return ErrorCodes.MAIN_NOT_STATIC;
                     }
                 } else {
-                    return -35;
+                    return ErrorCodes.MAIN_NOT_PUBLIC;
                 }
             }
-            return -36;
+            return ErrorCodes.MAIN_NOT_VOID;
         }
-        return -37;
+        return ErrorCodes.MAIN_NOT_DEFINED;
     }
 
     public TypeDescriptor[] getParameterTypes() {
