@@ -56,7 +56,7 @@ public class NameUniquifier {
     return key + count;
   }
   // Marker returned by counts.get() for a key that has not been used yet.
-  private static final int NONE = -2147451651;
+  private static final int NONE = IntHashtable2.NOT_FOUND;
   protected IntHashtable2 counts = new IntHashtable2();
 
   /**

@@ -78,7 +78,7 @@ public synchronized String[] toArray() {
 public synchronized void sortByAttribute() {
 	if (files == null) return;
 	Pair _list[] = getEntries();
-	MergeSorter _sorter = new MergeSorter(new ObjectPairOrder(new AttributeOrder(4, 
+	MergeSorter _sorter = new MergeSorter(new ObjectPairOrder(new AttributeOrder(FileAttributes.LAST_MODIFIED, 
 			new NumberOrder(false)), false));
 	reload((Pair[])_sorter.sort(_list));
 }

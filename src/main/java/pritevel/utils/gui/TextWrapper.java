@@ -95,7 +95,7 @@ public class TextWrapper implements Splitter {
       // Widths are cached per string, so repeated prefixes are measured only once.
       int val = widthCache.get(s);
       // Sentinel value returned for a key that is not cached.
-      if (val != -2147451651) return val;
+      if (val != IntHashtable2.NOT_FOUND) return val;
       int computed = metrics.stringWidth(s);
       widthCache.put(s, computed);
       return computed;
