@@ -41,7 +41,7 @@ public class CodeData{
 
 	public void add(String code){
 		// Codes are grouped under the type they produce, so one key can hold several codes.
-		String key = ReflectCodes.memberName(code);
+		String key = ReflectCodes.getReturnType(code);
 		// Codes that yield no value, meaning protected methods and blank lines, are not stored.
 		if(key.equals("void")) return;
 		data.put(key, code);

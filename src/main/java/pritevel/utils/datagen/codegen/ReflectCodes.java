@@ -180,7 +180,7 @@ public class ReflectCodes implements ClassProcessor, pritevel.utils.classfile.Cl
 	}
 	
 	/** Returns the signature's member name or "<init>" for constructor. */
-	public static String getReturnType(String memberCode){
+	public static String memberName(String memberCode){
 		// Constructor codes have no member name segment.
 		if(memberCode.startsWith(CTOR_PREFIX)) return "<init>";
 		int pos = memberCode.indexOf(SEPARATOR);
@@ -313,7 +313,7 @@ public class ReflectCodes implements ClassProcessor, pritevel.utils.classfile.Cl
 	/** Returns the decoded type of a field or the return type of a method,
 	 *  the class name for constructors and "void" for protected methods.
 	 */
-	public static String memberName(String code){
+	public static String getReturnType(String code){
 		if(code.startsWith(CTOR_PREFIX)){
 			int pos = code.indexOf(SEPARATOR);
 			if(pos == -1) throw new IllegalArgumentException(code);
