@@ -253,7 +253,7 @@ public class MethodSignature implements ObjectMember,
      * Returns parameter types. For instance methods the simple class name is prepended, so two
      * parameters give three entries.
      */
-    public String[] getArgumentNames() {
+    public String[] getArgumentTypes() {
         if (isStaticFlag) {
             return paramTypes;
         } else {
@@ -338,7 +338,7 @@ public class MethodSignature implements ObjectMember,
         }
     }
 
-    public String[] getArgumentTypes() {
+    public String[] getArgumentNames() {
         if (isStaticFlag) {
             return paramNames;
         } else {
