@@ -7,25 +7,25 @@ import pritevel.utils.collections.Pair;
  * to the other member when the first comparison is equal.
  */
 public class ObjectPairOrder implements OrderComparator {
-	/** Compares the member selected by useSecond */
+	/** Compares the member selected by useFirst */
 	protected OrderComparator primary;
 	/** Selects which pair member the primary order compares */
-	protected boolean useSecond;
+	protected boolean useFirst;
 	/** Compares the other member when the primary order is equal */
 	protected OrderComparator secondary;
 	/** Does a second sort need to be done after the primary is equal? */
 	protected boolean hasSecondary;
 
-	public ObjectPairOrder(OrderComparator primaryOrder, boolean sortSecond) {
+	public ObjectPairOrder(OrderComparator primaryOrder, boolean sortFirst) {
 		primary = primaryOrder;
-		useSecond = sortSecond;
+		useFirst = sortFirst;
 	}
 
 	public ObjectPairOrder(OrderComparator pOrder,
-			boolean sortSecond,
+			boolean sortFirst,
 			OrderComparator sOrder) {
 		primary = pOrder;
-		useSecond = sortSecond;
+		useFirst = sortFirst;
 		secondary = sOrder;
 		hasSecondary = true;
 	}
@@ -37,10 +37,10 @@ public class ObjectPairOrder implements OrderComparator {
 			Pair pa = (Pair) a;
 			Pair pb = (Pair) b;
 
-			// useSecond true selects getFirst2 for the primary comparison; false selects
+			// useFirst true selects getFirst2 for the primary comparison; false selects
 			// getSecond.
-			Object o1 = (useSecond ? pa.getFirst2() : pa.getSecond());
-			Object o2 = (useSecond ? pb.getFirst2() : pb.getSecond());
+			Object o1 = (useFirst ? pa.getFirst2() : pa.getSecond());
+			Object o2 = (useFirst ? pb.getFirst2() : pb.getSecond());
 
 			int order = primary.order(o1, o2);
 			// The two-argument constructor leaves hasSecondary false, so ties return 0 and
@@ -52,8 +52,8 @@ public class ObjectPairOrder implements OrderComparator {
 			}
 
 			// On a primary tie, the member not used above is compared with the secondary order.
-			o1 = (!useSecond ? pa.getFirst2() : pa.getSecond());
-			o2 = (!useSecond ? pb.getFirst2() : pb.getSecond());
+			o1 = (!useFirst ? pa.getFirst2() : pa.getSecond());
+			o2 = (!useFirst ? pb.getFirst2() : pb.getSecond());
 			return secondary.order(o1, o2);
 		}
 		throw new IllegalArgumentException("Only accepts ObjectPair arguments.");
