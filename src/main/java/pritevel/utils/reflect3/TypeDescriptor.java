@@ -89,7 +89,7 @@ public class TypeDescriptor implements Cloneable, Serializable {
 			}
 			// This static switch affects every later construction. When it is on, a dotted name is
 			// accepted without any lookup.
-			if (useClassPathLookup) {
+			if (acceptQualifiedNames) {
 				resolvedName = baseName;
 				found = true;
 				explicitlyKnown = false;
@@ -234,6 +234,6 @@ public class TypeDescriptor implements Cloneable, Serializable {
 	private boolean isStringLike = false;
 	private boolean checkClassPath = false;
 
-	public static boolean useClassPathLookup = true;
+	public static boolean acceptQualifiedNames = true;
 
 }
