@@ -295,10 +295,10 @@ public class FileFacade {
 
          // amount is cast to int. A read past end of file makes readFully throw, and an unknown
          // handle throws too, so both return null.
-         byte map[] = new byte[(int) amount];
+         byte bytes[] = new byte[(int) amount];
 
-         raf.readFully(map);
-         return map;
+         raf.readFully(bytes);
+         return bytes;
       }
       catch (Exception _x) {
          return null;
@@ -307,7 +307,7 @@ public class FileFacade {
 
    // a negative offset writes at the current file pointer
 
-   public static boolean writeBytesAt(long handle, long offset, byte map[]) {
+   public static boolean writeBytesAt(long handle, long offset, byte bytes[]) {
       try {
          RandomAccessFile raf = (RandomAccessFile) streams.get(new Long(handle));
 
@@ -315,7 +315,7 @@ public class FileFacade {
             raf.seek(offset);
          }
 
-         raf.write(map);
+         raf.write(bytes);
          return true;
       }
       catch (Exception _x) {
@@ -414,10 +414,10 @@ public class FileFacade {
       }
    }
 
-   public static String findClassResource(String classpath, String name, boolean any_case) {
+   public static String findClassResource(String classpath, String name, boolean fullPath) {
       ClassPath cp = new ClassPath(classpath);
 
-      return cp.find(name, any_case);
+      return cp.find(name, fullPath);
    }
 
    public static byte[] readSystemResource(String name) {
@@ -469,14 +469,14 @@ public class FileFacade {
       }
    }
 
-   public static String resolveFileInPath(String path, String line) {
+   public static String resolveFileInPath(String path, String file) {
       FileClassPath cp = new FileClassPath(path);
-      File ret = cp.locateFile((line));
+      File ret = cp.locateFile((file));
       return (ret == null) ? null : ret.getPath();
    }
 
-   public static String getCanonicalPath2(String scan) throws IOException {
-      return new File(scan).getCanonicalPath();
+   public static String getCanonicalPath2(String path) throws IOException {
+      return new File(path).getCanonicalPath();
    }
 
    public static boolean fileExists(String path) throws IOException {
