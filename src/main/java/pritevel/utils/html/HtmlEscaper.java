@@ -29,54 +29,54 @@ public class HtmlEscaper implements StringConverter
         // &
         String p[] = StringUtils.splitOnKeep (str, '&', false);
 
-        String ton = "";
+        String result = "";
         // Each pair of neighbouring pieces gets one entity between them, so each split point
         // becomes one entity.
         for (int i = 0; i < p.length; i++)
         {
             if (i != p.length - 1)
-                ton += p[i] + "&amp;";
+                result += p[i] + "&amp;";
             else
-                ton += p[i];
+                result += p[i];
         }
 
         // <
-        p = StringUtils.splitOnKeep (ton, '<', false);
+        p = StringUtils.splitOnKeep (result, '<', false);
 
-        ton = "";
+        result = "";
         for (int i = 0; i < p.length; i++)
         {
             if (i != p.length - 1)
-                ton += p[i] + "&lt;";
+                result += p[i] + "&lt;";
             else
-                ton += p[i];
+                result += p[i];
         }
 
         // >
-        p = StringUtils.splitOnKeep (ton, '>', false);
+        p = StringUtils.splitOnKeep (result, '>', false);
 
-        ton = "";
+        result = "";
         for (int i = 0; i < p.length; i++)
         {
             if (i != p.length - 1)
-                ton += p[i] + "&gt;";
+                result += p[i] + "&gt;";
             else
-                ton += p[i];
+                result += p[i];
         }
 
-        return ton;
+        return result;
     }
 
     public static String[] escapeAll (String[] set)
     {
-        String[] exp = new String[set.length];
+        String[] escaped = new String[set.length];
 
         for (int i = 0; i < set.length; i++)
         {
-            exp[i] = escape (set[i]);
+            escaped[i] = escape (set[i]);
         }
 
-        return exp;
+        return escaped;
     }
 
 }
