@@ -11,8 +11,8 @@ import pritevel.utils.utils.StringUtils;
 public class NestedError extends Error {
     Throwable nested;
 
-    public NestedError(Throwable shit) {
-	nested=shit;
+    public NestedError(Throwable cause) {
+	nested=cause;
     }
 
     public NestedError() {
