@@ -48,17 +48,17 @@ public class MemberSorter implements OrderComparator, ObjectFormatter {
     }
 
     /** Finds the index in the class chain of the class declaring the named member (cached) */
-    protected int indexOf(String classnm) {
+    protected int indexOf(String memberName) {
         // Values of -2 and below are treated as a cache miss. A cached -1 means the class is not
         // in the chain.
-        int idx = indexCache.get(classnm);
+        int idx = indexCache.get(memberName);
         if (idx > -2)
             return idx;
         // The key keeps its suffix, so a field and a method with the same bare name are cached
         // separately.
-        Class cl = resolveClass(classnm);
+        Class cl = resolveClass(memberName);
         idx = VectorUtils.find(classChain, cl);
-        indexCache.put(classnm, idx);
+        indexCache.put(memberName, idx);
         return idx;
     }
 
