@@ -40,14 +40,14 @@ public class NameUtils {
 	 * Creates a StringConverter instance that returns just the package or just
 	 * the classname part of a complete name.
 	 *
-	 * @param which If true, only the package part of the full name is
+	 * @param packagePart If true, only the package part of the full name is
 	 * returned. If false, only the classname part is returned.
 	 *
 	 * @return The resulting StringConverter.
 	 */
-	public static StringConverter partConverter(boolean which) {
+	public static StringConverter partConverter(boolean packagePart) {
 		// Index 0 of split is the package part and index 1 is the class part.
-		final int i = (which)? 0: 1;
+		final int i = (packagePart)? 0: 1;
 		return new StringConverter() {
 			public String convert(String name) {
 				return NameUtils.split(name)[i];
