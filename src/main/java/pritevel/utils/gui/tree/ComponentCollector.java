@@ -63,7 +63,7 @@ public class ComponentCollector
 	* Collect all children of a component recursively into the given vector.
 	* The component itself is added only if withHierarchy is true.
 	*/
-	public static void collect (Vector container, Component component, boolean withHierarchy)
+	public static void collect (Vector result, Component component, boolean withHierarchy)
 	{
 		if (component == null)
 			return;
@@ -71,7 +71,7 @@ public class ComponentCollector
 		// Only the starting node depends on withHierarchy; every descendant is added, since
 		// recursion passes true.
 		if (withHierarchy)
-			container.addElement (component);
+			result.addElement (component);
 
 		if (!(component instanceof Container))
 			return;
@@ -79,20 +79,20 @@ public class ComponentCollector
 		// Only the component tree is followed; a Frame's menu bar is not collected here.
 		Component[] children = ((Container)component).getComponents ();
 		for (int i=0; i<children.length; i++)
-			collect (container, children [i], true);
+			collect (result, children [i], true);
 	}
 
    /**
 	* Collect all children of a menu component recursively into the given vector.
 	* The menu component itself is added only if withHierarchy is true.
 	*/
-	public static void collect (Vector container, MenuComponent mc, boolean withHierarchy)
+	public static void collect (Vector result, MenuComponent mc, boolean withHierarchy)
 	{
 		if (mc == null)
 			return;
 
 		if (withHierarchy)
-			container.addElement (mc);
+			result.addElement (mc);
 
 		// Plain menu items are leaves and end the recursion.
 		if (!(mc instanceof MenuContainer))
@@ -100,6 +100,6 @@ public class ComponentCollector
 
 		MenuComponent[] components = getMenuComponents ((MenuContainer)mc);
 		for (int i=0; i<components.length; i++)
-			collect (container, components [i], true);
+			collect (result, components [i], true);
 	}
 }
