@@ -282,32 +282,32 @@ public int addNonNullArray(Object[] toAdd)
 	}
 
 /* Compute the set intersection of the two arguments. */
-public static Set intersection(Set fun1, Set fun2)
+public static Set intersection(Set set1, Set set2)
 	{
 	// Compute the intersection out of all the members of the smaller
 	// set. Look for the smaller set of the two; if the second
 	// set is smaller, iterate over it instead.
 	Set intersection = new Set();
-	// The smaller set is walked. With equal sizes, fun1 is walked.
-	if (fun2.size() < fun1.size())
+	// The smaller set is walked. With equal sizes, set1 is walked.
+	if (set2.size() < set1.size())
 		{
-		Vector v = fun2.members();
+		Vector v = set2.members();
 		for (int i = 0; i < v.size(); i++)
 			{
 			Object o = v.elementAt(i);
 
-			if ( fun1.isMember(o) )
+			if ( set1.isMember(o) )
 				{ intersection.add(o); }
 			}
 		}
 	else
 		{
-		Vector v = fun1.members();
+		Vector v = set1.members();
 		for (int i = 0; i < v.size(); i++)
 			{
 			Object o = v.elementAt(i);
 
-			if ( fun2.isMember(o) )
+			if ( set2.isMember(o) )
 				{ intersection.add(o); }
 			}
 		}
