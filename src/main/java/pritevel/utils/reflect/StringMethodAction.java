@@ -7,7 +7,7 @@ public class StringMethodAction implements StringAction {
 
   protected StaticMethod invoker;
 
-  protected ErrorHandler TH;
+  protected ErrorHandler errorHandler;
 
   /**
    * A single String parameter, so the target must be a public static method taking one String.
@@ -24,15 +24,15 @@ public class StringMethodAction implements StringAction {
     try {
       invoker.invoke(parms);
     } catch (Throwable ex) {
-      if (TH != null)
-        TH.handle(ex);
+      if (errorHandler != null)
+        errorHandler.handle(ex);
       else
         throw new RuntimeException(ex);
     }
   }
 
   public void setErrorHandler(ErrorHandler errors) {
-    TH = errors;
+    errorHandler = errors;
   }
 
 }
