@@ -47,9 +47,8 @@ public class PrimitiveTypes {
 	    // Never null here, because boxedTypeName returns only wrapper names that unboxMethodName
 	    // knows.
 	    String valuemethod = unboxMethodName(wrapperclass);
-	    String finalvalue = "((" + wrapperclass + ")" +  expression 
+	    return "((" + wrapperclass + ")" +  expression 
 		+ ")." + valuemethod + "()";
-	    return finalvalue;
 	}
     }
 

@@ -57,9 +57,8 @@ public int hashCode()
     {
     // Null components get fixed hashes. The second hash is rotated 16 bits so (a,b) and (b,a)
     // usually hash differently.
-    int toReturn = (first==null ? 8642 : first.hashCode())
+    return (first==null ? 8642 : first.hashCode())
         ^ RotateBits.rotate(second==null ? 13579 : second.hashCode(), 16);
-    return toReturn;
     }
 public Object getSecond()
     { return( second ); }

@@ -135,9 +135,7 @@ public Object getMember( Object lookup)
 	if ( lookup == null )
 		{ return(null); }
 
-	Object o = internal.get(lookup);
-
-	return(o);
+	return(internal.get(lookup));
 	}
 
     /**
@@ -176,10 +174,9 @@ public int addAllCounted(Object[] toAdd)
 	int numberAdded = 0;
 	if ( toAdd != null )
 		{
-		Object[] array = toAdd;
-		for ( int i=0; i < array.length; ++i )
+		for ( int i=0; i < toAdd.length; ++i )
 			{
-			if ( add(array[i]) )
+			if ( add(toAdd[i]) )
 				{ ++numberAdded; }
 			}
 		}

@@ -90,10 +90,9 @@ public int hashCode()
     {
     // Each component is rotated by a different amount (0, 11, 22), so reordered components usually
     // hash differently.
-    int toReturn = (first==null ? 8642 : first.hashCode())
+    return (first==null ? 8642 : first.hashCode())
         ^ RotateBits.rotate(second==null ? 13579 : second.hashCode(), 11)
         ^ RotateBits.rotate(third==null ? 7495 : third.hashCode(), 22);
-    return toReturn;
     }
 public boolean match( String matchFirst, String matchSecond, String matchThird )
     {

@@ -109,9 +109,6 @@ public class FileFacade {
    }
 
    public static boolean renameFile(String path, String path2) throws IOException {
-      File e1 = new File(path);
-      File e2 = new File(path2);
-
       return new File(path).renameTo(new File(path2));
    }
 

@@ -160,7 +160,6 @@ public class ArrayWrapper {
 	for (int x = 1; x<dimensions; x++)
 	    t += "[]";
 	t += "{ ";
-	int z = 0;
 	// Elements are wrapped again, so nested arrays print their contents and other values print as
 	// they are.
 	for (int x = 0; x<len; x++)

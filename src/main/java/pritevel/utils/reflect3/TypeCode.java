@@ -64,8 +64,7 @@ public final class TypeCode {
     }
     // Any name that is not a primitive or void is treated as a class name: dots become slashes,
     // wrapped in 'L' and ';'.
-    String ret = "L" + typename.replace('.','/') + ";";
-    return ret;
+    return "L" + typename.replace('.','/') + ";";
   }
 
   /**
