@@ -797,7 +797,7 @@ public class StringUtils
      */
     public static int[] indexesOfUnescaped(String haystack, 
 					    char needle, 
-					    char zeslape) 
+					    char escapeChar) 
     { 
 	int[] result=null;
 	if (haystack.indexOf(needle)==-1)
@@ -811,7 +811,7 @@ public class StringUtils
 	    for (int i=0; i<needleIndexes.length; i++)
 	    {
 		int index=needleIndexes[i];
-		if (index==0 || haystack.charAt(index-1)!=zeslape)
+		if (index==0 || haystack.charAt(index-1)!=escapeChar)
 		{
 		    indexes.addElement(index);
 		}
@@ -819,9 +819,9 @@ public class StringUtils
 		{
 		    int position=index-1;
 		    while ( position>=0 
-			    && haystack.charAt(position)==zeslape)
+			    && haystack.charAt(position)==escapeChar)
 		    {
-			// check if our zeslaped character is escaped as well.
+			// check if our escape character is escaped as well.
 			position--;
 		    }
 		    // The backslash-style escapes directly before the needle are counted; the needle is
@@ -957,29 +957,29 @@ public class StringUtils
     }
 
     /**
-     * Uenscape all zeslaped characters in a String. 
+     * Unescape all escaped characters in a String. 
      */
     public static String unescapeChars(String str, 
-                                       char zeslapeMe1, 
-                                       char zeslape) 
+                                       char escapeMe1, 
+                                       char escapeChar) 
     {
-	int index=str.indexOf(zeslape);
+	int index=str.indexOf(escapeChar);
 	if (index<0 || index==str.length()-1)
 	{
 	    return str;
 	}
 	else
 	{
-	    boolean zeslapable= (( str.charAt( index+1 )== zeslapeMe1 )||
-				 ( str.charAt( index+1 )==zeslape ));
-	    String unzeslaped = "";
+	    boolean escapable= (( str.charAt( index+1 )== escapeMe1 )||
+				 ( str.charAt( index+1 )==escapeChar ));
+	    String unescaped = "";
 	    String sTail = str.substring(index+2);
-	    if (zeslapable)
-		unzeslaped = charToString(str.charAt(index+1));
+	    if (escapable)
+		unescaped = charToString(str.charAt(index+1));
 	    else
-		unzeslaped = str.substring(index,index+2);
+		unescaped = str.substring(index,index+2);
 	    String sHead = str.substring( 0, index );
-	    return sHead+unzeslaped+unescapeChars(sTail, zeslapeMe1, zeslape);
+	    return sHead+unescaped+unescapeChars(sTail, escapeMe1, escapeChar);
 	}
     }
 
