@@ -89,8 +89,8 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
         if (searchIndex == null) {
             IntHashtable2 index = new IntHashtable2(entries.length);
             for (int index1 = 1; index1 < entries.length; ++index1) {
-                ConstantEntry conststantPoolEntry = entries[index1];
-                if (conststantPoolEntry != null && conststantPoolEntry.isMemberRef()) {
+                ConstantEntry constantPoolEntry = entries[index1];
+                if (constantPoolEntry != null && constantPoolEntry.isMemberRef()) {
                     index.put(((MemberReference) getValueUnchecked(index1)).toMemberRef(), index1);
                 }
             }
