@@ -30,24 +30,24 @@ public class ConstantEntry implements ConstantTags {
 	}
 	public byte getType() { return slice.get(0); }
 
-	public boolean isFieldRef() { return getType() == 9; }
+	public boolean isFieldRef() { return getType() == FIELDREF; }
 	public boolean isMemberRef() {
 		switch (getType()) {
-		case 9:		/* field ref */
-		case 10:	/* method ref */
-		case 11:	/* interface method ref */
+		case FIELDREF:		/* field ref */
+		case METHODREF:	/* method ref */
+		case INTERFACE_METHODREF:	/* interface method ref */
 			return true;
 		default:
 			return false;
 		}
 	}
-	public boolean isClass() { return getType() == 7; }
-	public boolean isNameAndType() { return getType() == 12; }
-	public boolean isUtf8() { return getType() == 1; }
+	public boolean isClass() { return getType() == CLASS; }
+	public boolean isNameAndType() { return getType() == NAME_AND_TYPE; }
+	public boolean isUtf8() { return getType() == UTF8; }
 
 	public boolean isMethodRef() {
 		byte type = getType();
-		return type == 10 || type == 11;
+		return type == METHODREF || type == INTERFACE_METHODREF;
 	}
 	public int getFirstIndex() {
 		return slice.getUnsigned(1) * 256 + slice.getUnsigned(2);
@@ -86,18 +86,18 @@ public class ConstantEntry implements ConstantTags {
 
 		int index2;
 		switch (slice.get(0)) {
-		case 1:		/* UTF-8 */
+		case UTF8:		/* UTF-8 */
 			return Utf8Decoder.readUTF(slice.toArray(1));
-		case 3:		/* integer */
+		case INTEGER:		/* integer */
 			// Four big-endian bytes after the tag form the int.
 			index2 = (index << 16) | (slice.getUnsigned(3) << 8) | slice.getUnsigned(4);
 			return new Integer(index2);
 
-		case 4:		/* float */
+		case FLOAT:		/* float */
 			index2 = (index << 16) | (slice.getUnsigned(3) << 8) | slice.getUnsigned(4);
 			return new Float(Float.intBitsToFloat(index2));
 
-		case 5:		/* long */
+		case LONG:		/* long */
 		{
 			long index3 = (((long) index << 16) | (slice.getUnsigned(3) << 8)
 					 | slice.getUnsigned(4));
@@ -110,7 +110,7 @@ public class ConstantEntry implements ConstantTags {
 			return new Long((index3 << 32) | index4);
 		}
 
-		case 6:		/* double */
+		case DOUBLE:		/* double */
 		{
 			long index3 = (((long) index << 16) | (slice.getUnsigned(3) << 8)
 					 | slice.getUnsigned(4));
@@ -122,23 +122,23 @@ public class ConstantEntry implements ConstantTags {
 				    (index3 << 32) | index4));
 		}
 
-		case 7:		/* class */
+		case CLASS:		/* class */
 			// The index refers to a UTF-8 entry holding the class name.
 			return new ClassRef((String) pool.produce(index));
 
-		case 8:		/* string */
+		case STRING:		/* string */
 			return (String) pool.produce(index);
 
-		case 10:	/* method ref */
-		case 11:	/* interface method ref */
+		case METHODREF:	/* method ref */
+		case INTERFACE_METHODREF:	/* interface method ref */
 			index2 = slice.getUnsigned(3) * 256 + slice.getUnsigned(4);
 			return new MethodSignature((ClassRef)pool.produce(index), (NameAndType)pool.produce(index2));
 
-		case 9:		/* field ref */
+		case FIELDREF:		/* field ref */
 			index2 = slice.getUnsigned(3) * 256 + slice.getUnsigned(4);
 			return new FieldInfo((ClassRef)pool.produce(index), (NameAndType)pool.produce(index2));
 
-		case 12:	/* name and type */
+		case NAME_AND_TYPE:	/* name and type */
 			index2 = slice.getUnsigned(3) * 256 + slice.getUnsigned(4);
 			return new NameAndType((String) pool.produce(index), (String) pool.produce(index2));
 

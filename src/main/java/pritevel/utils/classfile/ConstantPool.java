@@ -97,8 +97,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
             searchIndex = index;
         }
         int index = searchIndex.get(locateTriple);
-        // value returned by the index for a missing key
-        if (index == -2147451651)
+        if (index == IntHashtable2.NOT_FOUND)
             return -1;
         return index;
     }
@@ -197,8 +196,7 @@ public class ConstantPool implements ObjectFactory, ConstantTags, StringTransfor
 
     public void collectStringRefs(Collector collector) throws Exception {
         for (int i = 1; i < entries.length; ++i) {
-            // 8 is the String constant tag
-            if (entries[i] != null && entries[i].getType() == 8) {
+            if (entries[i] != null && entries[i].getType() == STRING) {
                 // A String constant's index points to the Utf8 entry whose text is collected.
                 collector.add(produce(entries[i].getFirstIndex()));
             }

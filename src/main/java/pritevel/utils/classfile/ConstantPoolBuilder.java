@@ -74,7 +74,7 @@ public class ConstantPoolBuilder implements ConstantTags {
     // version of addString that does not cache results
     public int addString(int index) {
         // Tag 8 is a String constant. The index is split big-endian, e.g. 300 gives 0x01, 0x2C.
-        return add(new byte[] {8, highByte(index), lowByte(index)});
+        return add(new byte[] {STRING, highByte(index), lowByte(index)});
     }
 
     // returns index of string in constant pool, returns same index if string already present
@@ -90,7 +90,7 @@ public class ConstantPoolBuilder implements ConstantTags {
     }
 
     private int addClass(int classnameIndex) {
-        return add(new byte[] {7, highByte(classnameIndex), lowByte(classnameIndex)});
+        return add(new byte[] {CLASS, highByte(classnameIndex), lowByte(classnameIndex)});
     }
 
     public static byte highByte(int i) {
@@ -99,7 +99,7 @@ public class ConstantPoolBuilder implements ConstantTags {
     }
 
     public int addNameAndType(int nameIndex, int descriptorIndex) {
-        return add(new byte[] {12, highByte(nameIndex), lowByte(nameIndex), highByte(descriptorIndex),
+        return add(new byte[] {NAME_AND_TYPE, highByte(nameIndex), lowByte(nameIndex), highByte(descriptorIndex),
                 lowByte(descriptorIndex)});
     }
 
@@ -108,7 +108,7 @@ public class ConstantPoolBuilder implements ConstantTags {
         ByteArrayOutputStream bafos = new ByteArrayOutputStream();
         // Tag 1 precedes the two-byte length and modified UTF-8 from writeUTF. This is the
         // length-prefixed layout ConstantPool parses.
-        bafos.write(1); // makes this look like a byte array for a constant pool entry
+        bafos.write(UTF8); // makes this look like a byte array for a constant pool entry
         DataOutputStream daos = new DataOutputStream(bafos);
         try {
             daos.writeUTF(contents);
@@ -121,7 +121,7 @@ public class ConstantPoolBuilder implements ConstantTags {
     }
 
     public int addMethodRef(int classnameIndex, int nameAndTypeIndex) {
-        return add(new byte[] {10, highByte(classnameIndex), lowByte(classnameIndex), highByte(nameAndTypeIndex),
+        return add(new byte[] {METHODREF, highByte(classnameIndex), lowByte(classnameIndex), highByte(nameAndTypeIndex),
                 lowByte(nameAndTypeIndex)});
     }
 
