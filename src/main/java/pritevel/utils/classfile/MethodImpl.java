@@ -13,7 +13,7 @@ public class MethodImpl implements MethodInfo {
 
     protected ClassMember MS;
     protected CodeAttribute codeAttr = null;
-    protected String[] exceptions = null;
+    protected String[] paramTypes = null;
     protected String[] paramNames = null;
     protected int[] slotIndexes = null;
     public MethodImpl(ClassMember owner){
@@ -118,14 +118,14 @@ public class MethodImpl implements MethodInfo {
         return paramNames;
     }
     /**
-     * Parsed from the method descriptor once and cached in exceptions.
+     * Parsed from the method descriptor once and cached in paramTypes.
      */
     public String[] getParameterTypes() {
-        if (exceptions == null) {
+        if (paramTypes == null) {
             MethodDescriptor d = new MethodDescriptor(MS.getType());
-            exceptions = d.getParamTypes();
+            paramTypes = d.getParamTypes();
         }
-        return exceptions;
+        return paramTypes;
     }
     /**
      * Methods without code report an empty table, never null.
