@@ -195,9 +195,8 @@ public class ClassFile implements ConstantPoolReader,
 		}
 		String si = "";
 		for (int iface = 0; iface < interfaces.length; iface++) {
-			int ifaceni = interfaces[iface];
 			si = si + prefix + ".interface" + 
-				iface + ": " + produce(ifaceni) +
+				iface + ": " + produce(interfaces[iface]) +
 				LineConstants.LINE_SEPARATOR;
 		}
 		for (int field = 0; field < fields.length; field++) {
