@@ -33,7 +33,7 @@ public class ConstructorInfo {
 		for (int i = 0; i < members.length; i++) {
 			mem = members[i];
 			if (!mem.getName().equals("<init>")) continue;
-			if ((mem.getAccessFlags() & 1) == 0) continue;	/* public only */
+			if ((mem.getAccessFlags() & ClassFile.ACC_PUBLIC) == 0) continue;	/* public only */
 			String s = mem.getType();
 			v.addElement(s);
 			// "()V" is the descriptor of a no-argument constructor.
