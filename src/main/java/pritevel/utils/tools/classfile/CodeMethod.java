@@ -54,7 +54,7 @@ public class CodeMethod extends Method implements MethodInfo {
         return arr;
     }
 
-    public LineRanges getLocalVariableTable() {
+    public LineRanges getLineNumberTable() {
         return new LineRanges(lineNumberTable);
     }
     public LocalVariable[] getLocalVariableTable2() {
@@ -201,7 +201,7 @@ public class CodeMethod extends Method implements MethodInfo {
       return "_ms_sux_"+uniqueCounter;
     }
 
-    public String[] getExceptionTypes() {
+    public String[] getArgNames() {
         return argNames;
     }
 
@@ -213,7 +213,7 @@ public class CodeMethod extends Method implements MethodInfo {
         return methodDesc.getParamTypes();
     }
 
-    public ExceptionEntry[] getAttributes() {
+    public ExceptionEntry[] getExceptionEntries() {
        return exceptionTable;
     }
 

@@ -60,7 +60,7 @@ public class Method implements MemberInfo
 	 * Gives the local variable slot of each parameter, with slot 0 holding this for instance
 	 * methods. For example, an instance method taking (int, long, String) gives [0, 1, 2, 4].
 	 */
-	public int[] getExceptionIndexes()
+	public int[] getArgSlots()
 	{
 		String[] params=methodDesc.getParamTypes();
 		boolean isStatic=isStatic();
@@ -106,9 +106,9 @@ public class Method implements MemberInfo
 			s+=returnType+" ";
 		}
 		s+=name;
-		// getExceptionTypes returns null in this class, so the parameter descriptor is printed
+		// getArgNames returns null in this class, so the parameter descriptor is printed
 		// instead of typed names.
-		String[] params=getExceptionTypes();
+		String[] params=getArgNames();
 		if(params!=null)
 		{
 			s+="(";
@@ -166,7 +166,7 @@ public class Method implements MemberInfo
 	{
 		return this.accessFlags;
 	}
-	protected String[] getExceptionTypes()
+	protected String[] getArgNames()
 	{
 		return null;
 	}
@@ -287,7 +287,7 @@ public class Method implements MemberInfo
 			return null;
 		}
 		String[] paramTypes=methodDesc.getParamTypes();
-		String[] paramNames=getExceptionTypes();
+		String[] paramNames=getArgNames();
 		// Without names, parameters become arg0, arg1 and so on, one for each parameter type.
 		if(paramNames==null)
 		{
