@@ -34,8 +34,8 @@ public class Field implements MemberInfo
 		// type keeps the form produced by MethodDescriptor for display, while getType returns the
 		// raw descriptor.
 		this.type=new MethodDescriptor(descriptor).getReturn();
-		int numdas=dis.readUnsignedShort();
-		readAttributes(dis,numdas,cpr);
+		int attributeCount=dis.readUnsignedShort();
+		readAttributes(dis,attributeCount,cpr);
 	}
 	
 	public String[] getExceptions()

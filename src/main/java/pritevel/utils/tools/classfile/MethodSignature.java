@@ -25,12 +25,12 @@ public class MethodSignature extends MemberReference {
          String ret = md.getReturn();
          String pars = md.getParams();
          String name = nameAndType.getName();
-         String anme = owner.getName();
+         String qualifiedName = owner.getName();
          // Constructors ("<init>") omit the return type and method name, so "p.C" with "(int)"
          // gives "p.C(int)" rather than "void p.C.<init>(int)".
          if (!name.equals("<init>"))
-             anme = ret + " " + anme + "." + name;
-         String res = anme + pars;
+             qualifiedName = ret + " " + qualifiedName + "." + name;
+         String res = qualifiedName + pars;
 	cachedName = res;
          return res;
     }
@@ -44,10 +44,10 @@ public class MethodSignature extends MemberReference {
          // Only element 1 of the split owner name is used, and only as the constructor's short
          // name.
          String[] splt = NameUtils.split(owner.getName());
-         String anme = splt[1];
+         String shortName = splt[1];
          if (!name.equals("<init>"))
-             anme = ret + " " + name;
-         String res = anme + pars;
+             shortName = ret + " " + name;
+         String res = shortName + pars;
          cachedShortName = res;
          return res;
     }
