@@ -228,7 +228,7 @@ public class ClassFileParser implements ConstantPoolReader {
   
   public String[] getInterfaces() {return interfaces;}
 
-  public boolean hasNativeMethods() {
+  public boolean hasMainMethod() {
     for(int i=0; i< methods.length;i++) {
       if(methods[i].isMainMethod()) return true;
     }
