@@ -156,15 +156,15 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 	 * and each interface.
 	 */
 	private void registerClass(ClassFile2 cf) {
-			String superName = cf.getSuperName();
-			if (derivedClasses.get(superName) == null) {
-				derivedClasses.put(superName, new Vector());
+			String className = cf.getSuperName();
+			if (derivedClasses.get(className) == null) {
+				derivedClasses.put(className, new Vector());
 			}
-			String superParent = cf.getName2();
-			if (superParent != null) addDerivedClass(superParent, superName);
+			String superName = cf.getName2();
+			if (superName != null) addDerivedClass(superName, className);
 			String[] parents = cf.getInterfaces();
 			for (int i = 0; i < parents.length; i++) {
-				addDerivedClass(parents[i], superName);
+				addDerivedClass(parents[i], className);
 			}		
 	}
 
