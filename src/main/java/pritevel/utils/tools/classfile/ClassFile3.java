@@ -647,8 +647,7 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 	public static void main(String[] argv) throws java.lang.Throwable {
 		for (int i = 0; i < argv.length; i++) {
 			try {
-				ClassFile3 classRep1 = new ClassFile3(argv[i]);
-				System.out.println(classRep1);
+				System.out.println(new ClassFile3(argv[i]));
 			} catch (java.lang.Exception e) {
 				e.printStackTrace();
 				System.out.println("^ for " + argv[i]);
@@ -695,8 +694,7 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 		case CONSTANT_INTEGER:
 			// The top 16 bits shift into the sign bit, so negative values come out right. Bytes FF
 			// FF FF FE give -2.
-			Integer ires = new Integer((index << 16) | (getEntryByte(i, 3) << 8) | getEntryByte(i, 4));
-			return (ires);
+			return (new Integer((index << 16) | (getEntryByte(i, 3) << 8) | getEntryByte(i, 4)));
 
 		case CONSTANT_FLOAT:
 			float f = Float.intBitsToFloat((index << 16) | (getEntryByte(i, 3) << 8) | getEntryByte(i, 4));
@@ -708,8 +706,7 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 			// byte is 0x80 or more.
 			long jhi = (index << 16) | (getEntryByte(i, 3) << 8) | getEntryByte(i, 4);
 			long jlo = ((long) getEntryByte(i, 5) << 24) | (getEntryByte(i, 6) << 16) | (getEntryByte(i, 7) << 8) | (getEntryByte(i, 8));
-			Long lres = new Long((jhi << 32) | jlo);
-			return (lres);
+			return (new Long((jhi << 32) | jlo));
 
 		case CONSTANT_DOUBLE:
 			long dhi = (index << 16) | (getEntryByte(i, 3) << 8) | getEntryByte(i, 4);

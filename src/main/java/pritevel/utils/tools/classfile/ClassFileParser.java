@@ -402,8 +402,7 @@ public class ClassFileParser implements ConstantPoolReader {
        }
     ObjectMember[] members = new ObjectMember[v.size()];
     v.copyInto(members);
-    ClassInfo info2 = new ClassInfo(names[0],names[1],isPublic(),isInterface(),isAbstract(),isFinal(),members,info);
-    return info2;
+    return new ClassInfo(names[0],names[1],isPublic(),isInterface(),isAbstract(),isFinal(),members,info);
   }
   
   
