@@ -888,7 +888,7 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 	 * @return true if any of the methods have been flagged as main method,
 	 *         otherwise false.
 	 */
-	public boolean hasAnyMethodFlagged() {
+	public boolean hasMainMethod() {
 		for (int i = 0; i < methods.length; i++) {
 			if (methods[i].isMainMethod()) {
 				return true;
