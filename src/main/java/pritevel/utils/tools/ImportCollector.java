@@ -8,8 +8,8 @@ public class ImportCollector {
     String pack;
     boolean qualifyNames = true;
     
-    public ImportCollector(String packie){
-	pack = packie;
+    public ImportCollector(String packname){
+	pack = packname;
     }
     
     public ImportCollector(String packname, boolean qualify){

@@ -33,17 +33,17 @@ public class StreamPumper extends Thread {
                 while ((i = In.read()) != -1) {
                     Out.write(i);
                 }
-            } catch (Exception Dang1) {
+            } catch (Exception e) {
             }
         } finally {
             try {
                 In.close();
-            } catch (Exception Dang2) {
+            } catch (Exception e) {
             }
             if (closeOutput) {
                 try {
                     Out.close();
-                } catch (Exception Dang3) {
+                } catch (Exception e) {
                 }
             }
         }
