@@ -34,8 +34,7 @@ public class CompileMessage {
 			
 			// The column is the 0-based caret offset, or -1 when the third line has no caret.
 			column = caretIndx;
-			String tmp = grp1.substring(fileEndIndx + 1, i2);			
-			line = Integer.parseInt(tmp);
+			line = Integer.parseInt(grp1.substring(fileEndIndx + 1, i2));
 			message =  grp1.substring(i2 + 2);
 			
 		} catch (Exception e) {
