@@ -89,18 +89,18 @@ private Process process=null;
 //synchronized: both stream drainers report here
 public synchronized void done(String s,StreamDrainer d){
    // strip compiler banners and markers
-   String poo = "err = 1!\n";
+   String prefix = "err = 1!\n";
    // Each prefix is stripped at most once and only at the start of the chunk. A banner is removed
    // up to and including its first newline. With no newline, indexOf gives -1 and the chunk is
    // kept whole.
-   if (s.startsWith (poo)) {
-      s = s.substring (poo.length());
+   if (s.startsWith (prefix)) {
+      s = s.substring (prefix.length());
    }
    if (s.startsWith ("Symantec ") || s.startsWith ("Microsoft ")) {
       s = s.substring(s.indexOf ('\n') + 1);
    }
-   poo = "Copyright ";
-   if (s.startsWith (poo)) {
+   prefix = "Copyright ";
+   if (s.startsWith (prefix)) {
       s = s.substring(s.indexOf ('\n') + 1);
    }
 
