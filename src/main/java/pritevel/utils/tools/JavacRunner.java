@@ -278,8 +278,7 @@ private static Vector parseErrors(String errorText){
          }
       else if(text.indexOf(lookFor)>-1){
          //probably a compile error
-         CompileMessage mes = CompileMessage.parse (text);
-         v.addElement (mes);
+         v.addElement (CompileMessage.parse (text));
          }
       else{
          //weird unrecognized junk
