@@ -277,7 +277,7 @@ public class JavapClassReader {
       ObjectMember members[] = parseMembers(lines);
       // Line 1 of the output is taken as the class declaration.
       ClassInfo2 ci2 = parseHeader(lines[1]);
-      ClassInfo ci = new ClassInfo(packageName,
+      return new ClassInfo(packageName,
                                    className,
                                    isPublic,
                                    isStatic,
@@ -285,7 +285,6 @@ public class JavapClassReader {
                                    isFinal,
                                    members,
                                    ci2);
-      return ci;
     } catch(java.io.IOException e) {
       Debug.println(e +" encountered for InternalJavap.fullJavap("+className+")");
       throw e;
@@ -327,11 +326,9 @@ public class JavapClassReader {
 
   //Run "javap -p" on the class and read its output.
   public static BufferedFileReader javap(String className) throws IOException {
-    BufferedFileReader reader;
     // The command is one string, so exec splits it on whitespace. Output is read only from stdout.
     Process p = Runtime.getRuntime().exec(javapPath() + " -p " + className);
-    reader = new BufferedFileReader(p.getInputStream());
-    return reader;
+    return new BufferedFileReader(p.getInputStream());
   }
 
   public static void main(String args[]) throws IOException {
@@ -482,8 +479,7 @@ public class JavapClassReader {
           break;
       }
     }
-    ClassInfo2 ci2 = new ClassInfo2(thisClassName, superClassName, interfaces, isInterface);
-    return ci2;
+    return new ClassInfo2(thisClassName, superClassName, interfaces, isInterface);
   }
 
   public static InputStream openStream(String className) throws IOException {
