@@ -30,7 +30,7 @@ public class UniverseLoader {
 
   public static boolean logEnabled = true;
 
-  public static int version = 6;
+  public static int depth = 6;
 
   /**
    * Makes a file name from the tag: the separator becomes '#', ':' becomes '+' and ';' becomes
@@ -65,7 +65,7 @@ public class UniverseLoader {
               : null);
           ClassRepository2.setClassFileHandler(trackOutput ? new ReflectCodes(
               out) : null);
-          result = new ClassRepository2(tag, version);
+          result = new ClassRepository2(tag, depth);
         } finally {
           out.close();
         }
