@@ -21,26 +21,26 @@ import pritevel.utils.utils.Debug;
 import pritevel.utils.utils.StringUtils;
 
 public class JavaClassReader extends JavapClassReader{
-  protected BodySkippingReader env;
+  protected BodySkippingReader reader;
 
   protected Hashtable classTable = new Hashtable();
   protected String header = "";
   protected String checkClass;
 
   public JavaClassReader(InputStream jis) throws IOException{
-    env = new BodySkippingReader(jis, true, false);
+    reader = new BodySkippingReader(jis, true, false);
     parseFile();
   }
 
   public JavaClassReader(String jlrFilename) throws IOException{
-    env = new BodySkippingReader(new ResourceFile(jlrFilename), true, false);
+    reader = new BodySkippingReader(new ResourceFile(jlrFilename), true, false);
     parseFile();
   }
 
   public JavaClassReader(ResourceEntry entry) throws IOException{
     InputStream in = entry.getInputStream();
     try{
-      env = new BodySkippingReader(in, true, false);
+      reader = new BodySkippingReader(in, true, false);
       parseFile();
     } finally{
       in.close();
@@ -50,7 +50,7 @@ public class JavaClassReader extends JavapClassReader{
   public JavaClassReader(PathFile file) throws IOException{
     InputStream in = file.getInputStream();
     try{
-      env = new BodySkippingReader(in, true, false);
+      reader = new BodySkippingReader(in, true, false);
       parseFile();
     } finally{
       in.close();
@@ -65,7 +65,7 @@ public class JavaClassReader extends JavapClassReader{
     /* Returns the next chunk of input ending in ';', '{' or '}',
      with leading whitespace skipped; null at end of input */
     boolean found = false;
-    int ich = env.read();
+    int ich = reader.read();
     StringBuffer sb = new StringBuffer(80);
     while (ich != -1){
       char ch = (char)ich;
@@ -76,7 +76,7 @@ public class JavaClassReader extends JavapClassReader{
       if (end){
         return sb.toString();
       }
-      ich = env.read();
+      ich = reader.read();
     }
     if (ich == -1 && !found) return null;
     if (!found) return "";
