@@ -201,9 +201,8 @@ public class JavaClassReader extends JavapClassReader{
     }
     if (!parens){
       if (justMethods) return;
-      Field2 fld = new Field2(packageName, className, name, access,
-              isStatic, rTyp);
-      v.addElement(fld);
+      v.addElement(new Field2(packageName, className, name, access,
+              isStatic, rTyp));
     }else{
       String[] paramTypes = paramList.getTypes();
       String[] paramNames = paramList.getNames();
@@ -211,9 +210,8 @@ public class JavaClassReader extends JavapClassReader{
       String[] theExcepTyps = StringUtils.vectorToArray(excepTypes);
       // Edit to common order
       if (access.equals("protected private")) access = "private protected";
-      MethodSignature fld = new MethodSignature(packageName, className,
-            name, access, isStatic, rTyp, paramTypes, paramNames, theExcepTyps);
-     v.addElement(fld);
+     v.addElement(new MethodSignature(packageName, className,
+            name, access, isStatic, rTyp, paramTypes, paramNames, theExcepTyps));
     }
   }
 
@@ -261,9 +259,8 @@ public class JavaClassReader extends JavapClassReader{
       String[] sVec = StringUtils.vectorToArray(v);
       ObjectMember[] theMembers = parseMembers(sVec);
 
-      ClassInfo cinfo = new ClassInfo(packageName, className,
+      return new ClassInfo(packageName, className,
             isPublic, isStatic, isAbstract, isFinal, theMembers);
-      return cinfo;
     } catch (Exception exc){
       exc.printStackTrace();
       Debug.println(String.valueOf(exc)
