@@ -35,7 +35,7 @@ public class StackTraceWriter extends PrintWriter {
   protected final int trailerLength;
   protected int count = 0;
   protected final boolean suppressOutput;  //if set, println(Object) drops the exception's own line
-  protected boolean pendingSkip;
+  protected boolean skipDone;
 
 
 
@@ -51,7 +51,7 @@ public class StackTraceWriter extends PrintWriter {
     suppressOutput = suppressInitial;
     // A suppressing writer starts with one char-array line to discard; a plain writer starts with
     // none, and toString() restores the same state.
-    pendingSkip = !suppressInitial;
+    skipDone = !suppressInitial;
   }
 
   public static String formatStackTrace(Throwable e) {
@@ -156,9 +156,9 @@ public class StackTraceWriter extends PrintWriter {
 
 
   public synchronized void println(char[] chars) {
-    //While pendingSkip is clear, one line is eaten up front.
-    if (!pendingSkip) {
-      pendingSkip = true;
+    //While skipDone is clear, one line is eaten up front.
+    if (!skipDone) {
+      skipDone = true;
       return;
     }
 
@@ -200,7 +200,7 @@ public class StackTraceWriter extends PrintWriter {
     // The grown array is kept.
     final String output = new String(buf, 0, count);
     count = 0;
-    pendingSkip = !suppressOutput;
+    skipDone = !suppressOutput;
     return output;
   }
   
