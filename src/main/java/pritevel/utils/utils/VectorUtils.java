@@ -54,21 +54,21 @@ public class VectorUtils
     return (Vector)aVector.clone();
   }
 
-  public static Object[] clone(Object[] aVector)
+  public static Object[] clone(Object[] array)
   {
-    Object[] result = new Object[aVector.length];
+    Object[] result = new Object[array.length];
 
-    System.arraycopy(aVector, 0, result, 0, aVector.length);
+    System.arraycopy(array, 0, result, 0, array.length);
 
     return result;
   }
 
-  public static Vector concat(Vector[] aVector)
+  public static Vector concat(Vector[] vectors)
   {
     Vector result = new Vector();
 
-    for(int i = 0; i < aVector.length; i++)
-      append(result, aVector[i]);
+    for(int i = 0; i < vectors.length; i++)
+      append(result, vectors[i]);
 
     return result;
   }
@@ -95,24 +95,24 @@ public class VectorUtils
     return v;
   }
 
-  public static String arrayToString(Object[] aVector)
+  public static String arrayToString(Object[] array)
   {
-    return arrayToString(aVector, "[","]",",");
+    return arrayToString(array, "[","]",",");
   }
 
-  public static String arrayToString(Object[] aVector,
+  public static String arrayToString(Object[] array,
                                      String open,
                                      String close,
                                      String sep)
   {
     StringBuffer result = new StringBuffer(open);
 
-    for(int i = 0; i < aVector.length; i++)
+    for(int i = 0; i < array.length; i++)
     {
       if(i > 0)
         result.append(sep);
 
-      Object next = aVector[i];
+      Object next = array[i];
 
       // A null element is appended as "null".
       result.append(next);
@@ -123,10 +123,10 @@ public class VectorUtils
     return result.toString();
   }
 
-  public static int indexOf(Object[] aVector, Object what)
+  public static int indexOf(Object[] array, Object what)
   {
-    for(int i = 0; i < aVector.length; i++)
-      if(what.equals(aVector[i]))
+    for(int i = 0; i < array.length; i++)
+      if(what.equals(array[i]))
         return i;
 
     return -1;
@@ -329,13 +329,13 @@ public class VectorUtils
   /**
    * Returns a new Vector of the elements accepted by the filter.
    */
-  public static Vector filter(Object[] aVector, ObjectFilter filter)
+  public static Vector filter(Object[] array, ObjectFilter filter)
   {
     Vector result = new Vector();
 
-    for(int i = 0; i < aVector.length; i++)
+    for(int i = 0; i < array.length; i++)
     {
-      Object element = aVector[i];
+      Object element = array[i];
 
       if(filter.accept(element))
         result.addElement(element);
