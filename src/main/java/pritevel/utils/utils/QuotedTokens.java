@@ -220,8 +220,7 @@ public class QuotedTokens
     String[] split(String line)
         throws Exception
     {
-        QuotedTokens toks = new QuotedTokens(line);
-        return toks.getValues();
+        return new QuotedTokens(line).getValues();
     }
 
     /**

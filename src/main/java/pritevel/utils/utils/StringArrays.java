@@ -36,8 +36,7 @@ class StringArrays
     public static
     String []replaceChar(String []in, char old, char nw)
     {
-	String [] out = StringArrays.convertInPlace(in, new CharReplaceConverter(old, nw));
-	return out;
+	return StringArrays.convertInPlace(in, new CharReplaceConverter(old, nw));
     }
 
 
