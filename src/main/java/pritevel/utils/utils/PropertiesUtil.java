@@ -459,13 +459,13 @@ public class PropertiesUtil {
      *  continuation sequences.
      *
      *
-     *@param  asString           Path of the file to extract properties from.
+     *@param  path               Path of the file to extract properties from.
      *@return                    The properties from the string.
      *@exception  IOException
      */
-    public static Properties loadFromString(String asString)
+    public static Properties loadFromString(String path)
       throws IOException {
-       ByteArrayInputStream stream = new ResourceFile(asString);
+       ByteArrayInputStream stream = new ResourceFile(path);
        ContinuationInputStream contStream = new ContinuationInputStream(stream);
         Properties p = new Properties();
         load(p, contStream);
