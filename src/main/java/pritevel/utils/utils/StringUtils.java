@@ -764,19 +764,19 @@ public class StringUtils
 		    ch='"';
 		    break; 
 		case 'u':
-		    RuntimeException xxxException=
+		    RuntimeException hexError=
 			new RuntimeException(
 			    "invalid \\u sequence "+str.substring(i+delta-1));
 		    // The four hex digits sit at i+delta+1 through i+delta+4, so the input must be longer
 		    // than i+delta+4.
 		    if (chars.length<=i+delta+4)
 		    {
-			throw xxxException;
+			throw hexError;
 		    }
-		    ch= (char) ((hex(chars[i+delta+1],xxxException)<<12)
-			| (hex(chars[i+delta+2],xxxException)<<8)
-			| (hex(chars[i+delta+3],xxxException)<<4)
-			| (hex(chars[i+delta+4],xxxException)));
+		    ch= (char) ((hex(chars[i+delta+1],hexError)<<12)
+			| (hex(chars[i+delta+2],hexError)<<8)
+			| (hex(chars[i+delta+3],hexError)<<4)
+			| (hex(chars[i+delta+4],hexError)));
 		    delta+=4;
 		    break;
 		// An unrecognised escape yields the escaped character itself, so "\q" becomes "q".
