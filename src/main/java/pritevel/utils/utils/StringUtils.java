@@ -1161,7 +1161,7 @@ public class StringUtils
 	{
 	    // Only the low 8 bits of each char survive, so this reverses bytesToString only for chars
 	    // up to 255.
-	    bytes[i]=(byte)(int)chars[i];
+	    bytes[i]=(byte)chars[i];
 	}
 	return bytes;
     }
