@@ -11,7 +11,6 @@ public class FileOpener {
      * missing f has its missing parent directories created first.
      */
     public static FileOutputStream get(File f) throws IOException {
-        FileOutputStream fos = null;
         if (f.exists()) {
             f.delete();
         } else if (!f.canWrite()) {
@@ -20,8 +19,7 @@ public class FileOpener {
                 parentRef.mkdirs();
             }
         }
-        fos = new FileOutputStream(f);
-        return fos;
+        return new FileOutputStream(f);
     }    
 
     public static FileOutputStream get(String fname) throws IOException {

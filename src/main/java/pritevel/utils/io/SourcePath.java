@@ -47,9 +47,8 @@ public class SourcePath{
         // directories are created along the way.
         int n=className.lastIndexOf('.');
         SourcePath dir= new SourcePath((n==-1)? "": className.substring(0,n));
-        String path = String.valueOf(dir) +((n==-1)? className: className.substring(n+1)) 
+        return String.valueOf(dir) +((n==-1)? className: className.substring(n+1)) 
             + ".java";
-        return path;
     }
     
     static public PathFile getSourceFile(String className){
