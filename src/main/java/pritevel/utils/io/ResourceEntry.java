@@ -43,8 +43,7 @@ public class ResourceEntry{
     public ResourceEntry getChild(String name){
         if (isZip) {
             String zName = location.endsWith("/")? location: location+"/";
-            ResourceEntry rslt = new ResourceEntry(zipFile, zName+name);
-            return rslt;
+            return new ResourceEntry(zipFile, zName+name);
         } else {
             return new ResourceEntry(new File(file, name));
         }
