@@ -38,7 +38,7 @@ public class FirstLineFile{
     /**
      * The result comes from StringUtils.containsString over the first line.
      */
-    public boolean startsWithAny(String[] arr){
+    public boolean equalsAny(String[] arr){
         return StringUtils.containsString(val, arr);
     }
     
