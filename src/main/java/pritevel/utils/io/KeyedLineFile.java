@@ -38,8 +38,8 @@ public class KeyedLineFile
       {
         BufferedReader reader = new BufferedFileReader (is);
 	String line = reader.readLine ();
-	Vector linesAndKeys = new Vector ();
-	Vector jarKeys = new Vector ();
+	Vector lineTexts = new Vector ();
+	Vector lineKeys = new Vector ();
 	while (line != null)
 	  {
 	    // Empty lines are skipped, so count can be smaller than the number of lines read.
@@ -50,16 +50,16 @@ public class KeyedLineFile
 		// A trailing '\r' is dropped in case the reader leaves one.
 		if (l.endsWith ("\r")) l = l.substring (0, l.length() - 1);
 		char k = line.charAt (0);
-		linesAndKeys.addElement (l);
-		jarKeys.addElement (new Character (k));
+		lineTexts.addElement (l);
+		lineKeys.addElement (new Character (k));
 	      }
 	    line = reader.readLine ();
 	  }
 	reader.close ();
 
-	count = linesAndKeys.size ();
-	lines = StringUtils.vectorToArray (linesAndKeys);
-	keys = toCharArray2 (jarKeys);
+	count = lineTexts.size ();
+	lines = StringUtils.vectorToArray (lineTexts);
+	keys = toCharArray2 (lineKeys);
 	
 	// Deal with any embedded continuation specs:
 	if (tcKey != (char)0 && count > 0)
