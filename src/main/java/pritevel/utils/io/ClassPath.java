@@ -210,15 +210,15 @@ public class ClassPath implements Serializable
     /**
      * Construct ClassPath from String value.
      */
-    public ClassPath (String encoding)
+    public ClassPath (String value)
     {
         // On backslash platforms, "lib/a.jar" is stored as "lib\a.jar", so equals and lookups see
         // one form.
         if (File.separatorChar == '\\')
         {
-            encoding = encoding.replace ('/', '\\');
+            value = value.replace ('/', '\\');
         }
-        val = encoding;
+        val = value;
     }
 
     /**
