@@ -27,7 +27,7 @@ public class FileUtils2 {
             String originalPath = f.getAbsolutePath();
             // Records whether the absolute path begins with a separator, so the rebuilt path keeps
             // that leading separator.
-            boolean lastCharIsSeparator = originalPath.startsWith(File.separator);
+            boolean startsWithSeparator = originalPath.startsWith(File.separator);
 
             String[] names = StringUtils.splitOnKeep(originalPath, File.separatorChar, false);
             boolean[] keep = new boolean[names.length];
@@ -69,7 +69,7 @@ public class FileUtils2 {
             String separator = File.separator;
             // The first kept name gets a separator only when the original path began with one;
             // every later name is joined with one.
-            boolean sawAnything = lastCharIsSeparator;
+            boolean sawAnything = startsWithSeparator;
 
             for (int i = 0; i < names.length; i++) {
                 if (keep[i]) {
