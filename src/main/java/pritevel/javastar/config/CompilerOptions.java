@@ -14,11 +14,11 @@ import pritevel.utils.utils.StringUtils;
  * reassigns each array field.
  */
 public class CompilerOptions implements Cloneable {
-    public  String  javaVersion, sourceDirectory, encoding, bootClasspath,
-                    extraOptions, workingDirectory, sourceVersion, classpathText,
-                    outputPath, userClasspath;
-    public String  runtimePath = null;
-    public String  debugFlags = null;
+    public  String  jvmPath, appClasspath, locatorClasspath, declarationClasspath,
+                    textMapClasspath, workingDirectory, resultsDirectory, jvmArgs,
+                    addedClasspath, jstPath;
+    public String  appArgs = null;
+    public String  description = null;
     public String  Applet = null;
     
     /**
@@ -29,40 +29,40 @@ public class CompilerOptions implements Cloneable {
                    
     public String compilerPath;
                     
-    public String outputDirectory = null;
+    public String testClasspath = null;
     
-    public String classpathArg = "-classpath";
+    public String jvmClasspathFlag = "-classpath";
     
-    public String mainClass;
+    public String reloadDirectories;
     
-    public String classpathFlag = "-classpath";
+    public String compilerClasspathFlag = "-classpath";
     
-    public String[] includePaths = null;
+    public String[] compilerArgs = null;
 
-    public String customArgs;
+    public String testProperties;
     
-    public double formatVersion = 1.0;
+    public double delay = 1.0;
     
-    public int maxErrors = 30, warningLevel = -1;
+    public int timeout = 30, hangTimeout = -1;
     
-    public long timeoutMillis = -1;
+    public long logLimit = -1;
     
-    public String charsetName = "CETD12";
+    public String filterCodes = "CETD12";
     
-    public boolean showWarnings = true, strictMode = false;
+    public boolean useComponentNames = true, useRegexTitles = false;
     
-    public boolean autoBuild = true;
+    public boolean reloadClasses = true;
     
-    public String auxPath;
+    public String appClass;
     
-    public String[] resourceFiles;
-    public String[] sourceRoots;
-    public String[] libraryPaths;
-    public String[] extraPaths;
+    public String[] locators;
+    public String[] declarations;
+    public String[] ignorePrefixes;
+    public String[] textMaps;
 
-    public boolean useDefaultPaths = !JavaToolPaths.isJava11;
+    public boolean useJfcLocators = !JavaToolPaths.isJava11;
 
-    public boolean useSystemPaths = !JavaToolPaths.isJava11;
+    public boolean useJfcTextMaps = !JavaToolPaths.isJava11;
     
     // Return a deep clone of the options
     public CompilerOptions copy() {
@@ -70,12 +70,12 @@ public class CompilerOptions implements Cloneable {
             // Strings are immutable, so sharing them with the clone is harmless; only the five
             // array fields are replaced below.
             CompilerOptions copy = (CompilerOptions) clone();
-            copy.includePaths = StringArrays.copy(includePaths);
-            copy.resourceFiles = StringArrays.copy(resourceFiles);
-            copy.sourceRoots = StringArrays.copy(sourceRoots);
-            copy.libraryPaths = StringArrays.copy(libraryPaths);
+            copy.compilerArgs = StringArrays.copy(compilerArgs);
+            copy.locators = StringArrays.copy(locators);
+            copy.declarations = StringArrays.copy(declarations);
+            copy.ignorePrefixes = StringArrays.copy(ignorePrefixes);
             
-            copy.extraPaths = StringArrays.copy(extraPaths);
+            copy.textMaps = StringArrays.copy(textMaps);
             return copy;
         }
         catch (Exception bad) {
@@ -140,79 +140,79 @@ public class CompilerOptions implements Cloneable {
              if (o == this)
                  return true;
              CompilerOptions other = (CompilerOptions)o;
-             // Every string field treats null and "" as equal except classpathArg and
-             // classpathFlag, which use allowEmpty false, so null and "" differ there.
-             if (!equal(userClasspath, other.userClasspath, true))
+             // Every string field treats null and "" as equal except jvmClasspathFlag and
+             // compilerClasspathFlag, which use allowEmpty false, so null and "" differ there.
+             if (!equal(jstPath, other.jstPath, true))
                 return false;
             else if (!equal(workingDirectory, other.workingDirectory, true))
                 return false;
-            else if (!equal(sourceVersion, other.sourceVersion, true))
+            else if (!equal(resultsDirectory, other.resultsDirectory, true))
                 return false;
-            else if  (!equal(classpathText, other.classpathText, true))  
+            else if  (!equal(jvmArgs, other.jvmArgs, true))  
                  return false;
-            else if  (!equal(outputPath, other.outputPath, true))  
+            else if  (!equal(addedClasspath, other.addedClasspath, true))  
                  return false;
-            else if  (!equal(javaVersion, other.javaVersion, true))  
+            else if  (!equal(jvmPath, other.jvmPath, true))  
                  return false;
-            else if  (!equal(classpathArg, other.classpathArg, false))  
+            else if  (!equal(jvmClasspathFlag, other.jvmClasspathFlag, false))  
                  return false;
             else if  (!equal(compilerPath, other.compilerPath, true))  
                  return false;
-            else if  (!equal(classpathFlag, other.classpathFlag, false))  
+            else if  (!equal(compilerClasspathFlag, other.compilerClasspathFlag, false))  
                  return false;
-            else if  (!equal(includePaths, other.includePaths, true))  
+            else if  (!equal(compilerArgs, other.compilerArgs, true))  
                  return false;
-            else if  (!equal(customArgs, other.customArgs, true))  
+            else if  (!equal(testProperties, other.testProperties, true))  
                  return false;
-            else if  (formatVersion != other.formatVersion)  
+            else if  (delay != other.delay)  
                  return false;
-            else if  (maxErrors != other.maxErrors)  
+            else if  (timeout != other.timeout)  
                  return false;
-            else if  (warningLevel != other.warningLevel)  
+            else if  (hangTimeout != other.hangTimeout)  
                  return false;
-            else if  (timeoutMillis != other.timeoutMillis)  
+            else if  (logLimit != other.logLimit)  
                  return false;
-            else if  (!equal(charsetName, other.charsetName, true))  
+            else if  (!equal(filterCodes, other.filterCodes, true))  
                  return false;
-            else if  (!equal(debugFlags, other.debugFlags, true))  
+            else if  (!equal(description, other.description, true))  
                  return false;
-            else if  (!equal(runtimePath, other.runtimePath, true))  
+            else if  (!equal(appArgs, other.appArgs, true))  
                  return false;
             else if  (!equal(Applet, other.Applet, true))  
                  return false;
-            else if (showWarnings != other.showWarnings)  
+            else if (useComponentNames != other.useComponentNames)  
                  return false;
-            else if (strictMode != other.strictMode)  
+            else if (useRegexTitles != other.useRegexTitles)  
                  return false;
-            else if  (!equal(resourceFiles, other.resourceFiles, true))  
+            else if  (!equal(locators, other.locators, true))  
                  return false;
-            else if (useDefaultPaths != other.useDefaultPaths)  
+            else if (useJfcLocators != other.useJfcLocators)  
                  return false;
-            else if (useSystemPaths != other.useSystemPaths)  
+            else if (useJfcTextMaps != other.useJfcTextMaps)  
                  return false;
-            else if (!equal(sourceRoots, other.sourceRoots, true))  
+            else if (!equal(declarations, other.declarations, true))  
                  return false;
             else if (activeStateMask != other.activeStateMask)  
                  return false;
-            else if (!equal(libraryPaths, other.libraryPaths, true))  
+            else if (!equal(ignorePrefixes, other.ignorePrefixes, true))  
                  return false;
-            else if (!equal(extraPaths, other.extraPaths, true))  
+            else if (!equal(textMaps, other.textMaps, true))  
                  return false;
-            else if (!equal(mainClass, other.mainClass, true))  
+            else if (!equal(reloadDirectories, other.reloadDirectories, true))  
                  return false;
-            else if (autoBuild != other.autoBuild)  
+            else if (reloadClasses != other.reloadClasses)  
                  return false;
-            else if (!equal(auxPath, other.auxPath, true))  
+            else if (!equal(appClass, other.appClass, true))  
                  return false;
-            else if (!equal(sourceDirectory, other.sourceDirectory, true))  
+            else if (!equal(appClasspath, other.appClasspath, true))  
                  return false;
-            else if (!equal(encoding, other.encoding, true))  
+            else if (!equal(locatorClasspath, other.locatorClasspath, true))  
                  return false;
-            else if (!equal(bootClasspath, other.bootClasspath, true))  
+            else if (!equal(declarationClasspath, other.declarationClasspath, true))  
                  return false;
-            else if (!equal(extraOptions, other.extraOptions, true))  
+            else if (!equal(textMapClasspath, other.textMapClasspath, true))  
                  return false;
-            else if (!equal(outputDirectory, other.outputDirectory, true))  
+            else if (!equal(testClasspath, other.testClasspath, true))  
                  return false;
             return true;
          }
@@ -303,11 +303,11 @@ public class CompilerOptions implements Cloneable {
         setStatesFromMask(activeStateMask, states);
     }
     
-    public static String getJava2Constant() {
+    public static String getDefaultJvmPath() {
         return JavaToolPaths.javaPath;
     }
     
-    public static String getDefaultJavaVersion() {
+    public static String getDefaultWorkingDirectory() {
         return JavaToolPaths.userDir;  
     }
     
@@ -315,7 +315,7 @@ public class CompilerOptions implements Cloneable {
         activeStateMask = statesToMask(states);
     }
     
-    public static String getAltJavaVersion() {
+    public static String getDefaultResultsDirectory() {
         return JavaToolPaths.userDir;
     }
     
@@ -348,11 +348,11 @@ public class CompilerOptions implements Cloneable {
         // separator. Each value is split on the path separator, blank values are skipped, and an
         // entry already present keeps its first position.
         String options = "";
-        options = mergePaths(options, sourceDirectory);
-        options = mergePaths(options, outputDirectory);
-        options = mergePaths(options, encoding);
-        options = mergePaths(options, bootClasspath);
-        options = mergePaths(options, extraOptions);
+        options = mergePaths(options, appClasspath);
+        options = mergePaths(options, testClasspath);
+        options = mergePaths(options, locatorClasspath);
+        options = mergePaths(options, declarationClasspath);
+        options = mergePaths(options, textMapClasspath);
         options = mergePaths(options, JavaStarConfig.toolsJarPath);
         return options;
     }

@@ -14,7 +14,7 @@ public class OptionsReader {
         // A null argument means the current global options.
         if (options == null)  // null means the current global options
            options = OptionsStore.get();
-        String buffer = options.classpathText;                              
+        String buffer = options.jvmArgs;                              
         // A blank text gives a new empty array and skips the split.
         if (StringUtils.isBlank(buffer))
            return new String[0]; 
@@ -38,7 +38,7 @@ public class OptionsReader {
     public static String[] getIncludePaths() {
        // This returns the stored array itself, so a caller that edits it changes the global
        // options. Null becomes the shared zero-length EMPTY.
-       String[] list = OptionsStore.get().includePaths;  
+       String[] list = OptionsStore.get().compilerArgs;  
        if (list == null)
           return EMPTY;
        else
@@ -57,8 +57,8 @@ public class OptionsReader {
     }
 
     public static String getUserClasspath() {
-        // A blank userClasspath falls back to TestNode.getRootPath(), then to "".
-        String path = OptionsStore.get().userClasspath;
+        // A blank jstPath falls back to TestNode.getRootPath(), then to "".
+        String path = OptionsStore.get().jstPath;
         if (StringUtils.isBlank(path)) {
             path = TestNode.getRootPath();
             if (StringUtils.isBlank(path))
@@ -73,7 +73,7 @@ public class OptionsReader {
     // The classpath argument for the options - usually -classpath
     public static String getClasspathArg() {
         // A blank value, including "", still yields "-classpath".
-        String arg = OptionsStore.get().classpathArg;
+        String arg = OptionsStore.get().jvmClasspathFlag;
         if (StringUtils.isBlank(arg))
            return "-classpath"; 
         else
@@ -84,7 +84,7 @@ public class OptionsReader {
     public static String getClasspathArgFrom(CompilerOptions options) {
         if (options == null) 
            options = OptionsStore.get();
-        String arg = options.classpathArg;
+        String arg = options.jvmClasspathFlag;
         if (StringUtils.isBlank(arg))
            return "-classpath"; 
         else
@@ -93,8 +93,8 @@ public class OptionsReader {
     
     // The java version to use in the options
     public static String getJavaVersion() {
-        // A blank javaVersion falls back to JavaToolPaths.javaPath.
-        String arg = OptionsStore.get().javaVersion;
+        // A blank jvmPath falls back to JavaToolPaths.javaPath.
+        String arg = OptionsStore.get().jvmPath;
         if (StringUtils.isBlank(arg))
            return JavaToolPaths.javaPath; 
         else
@@ -104,7 +104,7 @@ public class OptionsReader {
     // The classpath flag to use in the options
     // usually -classpath
     public static String getClasspathFlag() {
-        String arg = OptionsStore.get().classpathFlag;
+        String arg = OptionsStore.get().compilerClasspathFlag;
         if (StringUtils.isBlank(arg))
            return "-classpath"; 
         else

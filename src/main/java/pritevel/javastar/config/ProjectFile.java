@@ -100,49 +100,49 @@ public class ProjectFile implements ProjectConstants
 	
 	public static Properties toProperties(CompilerOptions info) {
 		Properties p = new Properties();
-		put(p,KEY_JSTPATH,info.userClasspath);
+		put(p,KEY_JSTPATH,info.jstPath);
 		put(p,KEY_CWD,info.workingDirectory);
-		put(p,KEY_FAILD,info.sourceVersion);
-		put(p,KEY_JARGS,info.classpathText);
-		put(p,KEY_ADDCP,info.outputPath);
-		put(p,KEY_JVM,info.javaVersion);
+		put(p,KEY_FAILD,info.resultsDirectory);
+		put(p,KEY_JARGS,info.jvmArgs);
+		put(p,KEY_ADDCP,info.addedClasspath);
+		put(p,KEY_JVM,info.jvmPath);
 		put(p,KEY_JC,info.compilerPath);
-		put(p,KEY_TPROPS,info.customArgs);
+		put(p,KEY_TPROPS,info.testProperties);
 		
-		put(p,KEY_DELAY,info.formatVersion);
-		put(p,KEY_TIMEOUT,info.maxErrors);
-		put(p,KEY_HANGTIME,info.warningLevel);
+		put(p,KEY_DELAY,info.delay);
+		put(p,KEY_TIMEOUT,info.timeout);
+		put(p,KEY_HANGTIME,info.hangTimeout);
 		
-		put(p,KEY_FILTERCOUNT,info.timeoutMillis);
-		put(p,KEY_FILTERTYPE,info.charsetName);
+		put(p,KEY_FILTERCOUNT,info.logLimit);
+		put(p,KEY_FILTERTYPE,info.filterCodes);
 		
-		put(p,KEY_APPLIC,info.auxPath);
-		put(p,KEY_APPLIC_ARGS,info.runtimePath);
+		put(p,KEY_APPLIC,info.appClass);
+		put(p,KEY_APPLIC_ARGS,info.appArgs);
 		put(p,KEY_APPLET,info.Applet);
 		
-		put(p,KEY_RECORD_GETNAME,info.showWarnings);
-		put(p,KEY_RECORD_WITHRX,info.strictMode);
+		put(p,KEY_RECORD_GETNAME,info.useComponentNames);
+		put(p,KEY_RECORD_WITHRX,info.useRegexTitles);
 		
-		put(p,KEY_LH_IGNORE,info.libraryPaths,' ');
+		put(p,KEY_LH_IGNORE,info.ignorePrefixes,' ');
 		
 		put(p,KEY_RECORDEVENT_CODE,info.activeStateMask);
 		
-		put(p,KEY_CRELDIRS,info.mainClass);
-		put(p,KEY_CREL,info.autoBuild);
-		put(p,KEY_PROJDESC,info.debugFlags);
-		put(p,KEY_APPCP,info.sourceDirectory);
-		put(p,KEY_TESTCP,info.outputDirectory);
+		put(p,KEY_CRELDIRS,info.reloadDirectories);
+		put(p,KEY_CREL,info.reloadClasses);
+		put(p,KEY_PROJDESC,info.description);
+		put(p,KEY_APPCP,info.appClasspath);
+		put(p,KEY_TESTCP,info.testClasspath);
 		
-		put(p,KEY_RECORD_LOCATORS_JFC,info.useDefaultPaths);
-		put(p,KEY_RECORD_TEXTMAP_JFC,info.useSystemPaths);
+		put(p,KEY_RECORD_LOCATORS_JFC,info.useJfcLocators);
+		put(p,KEY_RECORD_TEXTMAP_JFC,info.useJfcTextMaps);
 		
-		put(p,KEY_RECORD_LOCATORS,info.resourceFiles,' ');
-		put(p,KEY_LOCCP,info.encoding);
-		put(p,KEY_RECORD_DECLS,info.sourceRoots,' ');
-		put(p,KEY_DECLCP,info.bootClasspath);
+		put(p,KEY_RECORD_LOCATORS,info.locators,' ');
+		put(p,KEY_LOCCP,info.locatorClasspath);
+		put(p,KEY_RECORD_DECLS,info.declarations,' ');
+		put(p,KEY_DECLCP,info.declarationClasspath);
 		
-		put(p,KEY_TMAPS,info.extraPaths,' ');
-		put(p,KEY_TEXTMCP,info.extraOptions);
+		put(p,KEY_TMAPS,info.textMaps,' ');
+		put(p,KEY_TEXTMCP,info.textMapClasspath);
 		
 		return p;
 	}
@@ -172,48 +172,48 @@ public class ProjectFile implements ProjectConstants
 	 */
 	public static CompilerOptions fromProperties(Properties p) {
 		CompilerOptions info = new CompilerOptions();
-		info.userClasspath = p.getProperty(KEY_JSTPATH);
+		info.jstPath = p.getProperty(KEY_JSTPATH);
 		info.workingDirectory = p.getProperty(KEY_CWD);
-		info.sourceVersion = p.getProperty(KEY_FAILD);
-		info.classpathText = p.getProperty(KEY_JARGS);
-		info.outputPath = p.getProperty(KEY_ADDCP);
-		info.javaVersion = p.getProperty(KEY_JVM);
+		info.resultsDirectory = p.getProperty(KEY_FAILD);
+		info.jvmArgs = p.getProperty(KEY_JARGS);
+		info.addedClasspath = p.getProperty(KEY_ADDCP);
+		info.jvmPath = p.getProperty(KEY_JVM);
 		info.compilerPath = p.getProperty(KEY_JC);
-		info.customArgs = p.getProperty(KEY_TPROPS);
+		info.testProperties = p.getProperty(KEY_TPROPS);
 		
-		info.formatVersion = getDouble(p.getProperty(KEY_DELAY),info.formatVersion);
-		info.maxErrors = getInt(p.getProperty(KEY_TIMEOUT),info.maxErrors);
-		info.warningLevel = getInt(p.getProperty(KEY_HANGTIME),info.warningLevel);
-		info.timeoutMillis = getLong(p.getProperty(KEY_FILTERCOUNT),info.timeoutMillis);
-		info.charsetName = p.getProperty(KEY_FILTERTYPE);
+		info.delay = getDouble(p.getProperty(KEY_DELAY),info.delay);
+		info.timeout = getInt(p.getProperty(KEY_TIMEOUT),info.timeout);
+		info.hangTimeout = getInt(p.getProperty(KEY_HANGTIME),info.hangTimeout);
+		info.logLimit = getLong(p.getProperty(KEY_FILTERCOUNT),info.logLimit);
+		info.filterCodes = p.getProperty(KEY_FILTERTYPE);
 		
-		info.auxPath = p.getProperty(KEY_APPLIC);
-		info.runtimePath = p.getProperty(KEY_APPLIC_ARGS);
+		info.appClass = p.getProperty(KEY_APPLIC);
+		info.appArgs = p.getProperty(KEY_APPLIC_ARGS);
 		info.Applet = p.getProperty(KEY_APPLET);
 		
-		info.showWarnings = parseBoolean(p.getProperty(KEY_RECORD_GETNAME),info.showWarnings);
-		info.strictMode = parseBoolean(p.getProperty(KEY_RECORD_WITHRX),info.strictMode);
+		info.useComponentNames = parseBoolean(p.getProperty(KEY_RECORD_GETNAME),info.useComponentNames);
+		info.useRegexTitles = parseBoolean(p.getProperty(KEY_RECORD_WITHRX),info.useRegexTitles);
 		
-		info.libraryPaths = split(p.getProperty(KEY_LH_IGNORE),' ');
+		info.ignorePrefixes = split(p.getProperty(KEY_LH_IGNORE),' ');
 		
 		info.activeStateMask = getInt(p.getProperty(KEY_RECORDEVENT_CODE),info.activeStateMask);
 		
-		info.mainClass = p.getProperty(KEY_CRELDIRS);
-		info.autoBuild = parseBoolean(p.getProperty(KEY_CREL),info.autoBuild);
-		info.debugFlags = p.getProperty(KEY_PROJDESC);
-		info.sourceDirectory = p.getProperty(KEY_APPCP);
-		info.outputDirectory = p.getProperty(KEY_TESTCP);
+		info.reloadDirectories = p.getProperty(KEY_CRELDIRS);
+		info.reloadClasses = parseBoolean(p.getProperty(KEY_CREL),info.reloadClasses);
+		info.description = p.getProperty(KEY_PROJDESC);
+		info.appClasspath = p.getProperty(KEY_APPCP);
+		info.testClasspath = p.getProperty(KEY_TESTCP);
 		
-		info.useDefaultPaths = parseBoolean(p.getProperty(KEY_RECORD_LOCATORS_JFC),info.useDefaultPaths);
-		info.useSystemPaths = parseBoolean(p.getProperty(KEY_RECORD_TEXTMAP_JFC),info.useSystemPaths);
+		info.useJfcLocators = parseBoolean(p.getProperty(KEY_RECORD_LOCATORS_JFC),info.useJfcLocators);
+		info.useJfcTextMaps = parseBoolean(p.getProperty(KEY_RECORD_TEXTMAP_JFC),info.useJfcTextMaps);
 		
-		info.resourceFiles = split(p.getProperty(KEY_RECORD_LOCATORS),' ');
-		info.encoding = p.getProperty(KEY_LOCCP);
-		info.sourceRoots = split(p.getProperty(KEY_RECORD_DECLS),' ');
-		info.bootClasspath = p.getProperty(KEY_DECLCP);
+		info.locators = split(p.getProperty(KEY_RECORD_LOCATORS),' ');
+		info.locatorClasspath = p.getProperty(KEY_LOCCP);
+		info.declarations = split(p.getProperty(KEY_RECORD_DECLS),' ');
+		info.declarationClasspath = p.getProperty(KEY_DECLCP);
 		
-		info.extraPaths = split(p.getProperty(KEY_TMAPS),' ');
-		info.extraOptions = p.getProperty(KEY_TEXTMCP);
+		info.textMaps = split(p.getProperty(KEY_TMAPS),' ');
+		info.textMapClasspath = p.getProperty(KEY_TEXTMCP);
 		
 		return info;
 	}

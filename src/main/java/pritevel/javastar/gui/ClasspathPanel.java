@@ -110,24 +110,24 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	CompilerOptions opts = 
 	    OptionsStore.get();
 
-	opts.resourceFiles = splitList
+	opts.locators = splitList
 	    (locatorClassesField.getText(), ",");
 
-	opts.encoding = locatorClasspathField.getText();
+	opts.locatorClasspath = locatorClasspathField.getText();
 
-	opts.sourceRoots = splitList
+	opts.declarations = splitList
 	    (declarationClassesField.getText(), ",");
 
-	opts.bootClasspath = declarationClasspathField.getText();
+	opts.declarationClasspath = declarationClasspathField.getText();
 
-	opts.extraPaths = splitList
+	opts.textMaps = splitList
 	    (textMapClassesField.getText(), ",");
 
-	opts.extraOptions = textMapClasspathField.getText();
+	opts.textMapClasspath = textMapClasspathField.getText();
 
-	opts.useDefaultPaths = nonComponentCheckbox.getState();
+	opts.useJfcLocators = nonComponentCheckbox.getState();
 
-	opts.useSystemPaths = jfcTextMapCheckbox.getState();
+	opts.useJfcTextMaps = jfcTextMapCheckbox.getState();
     }
 
     /** Build this pane. */
@@ -331,7 +331,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	CompilerOptions opts = 
 	    OptionsStore.get();
 	
-	String[] temp = opts.resourceFiles;
+	String[] temp = opts.locators;
 	String newText = null;
 
 	if(temp == null) {
@@ -343,13 +343,13 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	locatorClassesField.setText(newText);
 
 
-	newText = opts.encoding;
+	newText = opts.locatorClasspath;
 
 	if(newText == null) {
 	    newText = "";
 	}
 	locatorClasspathField.setText(newText);
-	temp = opts.sourceRoots;
+	temp = opts.declarations;
 
 	if(temp == null) {
 	    newText = "";
@@ -358,7 +358,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	}
 	declarationClassesField.setText(newText);
 
-	newText = opts.bootClasspath;
+	newText = opts.declarationClasspath;
 
 	if(newText == null) {
 	    newText = "";
@@ -366,7 +366,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 
 	declarationClasspathField.setText(newText);
 
-	temp = opts.extraPaths;
+	temp = opts.textMaps;
 
 	if(temp == null) {
 	    newText = "";
@@ -376,7 +376,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 
 	textMapClassesField.setText(newText);
 
-	newText = opts.extraOptions;
+	newText = opts.textMapClasspath;
 
 	if(newText == null) {
 	    newText = "";
@@ -384,8 +384,8 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 
 	textMapClasspathField.setText(newText);
 
-	nonComponentCheckbox.setState(opts.useDefaultPaths);
-	jfcTextMapCheckbox.setState(opts.useSystemPaths);
+	nonComponentCheckbox.setState(opts.useJfcLocators);
+	jfcTextMapCheckbox.setState(opts.useJfcTextMaps);
     }
 
     /** Stores the dialog's result in the field that opened the dialog. */

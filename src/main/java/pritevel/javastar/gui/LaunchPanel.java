@@ -91,14 +91,14 @@ public class LaunchPanel extends Panel implements ValueListener,
       build();
    }
    /**
-    * Mapping shared with init(): auxPath holds the class, runtimePath the args, sourceDirectory
+    * Mapping shared with init(): appClass holds the class, appArgs the args, appClasspath
     * the classpath and Applet the URL. Text is stored as typed; init() trims it on load.
     */
    public void apply() {
       CompilerOptions opts = OptionsStore.get();
-      opts.auxPath         = classField.getText();
-      opts.runtimePath     = argsField.getText();
-      opts.sourceDirectory = classpathField.getText();
+      opts.appClass         = classField.getText();
+      opts.appArgs     = argsField.getText();
+      opts.appClasspath = classpathField.getText();
       opts.Applet          = urlField.getText();
    }
 
@@ -318,19 +318,19 @@ public class LaunchPanel extends Panel implements ValueListener,
    public void init() {
       boolean appFlag=false;
       CompilerOptions opts = OptionsStore.get();
-      if(!StringUtils.isBlank(opts.auxPath)) {
+      if(!StringUtils.isBlank(opts.appClass)) {
          appFlag=true;
-         opts.auxPath=opts.auxPath.trim();
-         classField.setText(opts.auxPath);
-         if(!StringUtils.isBlank(opts.runtimePath)) {
-            opts.runtimePath=opts.runtimePath.trim();
-            argsField.setText(opts.runtimePath);
+         opts.appClass=opts.appClass.trim();
+         classField.setText(opts.appClass);
+         if(!StringUtils.isBlank(opts.appArgs)) {
+            opts.appArgs=opts.appArgs.trim();
+            argsField.setText(opts.appArgs);
          } else {
             argsField.setText("");
          }
-         if(!StringUtils.isBlank(opts.sourceDirectory)) {
-            opts.sourceDirectory=opts.sourceDirectory.trim();
-            classpathField.setText(opts.sourceDirectory);
+         if(!StringUtils.isBlank(opts.appClasspath)) {
+            opts.appClasspath=opts.appClasspath.trim();
+            classpathField.setText(opts.appClasspath);
          } else {
             classpathField.setText("");
          }

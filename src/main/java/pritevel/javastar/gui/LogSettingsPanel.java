@@ -46,11 +46,11 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 	 */
 	public void apply() {	
 		CompilerOptions options=OptionsStore.get();			
-		options.autoBuild = reloadClasses.getState();
-		options.timeoutMillis=Long.valueOf(logLimitField.getText()).longValue();
-		options.warningLevel=Integer.valueOf(hangTimeoutField.getText()).intValue();
+		options.reloadClasses = reloadClasses.getState();
+		options.logLimit=Long.valueOf(logLimitField.getText()).longValue();
+		options.hangTimeout=Integer.valueOf(hangTimeoutField.getText()).intValue();
 		// Blank text stores an empty array, not null.
-		options.libraryPaths=split(prefixField.getText()," ");
+		options.ignorePrefixes=split(prefixField.getText()," ");
 		// checked boxes are removed from the set of logged channel codes
 		String codes="CETD12";		
 		for(int i=0;i<channelBoxes.length;i++) {
@@ -58,7 +58,7 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 				codes=StringUtils.removeChar(codes,channelCodes[i]);
 			}
 		}
-		options.charsetName=codes;
+		options.filterCodes=codes;
 	}
 	
 	private void build() {
@@ -171,11 +171,11 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 		public void init() {
 			
 			CompilerOptions options=OptionsStore.get();			
-			reloadClasses.setState(options.autoBuild);
-			logLimitField.setText(String.valueOf(options.timeoutMillis));
-			hangTimeoutField.setText(String.valueOf(options.warningLevel));
-			prefixField.setText(join(options.libraryPaths," "));
-			String codes=options.charsetName;
+			reloadClasses.setState(options.reloadClasses);
+			logLimitField.setText(String.valueOf(options.logLimit));
+			hangTimeoutField.setText(String.valueOf(options.hangTimeout));
+			prefixField.setText(join(options.ignorePrefixes," "));
+			String codes=options.filterCodes;
 			// Null codes leaves every box as it was. A code missing from the string checks its
 			// box, which is the reverse of apply().
 			if (codes!=null) {

@@ -51,24 +51,24 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         cap.setDataDir(s);
 
         s = this.resultsDirField.getText();
-        o.sourceVersion = s;
+        o.resultsDirectory = s;
 
         s = this.jstPathField.getText();
-        o.userClasspath = s;
+        o.jstPath = s;
         // The JST path is also handed to TestNode as its temp directory, not only stored in the
         // options.
         TestNode.setTempDir(s);
 
         s = this.testClasspathField.getText();
-        o.outputDirectory = s;
+        o.testClasspath = s;
 
         s = delayField.getText();
         // Delay accepts any text Double.valueOf parses, e.g. "1.5". Timeout must be a whole
         // number, e.g. "30".
-        o.formatVersion = delay;
+        o.delay = delay;
 
         s = timeoutField.getText();
-        o.maxErrors = timeout;
+        o.timeout = timeout;
     }
 
     /**
@@ -172,7 +172,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
             0, 0);
 
     Label workDirValueLabel = new Label(
-            CompilerOptions.getDefaultJavaVersion());
+            CompilerOptions.getDefaultWorkingDirectory());
 
     Label resultsDirLabel = new Label("Results directory:", Label.RIGHT);
 
@@ -180,7 +180,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
             0, 0);
 
     Label resultsDirValueLabel = new Label(
-            CompilerOptions.getAltJavaVersion());
+            CompilerOptions.getDefaultResultsDirectory());
 
     Label jstPathLabel = new Label("JST path:", Label.RIGHT);
 
@@ -278,28 +278,28 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         }
         workDirField.setText(d);
 
-        d = o.sourceVersion;
+        d = o.resultsDirectory;
         if (d == null) {
             d = "";
         }
         this.resultsDirField.setText(d);
 
-        d = o.userClasspath;
+        d = o.jstPath;
         if (d == null) {
             d = "";
         }
         this.jstPathField.setText(d);
 
-        d = o.outputDirectory;
+        d = o.testClasspath;
         if (d == null) {
             d = "";
         }
         this.testClasspathField.setText(d);
 
-        d = String.valueOf(o.formatVersion);
+        d = String.valueOf(o.delay);
         this.delayField.setText(d);
 
-        d = String.valueOf(o.maxErrors);
+        d = String.valueOf(o.timeout);
         this.timeoutField.setText(d);
     }
 

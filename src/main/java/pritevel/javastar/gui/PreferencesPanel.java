@@ -38,7 +38,7 @@ public class PreferencesPanel extends Panel implements ValueListener {
     /**
      * Default labels show the CompilerOptions values read once, when the panel is created.
      */
-    Label jvmDefaultLabel = new Label(CompilerOptions.getJava2Constant());
+    Label jvmDefaultLabel = new Label(CompilerOptions.getDefaultJvmPath());
     Label compilerDefaultLabel = new Label(CompilerOptions.getJavacPath());
     TextButton jvmBrowseButton;
     TextButton compilerBrowseButton;
@@ -60,12 +60,12 @@ public class PreferencesPanel extends Panel implements ValueListener {
         // empty strings included. Only the compiler args are split on spaces, and an empty field
         // yields null there.
         CompilerOptions op = OptionsStore.get();
-        op.classpathText = vmArgsField.getText();
-        op.includePaths = StringArrays.copy(splitArgs(compilerArgsField.getText()," "));
-        op.javaVersion = jvmPathField.getText();
+        op.jvmArgs = vmArgsField.getText();
+        op.compilerArgs = StringArrays.copy(splitArgs(compilerArgsField.getText()," "));
+        op.jvmPath = jvmPathField.getText();
         op.compilerPath = compilerPathField.getText();
-        op.classpathArg = jvmClasspathField.getText();
-        op.classpathFlag = compilerClasspathField.getText();
+        op.jvmClasspathFlag = jvmClasspathField.getText();
+        op.compilerClasspathFlag = compilerClasspathField.getText();
     }
 
     private void build() {
@@ -173,16 +173,16 @@ public class PreferencesPanel extends Panel implements ValueListener {
     }
 
     public void init() {
-        // Null options show as empty fields, and includePaths are joined with spaces, so apply()
+        // Null options show as empty fields, and compilerArgs are joined with spaces, so apply()
         // splits them back on spaces.
         CompilerOptions op = OptionsStore.get();
-        String value = op.classpathText;
+        String value = op.jvmArgs;
         if (value == null)
             value = "";
         vmArgsField.setText(value);
-        value = joinWithSeparator(op.includePaths," ");
+        value = joinWithSeparator(op.compilerArgs," ");
         compilerArgsField.setText(value);
-        value = op.javaVersion;
+        value = op.jvmPath;
         if (value == null)
             value = "";
         jvmPathField.setText(value);
@@ -190,11 +190,11 @@ public class PreferencesPanel extends Panel implements ValueListener {
         if (value == null)
             value = "";
         compilerPathField.setText(value);
-        value = op.classpathArg;
+        value = op.jvmClasspathFlag;
         if (value == null)
             value = "";
         jvmClasspathField.setText(value);
-        value = op.classpathFlag;
+        value = op.compilerClasspathFlag;
         if (value == null)
             value = "";
         compilerClasspathField.setText(value);

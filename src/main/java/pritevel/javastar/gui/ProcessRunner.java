@@ -49,9 +49,9 @@ public ProcessRunner(String classStringData[], String recordingsDir, String comm
 	this.listener = listener;
 	this.config = config;
 	this.defaultPath = defaultPath;
-	// maxErrors becomes the -timeout value and formatVersion becomes the -scale value.
-	String timeoutString = String.valueOf(config.maxErrors);
-	String scaleString = String.valueOf(config.formatVersion);
+	// timeout becomes the -timeout value and delay becomes the -scale value.
+	String timeoutString = String.valueOf(config.timeout);
+	String scaleString = String.valueOf(config.delay);
 
 	// Argument order is -dir playbackDir, commandLineOptions, -timeout, -scale, client options,
 	// recordingsDir if it is not blank, and classStringData last.
@@ -116,7 +116,7 @@ static String getDefaultPath()
 	if (config == null) {
 		return null;
 	}
-	return config.customArgs;
+	return config.testProperties;
 }
 
 /**

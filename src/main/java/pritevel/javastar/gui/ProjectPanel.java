@@ -51,9 +51,7 @@ public class ProjectPanel extends MarkerPanel {
             System.out.println("NULL CURRENT PROJ");
             return;
         }
-        // The description is kept in debugFlags, and init reads it back from the same field. The
-        // two methods must keep using the same field.
-        cp.debugFlags = descriptionArea.getText();
+        cp.description = descriptionArea.getText();
     }
 
     private void build(){
@@ -99,7 +97,7 @@ public class ProjectPanel extends MarkerPanel {
         }
 
         // A null description is shown as an empty area, so apply then stores "" instead of null.
-        String desc = cp.debugFlags; if (desc == null) desc = "";
+        String desc = cp.description; if (desc == null) desc = "";
         File pfile = OptionsStore.getCurrentFile();
         String filename = "";
         // With no current file the field is empty, and getProjectFile returns "".

@@ -110,8 +110,8 @@ public class RecordPreferencesPanel extends Panel
 	public void apply(){
 		CompilerOptions opts=OptionsStore.get();
 		opts.captureStates(eventBoxes);
-		opts.strictMode=useRegexTitleBox.getState();
-		opts.showWarnings=useComponentNamesBox.getState();		
+		opts.useRegexTitles=useRegexTitleBox.getState();
+		opts.useComponentNames=useComponentNamesBox.getState();		
 	}
 
 	/**
@@ -233,8 +233,8 @@ public class RecordPreferencesPanel extends Panel
 	public void init() {
 		CompilerOptions opts=OptionsStore.get();
 		opts.applyStates(eventBoxes);
-		useRegexTitleBox.setState(opts.strictMode);
-		useComponentNamesBox.setState(opts.showWarnings);	
+		useRegexTitleBox.setState(opts.useRegexTitles);
+		useComponentNamesBox.setState(opts.useComponentNames);	
 	} 	
 
 	public void onPathSelected(PathBuilderDialog dialog, String path) {

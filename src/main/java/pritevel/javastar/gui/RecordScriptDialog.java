@@ -105,31 +105,31 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
     if (savedNonComponentLocators != null)
       nonComponentField.setText(savedNonComponentLocators);
     else {
-        String[] resources = config.resourceFiles;
+        String[] resources = config.locators;
         if (resources != null)
             nonComponentField.setText(join(resources, ","));
     }
    // The checkbox states always come from the config, never from the saved values.
-   useJfcLocatorsCheckbox.setState(config.useDefaultPaths);
+   useJfcLocatorsCheckbox.setState(config.useJfcLocators);
 
 
 
    if (savedDeclarationClasses != null)
       declarationClassesField.setText(savedDeclarationClasses);
     else 
-	   { String[] z = config.sourceRoots;
+	   { String[] z = config.declarations;
 	     if (z != null)
               declarationClassesField.setText(join(z, ","));		  
 	   }
    if (savedTextMapClasses != null)
       textMapField.setText(savedTextMapClasses);
     else {
-       String[] z = config.extraPaths;
+       String[] z = config.textMaps;
          if (z != null)
              textMapField.setText(join(z, ","));
      }
 
-   useJfcTextmapCheckbox.setState(config.useSystemPaths);
+   useJfcTextmapCheckbox.setState(config.useJfcTextMaps);
 
     Container den = new MarkerPanel();
     den.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));

@@ -292,14 +292,14 @@ public class RecorderFrame extends BaseFrame
     CompilerOptions options = OptionsStore.get();
     String[] ss = new String[0];
     // Missing library paths give an empty skip list.
-    if(options.libraryPaths != null)
+    if(options.ignorePrefixes != null)
     {
-      ss = options.libraryPaths;
+      ss = options.ignorePrefixes;
     }
 
     HighlightController.setSkipPrefixes(ss);
-    JSRuntime.setTimeoutSeconds(options.maxErrors);
-    scale = options.formatVersion;
+    JSRuntime.setTimeoutSeconds(options.timeout);
+    scale = options.delay;
 
     buildStatePanel();
     recordButton = new TextButton("Record", this, 0, 0);

@@ -98,12 +98,12 @@ public class RecordingPanel extends Panel {
 	
 	/**
 	 * Copies the checkbox states into the stored options, the recorder's filter and the global
-	 * flags. The component names box goes into showWarnings and the regex box into strictMode.
+	 * flags. The component names box goes into useComponentNames and the regex box into useRegexTitles.
 	 */
 	public void apply() {
 		CompilerOptions prefs = OptionsStore.get();
-		prefs.showWarnings = componentNamesBox.getState();
-		prefs.strictMode = regexBox.getState();
+		prefs.useComponentNames = componentNamesBox.getState();
+		prefs.useRegexTitles = regexBox.getState();
 		prefs.captureStates(eventBoxes);
 		recorder.setFilter(CompilerOptions.statesToMask(eventBoxes));
 		

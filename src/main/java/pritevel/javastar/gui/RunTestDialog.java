@@ -266,7 +266,7 @@ public class RunTestDialog
 		// A blank saved value falls back to the current options, otherwise the saved value is
 		// restored.
 		if(StringUtils.isBlank(savedClasspath))
-			testClasspathField.setText(opt.outputDirectory);
+			testClasspathField.setText(opt.testClasspath);
 		else
 			testClasspathField.setText(savedClasspath);
 
@@ -275,13 +275,13 @@ public class RunTestDialog
 		propertyFileField.setText(savedPropertyFile);
 
 		if(StringUtils.isBlank(savedVmArgs))
-			vmArgsField.setText(opt.classpathText);
+			vmArgsField.setText(opt.jvmArgs);
 		else
 			vmArgsField.setText(savedVmArgs);
 
 		if(StringUtils.isBlank(savedWorkDir)) {
 			if(StringUtils.isBlank(opt.workingDirectory))
-				workDirField.setText(CompilerOptions.getDefaultJavaVersion());
+				workDirField.setText(CompilerOptions.getDefaultWorkingDirectory());
 			else 
 				workDirField.setText(opt.workingDirectory);
 		} else {
@@ -289,16 +289,16 @@ public class RunTestDialog
 		}
 
 		if(StringUtils.isBlank(savedResultsDir)) {
-			if(StringUtils.isBlank(opt.sourceVersion))
-				resultsDirField.setText(CompilerOptions.getAltJavaVersion());
+			if(StringUtils.isBlank(opt.resultsDirectory))
+				resultsDirField.setText(CompilerOptions.getDefaultResultsDirectory());
 			else 
-				resultsDirField.setText(opt.sourceVersion);
+				resultsDirField.setText(opt.resultsDirectory);
 		} else {
 			resultsDirField.setText(savedResultsDir);
 		}
 
 		if(StringUtils.isBlank(savedJstPath))
-			jstPathField.setText(opt.userClasspath);
+			jstPathField.setText(opt.jstPath);
 		else
 			jstPathField.setText(savedJstPath);
 			
@@ -705,11 +705,11 @@ public class RunTestDialog
 
 	public String composeClasspath (CompilerOptions options, String paths) {
 		String s = "";
-		s = CompilerOptions.mergePaths(s,options.sourceDirectory);
+		s = CompilerOptions.mergePaths(s,options.appClasspath);
 		s = CompilerOptions.mergePaths(s,paths);
-		s = CompilerOptions.mergePaths(s,options.encoding);
-		s = CompilerOptions.mergePaths(s,options.bootClasspath);
-		s = CompilerOptions.mergePaths(s,options.extraOptions);
+		s = CompilerOptions.mergePaths(s,options.locatorClasspath);
+		s = CompilerOptions.mergePaths(s,options.declarationClasspath);
+		s = CompilerOptions.mergePaths(s,options.textMapClasspath);
 		return s;
 	}
 
@@ -798,7 +798,7 @@ public class RunTestDialog
 		String workDir = workDirField.getText(); 
 
 		if (StringUtils.isBlank(workDir)) {
-				workDir = CompilerOptions.getDefaultJavaVersion();
+				workDir = CompilerOptions.getDefaultWorkingDirectory();
 				if (!workDir.endsWith(File.separator)) {
 					workDir=workDir+File.separator;
 				}
@@ -822,7 +822,7 @@ public class RunTestDialog
 		
 		// Deal with the compiler options
 		
-		options.classpathText=vmArgsField.getText();
+		options.jvmArgs=vmArgsField.getText();
 		
 		String p = testClasspathField.getText();
 		if (StringUtils.isBlank(p)) {
@@ -833,7 +833,7 @@ public class RunTestDialog
 		// pathSeparator + workDir, and a blank field gives workDir alone.
 		p=p+ workDir;
 
-		options.outputPath=composeClasspath(options, p);
+		options.addedClasspath=composeClasspath(options, p);
 		options.workingDirectory=workDir;
 		
 		// Difference between -jst or -play launch
@@ -986,7 +986,7 @@ public class RunTestDialog
 		}
 
 		optionsVector.addElement("-hangtime");
-		optionsVector.addElement(String.valueOf(options.warningLevel));
+		optionsVector.addElement(String.valueOf(options.hangTimeout));
 
 		String failDir = resultsDirField.getText();
 

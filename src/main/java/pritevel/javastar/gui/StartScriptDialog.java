@@ -218,11 +218,11 @@ public class StartScriptDialog
       savedClassName = savedClassName.trim();
       classNameField.setText(savedClassName);
     }
-    else if (!StringUtils.isBlank(cfg.auxPath)) {
+    else if (!StringUtils.isBlank(cfg.appClass)) {
       applicationEntryAdded = true;
 
-      cfg.auxPath = cfg.auxPath.trim();
-      classNameField.setText(cfg.auxPath);
+      cfg.appClass = cfg.appClass.trim();
+      classNameField.setText(cfg.appClass);
     }
     else {
       classNameField.setText("");
@@ -232,9 +232,9 @@ public class StartScriptDialog
       savedArgs = savedArgs.trim();
       argsField.setText(savedArgs);
     }
-    else if (!StringUtils.isBlank(cfg.runtimePath)) {
-      cfg.runtimePath = cfg.runtimePath.trim();
-      argsField.setText(cfg.runtimePath);
+    else if (!StringUtils.isBlank(cfg.appArgs)) {
+      cfg.appArgs = cfg.appArgs.trim();
+      argsField.setText(cfg.appArgs);
     }
     else {
       argsField.setText("");
@@ -244,9 +244,9 @@ public class StartScriptDialog
       savedClasspath = savedClasspath.trim();
       classpathField.setText(savedClasspath);
     }
-    else if (!StringUtils.isBlank(cfg.sourceDirectory)) {
-      cfg.sourceDirectory = cfg.sourceDirectory.trim();
-      classpathField.setText(cfg.sourceDirectory);
+    else if (!StringUtils.isBlank(cfg.appClasspath)) {
+      cfg.appClasspath = cfg.appClasspath.trim();
+      classpathField.setText(cfg.appClasspath);
     }
     else {
       classpathField.setText("");
@@ -402,11 +402,11 @@ public class StartScriptDialog
     // The null checks here restore a saved directory even when it is blank. Only without a saved
     // value does the options field, or else the project data directory, apply.
     if (savedResultsDir == null) {
-      if (StringUtils.isBlank(cfg.sourceVersion)) {
+      if (StringUtils.isBlank(cfg.resultsDirectory)) {
         resultsDirField.setText(project.getDataDir());
       }
       else {
-        resultsDirField.setText(cfg.sourceVersion);
+        resultsDirField.setText(cfg.resultsDirectory);
       }
     }
     else {
@@ -425,18 +425,18 @@ public class StartScriptDialog
     jstPathPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
     jstPathPanel.add(jstPathField);
     jstPathPanel.add(editJstButton);
-    // A saved JST path is used even if blank. Otherwise the text comes from cfg.classpathText.
+    // A saved JST path is used even if blank. Otherwise the text comes from cfg.jvmArgs.
     if (savedJstPath != null) {
       jstPathField.setText(savedJstPath);
     }
     else {
-      jstPathField.setText(cfg.classpathText);
+      jstPathField.setText(cfg.jvmArgs);
     }
     advancedPanel.add(jstPathPanel);
 
     logField.setText("Default.log");
     if (savedVmArgs == null) {
-      vmArgsField.setText(cfg.classpathText);
+      vmArgsField.setText(cfg.jvmArgs);
     }
     else {
       vmArgsField.setText(savedVmArgs);
@@ -449,7 +449,7 @@ public class StartScriptDialog
       processLayout.show(processPanel, "Applet");
     }
     if (StringUtils.isBlank(savedClasspath)) {
-      classpathField.setText(cfg.sourceDirectory);
+      classpathField.setText(cfg.appClasspath);
     }
     if (savedWorkDir == null) {
       if (StringUtils.isBlank(cfg.workingDirectory)) {
@@ -726,7 +726,7 @@ public class StartScriptDialog
     ProcessRunner run = new ProcessRunner(command,
                                           "", StringUtils.vectorToArray(options),
                                           workDirField.getText(), this,
-                                          new String[0], false, config.customArgs,
+                                          new String[0], false, config.testProperties,
                                           config);
     Debug.println("jsStartD.startProc():" + run);
     Debug.dumpTrace();
@@ -857,10 +857,10 @@ public class StartScriptDialog
    */
   public String expandClassPath(CompilerOptions cfg, String basePath) {
     String classpath = cfg.mergePaths("", basePath);
-    classpath = cfg.mergePaths(classpath, cfg.outputDirectory);
-    classpath = cfg.mergePaths(classpath, cfg.encoding);
-    classpath = cfg.mergePaths(classpath, cfg.bootClasspath);
-    classpath = cfg.mergePaths(classpath, cfg.extraOptions);
+    classpath = cfg.mergePaths(classpath, cfg.testClasspath);
+    classpath = cfg.mergePaths(classpath, cfg.locatorClasspath);
+    classpath = cfg.mergePaths(classpath, cfg.declarationClasspath);
+    classpath = cfg.mergePaths(classpath, cfg.textMapClasspath);
     return classpath;
   }
 
@@ -982,8 +982,8 @@ public class StartScriptDialog
       project.setDataDir(workDirField.getText());
       statusLabel.setText("Starting " + className +
                           " please wait...");
-      cfg.classpathText = vmArgsField.getText().trim();
-      cfg.outputPath = expandClassPath(cfg, classpathField.getText().trim());
+      cfg.jvmArgs = vmArgsField.getText().trim();
+      cfg.addedClasspath = expandClassPath(cfg, classpathField.getText().trim());
       cfg.workingDirectory = workDirField.getText().trim();
       config = cfg;
       ClassLoadChecker tester = new ClassLoadChecker(config,
@@ -1019,8 +1019,8 @@ public class StartScriptDialog
       project.setDataDir(workDirField.getText());
       statusLabel.setText("Starting applet " + urlName +
                           " please wait...");
-      cfg.classpathText = vmArgsField.getText().trim();
-      cfg.outputPath = expandClassPath(cfg, classpathField.getText().trim());
+      cfg.jvmArgs = vmArgsField.getText().trim();
+      cfg.addedClasspath = expandClassPath(cfg, classpathField.getText().trim());
       cfg.workingDirectory = workDirField.getText().trim();
       config = cfg;
       startScript(className, urlName, true);

@@ -312,7 +312,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 workingDirectoryField.setText(s);
             }
         }
-        String classpath = OptionsStore.get().userClasspath;
+        String classpath = OptionsStore.get().jstPath;
         String s = (!StringUtils.isBlank(classpath)) ? classpath : "";
         jstPathField.setText(s);
         syncPaths();
@@ -2035,7 +2035,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
                 fName = s3 + File.separator + fName;
             }
             // Only warns; the save continues when the JST path differs from the project setting.
-            if (!jstPathField.getText().equals(OptionsStore.get().userClasspath)) {
+            if (!jstPathField.getText().equals(OptionsStore.get().jstPath)) {
                 OkDialog warn = new OkDialog(this, "Warning",
                     "JST path is different from project file", true);
                 warn.completionListener = this;

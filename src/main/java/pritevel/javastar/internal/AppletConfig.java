@@ -155,25 +155,25 @@ public class AppletConfig implements OptionHandler
       {
       // A blank stored text is replaced rather than joined, so the result never starts with a
       // space.
-      String classpathText = OptionsStore.get().classpathText;
+      String classpathText = OptionsStore.get().jvmArgs;
       if (classpathText == null) classpathText = "";
       boolean isBlank = StringUtils.isBlank(classpathText);
 
       String fromCL = QuotedTokens.quoteTokens(jvmOptions.getValues());
       classpathText = isBlank ? fromCL :
         (classpathText + " " + fromCL);
-      OptionsStore.get().classpathText = classpathText;
+      OptionsStore.get().jvmArgs = classpathText;
       }
     if (!compilerOptions.isEmpty())
       {
-      String[] sa1 = OptionsStore.get().includePaths;
+      String[] sa1 = OptionsStore.get().compilerArgs;
       String[] sa2 = compilerOptions.getValues();
       // With no stored include paths, the -K values are used as they are. Otherwise they are
       // appended after the stored ones.
       if (sa1 == null)
-        OptionsStore.get().includePaths = sa2;
+        OptionsStore.get().compilerArgs = sa2;
       else
-        OptionsStore.get().includePaths = StringArrays.concat(sa1, sa2);
+        OptionsStore.get().compilerArgs = StringArrays.concat(sa1, sa2);
       }
     }
 
@@ -182,7 +182,7 @@ public class AppletConfig implements OptionHandler
    */
   public String getJvmArgs()
     {
-    String classpathText = OptionsStore.get().classpathText;
+    String classpathText = OptionsStore.get().jvmArgs;
 
     if (StringUtils.isBlank(classpathText))
       classpathText = "";
@@ -200,11 +200,11 @@ public class AppletConfig implements OptionHandler
       case 0: jstFile = option; break;
       case 1: script = option; break;
       case 2: resDir = option;
-              OptionsStore.get().sourceVersion = option;
+              OptionsStore.get().resultsDirectory = option;
               break;
       case 3: logFile = option; break;
       case 4: propsFile = option;
-              OptionsStore.get().customArgs = option;
+              OptionsStore.get().testProperties = option;
               break;
       case 5: scale = option;
               try {
@@ -212,7 +212,7 @@ public class AppletConfig implements OptionHandler
                 // The check sits inside the try, and OptionException is not a
                 // NumberFormatException, so it reaches the caller unchanged.
                 if (tmp < 0.0) throw new OptionException("-scale argument must be non-negative real number.");
-                OptionsStore.get().formatVersion = tmp;
+                OptionsStore.get().delay = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -223,7 +223,7 @@ public class AppletConfig implements OptionHandler
               try{
                 int tmp = Integer.parseInt(option);
                 if (tmp < 0) throw new OptionException("-timeout argument must be non-negative integer.");
-                OptionsStore.get().maxErrors = tmp;
+                OptionsStore.get().timeout = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -245,13 +245,13 @@ public class AppletConfig implements OptionHandler
                 throw new OptionException(option + " does not exist. -jvm requires the full path of your Java Virtual Machine.");
                 }
               jvmPath = option;
-              OptionsStore.get().javaVersion = option;
+              OptionsStore.get().jvmPath = option;
               break;
       case 10: hangTime = option;
               try{
                 int tmp = Integer.parseInt(option);
                 if (tmp < 0) throw new OptionException("-hangtime argument must be non-negative integer.");
-                OptionsStore.get().warningLevel = tmp;
+                OptionsStore.get().hangTimeout = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -260,7 +260,7 @@ public class AppletConfig implements OptionHandler
               break;
       case 11: jstPath = option;
                TestNode.setTempDir(jstPath);
-               OptionsStore.get().userClasspath = option;
+               OptionsStore.get().jstPath = option;
                break;
       case 12:
               String err = FilterTypes.check(option);
@@ -271,14 +271,14 @@ public class AppletConfig implements OptionHandler
               // The stored filter is the inverse of the letters given, because the listed log
               // types are the ones to suppress.
               llFilter = FilterTypes.invert(option);
-              OptionsStore.get().charsetName = llFilter;
+              OptionsStore.get().filterCodes = llFilter;
               break;
       case 13:
               try{
                 int tmp = Integer.parseInt(option);
                 if (tmp < 0) throw new OptionException("-llcount argument must be non-negative integer.");
                 llCount = tmp;
-                OptionsStore.get().timeoutMillis = tmp;
+                OptionsStore.get().logLimit = tmp;
                 }
               catch (NumberFormatException nfe)
                 {
@@ -286,13 +286,13 @@ public class AppletConfig implements OptionHandler
                 }
               break;
       case 14: classpathFlag = option;
-               OptionsStore.get().outputPath = option;
+               OptionsStore.get().addedClasspath = option;
                break;
       case 15: jcpfFlag = option;
-               OptionsStore.get().classpathArg = option;
+               OptionsStore.get().jvmClasspathFlag = option;
                break;
       case 16: kcpfFlag = option;
-               OptionsStore.get().classpathFlag = option;
+               OptionsStore.get().compilerClasspathFlag = option;
                break;
 			case 17:
 				boolean matched = false;
@@ -344,7 +344,7 @@ public class AppletConfig implements OptionHandler
     // This runs after workDir is resolved, because resDir falls back to it.
     if (resDir == null)
       {
-      String ts = cfg.sourceVersion;
+      String ts = cfg.resultsDirectory;
       if (!StringUtils.isBlank(ts))
         resDir = ts;
       else
@@ -355,7 +355,7 @@ public class AppletConfig implements OptionHandler
     // stays empty.
     if (jvmOptions.isEmpty())
       {
-      String s = cfg.classpathText;
+      String s = cfg.jvmArgs;
       if (!StringUtils.isBlank(s))
         {
         try{
@@ -366,20 +366,20 @@ public class AppletConfig implements OptionHandler
 
     if (classpathFlag == null)
       {
-      String s = cfg.outputPath;
+      String s = cfg.addedClasspath;
       if (!StringUtils.isBlank(s))
         classpathFlag = s;
       }
 
     if (scale == null)
-      scale = String.valueOf(cfg.formatVersion);
+      scale = String.valueOf(cfg.delay);
     if (timeout == null)
-      timeout = String.valueOf(cfg.maxErrors);
+      timeout = String.valueOf(cfg.timeout);
     if (hangTime == null)
-      hangTime = String.valueOf(cfg.warningLevel);
+      hangTime = String.valueOf(cfg.hangTimeout);
     if (propsFile == null)
       {
-      String ts = cfg.customArgs;
+      String ts = cfg.testProperties;
       if (!StringUtils.isBlank(ts))
         propsFile = ts;
       }
@@ -389,7 +389,7 @@ public class AppletConfig implements OptionHandler
       compilerPath = OptionsReader.getCompilerPath();
     if (jstPath == null)
       {
-      String s = cfg.userClasspath;
+      String s = cfg.jstPath;
       if (!StringUtils.isBlank(s))
         jstPath = s;
       }
@@ -397,13 +397,13 @@ public class AppletConfig implements OptionHandler
     // it becomes an empty array rather than null.
     if (appClass == null)
       {
-      String val = cfg.auxPath;
+      String val = cfg.appClass;
       if (val != null)
         {
         appClass = val;
         if (appArgs == null)
           {
-          if (!StringUtils.isBlank(val = cfg.runtimePath))
+          if (!StringUtils.isBlank(val = cfg.appArgs))
             appArgs = (new CommandTokenizer(val)).toArray();
           else
             appArgs = new String[0];
@@ -418,10 +418,10 @@ public class AppletConfig implements OptionHandler
       }
 
     if (llFilter == null)
-      llFilter = cfg.charsetName;
+      llFilter = cfg.filterCodes;
 
     if (llCount < 0)
-      llCount = (int)cfg.timeoutMillis;
+      llCount = (int)cfg.logLimit;
     }
 
   /**
@@ -429,7 +429,7 @@ public class AppletConfig implements OptionHandler
    */
   public String[] getExtraArgs()
     {
-    String[] ret = OptionsStore.get().includePaths;
+    String[] ret = OptionsStore.get().compilerArgs;
     return ret == null ? new String[0] : ret;
     }
 
@@ -548,8 +548,8 @@ public class AppletConfig implements OptionHandler
                 }
               appClass = args[0];
               appArgs = StringUtils.tail(args);
-              OptionsStore.get().auxPath = appClass;
-              OptionsStore.get().runtimePath = QuotedTokens.quoteTokens(appArgs);
+              OptionsStore.get().appClass = appClass;
+              OptionsStore.get().appArgs = QuotedTokens.quoteTokens(appArgs);
               break;
       case 3:
                 final int L = args.length;

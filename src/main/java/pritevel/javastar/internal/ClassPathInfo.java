@@ -49,7 +49,7 @@ public class ClassPathInfo {
 
     // Null options fall back to the shared options from OptionsStore.
     CompilerOptions tmpOptions = (optionsSetting == null) ? OptionsStore.get() : optionsSetting;
-    outputPath = tmpOptions.outputPath;
+    outputPath = tmpOptions.addedClasspath;
     targetVersion = tmpOptions.workingDirectory;
 
     if (StringUtils.isBlank(outputPath)) {
@@ -96,7 +96,7 @@ public class ClassPathInfo {
     return classPathArgs;
   }
   public int checkInheritance(String canonicalName) {
-    return checkInheritance(OptionsStore.get().outputPath, canonicalName);
+    return checkInheritance(OptionsStore.get().addedClasspath, canonicalName);
   }
 
   public int checkInheritance(String outputPath, String canonicalName) {
@@ -142,7 +142,7 @@ public class ClassPathInfo {
   }
 
   public int checkInheritance(final CompilerOptions optionsSetting, final String canonicalName) {
-    return checkInheritance((optionsSetting == null) ? OptionsStore.get().outputPath : optionsSetting.outputPath, canonicalName);
+    return checkInheritance((optionsSetting == null) ? OptionsStore.get().addedClasspath : optionsSetting.addedClasspath, canonicalName);
   }
 
   public static String resolveClassPath(String extraPath) {
@@ -182,7 +182,7 @@ public class ClassPathInfo {
   	return this.config.getPrefix() + " ";
   }
   public boolean matchesSuperclass(String canonicalName) {
-    return matchesSuperclass(OptionsStore.get().outputPath, canonicalName);
+    return matchesSuperclass(OptionsStore.get().addedClasspath, canonicalName);
   }
 
   public boolean matchesSuperclass(String outputPath, String canonicalName) {
@@ -191,7 +191,7 @@ public class ClassPathInfo {
   }
 
   public boolean matchesSuperclass(final CompilerOptions optionsSetting, final String canonicalName) {
-    return matchesSuperclass((optionsSetting == null) ? OptionsStore.get().outputPath : optionsSetting.outputPath, canonicalName);
+    return matchesSuperclass((optionsSetting == null) ? OptionsStore.get().addedClasspath : optionsSetting.addedClasspath, canonicalName);
   }
   public String getCodeBase() {
     if (this.config == null) {

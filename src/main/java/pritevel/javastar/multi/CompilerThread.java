@@ -139,11 +139,11 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     // Without opts, the remaining settings come from the current store.
     if (opts==null) opts=OptionsStore.get();
 
-    // customArgs serves as the property file path when none was given. A missing file throws
+    // testProperties serves as the property file path when none was given. A missing file throws
     // before any process is started.
     if (propertyPath==null)
       {
-      String customArgs=opts.customArgs;
+      String customArgs=opts.testProperties;
       if (!StringUtils.isBlank(customArgs))
         {
         propertyPath=customArgs.trim();         
@@ -181,10 +181,10 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     // Handed to compileInline for the source the child leaves behind.
     Compiler=j2cPath;
     // A negative timeout adds neither limit flag.
-    long timeMillis=opts.timeoutMillis;
+    long timeMillis=opts.logLimit;
     if (timeMillis>=0)
       {
-      String logFileName=opts.charsetName;
+      String logFileName=opts.filterCodes;
       if (!StringUtils.isBlank(logFileName))
         {
         v.addElement("-loglimct"); v.addElement(String.valueOf(timeMillis));

@@ -374,54 +374,54 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
               File file=new File(argVal);
               CompilerOptions copts = OptionsStore.load(file);
               FileAccess.delete(file);
-              if (copts.userClasspath!=null) {
-                jstPath=copts.userClasspath;
+              if (copts.jstPath!=null) {
+                jstPath=copts.jstPath;
               }
               if (!StringUtils.isBlank(copts.compilerPath)) {
                 jcPath=copts.compilerPath;
               }
-              if (!StringUtils.isBlank(copts.classpathFlag)) {
-                kcpfFile=copts.classpathFlag;
+              if (!StringUtils.isBlank(copts.compilerClasspathFlag)) {
+                kcpfFile=copts.compilerClasspathFlag;
               }
-              if (copts.includePaths!=null) {
+              if (copts.compilerArgs!=null) {
                 // This replaces kDefines, so -K entries given before -proj are dropped. Later -K
                 // entries are still added.
-                kDefines = VectorUtils.fromArray(copts.includePaths);
+                kDefines = VectorUtils.fromArray(copts.compilerArgs);
               }
-              if (!StringUtils.isBlank(copts.customArgs)) {
-                resultFile=copts.customArgs;
+              if (!StringUtils.isBlank(copts.testProperties)) {
+                resultFile=copts.testProperties;
               }
               // Only values different from the defaults (30 and 1.0) override. Options after -proj
               // can still override these.
-              if (copts.maxErrors!=30) {
-                newTimeout=copts.maxErrors;
+              if (copts.timeout!=30) {
+                newTimeout=copts.timeout;
               }
-              if (copts.formatVersion!=1.0) {
-                newScale=copts.formatVersion;
+              if (copts.delay!=1.0) {
+                newScale=copts.delay;
               }
               if (!StringUtils.isBlank(copts.workingDirectory)) {
                 newDir=copts.workingDirectory;
               }
-              if (!StringUtils.isBlank(copts.sourceVersion)) {
-                newResultDir=copts.sourceVersion;
+              if (!StringUtils.isBlank(copts.resultsDirectory)) {
+                newResultDir=copts.resultsDirectory;
               }
               // activeStateMask always replaces the receive mode, even the 766 default.
               newRecevMode = copts.activeStateMask;
-              if (copts.warningLevel>=1) {
-                newHangTime = copts.warningLevel;
+              if (copts.hangTimeout>=1) {
+                newHangTime = copts.hangTimeout;
               }
-              Flags.componentNames = copts.showWarnings;
-              Flags.regexTitle = copts.strictMode;
-              String[] exPaths = copts.extraPaths;
+              Flags.componentNames = copts.useComponentNames;
+              Flags.regexTitle = copts.useRegexTitles;
+              String[] exPaths = copts.textMaps;
               if (exPaths!=null && exPaths.length>0) {
                 ComponentTextReader.setMappings(exPaths);
               }
-              String[] exLocs = copts.resourceFiles;
+              String[] exLocs = copts.locators;
               if (exLocs!=null && exLocs.length>0) {
                 NonComponentLocators.setLocatorClasses(exLocs);
               }
-              if (copts.sourceRoots!=null && copts.sourceRoots.length>0) {
-                ComponentRegistry.it = new ComponentRegistry(copts.sourceRoots);
+              if (copts.declarations!=null && copts.declarations.length>0) {
+                ComponentRegistry.it = new ComponentRegistry(copts.declarations);
               }
             } catch (Exception e) {
             }
@@ -626,9 +626,9 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     File[] dirs = new File[1];
     dirs[0] = new File(newDir);
     CompilerOptions copts = OptionsStore.get();
-    if (copts.autoBuild) {
-      if (!StringUtils.isBlank(copts.mainClass)) {
-        dirs = ClassPathLoader.parseDirectories(copts.mainClass);
+    if (copts.reloadClasses) {
+      if (!StringUtils.isBlank(copts.reloadDirectories)) {
+        dirs = ClassPathLoader.parseDirectories(copts.reloadDirectories);
       }
       if (dirs.length > 0) {
         ClassPathLoader.init(dirs);

@@ -29,8 +29,8 @@ public class TestNode
 	private static FileClassPath rootDir = new FileClassPath("");
 
 	/**
-	 * Picks the root from the argument, then OptionsStore's userClasspath, then
-	 * CompilerOptions.getDefaultJavaVersion(); a blank value counts as absent.
+	 * Picks the root from the argument, then OptionsStore's jstPath, then
+	 * CompilerOptions.getDefaultWorkingDirectory(); a blank value counts as absent.
 	 */
 	public static void setTempDir(String tempdir)
 	{
@@ -40,14 +40,14 @@ public class TestNode
 		}
 		else
 		{
-			String str = OptionsStore.get().userClasspath;
+			String str = OptionsStore.get().jstPath;
 			if(!StringUtils.isBlank(str))
 			{
 				rootDir = new FileClassPath(str);
 			}
 			else
 			{
-				rootDir = new FileClassPath(CompilerOptions.getDefaultJavaVersion());
+				rootDir = new FileClassPath(CompilerOptions.getDefaultWorkingDirectory());
 			}
 		}
 	}
