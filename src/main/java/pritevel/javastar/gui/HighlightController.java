@@ -138,7 +138,7 @@ public class
 		ScriptEntry
 		findSourceLocation(String id, MutableInt line) {
 			
-			String text = StringUtils.newRandomId();
+			String text = StringUtils.currentStackTrace();
 			
 			int start = text.indexOf(id);
 			if (start == -1) {
@@ -403,7 +403,7 @@ public class
 		String
 		findMethodName(String exceptionName, MutableInt line) {
 			
-			String text = StringUtils.newRandomId();
+			String text = StringUtils.currentStackTrace();
 			
 			String name = null;
 			int start = text.indexOf(exceptionName);

@@ -179,7 +179,7 @@ public class LogTreePanel extends Panel implements TreeObserver{
 				ProcessResult pr = (ProcessResult)ten.value().getObject();
 				// For example, 2 hangs and 1 assert give 3 faults, so the node stays visible under
 				// the failures filter.
-				int faults = pr.hangCount + pr.assertCount;
+				int faults = pr.checkFailedCount + pr.verifyFailedCount;
 				// Filters never apply to direct children of root, so top-level entries always
 				// show.
 				if (

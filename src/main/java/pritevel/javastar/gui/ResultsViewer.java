@@ -1380,7 +1380,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
             g.drawLine(leftX + metrics.stringWidth("Verifications passed:"),
                     y, valueX, y);
             g.drawString("Verifications passed:", leftX, y);
-            g.drawString(Integer.toString(stats.timeoutCount), valueX, y);
+            g.drawString(Integer.toString(stats.verifyPassedCount), valueX, y);
 
             // second column
             y = 20;
@@ -1391,25 +1391,25 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
             g.drawLine(leftX + metrics.stringWidth("Verifications failed:"), y,
                     valueX, y);
             g.drawString("Verifications failed:", leftX, y);
-            g.drawString(Integer.toString(stats.assertCount), valueX, y);
+            g.drawString(Integer.toString(stats.verifyFailedCount), valueX, y);
 
             y += increment;
             g.drawLine(leftX + metrics.stringWidth("Verification errors:"), y,
                     valueX, y);
             g.drawString("Verification errors:", leftX, y);
-            g.drawString(Integer.toString(stats.crashCount), valueX, y);
+            g.drawString(Integer.toString(stats.verifyErrorCount), valueX, y);
 
             y += increment;
             g.drawLine(leftX + metrics.stringWidth("JS.check passed:"), y,
                     valueX, y);
             g.drawString("JS.check passed:", leftX, y);
-            g.drawString(Integer.toString(stats.skipCount), valueX, y);
+            g.drawString(Integer.toString(stats.checkPassedCount), valueX, y);
 
             y += increment;
             g.drawLine(leftX + metrics.stringWidth("Js.check failed:"), y,
                     valueX, y);
             g.drawString("JS.check failed:", leftX, y);
-            g.drawString(Integer.toString(stats.hangCount), valueX, y);
+            g.drawString(Integer.toString(stats.checkFailedCount), valueX, y);
 
             // The duration row starts again at the left edge, below the second column's last row.
             leftX = 10;

@@ -340,12 +340,12 @@ public class TestReportBuilder {
 
     if (result != null) {
       html.startList (out);
-      // Failures is assertCount + hangCount, which writeSummary shows as "Verifications failed"
+      // Failures is verifyFailedCount + checkFailedCount, which writeSummary shows as "Verifications failed"
       // and "JS.check failed"; e.g. 2 and 1 give 3.
       html.writeEntry (out, ("<DT><FONT SIZE=4>"+HtmlEscaper.escape (titleText)),
        ("</FONT>"+
        "    <I>Failures:</I>"+
-        "<b>" + (result.assertCount + result.hangCount) + "</b>"+
+        "<b>" + (result.verifyFailedCount + result.checkFailedCount) + "</b>"+
        "    <I>Exceptions:</I>"+
         "<b>" + result.exceptionCount + "</b>"+
        "    <I>Processes started:</I>"+
@@ -630,22 +630,19 @@ public class TestReportBuilder {
       out.println("<hr><H3>Summary for: "+HtmlEscaper.escape (titleText)+"</H3>");
       out.println("<TABLE BORDER=1>");
 
-      // Row labels differ from the field names, e.g. timeoutCount is shown as verifications passed
-      // and skipCount as JS.check passed. Keep these pairings in step with the Failures sum in
-      // writeTestTree.
       out.println("<tr><td>Normal</td><td>"+result.normalFlag +
                                 "</td></tr>");
       out.println("<tr><td>Exceptions</td><td>"+result.exceptionCount +
                                   "</td></tr>");
-      out.println("<tr><td>Verifications passed</td><td>"+result.timeoutCount +
+      out.println("<tr><td>Verifications passed</td><td>"+result.verifyPassedCount +
                                   "</td></tr>");
-      out.println("<tr><td>Verifications failed</td><td>"+result.assertCount +
+      out.println("<tr><td>Verifications failed</td><td>"+result.verifyFailedCount +
                                   "</td></tr>");
-      out.println("<tr><td>Verification errors</td><td>"+result.crashCount +
+      out.println("<tr><td>Verification errors</td><td>"+result.verifyErrorCount +
                                     "</td></tr>");
-      out.println("<tr><td>JS.check passed</td><td>"+result.skipCount +
+      out.println("<tr><td>JS.check passed</td><td>"+result.checkPassedCount +
                                   "</td></tr>");
-      out.println("<tr><td>JS.check failed</td><td>"+result.hangCount +
+      out.println("<tr><td>JS.check failed</td><td>"+result.checkFailedCount +
                                   "</td></tr>");
       out.println("</TABLE>");
 

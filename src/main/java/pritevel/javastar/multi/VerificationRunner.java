@@ -109,11 +109,11 @@ implements StringAction {
   public static void printSummary(ProcessResult results, TextPrinter printer) {
     printer.println("Normals:              " + results.normalFlag);
     printer.println("Exceptions:           " + results.exceptionCount);
-    printer.println("Verifications passed: " + results.timeoutCount);
-    printer.println("Verifications failed: " + results.assertCount);
-    printer.println("Verification errors:  " + results.crashCount);
-    printer.println("JS.check passed:      " + results.skipCount);
-    printer.println("JS.check failed:      " + results.hangCount);
+    printer.println("Verifications passed: " + results.verifyPassedCount);
+    printer.println("Verifications failed: " + results.verifyFailedCount);
+    printer.println("Verification errors:  " + results.verifyErrorCount);
+    printer.println("JS.check passed:      " + results.checkPassedCount);
+    printer.println("JS.check failed:      " + results.checkFailedCount);
     printer.println();
   }
 

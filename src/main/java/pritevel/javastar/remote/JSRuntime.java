@@ -500,7 +500,7 @@ public class JSRuntime {
     String line = "";
     try {
       // get caller line
-      String caller = StringUtils.newRandomId();
+      String caller = StringUtils.currentStackTrace();
       caller = caller.substring(1 + caller.indexOf('\n'));
       caller = caller.substring(1 + caller.indexOf('\n'));
       line = caller
@@ -575,7 +575,7 @@ public class JSRuntime {
 
   public static void logCaller() {
     try {
-      String result = StringUtils.newRandomId();
+      String result = StringUtils.currentStackTrace();
       if(!debugMode) {
         String[] lines = StringUtils.splitOnKeep(result, '\n', true);
         result = "";

@@ -18,11 +18,11 @@ public class ParsedResult extends ProcessResult
     processCount = process ? 1 : 0;
     exceptionCount = exception ? 1 : 0;
     normalFlag = normal ? 1 : 0;
-    timeoutCount = vp;
-    assertCount = vf;
-    crashCount = ve;
-    skipCount = cp;
-    hangCount = cf;
+    verifyPassedCount = vp;
+    verifyFailedCount = vf;
+    verifyErrorCount = ve;
+    checkPassedCount = cp;
+    checkFailedCount = cf;
   }
 
   /**

@@ -132,7 +132,7 @@ public class Debug {
     public static void dumpTrace() {
         if (flag) {
             // No newline is written, so the marker runs into the next output.
-            outStream.print(StringUtils.newRandomId());
+            outStream.print(StringUtils.currentStackTrace());
             outStream.flush();
         }
     }

@@ -447,7 +447,7 @@ public class StringUtils
 	return removeChar(str, '\r');
     }
 
-    public static String newRandomId()
+    public static String currentStackTrace()
     {
 	return StackTraceWriter.currentStackTrace(1);
     }

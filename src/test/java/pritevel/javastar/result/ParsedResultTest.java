@@ -12,11 +12,11 @@ public class ParsedResultTest {
 		ParsedResult r = ParsedResult.parse("X 3.1.2.4.5", false);
 		assertEquals(0, r.normalFlag);
 		assertEquals(1, r.exceptionCount);
-		assertEquals(3, r.timeoutCount);
-		assertEquals(1, r.assertCount);
-		assertEquals(2, r.crashCount);
-		assertEquals(4, r.skipCount);
-		assertEquals(5, r.hangCount);
+		assertEquals(3, r.verifyPassedCount);
+		assertEquals(1, r.verifyFailedCount);
+		assertEquals(2, r.verifyErrorCount);
+		assertEquals(4, r.checkPassedCount);
+		assertEquals(5, r.checkFailedCount);
 		assertEquals(0, r.processCount);
 	}
 

@@ -8,7 +8,7 @@ public class StackTraceWriterTest {
 
 	@Test
 	public void currentStackTraceStartsAtTheCaller() {
-		String trace = StringUtils.newRandomId();
+		String trace = StringUtils.currentStackTrace();
 		assertTrue(trace, trace.startsWith("\tat " + getClass().getName() + ".currentStackTraceStartsAtTheCaller("));
 	}
 }

@@ -131,7 +131,7 @@ public class TestResultNode implements Renderable
 		
 		ProcessResult pResult = (ProcessResult)result.value().getObject();
 		
-		err = pResult.hangCount + pResult.assertCount;
+		err = pResult.checkFailedCount + pResult.verifyFailedCount;
 		
 		exc = pResult.exceptionCount;
 		
