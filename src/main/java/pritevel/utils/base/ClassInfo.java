@@ -4,8 +4,8 @@ package pritevel.utils.base;
  * Read-only view of a class's superclass, interfaces and modifier flags.
  */
 public interface ClassInfo {
+    public String  getClassName();
     public String  getSuperName();
-    public String  getName2();
     public String[] getInterfaces();
     public boolean isAbstract();
     public boolean isFinal();

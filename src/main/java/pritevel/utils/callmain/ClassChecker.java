@@ -52,7 +52,7 @@ public class ClassChecker implements ErrorCodes {
         try {
             ClassFile3 cFile=new ClassFile3(in);
             // A null className skips the name comparison.
-            if (className!=null && !cFile.getSuperName().equals(className)) return ERR_CORRUPT;
+            if (className!=null && !cFile.getClassName().equals(className)) return ERR_CORRUPT;
             return code(cFile, isPublic);
         } catch (Exception e) {
             Debug.printThrowable(e);
@@ -121,7 +121,7 @@ public class ClassChecker implements ErrorCodes {
                 ResourceFile in=new ResourceFile(file);
                 ClassFile3 cFile=new ClassFile3(in);
                 if (code(cFile, false)==MAIN_OK) {
-                   System.out.println(cFile.getSuperName());
+                   System.out.println(cFile.getClassName());
                    isSuccess=true;
                 }
             } catch (Exception e) {

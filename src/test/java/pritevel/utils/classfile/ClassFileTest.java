@@ -61,8 +61,8 @@ public class ClassFileTest {
 	public void classFile3FindsPublicStaticMain() throws Exception {
 		// ClassChecker.check reads the class this way and decodes the main-method code.
 		ClassFile3 cf = new ClassFile3(new ByteArrayInputStream(sampleBytes()));
-		assertEquals(NAME, cf.getSuperName());
-		assertEquals("java.lang.Object", cf.getName2());
+		assertEquals(NAME, cf.getClassName());
+		assertEquals("java.lang.Object", cf.getSuperName());
 		assertEquals(-33, cf.getClassInfo().getMethodValue());
 	}
 

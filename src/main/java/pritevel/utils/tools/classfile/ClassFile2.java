@@ -207,7 +207,7 @@ public class ClassFile2 implements ClassInfo
 			b[i]=in.readByte();
 		}
 	}
-	public String getName2()
+	public String getSuperName()
 	{
 		return superClassName;
 	}
@@ -243,7 +243,7 @@ public class ClassFile2 implements ClassInfo
 		}
 
 	}
-	public String getSuperName()
+	public String getClassName()
 	{
 		return this.className;
 	}

@@ -402,7 +402,7 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 		/*
 		 * Split the name into package/class references
 		 */
-		String[] splitNames = NameUtils.split(getSuperName());
+		String[] splitNames = NameUtils.split(getClassName());
 
 		packageName = splitNames[0];
 		className = splitNames[1];
@@ -411,10 +411,10 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 		 * Create a new ClassInfo2.
 		 */
 		Vector ifVector = VectorUtils.fromArray(interfaces);
-		// The first argument is this class's name (getSuperName) and the second is the superclass
-		// name (getName2).
+		// The first argument is this class's name (getClassName) and the second is the superclass
+		// name (getSuperName).
 		ClassInfo2 simpleClassInfo = new ClassInfo2(
-				getSuperName(), getName2(), ifVector, isInterface());
+				getClassName(), getSuperName(), ifVector, isInterface());
 		Vector memberVector = new Vector();
 
 		/*
@@ -572,9 +572,9 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 	/**
 	 * Get the super class name, or null if there is none.
 	 */
-	public String getName2() {
+	public String getSuperName() {
 		return (superClassName);
-	} // getName2()
+	} // getSuperName()
 
 	public Object getConstantFieldValue(String name) throws NoSuchFieldError {
 		for (int i = 0; i < fields.length; i++) {
@@ -867,9 +867,9 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 	/**
 	 * Return the name of this class
 	 */
-	public String getSuperName() {
+	public String getClassName() {
 		return (thisClassName);
-	} // getSuperName()
+	} // getClassName()
 
 	public boolean containsNameAndTypeName(String sname) {
 		for (int i = 1; i < cpValues.length; i++) {
@@ -933,8 +933,8 @@ public class ClassFile3 implements ConstantPoolReader, pritevel.utils.base.Class
 			resultString += "abstract ";
 		}
 		resultString += (isInterface() ? "interface " : "class ");
-		resultString += getSuperName();
-		String superName = getName2();
+		resultString += getClassName();
+		String superName = getSuperName();
 		if (superName != null) {
 			resultString += " extends " + superName;
 		}

@@ -135,7 +135,7 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 						if (!done(name)) {
 							try {
 								ClassFile2 cf = new ClassFile2(new ResourceEntry(zf, ze1));
-								if (cf.getSuperName().equals(name)) {
+								if (cf.getClassName().equals(name)) {
 									classFiles.put(name, zf);
 									registerClass(cf);
 								}
@@ -152,15 +152,15 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 
 
 	/**
-	 * Gives getSuperName() a list even when nothing is added to it, then lists it under getName2()
+	 * Gives getClassName() a list even when nothing is added to it, then lists it under getSuperName()
 	 * and each interface.
 	 */
 	private void registerClass(ClassFile2 cf) {
-			String className = cf.getSuperName();
+			String className = cf.getClassName();
 			if (derivedClasses.get(className) == null) {
 				derivedClasses.put(className, new Vector());
 			}
-			String superName = cf.getName2();
+			String superName = cf.getSuperName();
 			if (superName != null) addDerivedClass(superName, className);
 			String[] parents = cf.getInterfaces();
 			for (int i = 0; i < parents.length; i++) {
@@ -229,7 +229,7 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 					if (!done(name)) {
 						try {
 							ClassFile2 cf = new ClassFile2(ff);
-							if (cf.getSuperName().equals(name)) {
+							if (cf.getClassName().equals(name)) {
 								classFiles.put(name, ff);
 								registerClass(cf);
 							} else {
