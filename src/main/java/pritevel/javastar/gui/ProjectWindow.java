@@ -30,8 +30,8 @@ public class ProjectWindow extends BaseFrame {
   /** Set by ApplicationGenerator: finds script classes for the run dialogs. */
   public static ClassPathInfo scriptChecker = null;
 
-  /** The processes started from the record and run dialogs, by log file. */
-  public Hashtable L = new Hashtable();
+  /** The processes started from the record dialog and (below) the run dialog, by log file. */
+  public Hashtable recordProcesses = new Hashtable();
   public Hashtable processes = new Hashtable();
 
   // One entry per run: what was started, its log, the file to read, its runner, when.
@@ -58,7 +58,7 @@ public class ProjectWindow extends BaseFrame {
   /**
    * A name is a script when its class extends the Script class.
    */
-  public static boolean isOptionSet(String className) {
+  public static boolean isScriptClass(String className) {
     return scriptChecker.checkInheritance(className) == ClassPathInfo.MATCH;
   }
 
@@ -122,7 +122,7 @@ public class ProjectWindow extends BaseFrame {
 
   public synchronized void removeRecord(int i) {
     String log = (String) parameters.elementAt(i);
-    L.remove(log);
+    recordProcesses.remove(log);
     processes.remove(log);
     what.removeElementAt(i);
     parameters.removeElementAt(i);
@@ -135,9 +135,9 @@ public class ProjectWindow extends BaseFrame {
   public Vector getParameters() { return parameters; }
   public Vector getReadFiles() { return readFiles; }
   /** The ProcessRunner of each record. */
-  public Vector getDates() { return runners; }
+  public Vector getRunners() { return runners; }
   /** The Date each record was started. */
-  public Vector getObjects() { return dates; }
+  public Vector getDates() { return dates; }
 
   /**
    * Ends the processes still running, then the program.

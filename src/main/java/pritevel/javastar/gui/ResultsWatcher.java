@@ -40,7 +40,7 @@ public class ResultsWatcher implements Runnable
 		 catch(InterruptedException e)
 		 { }
 		 
-		 Vector processes = monitor.getDates();
+		 Vector processes = monitor.getRunners();
 		 Vector procSources = monitor.getWhat();
 		 Vector readFiles = monitor.getReadFiles();
 

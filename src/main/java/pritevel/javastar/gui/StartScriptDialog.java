@@ -701,7 +701,7 @@ public class StartScriptDialog
     // A log name that does not start with the file separator is taken as relative to the results
     // directory. For example, "Default.log" with results directory "/tmp/res" becomes
     // "/tmp/res/Default.log". This absolute path is also the key under which the run is stored in
-    // project.L and recorded.
+    // project.recordProcesses and recorded.
     if(!logFileAbsolute.startsWith(File.separator)) {
       logFileAbsolute = resultsDirField.getText() + File.separator +
         logField.getText();
@@ -730,7 +730,7 @@ public class StartScriptDialog
                                           config);
     Debug.println("jsStartD.startProc():" + run);
     Debug.dumpTrace();
-    project.L.put(logFileAbsolute, run);
+    project.recordProcesses.put(logFileAbsolute, run);
     if(applet)
       project.setApplet(userArgs, "");
     else

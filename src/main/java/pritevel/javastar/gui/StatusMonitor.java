@@ -74,7 +74,7 @@ public class StatusMonitor
 
 		this.source = source;
 		// Fills the list before it is placed in its box, so the first layout has rows to size.
-		monitor.init(this.source.getWhat(), this.source.getParameters(), this.source.getDates(), this.source.getObjects(), this);
+		monitor.init(this.source.getWhat(), this.source.getParameters(), this.source.getRunners(), this.source.getDates(), this);
 		detailsPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
 
 		view.setEditable(false);
@@ -137,7 +137,7 @@ public class StatusMonitor
 	}
 
 	public void run() {
-		monitor.update(source.getWhat(), source.getParameters(), source.getDates(), source.getObjects());
+		monitor.update(source.getWhat(), source.getParameters(), source.getRunners(), source.getDates());
 		// Refresh the activity list when notified through hold, or at least every few seconds.
 		do {
 			synchronized (hold) {
@@ -148,7 +148,7 @@ public class StatusMonitor
 				Thread.sleep(1000);
 				
 			  } catch (InterruptedException e) { }
-			  monitor.update(source.getWhat(), source.getParameters(), source.getDates(), source.getObjects());
+			  monitor.update(source.getWhat(), source.getParameters(), source.getRunners(), source.getDates());
 			}
 			// Repaint and layout run after the lock is released.
 			repaint();

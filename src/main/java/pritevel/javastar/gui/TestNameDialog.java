@@ -167,7 +167,7 @@ public void notify(Object valueChangedArg) {
 			String temp;
 			// A .jst file must resolve through the JST path, and paths are synced before its
 			// references are checked. Any other file must map to a class name that passes
-			// isOptionSet. Every failure empties the field.
+			// isScriptClass. Every failure empties the field.
 			if (fileName.endsWith(".jst")) {
 				temp = TestNode.relativePath(selFile, true);
 				if (temp == null) {
@@ -187,7 +187,7 @@ public void notify(Object valueChangedArg) {
 					temp = "";
 					}
 				else {
-					if (!ProjectWindow.isOptionSet(temp)) {
+					if (!ProjectWindow.isScriptClass(temp)) {
 						showError(temp + " is not a valid " + JavaStarConfig.productName + " script.");
 						temp = "";
 						}

@@ -54,7 +54,7 @@ public class MainWindowTest {
   @AfterClass
   public static void stop() {
     // child JVMs that a failed test left running would put their windows on other tests' screen
-    for (Object runner : main.getDates().toArray())
+    for (Object runner : main.getRunners().toArray())
       if (((ProcessRunner) runner).running()) ((ProcessRunner) runner).stop();
     for (Window w : Window.getWindows()) w.dispose();
   }
@@ -587,8 +587,8 @@ public class MainWindowTest {
     setText(rec.argsField, "");
     click(rec.startButton);
     String log = new File(work, "rec.log").getPath();
-    for (int i = 0; i < 300 && main.L.get(log) == null; i++) Thread.sleep(100);
-    ProcessRunner runner = (ProcessRunner) main.L.get(log);
+    for (int i = 0; i < 300 && main.recordProcesses.get(log) == null; i++) Thread.sleep(100);
+    ProcessRunner runner = (ProcessRunner) main.recordProcesses.get(log);
     assertNotNull(runner);
     assertTrue(main.hasRecord(log));
     // the recorder keeps running in its child JVM until it is ended
