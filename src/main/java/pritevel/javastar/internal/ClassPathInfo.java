@@ -156,9 +156,9 @@ public class ClassPathInfo {
     return extraPath + pathSeparator + str;
   }
 
-  public String getTargetVersion() {
+  public String getWorkingDirectory() {
     String str = OptionsStore.get().workingDirectory;
-    // A blank target version is reported as ".".
+    // A blank working directory is reported as ".".
     if (StringUtils.isBlank(str)) return ".";
     return str;
   }

@@ -122,7 +122,7 @@ public class JS
 	
 	public static int getTypingRate() 
 	{
-		return JSRuntime.getLayoutTotal();
+		return JSRuntime.getTypingRate();
 	}
 	
 	public static String goldenDirectory(String path, String suffix) 
@@ -197,7 +197,7 @@ public class JS
 	
 	public static void setTypingRate(int runs) 
 	{
-		JSRuntime.setLayoutSize(runs);
+		JSRuntime.setTypingRate(runs);
 	}
 	
 	public static void startApplication(Script callerID) 

@@ -14,7 +14,7 @@ public class GoldenFileCheck {
         try {
             // The header only has to end the first line, so text before "#Golden file" still
             // matches.
-            isGolden = new FirstLineFile(f).endsWithAny(COMPARE_HEADERS);
+            isGolden = new FirstLineFile(f).startsWithAny(COMPARE_HEADERS);
         }
         catch (IOException ioe) { }
         return isGolden;

@@ -603,7 +603,7 @@ public class JSRuntime {
   }
 
   /** Get the sum of the press and release delays. */
-  public static int getLayoutTotal() {
+  public static int getTypingRate() {
     return KeyDelays.pressDelay + KeyDelays.releaseDelay;
   }
 
@@ -962,13 +962,13 @@ public class JSRuntime {
      (matchMode == 1) ?  ("RE(" ) :  ("RX(");
                                                     }
 
-  public static void setLayoutSize(int pressReleaseTotal) {
+  public static void setTypingRate(int pressReleaseTotal) {
     // Negative totals are clamped to zero, so neither delay is ever negative.
     if (pressReleaseTotal < 0) {
       pressReleaseTotal = 0;
     }
     // An odd remainder goes to the release delay. For example, 7 gives press 3 and release 4, and
-    // getLayoutTotal then returns 7 again.
+    // getTypingRate then returns 7 again.
     KeyDelays.pressDelay = pressReleaseTotal / 2;
     KeyDelays.releaseDelay = (pressReleaseTotal / 2)
         + (pressReleaseTotal % 2);

@@ -45,7 +45,7 @@ public class FirstLineFile{
     /**
      * The result comes from StringUtils.startsWithAny over the first line.
      */
-    public boolean endsWithAny(String[] arr){
+    public boolean startsWithAny(String[] arr){
         return StringUtils.startsWithAny(val, arr);
     }
     
