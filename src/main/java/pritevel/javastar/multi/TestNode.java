@@ -94,36 +94,36 @@ public class TestNode
 		return fromFile(s, testnode, true);
 	}
 
-	public static TestNode fromFile(String s, TestNode testnode, boolean flag)
+	public static TestNode fromFile(String path, TestNode parent, boolean recurse)
 		throws IOException, CycleException
 	{
-		return fromFile(s, testnode, flag, new BoundedStack(64));
+		return fromFile(path, parent, recurse, new BoundedStack(64));
 	}
 
 	/**
 	 * The stack holds the files being loaded in this chain of nested loads. It is popped in the
 	 * finally block, so its depth always matches the recursion, even after an exception.
 	 */
-	private static TestNode fromFile(String s, TestNode testnode, boolean flag, BoundedStack boundedstack)
+	private static TestNode fromFile(String path, TestNode parent, boolean recurse, BoundedStack stack)
 		throws IOException, CycleException
 	{
-		File file = FileAccess.resolveChild(rootDir,s);
-		if(file == null) throw new FileNotFoundException(s);
+		File file = FileAccess.resolveChild(rootDir,path);
+		if(file == null) throw new FileNotFoundException(path);
 		try
 		{
-			boundedstack.push(file);
+			stack.push(file);
 		}
 		catch(ValueException valueexception)
 		{
 			// The rejected contents are copied into a File[] for CycleException; a non-File
 			// element would throw ArrayStoreException.
-			Object aobj[] = valueexception.getValue();
-			boolean flag1 = valueexception.isWrapped();
-			File afile[] = new File[aobj.length];
-			System.arraycopy(aobj, 0, afile, 0, aobj.length);
-			throw new CycleException(afile, flag1);
+			Object contents[] = valueexception.getValue();
+			boolean wrapped = valueexception.isWrapped();
+			File files[] = new File[contents.length];
+			System.arraycopy(contents, 0, files, 0, contents.length);
+			throw new CycleException(files, wrapped);
 		}
-		TestNode testnode1;
+		TestNode root;
 		try
 		{
 			InputStream streams = FileAccess.openInputStream(file);
@@ -137,85 +137,85 @@ public class TestNode
 			{
 				streams.close();
 			}
-			int i = 0;
+			int count = 0;
 			try
 			{
-				// A missing or unparsable count leaves i at 0, so the method returns null. The
+				// A missing or unparsable count leaves count at 0, so the method returns null. The
 				// finally block still pops the stack.
-				i = Integer.parseInt(properties.getProperty("count"));
+				count = Integer.parseInt(properties.getProperty("count"));
 			}
 			catch(Exception exception)
 			{
 			}
-			if(i == 0) return null;
-			String s1 = properties.getProperty("comment");
-			if(s1 == null) s1 = "";
-			TestNode atestnode[] = new TestNode[i];
-			int ai[] = new int[i];
-			int ai1[] = new int[i];
-			for(int k = 0; k < i; k++)
+			if(count == 0) return null;
+			String comment = properties.getProperty("comment");
+			if(comment == null) comment = "";
+			TestNode nodes[] = new TestNode[count];
+			int passIndex[] = new int[count];
+			int failIndex[] = new int[count];
+			for(int k = 0; k < count; k++)
 			{
-				ai[k] = -1;
-				ai1[k] = -1;
+				passIndex[k] = -1;
+				failIndex[k] = -1;
 				// Keys are "<index>%<field>". For example, node 2's second argument is "2%args-1".
-				String s2 = new StringBuffer(String.valueOf(k)).append("%").toString();
-				String s4 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("data").toString());
-				boolean flag3 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("nest").toString()) != null;
-				boolean flag5 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("start").toString()) != null;
-				String s5 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("args").toString());
-				String as[] = new String[0];
-				if(s5 != null)
+				String prefix = new StringBuffer(String.valueOf(k)).append("%").toString();
+				String data = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("data").toString());
+				boolean nest = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("nest").toString()) != null;
+				boolean start = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("start").toString()) != null;
+				String argCount = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("args").toString());
+				String args[] = new String[0];
+				if(argCount != null)
 					try
 					{
 						// An unparsable count gives an empty argument array. A missing "args-k"
 						// entry leaves a null element.
-						int i4 = Integer.parseInt(s5);
-						as = new String[i4];
-						for(int k4 = 0; k4 < i4; k4++)
+						int n = Integer.parseInt(argCount);
+						args = new String[n];
+						for(int k4 = 0; k4 < n; k4++)
 						{
-							as[k4] = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("args-").append(k4).toString());
+							args[k4] = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("args-").append(k4).toString());
 						}
 					}
 					catch(Exception exception3)
 					{
 					}
-				String s6 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("ncomment").toString());
-				if(s6 == null) s6 = "";
-				int j = 0;
-				int l = 0;
-				String s7 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("pass").toString());
-				String s8 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("fail").toString());
-				String s9 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("x").toString());
-				String s10 = properties.getProperty(new StringBuffer(String.valueOf(s2)).append("y").toString());
+				String nodeComment = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("ncomment").toString());
+				if(nodeComment == null) nodeComment = "";
+				int x = 0;
+				int y = 0;
+				String passText = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("pass").toString());
+				String failText = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("fail").toString());
+				String xText = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("x").toString());
+				String yText = properties.getProperty(new StringBuffer(String.valueOf(prefix)).append("y").toString());
 				// Unlike pass and fail, a malformed x or y is not caught, so NumberFormatException
 				// ends the load.
-				if(s9 != null) j = Integer.parseInt(s9);
-				if(s10 != null) l = Integer.parseInt(s10);
-				atestnode[k] = new TestNode(s4, flag3, j, l, flag5);
-				atestnode[k].setIndex(k);
-				atestnode[k].setFileName(file.getPath());
-				atestnode[k].setParent(testnode);
-				atestnode[k].setArguments(as);
-				atestnode[k].nodeComment = s6;
+				if(xText != null) x = Integer.parseInt(xText);
+				if(yText != null) y = Integer.parseInt(yText);
+				nodes[k] = new TestNode(data, nest, x, y, start);
+				nodes[k].setIndex(k);
+				nodes[k].setFileName(file.getPath());
+				nodes[k].setParent(parent);
+				nodes[k].setArguments(args);
+				nodes[k].nodeComment = nodeComment;
 				// Node 0 is created in the first iteration, so every node sees the same first
 				// node.
-				atestnode[k].first = atestnode[0];
+				nodes[k].first = nodes[0];
 				// The node's data doubles as the nested file name. That file is loaded at once, on
 				// the same stack, so a file that includes itself is detected.
-				if(flag && flag3) atestnode[k].loadNested(s4, boundedstack);
-				if(s7 != null)
+				if(recurse && nest) nodes[k].loadNested(data, stack);
+				if(passText != null)
 					try
 					{
 						// -1 means no branch. Any other value must be 0..count-1, or the wiring
 						// loop below throws.
-						ai[k] = Integer.parseInt(s7);
+						passIndex[k] = Integer.parseInt(passText);
 					}
 					catch(Exception exception4)
 					{
 					}
-				if(s8 != null) try
+				if(failText != null) try
 				{
-					ai1[k] = Integer.parseInt(s8);
+					failIndex[k] = Integer.parseInt(failText);
 				}
 				catch(Exception exception5)
 				{
@@ -224,20 +224,20 @@ public class TestNode
 
 			// Runs only after all nodes exist, because pass and fail may point forward.
 			// setBranches takes fail first, then pass.
-			for(int l1 = 0; l1 < i; l1++)
+			for(int l1 = 0; l1 < count; l1++)
 			{
-				atestnode[l1].setBranches(ai1[l1] == -1 ? null : atestnode[ai1[l1]], ai[l1] == -1 ? null : atestnode[ai[l1]]);
+				nodes[l1].setBranches(failIndex[l1] == -1 ? null : nodes[failIndex[l1]], passIndex[l1] == -1 ? null : nodes[passIndex[l1]]);
 			}
 
 			// Only the root node (index 0) carries the file-level comment.
-			atestnode[0].comment = s1;
-			testnode1 = atestnode[0];
+			nodes[0].comment = comment;
+			root = nodes[0];
 		}
 		finally
 		{
-			boundedstack.pop();
+			stack.pop();
 		}
-		return testnode1;
+		return root;
 	}
 
 	public String[] getArguments()
@@ -575,10 +575,10 @@ public class TestNode
 		System.err.println(testnode1.transform("root"));
 	}
 
-	public void setBranches(TestNode testnode, TestNode testnode1)
+	public void setBranches(TestNode failNode, TestNode passNode)
 	{
-		fail = testnode;
-		pass = testnode1;
+		fail = failNode;
+		pass = passNode;
 	}
 
 	public TestNode getNested()
