@@ -67,7 +67,7 @@ public class CapPanel extends Panel implements ValueListener, WindowListener {
     buttonPanel.add(applyButton);
     buttonPanel.add(doneButton);
 
-    capPane.setLayout(new GridLayoutEx(0, 2, 2, true));
+    capPane.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
     // init() is called before the editor is added to its container.
     capEditor = new RecordingPanel(cap, workspace, true);
     capEditor.init();

@@ -135,7 +135,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	// Rows are added as a label followed by its control panel, so every add must stay paired. The
 	// checkbox rows use an empty Label to fill the label slot.
 	mainPanel.setLayout
-	    (new ColumnFlowLayout(0, 2, 2, true));
+	    (new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
 	
 	editLocatorClassesButton = new TextButton("Edit list...", this, 0, 0);
 	editLocatorClasspathButton = new TextButton("Edit path...", this, 0, 0);
@@ -201,7 +201,7 @@ public class ClasspathPanel extends Panel implements ValueListener, PathPickerLi
 	mainPanel.add(textMapClasspathLabel);
 	mainPanel.add(auxPanel1);
 
-	setLayout(new GridLayoutEx(0));
+	setLayout(new GridLayoutEx(GridLayoutEx.TOP));
 	add(mainPanel);
     }
 

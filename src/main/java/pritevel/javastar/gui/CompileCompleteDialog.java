@@ -7,7 +7,7 @@ class CompileCompleteDialog extends Dialog implements ValueListener {
     TextButton cb;
     public CompileCompleteDialog(Frame fr, String message) {
         super(fr, "Compile Complete", false);
-        this.setLayout(new GridLayoutEx(0, 2, 2, true));
+        this.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
         DialogCloser.add(this);
         cb = new TextButton("Close", this, 0,0);
         String msg = message;

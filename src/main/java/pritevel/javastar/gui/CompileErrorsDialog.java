@@ -21,7 +21,7 @@ public class CompileErrorsDialog extends SizedDialog implements ValueListener,Wi
    public CompileErrorsDialog(Frame frame,IntValueListener listener,String text,int maxWidth) {
       super(frame,"Compile Errors",false);
       this.listener=listener;
-      setLayout(new GridLayoutEx(0,2,2,true));
+      setLayout(new GridLayoutEx(GridLayoutEx.TOP,2,2,true));
       addWindowListener(this);
 
       cb=new TextButton("Close",this,0,0);

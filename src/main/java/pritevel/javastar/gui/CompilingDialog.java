@@ -9,7 +9,7 @@ import java.awt.Frame;
 class CompilingDialog extends Dialog {
     public CompilingDialog(Frame controller, String scriptName) {
         super(controller, "Compiling", false);
-        setLayout(new GridLayoutEx(0, 2, 2, true));
+        setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 
         DialogCloser.add(this);
         HeadingLabel applet = new HeadingLabel("Application/Applet exited, script saved");

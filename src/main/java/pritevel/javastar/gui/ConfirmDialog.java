@@ -59,8 +59,8 @@ public class ConfirmDialog extends SizedDialog
       buttonRow.add(okButton);
       cancelButton.setWidthInChars(8);
       buttonRow.add(cancelButton);
-      mainPanel.setLayout(new GridLayoutEx(0,2,2,true));
-      titlePanel.setLayout(new GridLayoutEx(0,1,1,true));
+      mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,2,2,true));
+      titlePanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
       HeadingLabel title = new HeadingLabel(mapTitle);
       titlePanel.add(title);
       mainPanel.add(titlePanel);

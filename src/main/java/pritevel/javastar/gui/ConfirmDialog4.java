@@ -38,7 +38,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 		c1.add(cancel);
 
 		Container c2 = new MarkerPanel();
-		c2.setLayout(new GridLayoutEx(0, 0, 0, true));
+		c2.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		c2.add(new Separator(2, Orientation.defaultStyle));
 		c2.add(c1);
 		add("South", c2);
@@ -62,7 +62,7 @@ public class ConfirmDialog4 extends SizedDialog implements Notifier,
 		c1.add(cancel);
 
 		Container c2 = new MarkerPanel();
-		c2.setLayout(new GridLayoutEx(0, 0, 0, true));
+		c2.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		c2.add(new Separator(2, Orientation.defaultStyle));
 		c2.add(c1);
 		add("South", c2);

@@ -130,7 +130,7 @@ public class ExtractResultsDialog extends SizedDialog
 	buttonPanel.add(applyButton);
 	buttonPanel.add(cancel);
 	
-	contentPanel.setLayout(new GridLayoutEx(0, 2, 2,true));
+	contentPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2,true));
 	contentPanel.add(typesLabel);
 	
 	// fill out resultKeys and resultList items, skipping "Machine"

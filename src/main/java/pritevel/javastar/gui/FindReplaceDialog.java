@@ -79,7 +79,7 @@ public class FindReplaceDialog extends
         mainPanel.add(replaceTextField);
         
         Container center = new MarkerPanel();
-        center.setLayout(new GridLayoutEx(0,0,0,true));
+        center.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
         Container centerBottom = new MarkerPanel();
 		centerBottom.setLayout(new FlowLayout(FlowLayout.CENTER,15,5));
 		centerBottom.add(caseInsensitiveBox);

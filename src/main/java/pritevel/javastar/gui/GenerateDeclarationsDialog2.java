@@ -68,8 +68,8 @@ public class GenerateDeclarationsDialog2 extends SizedDialog
 		buttonRow.add(okButton);
 		
 		
-        mainPanel.setLayout(new GridLayoutEx(0,2,2,true));
-        textPanel.setLayout(new GridLayoutEx(0,1,1,true));
+        mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,2,2,true));
+        textPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
 
 		textPanel.add(toGenerateLabel);
 		textPanel.add(pressKeysLabel);

@@ -42,7 +42,7 @@ public class GoToLineDialog extends WaitDialog implements Notifier,
         cPanel.add(okButton);
         cPanel.add(cancel);
 
-        mainPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+        mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
         linePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
         linePanel.add(prompt);
         lineField.addActionListener(this);

@@ -127,7 +127,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
         // With sizeLevel 1 this gives 70 + 40 = 110.
         actionBar.itemSize = 70 + 40 * sizeLevel;
         actionBar.init(buttonLabels, this);
-        buttonPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+        buttonPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 
         buttonPanel.add(done);
         sidePanel.setLayout(new BorderLayout());
@@ -170,7 +170,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
             add("Center", centerPanel);
         }
         add("West", sidePanel);
-        bottomPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+        bottomPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
         resultLabel = new Label("Result file:" + this.resultPath);
         goldLabel = new Label("Gold file:" + this.goldPath);
         bottomPanel.add(new Separator(5, Orientation.defaultStyle));

@@ -85,8 +85,8 @@ public class GoldFileViewer
 		// the Test and Directory fields below.
 		testName = fileName;
 		directoryPath = path;
-		mainPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
-		fieldsPanel.setLayout(new ColumnFlowLayout(0,1,1, true));
+		mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
+		fieldsPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP,1,1, true));
 
 		fieldsPanel.add(directoryLabelField);
 		
@@ -107,7 +107,7 @@ public class GoldFileViewer
         closeGoldButton.setEnabled(false);
         
 		buttonHolder.setLayout(new BorderLayout(0, 0));
-		buttonRow.setLayout(new GridLayoutEx(0, 2, 2, true));
+		buttonRow.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 		buttonRow.add(viewButton);
 		buttonRow.add(closeGoldButton);
 		buttonHolder.add("North", buttonRow);

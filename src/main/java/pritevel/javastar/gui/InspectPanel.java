@@ -96,7 +96,7 @@ public class InspectPanel extends VerifyPanel implements Notifier {
 
    public void initComponents()
    {
-      treePanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+      treePanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
       whatToPanel.setLayout(new BorderLayout(1, 1));
       whatToLabel = new HeadingLabel("Select an object to inspect:");
       whatToLabel.setFont(titleFont);
@@ -146,13 +146,13 @@ public class InspectPanel extends VerifyPanel implements Notifier {
       treeBox.build();
 
       MarkerPanel methPanel = new MarkerPanel();
-      methPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+      methPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
       methPanel.setInsets(10, 5, 0, 0);
       methPanel.add(descriptionBox);
       methPanel.add(treeBox);
 
       MarkerPanel whatPanel = new MarkerPanel();
-      whatPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+      whatPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
       whatPanel.setInsets(10, 5, 0, 0);
       whatPanel.add(objectTree);
       cardPanel.add("what", whatPanel);

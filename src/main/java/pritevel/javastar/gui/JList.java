@@ -88,7 +88,7 @@ public abstract class JList extends Panel implements SelectionHandler, ValueList
                                         /* Improve vertical scrolling speed */
         scrollPane.getVAdjustable().setUnitIncrement(20);
         centerPanel = new MarkerPanel();
-        centerPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+        centerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
         scrollPane.add(centerPanel);
         add("North", headerPanel);
         add("Center", scrollPane);

@@ -109,8 +109,8 @@ public class LaunchPanel extends Panel implements ValueListener,
       Component tempLabel;
       Container appletPanel = new MarkerPanel();
       Container appPanel = new MarkerPanel();
-      appPanel.setLayout(new ColumnFlowLayout(0,2,2,true));
-      appletPanel.setLayout(new ColumnFlowLayout(0,2,2,true));
+      appPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP,2,2,true));
+      appletPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP,2,2,true));
 
       fileBrowseButton  = new TextButton("Browse...",this,0,0);
       classBrowseButton = new TextButton("Browse...",this,0,0);
@@ -161,7 +161,7 @@ public class LaunchPanel extends Panel implements ValueListener,
       cardLayout = new CardLayout();
       cardPanel.setLayout(cardLayout);
 
-      mainPanel.setLayout(new GridLayoutEx(1,1,1,true));
+      mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE,1,1,true));
       // These card names must match the strings passed to cardLayout.show() in build(), init() and
       // itemStateChanged().
       cardPanel.add("Application",appPanel);
@@ -175,7 +175,7 @@ public class LaunchPanel extends Panel implements ValueListener,
 
       Component tempHead = new HeadingLabel(
          "Indicate whether an application or applet is to be started");
-      mainPanel.setLayout(new GridLayoutEx(1,1,1,true));
+      mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE,1,1,true));
       tempHead.setFont(AppSettings.italicFont);
 
       mainPanel.add(tempHead);
@@ -192,7 +192,7 @@ public class LaunchPanel extends Panel implements ValueListener,
          cardLayout.show(cardPanel,"Applet");
       }
 
-      setLayout(new GridLayoutEx(1));
+      setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE));
       add(mainPanel);
 
    }

@@ -62,9 +62,9 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 	}
 	
 	private void build() {
-		setLayout(new GridLayoutEx(0,1,5,true));
+		setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,5,true));
 		MarkerPanel prefixPanel=new MarkerPanel();	
-		prefixPanel.setLayout(new GridLayoutEx(0,1,1,true));
+		prefixPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
 		prefixPanel.add(prefixField);
 		TitledBox prefixSection=new TitledBox(prefixPanel,"Prefixes (package/class) to ignore in source highlighter",false);
 		prefixSection.add(prefixPanel);
@@ -89,9 +89,9 @@ public class LogSettingsPanel extends Panel implements ValueListener{
 		MarkerPanel column1=new MarkerPanel();
 		MarkerPanel column2=new MarkerPanel();
 		MarkerPanel column3=new MarkerPanel();
-		column1.setLayout(new GridLayoutEx(0,1,1,true));
-		column2.setLayout(new GridLayoutEx(0,1,1,true));
-		column3.setLayout(new GridLayoutEx(0,1,1,true));
+		column1.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
+		column2.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
+		column3.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
 		leftPart5=new MarkerPanel();
 		leftPart5.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		leftPart5.add(channelBoxes[0]);

@@ -56,7 +56,7 @@ public class MainWindow extends ProjectWindow implements ValueListener, WindowLi
     buttonRow.add(preferencesButton);
     buttonRow.add(quitButton);
     MarkerPanel north = new MarkerPanel();
-    north.setLayout(new GridLayoutEx(0, 0, 0, true));
+    north.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
     north.add(buttonRow);
     north.add(new Separator(2, Orientation.defaultStyle));
 

@@ -27,7 +27,7 @@ class ModeSelectFrame extends Frame implements ValueListener {
         super(JavaStarConfig.productName);
         this.config = config;
         this.session = session;
-        setLayout(new GridLayoutEx(0, 1, 1, true));
+        setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
         // In state 0 the mode button kept disabled becomes stopButton; the other branches point it at the
         // button for that state.
         if (this.config.state == RecorderFrame.STOPPED) {

@@ -299,7 +299,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 		cl.show(cardPanel, "par");
 		paramTypeChoice.addItemListener(this);
 
-		centerPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+		centerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		paramEditPanel.setLayout(new ColumnFlowLayout(FlowLayout.LEFT, 2, 2, true));
 		argsInputPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 2, 2));
 		argsInputPanel.add(argValueField);
@@ -327,7 +327,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 		westPanel.setBackground(panelBackground);
 		westPanel.setLayout(new BorderLayout());
 
-		northButtonsPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		northButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 		northButtonsPanel.add(addButton);
 		// Update and Delete stay disabled until a list item is selected.
 		updateButton.setEnabled(false);
@@ -335,14 +335,14 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 		northButtonsPanel.add(updateButton);
 		northButtonsPanel.add(deleteButton);
 		westPanel.add("North", northButtonsPanel);
-		southButtonsPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		southButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 		southButtonsPanel.add(applyButton);
 		southButtonsPanel.add(closeButton);
 		westPanel.add("South", southButtonsPanel);
 
 		paramList.addItemListener(this);
 		paramList.addActionListener(this);
-		paramsPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		paramsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 		paramsPanel.add(paramList);
 
 		TitledBox paramBox = new TitledBox(paramsPanel, "Parameters", false);
@@ -352,7 +352,7 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 		commentsArea.setText(node.comment);
 
 		Container tempPanel = new MarkerPanel();
-		tempPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		tempPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 		tempPanel.add(commentsArea);
 		TitledBox commentsBox = new TitledBox(tempPanel, "Comments", false);
 

@@ -42,7 +42,7 @@ public class OkDialog extends WaitDialog implements ValueListener {
       okPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
       okPanel.add(okButton);
       Container southPanel = new MarkerPanel();
-      southPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+      southPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
       southPanel.add(new Separator(2, Orientation.defaultStyle));
       southPanel.add(okPanel);
       add("South", southPanel);

@@ -161,7 +161,7 @@ public PathBuilderDialog(
     listButtons.add(deleteButton);
 
     MarkerPanel currentItem = new MarkerPanel();
-    currentItem.setLayout(new GridLayoutEx(0, 2, 2, true));
+    currentItem.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
     currentItem.add(itemField);
 
     Box currentItemBox = new TitledBox(currentItem, "Current item", true);
@@ -189,7 +189,7 @@ public PathBuilderDialog(
     pathPanel.add("Center", treeBrowser);
 
     MarkerPanel baseLabelPanel = new MarkerPanel();
-    baseLabelPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+    baseLabelPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
     baseTree = new TreePanel();
     baseTree.browser = this;
     // With no base, the tree is rooted at the home directory. On Windows, setBase also adds the
@@ -226,7 +226,7 @@ public PathBuilderDialog(
     buttonsPanel2.add(cancelButton);
 
     MarkerPanel borderPanel = new MarkerPanel();
-    borderPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+    borderPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
     Separator sep = new Separator(2, Orientation.defaultStyle);
     borderPanel.add(sep);
     borderPanel.add(buttonsPanel2);

@@ -131,7 +131,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		setLayout(new BorderLayout(0, 0));
 		
 		MarkerPanel p0 = new MarkerPanel();
-		p0.setLayout(new GridLayoutEx(0, 0, 0, true));
+		p0.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
 		MarkerPanel p01 = new MarkerPanel();
 		p01.setLayout(new BorderLayout(0, 0));
@@ -158,7 +158,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		p0.add(deleteButton);
 
 		MarkerPanel p4 = new MarkerPanel();
-		p4.setLayout(new GridLayoutEx(0, 0, 0, true));
+		p4.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
 		p01.add("Center", itemList);
 		p01.add("East", p0);
@@ -173,7 +173,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		p6.add("Center", fileTree);
 
 		MarkerPanel p61 = new MarkerPanel();
-		p61.setLayout(new GridLayoutEx(0, 0, 0, true));
+		p61.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
 		directoryTree = new TreePanel();
 		directoryTree.browser = this;
@@ -214,7 +214,7 @@ public class PathDialog extends SizedDialog  implements ValueListener,ActionList
 		p22.add(okButton);
 		p22.add(cancelButton);
 		MarkerPanel p2 = new MarkerPanel();
-		p2.setLayout(new GridLayoutEx(0, 0, 0, true));
+		p2.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		p2.add(new Separator(2, Orientation.defaultStyle));
 		p2.add(p22);
 		

@@ -77,7 +77,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
      */
     private void build() {
         Container p = new MarkerPanel();
-        p.setLayout(new ColumnFlowLayout(0, 2, 2,
+        p.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2,
                 true));
 
         // Work directory
@@ -141,7 +141,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         p.add(p1);
 
         // The outer grid holds only the column panel p.
-        this.setLayout(new GridLayoutEx(0));
+        this.setLayout(new GridLayoutEx(GridLayoutEx.TOP));
         this.add(p);
 
     }

@@ -47,12 +47,12 @@ MarkerPanel spareContainer2 = new MarkerPanel();
     timeoutRow.add(timeoutSecondsLabel);
     // Each label is added just before the row it names, so the label/row alternation must be kept
     // when inserting fields.
-    delayTimeoutGroup.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+    delayTimeoutGroup.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
 	  delayTimeoutGroup.add(delayFactorLabel);
 	  delayTimeoutGroup.add(delayRow);
 	  delayTimeoutGroup.add(timeoutLabel);
 	  delayTimeoutGroup.add(timeoutRow);
-    setLayout(new GridLayoutEx(0));
+    setLayout(new GridLayoutEx(GridLayoutEx.TOP));
     add(titleLabel);
     add(delayTimeoutGroup);
     hangRow.setLayout(new FlowLayout(FlowLayout.LEFT));

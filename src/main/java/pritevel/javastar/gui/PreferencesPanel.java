@@ -73,7 +73,7 @@ public class PreferencesPanel extends Panel implements ValueListener {
         MarkerPanel rightMost = new MarkerPanel();
         // Components are added as label and value pairs, so the add order sets each row's
         // position.
-        leftMost.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+        leftMost.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
         // first subpanel, holds jvm vars
         MarkerPanel jvmPathPanel = new MarkerPanel();
         jvmPathPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -93,7 +93,7 @@ public class PreferencesPanel extends Panel implements ValueListener {
         leftMost.add(jvmClasspathField);
         // second subpanel, holds java compiler vars
         MarkerPanel javacBox = new MarkerPanel();
-        javacBox.setLayout(new ColumnFlowLayout(0, 2, 2, true));
+        javacBox.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
         javacBox.add(compilerPathLabel);
         MarkerPanel javacPathPanel = new MarkerPanel();
         javacPathPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -111,11 +111,11 @@ public class PreferencesPanel extends Panel implements ValueListener {
         javacBox.add(compilerClasspathLabel);
         javacBox.add(compilerClasspathField);
         // The JVM column comes first, then a separator, then the compiler column.
-        rightMost.setLayout(new GridLayoutEx(1,1,1,true));
+        rightMost.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE,1,1,true));
         rightMost.add(leftMost);
         rightMost.add(new Separator(2,Orientation.defaultStyle));
         rightMost.add(javacBox);
-        setLayout(new GridLayoutEx(0));
+        setLayout(new GridLayoutEx(GridLayoutEx.TOP));
         add(rightMost);
     }
 

@@ -114,7 +114,7 @@ public class PreferencesPanel2 extends Panel implements ItemListener, ActionList
     }
 
     private void build(){
-        mainPanel.setLayout(new GridLayoutEx(0));
+        mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP));
 
         mainPanel.add(titleLabel);
         sizePanel.setLayout(new FlowLayout(FlowLayout.LEFT));

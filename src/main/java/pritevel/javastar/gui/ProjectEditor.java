@@ -83,7 +83,7 @@ public class ProjectEditor extends MarkerPanel
       applyButton.setWidthInChars(8);
       newButton.setWidthInChars(8);
       
-      toolbar.setLayout(new GridLayoutEx(0,0,0,true));
+      toolbar.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
       toolbar.setBackground(backgroundColor);
       toolbar.add(new Separator(5,Orientation.defaultStyle));
       Container buttonRow=new MarkerPanel();
@@ -95,7 +95,7 @@ public class ProjectEditor extends MarkerPanel
       buttonRow.add(applyButton);
       toolbar.add(buttonRow);
       
-      contentPanel.setLayout(new GridLayoutEx(0,0,0,true));
+      contentPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
       pageCards.setLayout(cardLayout);     
       projectPage=new ProjectPanel(frame);
       projectPage.init(this);

@@ -56,7 +56,7 @@ public class ProjectPanel extends MarkerPanel {
 
     private void build(){
         Container insideBorder = new MarkerPanel();
-        insideBorder.setLayout(new GridLayoutEx(0,2,5, true));
+        insideBorder.setLayout(new GridLayoutEx(GridLayoutEx.TOP,2,5, true));
 
         // row 1 and 2 - project
 
@@ -66,7 +66,7 @@ public class ProjectPanel extends MarkerPanel {
         dirPanel.setLayout(new ColumnFlowLayout(FlowLayout.LEFT, 2, 2, true));
         dirPanel.add(projectFileLabel);
         Container wrapForAlignment = new MarkerPanel();
-        wrapForAlignment.setLayout(new GridLayoutEx(0,1,1, true));
+        wrapForAlignment.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1, true));
         wrapForAlignment.add(projectFileField);
         // The path is display only. It comes from OptionsStore.getCurrentFile in init and is
         // returned by getProjectFile.

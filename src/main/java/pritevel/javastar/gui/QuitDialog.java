@@ -42,7 +42,7 @@ public class QuitDialog extends WaitDialog implements ValueListener {
         buttonPanel.add(cancelButton);
 
         Container bp = new MarkerPanel();
-        bp.setLayout(new GridLayoutEx(0, 0, 0, true));
+        bp.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         bp.add(new Separator(2, Orientation.defaultStyle));
         bp.add(buttonPanel);
 

@@ -149,9 +149,9 @@ public class RecordPreferencesPanel extends Panel
 
 		
 		//Set up the events columns
-		eventColumnPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
-		locatorColumnPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
-		mapColumnPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+		eventColumnPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
+		locatorColumnPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
+		mapColumnPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
 
 		int i = 0;
 		eventRow1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -188,7 +188,7 @@ public class RecordPreferencesPanel extends Panel
 		
 		//gather up rest
 
-		setLayout(new GridLayoutEx(1));
+		setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE));
 		add(fieldsPanel);
 		Box eventsBox = new TitledBox(columnsRow, "Optional Events to Record", false);
 		eventsBox.build();

@@ -93,7 +93,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
         npanel.add(scriptRow);
         
    	  Container tpanel = new MarkerPanel();
-	    tpanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+	    tpanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
       buttonRow.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 1));
       buttonRow.add(recordWithDelaysCheckbox);
@@ -165,7 +165,7 @@ public class RecordScriptDialog extends WaitDialog implements Notifier, Filename
 	   npanel.add(useJfcTextmapCheckbox);
         tpanel.add(npanel);
   Container bpanel = new MarkerPanel();
-  bpanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+  bpanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
   bpanel.add(buttonRow);
   bpanel.add(new Separator(5, Orientation.defaultStyle));
   bpanel.add(buttonPane);

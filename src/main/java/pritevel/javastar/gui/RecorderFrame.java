@@ -317,7 +317,7 @@ public class RecorderFrame extends BaseFrame
     inspectRunButton = new TextButton("Inspect", this, 0, 0);
     interactButton = new TextButton("Interact", this, 0, 0);
 
-    modesPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    modesPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     playbackButtonHolder.setLayout(new BorderLayout(0, 0));
     playbackButtonHolder.setInsets(0, 10, 0, 0);
     recordButtonHolder.setLayout(new BorderLayout(0, 0));
@@ -348,13 +348,13 @@ public class RecorderFrame extends BaseFrame
 
     pauseRecordButton = new TextButton("Pause", this, 0, 0);
     pausePlayButton = new TextButton("Pause", this, 0, 0);
-    playButtonsPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    playButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     playButtonsPanel.setBackground(defaultBackground);
     playButtonsPanel.add(pauseRecordButton);
     playButtonsPanel.add(singleStepButton);
     playButtonsPanel.add(runOptionsButton);
     playButtonsPanel.add(inspectButton);
-    recordButtonsPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    recordButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     recordButtonsPanel.setBackground(defaultBackground);
     recordButtonsPanel.add(pausePlayButton);
     recordButtonsPanel.add(editButton);
@@ -362,13 +362,13 @@ public class RecorderFrame extends BaseFrame
     recordButtonsPanel.add(synchronizeButton);
     recordButtonsPanel.add(timersButton);
     recordButtonsPanel.add(optionsButton);
-    interactButtonsPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    interactButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     interactButtonsPanel.setBackground(defaultBackground);
     interactButtonsPanel.add(inspectRunButton);
-    generateButtonsPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    generateButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     generateButtonsPanel.setBackground(defaultBackground);
     generateButtonsPanel.add(editMapButton);
-    stopButtonsPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    stopButtonsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     stopButtonsPanel.setBackground(defaultBackground);
     buttonCardPanel.setLayout(buttonCardLayout);
     buttonCardPanel.setBackground(defaultBackground);
@@ -378,10 +378,10 @@ public class RecorderFrame extends BaseFrame
     buttonCardPanel.add("cl_Generate", generateButtonsPanel);
     buttonCardPanel.add("cl_Stop", stopButtonsPanel);
     Container buttonContainer = new MarkerPanel();
-    buttonContainer.setLayout(new GridLayoutEx(1, 1, 1, true));
+    buttonContainer.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
     buttonContainer.add(buttonCardPanel);
     buttonCardLayout.show(buttonCardPanel, "cl_Record");
-    functionsHolder.setLayout(new GridLayoutEx(1, 1, 1, true));
+    functionsHolder.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
     outputLabelPanel.setLayout(new FlowLayout(FlowLayout.CENTER));
     outputLabel.alignment = 1;
     outputLabel.setFont(headingFont);
@@ -392,14 +392,14 @@ public class RecorderFrame extends BaseFrame
     functionsBox.build();
     functionsBox.setBackground(defaultBackground);
     modesHolder.setBackground(defaultBackground);
-    modesHolder.setLayout(new GridLayoutEx(1, 1, 1, true));
+    modesHolder.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
     functionsHolder.add(outputLabelPanel);
     functionsHolder.add(functionsBox);
     modesHolder.add(modesPanel);
 
     quitButton = new TextButton("Quit", this, 0, 0);
     highlighter.setStatusLabel(locationLabel);
-    quitPanel.setLayout(new GridLayoutEx(1, 1, 1, true));
+    quitPanel.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
     quitPanel.setBackground(defaultBackground);
     quitPanel.add(new Separator(3, Orientation.defaultStyle));
     quitPanel.add(new Separator(3, Orientation.defaultStyle));

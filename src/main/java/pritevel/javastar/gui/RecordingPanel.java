@@ -132,8 +132,8 @@ public class RecordingPanel extends Panel {
 		regexRow.add(regexBox);
 		topPanel.add(regexRow);
 
-		leftColumn.setLayout(new GridLayoutEx(0, 1, 1, true));
-		rightColumn.setLayout(new GridLayoutEx(0, 1, 1, true));
+		leftColumn.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
+		rightColumn.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
 		int x = 0;
 
 		// Boxes 0, 8 and 10 are not added to either column, so they are never shown, yet they stay
@@ -174,7 +174,7 @@ public class RecordingPanel extends Panel {
 		eventsGrid.add(leftColumn);
 		eventsGrid.add(rightColumn);
 	
-		setLayout(new GridLayoutEx(0));
+		setLayout(new GridLayoutEx(GridLayoutEx.TOP));
 		add(titleLabel);
 		add(new Separator(5, Orientation.defaultStyle));
 		add(topPanel);

@@ -274,12 +274,12 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
 
         // 0 extra pix between rows
         MarkerPanel southRow = new MarkerPanel();
-        southRow.setLayout(new GridLayoutEx(0, 0, 0, true));
+        southRow.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         southRow.add(formatPanel);
         southRow.add(new Separator(2, Orientation.defaultStyle));
         southRow.add(reloadPanel);
         MarkerPanel centerRow = new MarkerPanel();
-        centerRow.setLayout(new GridLayoutEx(0, 0, 3, true));
+        centerRow.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 3, true));
         centerRow.add(new Separator(2, Orientation.defaultStyle));
         centerRow.add(logTextArea);
         centerRow.add(new Separator(2, Orientation.defaultStyle));
@@ -310,7 +310,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         failuresRow.add(failuresCheckbox);
         exceptionsRow.add(exceptionsCheckbox);
         restartsRow.add(restartsCheckbox);
-        viewCheckboxPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+        viewCheckboxPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
         viewCheckboxPanel.add(allRow);
         allCheckbox.addItemListener(this);
         viewCheckboxPanel.add(failuresRow);
@@ -322,15 +322,15 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
         viewOptionsBox = new TitledBox(viewCheckboxPanel, "View options", true);
         viewOptionsBox.build();
         MarkerPanel viewOptionsWrap = new MarkerPanel();
-        viewOptionsWrap.setLayout(new GridLayoutEx(1, 1, 1, true));
+        viewOptionsWrap.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
         viewOptionsWrap.add(viewOptionsBox);
-        fileButtons.setLayout(new GridLayoutEx(0, 0, 0, true));
+        fileButtons.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         fileButtons.add(openButton);
         fileButtons.add(extractButton);
         fileButtons.add(archiveButton);
         fileButtons.add(new Separator(5, Orientation.defaultStyle));
         MarkerPanel closeRow = new MarkerPanel();
-        closeRow.setLayout(new GridLayoutEx(0, 0, 0, true));
+        closeRow.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         closeRow.add(new Separator(5, Orientation.defaultStyle));
         closeRow.add(closeButton);
         westPanel.add("North", fileButtons);

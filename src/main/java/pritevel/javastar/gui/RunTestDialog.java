@@ -198,7 +198,7 @@ public class RunTestDialog
 		
         editClasspathButton=new TextButton("Edit path...",this,0,0);
         editJstButton=new TextButton("Edit path...",this,0,0);
-        centerPanel.setLayout(new GridLayoutEx(0,0,0,true));
+        centerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
         centerPanel.setInsets(3,7,0,0);
 		testNamePanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 		testNamePanel.add(testNameField);
@@ -310,7 +310,7 @@ public class RunTestDialog
         showWindowCheck.addItemListener(this);
         hidePlaybackCheck.addItemListener(this);
         Container viewPanel = new MarkerPanel();
-        viewPanel.setLayout(new GridLayoutEx(1,0,0,true));
+        viewPanel.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE,0,0,true));
         showPanel.setLayout(new FlowLayout(FlowLayout.LEFT,0,2));
         showPanel.add(showWindowCheck);
         
@@ -337,7 +337,7 @@ public class RunTestDialog
 		controlPanel.add("South",new Separator(1, Orientation.DARK));
 
 		Container tabPanel2 = new Panel();
-		tabPanel2.setLayout(new GridLayoutEx(0,0,0,true));
+		tabPanel2.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
 		tabSelector.init (tabs, this);
 		tabPanel2.add(tabSelector);
 		tabPanel2.add (controlPanel);
@@ -350,7 +350,7 @@ public class RunTestDialog
 		cancelButton.setWidthInChars(8);
 		buttonPanel.setBackground(backgroundColor);
 		buttonPanel.setLayout(new BorderLayout(0,0));
-		buttonPanel.setLayout(new GridLayoutEx(0,0,0,true));
+		buttonPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
 		buttonPanel.add(new Separator(2, Orientation.defaultStyle));
 
 		MarkerPanel bp=new MarkerPanel();

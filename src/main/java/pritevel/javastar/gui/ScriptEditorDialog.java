@@ -135,8 +135,8 @@ public class ScriptEditorDialog extends ProjectWindow
     closeButton.setName("close_button");
 
       leftPanel.setLayout(new BorderLayout());
-      leftTopPanel.setLayout(new GridLayoutEx(0,0,0,true));
-      leftBotPanel.setLayout(new GridLayoutEx(0,0,0,true));
+      leftTopPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
+      leftBotPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
 
       leftTopPanel.add(check);
       leftTopPanel.add(save);

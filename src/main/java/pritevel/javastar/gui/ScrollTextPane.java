@@ -89,7 +89,7 @@ public class ScrollTextPane extends ScrollPane
 			public LineGroup(LineContainer outer, int index)
 			{
 				this.outer = outer;
-				setLayout(new GridLayoutEx(0, 0, 0, true));
+				setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 				groupIndex = index;
 			}
 		}
@@ -511,7 +511,7 @@ public class ScrollTextPane extends ScrollPane
 			// Wrapping uses 100 pixels as the starting width until the first paint or setText
 			// records the real size.
 			this.width = width;
-			setLayout(new GridLayoutEx(0, 0, 0, true));
+			setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		}
 	}
   public ScrollTextPane()

@@ -60,12 +60,12 @@ public class SelectionDialog
 
 	mainPanel.setLayout(new BorderLayout());
 	sidePanel.setLayout(new BorderLayout());
-	buttonPanel.setLayout(new GridLayoutEx(0, 2, 2,true));
+	buttonPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2,true));
 	// Stays disabled until action() receives a reference.
 	applyButton.disable();
 	buttonPanel.add(applyButton);
 	mainPanel.add("North", buttonPanel);
-	footerPanel.setLayout(new GridLayoutEx(0, 2, 2,true));
+	footerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2,true));
 	referenceArea.setEditable(false);
 	referenceArea.addKeyListener(this);
 	setLayout(new BorderLayout());

@@ -101,7 +101,7 @@ private void build() {
 	westPanel.setBackground(defaultColor);
 	westPanel.add("North", applyButton);
 	westPanel.add("South", doneButton);
-	gridPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+	gridPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 	playbackPanel.init();
 	gridPanel.add(playbackPanel);
 	setLayout(new BorderLayout());

@@ -192,7 +192,7 @@ public class StartScriptDialog
     browseClassButton = new TextButton("Browse...", this, 0, 0);
     browseHtmlButton = new TextButton("Browse...", this, 0, 0);
 
-    bottomPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+    bottomPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
     bottomPanel.add(new Separator(2, Orientation.defaultStyle));
     MarkerPanel panel = new MarkerPanel();
     panel.setInsets(5, 0, 5, 0);
@@ -202,7 +202,7 @@ public class StartScriptDialog
     bottomPanel.add(panel);
 
     setLayout(new BorderLayout(0, 0));
-    centerPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+    centerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     centerPanel.setInsets(7, 7, 0, 0);
     cardPanel.setLayout(cardLayout);
     classRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -291,7 +291,7 @@ public class StartScriptDialog
     processPanel.setLayout(processLayout);
     Component titleText = new HeadingLabel(
       "Indicate whether an application or applet is to be started");
-    applicationTypePanel.setLayout(new GridLayoutEx(1, 1, 1, true));
+    applicationTypePanel.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
     titleText.setFont(settings.italicFont);
     applicationTypePanel.add(titleText);
 
@@ -304,7 +304,7 @@ public class StartScriptDialog
     radioPanel.add(appletCheck);
     applicationTypePanel.add(radioPanel);
 
-    applicationCard.setLayout(new GridLayoutEx(0, 1, 1, true));
+    applicationCard.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
     Component applicationTitle = new HeadingLabel(
       "Enter the application classname and args");
     applicationTitle.setFont(settings.italicFont);
@@ -327,7 +327,7 @@ public class StartScriptDialog
     applicationTypePanel.add(processPanel);
     cardPanel.add("Application/Applet", applicationTypePanel);
 
-    appletInputPanel.setLayout(new GridLayoutEx(1, 1, 1, true));
+    appletInputPanel.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 1, 1, true));
     Component appletTitle = new HeadingLabel("Enter the applet's URL");
     appletTitle.setFont(settings.italicFont);
     appletInputPanel.add(new Separator(2, Orientation.defaultStyle));
@@ -368,7 +368,7 @@ public class StartScriptDialog
     Label appletStatus = new Label(controlMsg);
     appletStatus.setFont(settings.italicFont);
 
-    headerPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+    headerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
     headerPanel.add(appletStatus);
     headerPanel.add(appletPanel);
 

@@ -60,7 +60,7 @@ public class StatusMonitor
 		westPanel.setLayout(new BorderLayout());
 		MarkerPanel buttonPanel = new MarkerPanel();
 		buttonPanel.setLayout(new BorderLayout(1, 1));
-		buttonPanel.setLayout(new GridLayoutEx(2, 0, 0, true));
+		buttonPanel.setLayout(new GridLayoutEx(GridLayoutEx.BOTTOM, 0, 0, true));
 		killButton = new TextButton("Kill", this, 0, 0);
 		killButton.setWidthInChars(8);
 		closeButton = new TextButton("Close", this, 0, 0);
@@ -75,7 +75,7 @@ public class StatusMonitor
 		this.source = source;
 		// Fills the list before it is placed in its box, so the first layout has rows to size.
 		monitor.init(this.source.getWhat(), this.source.getParameters(), this.source.getRunners(), this.source.getDates(), this);
-		detailsPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		detailsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 
 		view.setEditable(false);
 		detailsPanel.add(view);

@@ -109,10 +109,10 @@ public class SyncWizardPanel
      * Builds four cards: "what", "why", "how" and "meth". "what" is shown first.
      */
     public void buildLayout() {
-        commandPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
-        howToPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
-        methodsPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
-        whatToPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        commandPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
+        howToPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
+        methodsPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
+        whatToPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
         howToLabel = new HeadingLabel("How to synchronize:");
         howToLabel.setFont(titleFont);
@@ -159,11 +159,11 @@ public class SyncWizardPanel
         includeImagePanel.setEnabled(false);
         whatButtonPanel.add("Center", includeImagePanel);
         Container howContainer = new MarkerPanel();
-        howContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        howContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         Box whatButtonBox = new TitledBox(whatButtonPanel, null, true);
         whatButtonBox.build();
         Container whatContainer = new MarkerPanel();
-        whatContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        whatContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         whatContainer.add(whatButtonBox);
 
         howToPanel.add(howToLabel);
@@ -205,7 +205,7 @@ public class SyncWizardPanel
         howContainer.add(howToBox);
 
         Container methContainer = new MarkerPanel();
-        methContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        methContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         methButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
         methPreviousButton = new ColoredButton("Back", this);
         methNextButton = new ColoredButton("Enter a purpose", this);
@@ -219,17 +219,17 @@ public class SyncWizardPanel
         Box methBox = new TitledBox(methodsPanel, null, true);
         methBox.build();
         methDescription.setEditable(false);
-        methDescPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        methDescPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         methDescPanel.add(methDescription);
         Box methDescBox = new TitledBox(methDescPanel, null, true);
         methDescBox.build();
         Container methDescContainer = new MarkerPanel();
-        methDescContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        methDescContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         methDescContainer.add(methDescBox);
         methContainer.add(methDescContainer);
         methContainer.add(methBox);
 
-        whyTextPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        whyTextPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         whyDescription.setEditable(false);
         whyTextPanel.add(whyDescription);
         compareButtonPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 0));
@@ -250,23 +250,23 @@ public class SyncWizardPanel
         whyTextBox.build();
 
         Container whyDescContainer = new MarkerPanel();
-        whyDescContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        whyDescContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         whyDescContainer.add(whyTextBox);
         Box compareButtonBox = new TitledBox(compareButtonPanel, null, true);
         compareButtonBox.build();
 
         Container compareButtonContainer = new MarkerPanel();
-        compareButtonContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        compareButtonContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         compareButtonContainer.add(compareButtonBox);
         Container whyContainer = new MarkerPanel();
-        whyContainer.setLayout(new GridLayoutEx(0, 0, 0, true));
+        whyContainer.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         whyContainer.add(whyDescContainer); //the panel with the selected command snippet
         whyContainer.add(compareButtonContainer); //the button panel in a box
         whyContainer.add(commandBox); //the expected field panel in box
         Box whatToBox = new TitledBox(whatToPanel, null, true);
         whatToBox.build();
         MarkerPanel whatContainer2 = new MarkerPanel();
-        whatContainer2.setLayout(new GridLayoutEx(0, 0, 0, true));
+        whatContainer2.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         whatContainer2.setInsets(10, 5, 0, 0);
         whatContainer2.add(whatToBox);
         cardPanel.add("what", whatContainer2);

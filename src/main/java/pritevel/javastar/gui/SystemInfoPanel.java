@@ -108,7 +108,7 @@ public class SystemInfoPanel extends Panel implements ValueListener {
         printButton.setWidthInChars(8);
         printPanel.add(printButton);
 
-        setLayout(new GridLayoutEx(0));
+        setLayout(new GridLayoutEx(GridLayoutEx.TOP));
         add(copyright);
         add(infoPanel);
         add(printPanel);

@@ -283,7 +283,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         historyChoice.add("top");
         historyPanel.add(historyChoice);
 
-        filePanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        filePanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         filePanel.add(workingDirectoryLabel);
 
         // work
@@ -329,10 +329,10 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         testBox = new TitledBox(filePanel, JavaStarConfig.productName + " test", true);
         testBox.build();
 
-        northPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+        northPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 
         workPanel.setLayout(new BorderLayout());
-        noteGroupPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+        noteGroupPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
         noteGroupPanel.add(notesArea);
         TitledBox commentBox = new TitledBox(noteGroupPanel, "JST comments", false);
         if (editor) {
@@ -842,7 +842,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     }
 
     public void buildLayout() {
-        parametersPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+        parametersPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
         parametersArea.setEditable(false); // read-only
         parametersPanel.add(parametersArea);
         loadButton = new TextButton("Load...", this, 0, 0);
@@ -869,7 +869,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         rootButton.setEnabled(false);
         editButton = new TextButton("Edit...", this, 0, 0);
         editButton.setEnabled(false);
-        actionPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+        actionPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
         actionPanel.setBackground(defaultColor);
         Container container = new MarkerPanel();
         Container container1 = new MarkerPanel();
@@ -878,9 +878,9 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             actionPanel.add(saveButton);
             actionPanel.add(new Separator(2, Orientation.HORIZONTAL));
             Container container2 = new MarkerPanel();
-            container2.setLayout(new GridLayoutEx(0, 2, 2, true));
+            container2.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
             Container container3 = new MarkerPanel();
-            container3.setLayout(new GridLayoutEx(0, 2, 2, true));
+            container3.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
             container3.add(openButton);
             container3.add(duplicateButton);
             container3.add(deleteButton);
@@ -891,11 +891,11 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             container2.add(exceptButton);
             Box testBox2 = new TitledBox(container3, "Current test", true);
             testBox2.build();
-            container1.setLayout(new GridLayoutEx(1, 10, 10, true));
+            container1.setLayout(new GridLayoutEx(GridLayoutEx.MIDDLE, 10, 10, true));
             Box connectionBox = new TitledBox(container2, "Connection", true);
             connectionBox.build();
             Container container4 = new MarkerPanel();
-            container4.setLayout(new GridLayoutEx(0, 0, 0, true));
+            container4.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
             container4.add(addNodeButton);
             container4.add(runButton);
             Box addBox = new TitledBox(container4, "Test", true);
@@ -907,7 +907,7 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
             container.add("Center", container1);
         }
         actionPanel.add(new Separator(2, Orientation.HORIZONTAL));
-        closePanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+        closePanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
         closePanel.setBackground(defaultColor);
         closePanel.add(new Separator(2, Orientation.HORIZONTAL));
         if (editor) {

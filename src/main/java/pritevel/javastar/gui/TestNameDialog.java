@@ -54,7 +54,7 @@ public TestNameDialog(TestComposer owner, String name) {
 
 	setLayout (new BorderLayout());
 
-	bottomPanel.setLayout(new GridLayoutEx(0, 1, 1, true));
+	bottomPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 1, 1, true));
 
 	Container buttons = new MarkerPanel();
 	buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
@@ -63,7 +63,7 @@ public TestNameDialog(TestComposer owner, String name) {
 	buttons.add(okButton);
 	buttons.add(cancel);
 
-	mainPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+	mainPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 	inputPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
 	inputPanel.add(nameLabel);
 	nameField.addActionListener(this);

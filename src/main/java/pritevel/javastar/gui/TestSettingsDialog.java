@@ -105,14 +105,14 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     
     MarkerPanel buttons = new MarkerPanel();
     buttons.setLayout(new FlowLayout(FlowLayout.CENTER, 15, 5));
-    southPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+    southPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
     okButton.setWidthInChars(8);
     cancel.setWidthInChars(8);
     
     buttons.add(okButton);
     buttons.add(cancel);
     
-    centerPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+    centerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
     
     optionsPanel.setLayout(new ColumnFlowLayout(ColumnFlowLayout.TOP, 2, 2, true));
     optionsPanel.add(testNameLabel);

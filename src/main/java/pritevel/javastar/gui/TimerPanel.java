@@ -56,13 +56,13 @@ public class TimerPanel extends MarkerPanel implements ValueListener, ActionList
 		timerList.addItemListener(this);
 
 		Container listPanel = new MarkerPanel();
-		listPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+		listPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		listPanel.add(timerList);
 		Box listBox = new TitledBox(listPanel, "Existing Timers", false);
 		listBox.build();
 
 		Container timerBoxContents = new MarkerPanel();
-		timerBoxContents.setLayout(new GridLayoutEx(0, 0, 0, true));
+		timerBoxContents.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 		timerBoxContents.add(listBox);
 		timerBoxContents.add(timerNameLabeledInput);
 		timerBoxContents.add(timerStartStopButtonRow);

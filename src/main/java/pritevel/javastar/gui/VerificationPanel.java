@@ -141,10 +141,10 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
      */
     public void buildLayout() {
 
-        commandPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
-        howToPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
-        treePanel.setLayout(new GridLayoutEx(0, 0, 0, true));
-        whatToPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        commandPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
+        howToPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
+        treePanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
+        whatToPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
         howToLabel = new HeadingLabel("How to Verify:");
         howToLabel.setFont(titleFont);
@@ -192,19 +192,19 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 		whatToPanel.add(defaultPanel);
         whatToPanel.add(whatButtonPanel);
         
-        howDescriptionPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        howDescriptionPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
         howDescription.setEditable(false);
         howDescriptionPanel.add(howDescription);
 
         Container p4 = new MarkerPanel();
-        p4.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p4.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
         Box b3 = new TitledBox(howDescriptionPanel, null, true);
         b3.build();
 
         Container p5 = new MarkerPanel();
-        p5.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p5.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         p5.add(b3);
         p4.add(p5);
         
@@ -249,7 +249,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
         p4.add(b5);
 
         Container p7 = new MarkerPanel();
-        p7.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p7.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
         extraPanel1.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
 
@@ -269,20 +269,20 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 		b6.build();
 
         methDescription.setEditable(false);
-        methDescriptionPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        methDescriptionPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         methDescriptionPanel.add(methDescription);
 
         Box b4 = new TitledBox(methDescriptionPanel, null, true);
         b4.build();
 
         Container p6 = new MarkerPanel();
-        p6.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p6.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         p6.add(b4);
 
         p7.add(p6);
         p7.add(b6);
         
-        whyDescriptionPanel.setLayout(new GridLayoutEx(0, 0, 0, true));
+        whyDescriptionPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
 
         whyDescription.setEditable(false);
         whyDescriptionPanel.add(whyDescription);
@@ -315,18 +315,18 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
         b4_why_panel.build();
 
         Container p4_why = new MarkerPanel();
-        p4_why.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p4_why.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         p4_why.add(b4_why_panel);
 
         Box b5_why_panel = new TitledBox(whyTextPanel, null, true);
         b5_why_panel.build();
 
         Container p5_why = new MarkerPanel();
-        p5_why.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p5_why.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         p5_why.add(b5_why_panel);
         
         Container p6_why = new MarkerPanel();
-        p6_why.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p6_why.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         
         p6_why.add(p4_why);
         p6_why.add(p5_why);        
@@ -335,7 +335,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
         Box b7_why = new TitledBox(whatToPanel, null, true);
         b7_why.build();
         Container p3_what = new MarkerPanel();
-        p3_what.setLayout(new GridLayoutEx(0, 0, 0, true));
+        p3_what.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 0, 0, true));
         p3_what.add(b7_why);
 
         cardPanel.add("what", p3_what); 

@@ -252,11 +252,11 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 		extraPanel2.setLayout(new BorderLayout());
 
 
-		wizardHeaderPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		wizardHeaderPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 
 		wizardPanel.add("North", wizardHeaderPanel);
 
-		footerPanel.setLayout(new GridLayoutEx(0, 2, 2, true));
+		footerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
 
 		this.immediate = immediate;
 		assignMode = mode == ASSIGN;

@@ -147,7 +147,7 @@ ResultListener, DoneListener {
 	//
       // main content row
       //
-      contentPanel.setLayout(new GridLayoutEx(0,1,1,true));
+      contentPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
       browseRowPanel.setLayout(new FlowLayout(
         FlowLayout.LEFT,1,1));
       //
@@ -178,7 +178,7 @@ ResultListener, DoneListener {
       resultsColumn.add(logLabel);
       resultsColumn.add(browseRowPanel);
       archiveDirField.addActionListener(this);
-      archiveColumn.setLayout(new GridLayoutEx(0,1,1,true));
+      archiveColumn.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
       // all result types are selected the first time the dialog is built
       if (firstShow) {
         firstShow=false;
@@ -189,9 +189,9 @@ ResultListener, DoneListener {
     MarkerPanel container1=new MarkerPanel();
     MarkerPanel container2=new MarkerPanel();
     MarkerPanel container3=new MarkerPanel();
-    container1.setLayout(new GridLayoutEx(0,1,1,true));
-    container2.setLayout(new GridLayoutEx(0,1,1,true));
-    container3.setLayout(new GridLayoutEx(0,1,1,true));
+    container1.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
+    container2.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
+    container3.setLayout(new GridLayoutEx(GridLayoutEx.TOP,1,1,true));
     MarkerPanel container_1=new MarkerPanel();
     container_1.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
     container_1.add(typeCheckboxes[0]);
@@ -246,7 +246,7 @@ ResultListener, DoneListener {
     contentPanel.add(archiveColumn);
     setLayout(new BorderLayout());
     MarkerPanel centerPanel=new MarkerPanel();
-    centerPanel.setLayout(new GridLayoutEx(0,0,0,true));
+    centerPanel.setLayout(new GridLayoutEx(GridLayoutEx.TOP,0,0,true));
     centerPanel.add(contentPanel);
     centerPanel.add(
       new Separator(5,Orientation.defaultStyle));

@@ -67,7 +67,7 @@ public class WidgetLayoutTest {
         EventQueue.invokeAndWait(() -> {
             frame = new Frame("box");
             group[0] = new MarkerPanel();
-            group[0].setLayout(new GridLayoutEx(0, 2, 2, true));
+            group[0].setLayout(new GridLayoutEx(GridLayoutEx.TOP, 2, 2, true));
             for (int i = 0; i < rows.length; i++) {
                 rows[i] = new Label("row " + i);
                 group[0].add(rows[i]);
