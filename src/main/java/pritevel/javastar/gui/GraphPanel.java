@@ -405,8 +405,8 @@ public class GraphPanel extends Panel
         for (int i = 0; i < this.edges.size(); i++) {
             LinkArrow a = (LinkArrow) edges.elementAt(i);
 
-            // isSource tells pass arrows (true) from except arrows.
-            if ((a.P == source) && (a.peer == target) && (a.isSource == passEdge)) {
+            // passEdge tells pass arrows (true) from except arrows.
+            if ((a.source == source) && (a.peer == target) && (a.passEdge == passEdge)) {
                 return a;
             }
         }
@@ -952,7 +952,7 @@ public class GraphPanel extends Panel
         for (int i = 0; i < edges.size(); i++) {
             LinkArrow x = (LinkArrow) edges.elementAt(i);
 
-            if (x.P == source) {
+            if (x.source == source) {
                 return x.peer;
             }
         }
@@ -965,7 +965,7 @@ public class GraphPanel extends Panel
             LinkArrow x = (LinkArrow) edges.elementAt(i);
 
             if (x.peer == target) {
-                return x.P;
+                return x.source;
             }
         }
 
@@ -1101,7 +1101,7 @@ public class GraphPanel extends Panel
                 // colour it had before blinking.
                 a.color = Color.red;
 
-                if (a.isSource) {
+                if (a.passEdge) {
                     a.color = Color.green;
                 }
 

@@ -12,28 +12,28 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
 /**
- * Draws the link from node P to its peer as a line with one or two bends and an arrow head at P's
- * end. It is green when isSource and red otherwise.
+ * Draws the link from the source node to its peer as a line with one or two bends and an arrow head
+ * at the source's end. It is green when passEdge and red otherwise.
  */
 public class LinkArrow extends Component
 {
    Color color;
    public TestComposer composer;
-   boolean isSource;
+   boolean passEdge;
    public static LinkArrow selected=null;
    Container parentContainer=null;
    boolean anchorAtLeft=true;
 
-   Node peer,P;
+   Node peer,source;
 
    /**
     * Only mouse events are enabled; stopListening turns them off again.
     */
-   LinkArrow(Node node,Node peer,boolean isSource)
+   LinkArrow(Node node,Node peer,boolean passEdge)
    {
-      color=isSource ? Color.green : Color.red;
-      this.isSource = isSource;
-      this.P = node;
+      color=passEdge ? Color.green : Color.red;
+      this.passEdge = passEdge;
+      this.source = node;
       this.peer = peer;
       enableEvents(AWTEvent.MOUSE_EVENT_MASK);
    }
@@ -96,11 +96,11 @@ public class LinkArrow extends Component
    int peerAnchorX()
    {
       // On a top or bottom side, source and target anchors sit 8 pixels apart (-4 and +4).
-      int test = sideOf(peer,P);
+      int test = sideOf(peer,source);
       Point p = peer.anchorPoint(test);
       if(test==Node.TOP||test==Node.BOTTOM)
       {
-         if(isSource) return p.x - 4;
+         if(passEdge) return p.x - 4;
          else return p.x + 4;
       }
       else return p.x;
@@ -108,7 +108,7 @@ public class LinkArrow extends Component
 
    public Node getNode()
    {
-      return P;
+      return source;
    }
 
    public int topY()
@@ -137,7 +137,7 @@ public class LinkArrow extends Component
       int offset = 0;
       int adjDist_ = 0;
       int offsetDist_ = 0;
-      int test = sideOf(peer,P);
+      int test = sideOf(peer,source);
       int peerEnd = x2();
       int end = x1();
       int peerEndY_ = y2();
@@ -153,7 +153,7 @@ public class LinkArrow extends Component
          int height = (peerEndY_ - endY_) / 2;
          // Shifts the bend of a target arrow. For example, height 10 becomes 6, 2 becomes 6, and 4
          // stays 4.
-         if(!isSource)
+         if(!passEdge)
          {
             if(height > 4) height -= 4;
             if(height < 4) height += 4;
@@ -177,7 +177,7 @@ public class LinkArrow extends Component
          end -= slope;
          endY_ -= adjDist_;
          int height = (peerEndY_ - endY_) / 2;
-         if(!isSource)
+         if(!passEdge)
          {
             if(height > 4) height -= 4;
             if(height < 4) height += 4;
@@ -322,15 +322,15 @@ public class LinkArrow extends Component
 
    int nodeAnchorY()
    {
-      Point ret = P.getLocation();
-      int test = sideOf(peer,P);
-      // When P lies below the peer, it is anchored at its top edge; otherwise at its bottom edge.
-      if(isBelow(peer,P))
+      Point ret = source.getLocation();
+      int test = sideOf(peer,source);
+      // When the source lies below the peer, it is anchored at its top edge; otherwise at its bottom edge.
+      if(isBelow(peer,source))
          return ret.y;
       if(test == Node.LEFT || test == Node.RIGHT)
-         return isSource ? ret.y + P.height + 4 : ret.y + P.height - 4;
+         return passEdge ? ret.y + source.height + 4 : ret.y + source.height - 4;
       else
-         return ret.y + P.height;
+         return ret.y + source.height;
    }
 
    public boolean isBelow(Node a, Node b)
@@ -350,16 +350,16 @@ public class LinkArrow extends Component
 
    int nodeAnchorX()
    {
-      // A source anchors at P's left edge, and a target 4 pixels inside its right edge.
-      return P.getLocation().x + (isSource ? 0 : P.width - 4);
+      // A pass edge anchors at the source's left edge, and an except edge 4 pixels inside its right edge.
+      return source.getLocation().x + (passEdge ? 0 : source.width - 4);
    }
 
    int peerAnchorY()
    {
-      int test = sideOf(peer,P);
+      int test = sideOf(peer,source);
       Point p = peer.anchorPoint(test);
       if(test == Node.LEFT || test == Node.RIGHT)
-         return isSource ? p.y + 4 : p.y - 4;
+         return passEdge ? p.y + 4 : p.y - 4;
       else
          return p.y;
    }
@@ -369,29 +369,29 @@ public class LinkArrow extends Component
       return nodeAnchorX() < peerAnchorX() ? peerAnchorX() : nodeAnchorX();
    }
 
-   public boolean isSource()
+   public boolean isPassEdge()
    {
-      return isSource;
+      return passEdge;
    }
 
    /**
-    * Component-local x of P's end: the end further right gets the span and the other gets a fixed
-    * inset.
+    * Component-local x of the source's end: the end further right gets the span and the other gets a
+    * fixed inset.
     */
    int x1()
    {
-      if((P.x + (isSource ? 0 : P.width)) - peerAnchorX() < 0)
-         return peerAnchorX() - (P.x + (isSource ? 0 : P.width - 4));
+      if((source.x + (passEdge ? 0 : source.width)) - peerAnchorX() < 0)
+         return peerAnchorX() - (source.x + (passEdge ? 0 : source.width - 4));
       else
-         return anchorAtLeft ? 4 : P.width - 4;
+         return anchorAtLeft ? 4 : source.width - 4;
    }
 
    int x2()
    {
-      if((P.x + (isSource ? 0 : P.width)) - peerAnchorX() < 0)
-         return anchorAtLeft ? 4 : P.width - 4;
+      if((source.x + (passEdge ? 0 : source.width)) - peerAnchorX() < 0)
+         return anchorAtLeft ? 4 : source.width - 4;
       else
-         return (P.x + (isSource ? 0 : P.width - 4)) - peerAnchorX();
+         return (source.x + (passEdge ? 0 : source.width - 4)) - peerAnchorX();
    }
 
    /**

@@ -1883,15 +1883,15 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
     public void run() {
         if (deleteNodePending || deleteBranchPending) {
             // The root is never deleted. Deleting a branch removes the edge between the arrow's P
-            // and peer. isSource is passed as the same normal/except flag addEdge receives.
+            // and peer. passEdge is passed as the same normal/except flag addEdge receives.
             if (selectedNode == workArea.root) {
                 showError("Can't delete the root node");
                 deleteNodePending = false;
                 deleteBranchPending = false;
             } else if (deleteBranchPending) {
                 workArea.removeEdge(
-                    selectedBranch.P,
-                    selectedBranch.peer, selectedBranch.isSource);
+                    selectedBranch.source,
+                    selectedBranch.peer, selectedBranch.passEdge);
                 disableActions();
                 modified = true;
             } else if (selectedNode != null) {
