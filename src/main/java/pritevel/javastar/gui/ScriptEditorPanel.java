@@ -251,7 +251,7 @@ public class ScriptEditorPanel extends Panel
         }
 
         String message = CompilerRunner.runJavac(PlaybackMain.jcPath,
-            StringUtils.vectorToArray(PlaybackMain.kDefines), PlaybackMain.kcpfFile, fileName);
+            StringUtils.vectorToArray(PlaybackMain.kDefines), PlaybackMain.kcpfFlag, fileName);
         // An empty compiler message counts as success. Any other text is shown as errors, and
         // false is returned.
         if (message.equals("")) {

@@ -54,7 +54,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
   public static String baseDir;
   public static String currentDir=SystemProps.getUserDir();
   public static String jcPath;
-  public static String kcpfFile="-classpath";
+  public static String kcpfFlag="-classpath";
   public static Vector kDefines=new Vector();
   private static int recevMode;
   private static int hangTime;
@@ -240,9 +240,9 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
       argVec.addElement("-jc");
       argVec.addElement(jcPath);
     }
-    if (kcpfFile!=null) {
+    if (kcpfFlag!=null) {
       argVec.addElement("-kcpf");
-      argVec.addElement(kcpfFile);
+      argVec.addElement(kcpfFlag);
     }
     for (int i=0; i<kDefines.size(); i++) {
       argVec.addElement("-K"+kDefines.elementAt(i));
@@ -381,7 +381,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
                 jcPath=copts.compilerPath;
               }
               if (!StringUtils.isBlank(copts.compilerClasspathFlag)) {
-                kcpfFile=copts.compilerClasspathFlag;
+                kcpfFlag=copts.compilerClasspathFlag;
               }
               if (copts.compilerArgs!=null) {
                 // This replaces kDefines, so -K entries given before -proj are dropped. Later -K
@@ -491,7 +491,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
             jcPath=argVal;
             consumed=1;
           } else if (arg.equals("-kcpf")) {
-            kcpfFile=argVal;
+            kcpfFlag=argVal;
             consumed=1;
           } else if (arg.equals("-pres")) {
             JSRuntime.logMessage(argVal);

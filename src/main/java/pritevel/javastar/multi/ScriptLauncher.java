@@ -52,7 +52,7 @@ public class ScriptLauncher {
 
     String err = CompilerRunner.runJavac(PlaybackMain.jcPath,
                                          StringUtils.vectorToArray(PlaybackMain.kDefines),
-                                         PlaybackMain.kcpfFile,                                         
+                                         PlaybackMain.kcpfFlag,                                         
                                          String.valueOf(javaFileName));
     if (err.equals("")) return null;
     return err;
