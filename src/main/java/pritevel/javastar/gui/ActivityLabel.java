@@ -40,9 +40,8 @@ public class ActivityLabel extends ImageButton implements MouseListener {
 		addMouseListener(this);
 	}
 
-	public static MarkerPanel JLabel(Font font) {
-		MarkerPanel c = ImageButton.JLabel(font);
-		return c;
+	public static MarkerPanel headerPanel(Font font) {
+		return ImageButton.headerPanel(font);
 	}
 
 	public void addNotify() {

@@ -74,7 +74,7 @@ public ImageButton (SelectionHandler selectionHandler, Font font) {
 /**
  * Creates a panel with preferred-size layout, updating the cached character width for the given font.
  */
-static public MarkerPanel JLabel (Font font) {
+static public MarkerPanel headerPanel (Font font) {
 	// Same font handling as the constructor, except only charWidth is updated here.
 	MarkerPanel panel = new MarkerPanel();
 	if (font == null) {

@@ -79,7 +79,7 @@ public class ItemList extends JList {
     }
 
     public MarkerPanel createHeaderPanel(Font font) {
-        return ActivityLabel.JLabel(font);
+        return ActivityLabel.headerPanel(font);
     }
 
     /**

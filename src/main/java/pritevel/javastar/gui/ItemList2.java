@@ -80,7 +80,7 @@ public void init(StringPair[] s,
 
 
 public MarkerPanel createHeaderPanel(Font f)   {
-    return ValueRow.JLabel(f);
+    return ValueRow.headerPanel(f);
     }
 
 public  void setRows(int rows){

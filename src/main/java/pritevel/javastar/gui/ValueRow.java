@@ -49,9 +49,9 @@ public ValueRow(String name,String type,
  * Column offsets are in character widths: "Type" at 4, the member header at 34. With charWidth 7
  * that is x = 28 and x = 238.
  */
-public static MarkerPanel JLabel(Font font)	{
+public static MarkerPanel headerPanel(Font font)	{
     int x = 0 ;
-    MarkerPanel p = ImageButton.JLabel
+    MarkerPanel p = ImageButton.headerPanel
       (font);
    int offset  =
       ImageButton.charWidth ;
