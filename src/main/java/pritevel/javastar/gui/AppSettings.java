@@ -266,7 +266,7 @@ public class AppSettings implements ProjectConstants {
     }
 
     /**
-       Intelligane save writes out a new properties file.
+       Intelligent save writes out a new properties file.
        If the file does not exist it creates it.
        If the existing file has a value saved under <code>key</code> it will
        overwrite it and leave the rest of the properties as they were.

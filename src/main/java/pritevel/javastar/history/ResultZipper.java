@@ -383,12 +383,12 @@ public class ResultZipper extends KeyedLineFile {
 
                         // The gold token must contain ".gold" and the fail token ".fail", or
                         // indexOf gives -1 and substring throws. For "r/t1.gold/t1.props", pglog
-                        // is "r/t1" and emacktype is "/t1.props", whose name after the first char
+                        // is "r/t1" and goldEntry is "/t1.props", whose name after the first char
                         // is the file added from the "r/t1.gold" directory.
                         int index = gold.indexOf(".gold");
                         String pglog = gold.substring(0, index);
-                        String emacktype = gold.substring(index + 5);
-                        String gpath = "results" + ".gold" + emacktype;
+                        String goldEntry = gold.substring(index + 5);
+                        String gpath = "results" + ".gold" + goldEntry;
                         gpath = slog + File.separator + "results" + ".gold";
 
                         index = fail.indexOf(".fail");
@@ -429,7 +429,7 @@ public class ResultZipper extends KeyedLineFile {
                             for (int t = 0; t < PL5.length; t++) {
                                 files[t] = PL5[t];
                             }
-                            files[PL5.length] = emacktype.substring(1);
+                            files[PL5.length] = goldEntry.substring(1);
 
                             ffiles = new String[PL6.length + 1];
                             for (int t = 0; t < PL6.length; t++) {
@@ -469,7 +469,7 @@ public class ResultZipper extends KeyedLineFile {
                         String zipPath = slog + File.separator + newfpath +
                                 File.separator + rpath + ".gold";
                         String zipPath1 = newfpath + File.separator + rpath +
-                                ".gold" + emacktype;
+                                ".gold" + goldEntry;
 
                         String failZipPath = slog + File.separator + newfpath +
                                 File.separator + resultsName + ".fail";

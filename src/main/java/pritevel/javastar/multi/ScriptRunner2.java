@@ -190,8 +190,8 @@ public class ScriptRunner2 implements Runnable, Abortable {
 				pritevel.javastar.internal.ComponentDumper.dump();
 			// Run the script's optional "$debug" hook class, if there is one
 			try {
-				final Object zcodeHTMLRunnableHandle = Class.forName(name+"$debug").newInstance();
-				((Runnable)zcodeHTMLRunnableHandle).run();
+				final Object debugHook = Class.forName(name+"$debug").newInstance();
+				((Runnable)debugHook).run();
 			} catch(Throwable E){}
 			}
 			JS.playbackEnd(name, e);
