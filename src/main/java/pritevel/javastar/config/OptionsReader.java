@@ -8,8 +8,8 @@ import pritevel.utils.utils.StringUtils;
 public class OptionsReader {
     private static final String[] EMPTY = new String[0];
     
-    // Return the classpath entries from the given or global compiler options
-    public static String[] getClasspathEntries(CompilerOptions options) 
+    // Return the JVM arguments from the given or global compiler options
+    public static String[] getJvmArgs(CompilerOptions options) 
     throws Exception {
         // A null argument means the current global options.
         if (options == null)  // null means the current global options
@@ -21,21 +21,21 @@ public class OptionsReader {
         return QuotedTokens.split(buffer); 
     }
     
-    // Return the classpath entries from the global compiler options
-    // Same as getClasspathEntries, but return empty array on error
-    public static String[] getClasspathEntriesSafe(CompilerOptions options) {
+    // Return the JVM arguments from the global compiler options
+    // Same as getJvmArgs, but return empty array on error
+    public static String[] getJvmArgsSafe(CompilerOptions options) {
        // Any exception, including one from the split, becomes an empty array, so an error looks
-       // the same as an empty classpath.
+       // the same as no arguments.
        try {  
-         return getClasspathEntries(options);
+         return getJvmArgs(options);
        }
        catch (Exception bad) {
           return new String[0];
        }
    }
     
-    // Return the include paths from the global compiler options
-    public static String[] getIncludePaths() {
+    // Return the compiler arguments from the global compiler options
+    public static String[] getCompilerArgs() {
        // This returns the stored array itself, so a caller that edits it changes the global
        // options. Null becomes the shared zero-length EMPTY.
        String[] list = OptionsStore.get().compilerArgs;  
@@ -56,7 +56,7 @@ public class OptionsReader {
           return path;
     }
 
-    public static String getUserClasspath() {
+    public static String getJstPath() {
         // A blank jstPath falls back to TestNode.getRootPath(), then to "".
         String path = OptionsStore.get().jstPath;
         if (StringUtils.isBlank(path)) {
@@ -70,8 +70,8 @@ public class OptionsReader {
             return path;   
     }
     
-    // The classpath argument for the options - usually -classpath
-    public static String getClasspathArg() {
+    // The JVM classpath flag for the options - usually -classpath
+    public static String getJvmClasspathFlag() {
         // A blank value, including "", still yields "-classpath".
         String arg = OptionsStore.get().jvmClasspathFlag;
         if (StringUtils.isBlank(arg))
@@ -80,8 +80,8 @@ public class OptionsReader {
            return arg;   
     }
     
-    // The classpath argument for some options - usually -classpath
-    public static String getClasspathArgFrom(CompilerOptions options) {
+    // The JVM classpath flag for some options - usually -classpath
+    public static String getJvmClasspathFlagFrom(CompilerOptions options) {
         if (options == null) 
            options = OptionsStore.get();
         String arg = options.jvmClasspathFlag;
@@ -91,8 +91,8 @@ public class OptionsReader {
            return arg;   
     }
     
-    // The java version to use in the options
-    public static String getJavaVersion() {
+    // The JVM to use in the options
+    public static String getJvmPath() {
         // A blank jvmPath falls back to JavaToolPaths.javaPath.
         String arg = OptionsStore.get().jvmPath;
         if (StringUtils.isBlank(arg))
@@ -101,9 +101,9 @@ public class OptionsReader {
            return arg;   
     }
     
-    // The classpath flag to use in the options
+    // The compiler classpath flag to use in the options
     // usually -classpath
-    public static String getClasspathFlag() {
+    public static String getCompilerClasspathFlag() {
         String arg = OptionsStore.get().compilerClasspathFlag;
         if (StringUtils.isBlank(arg))
            return "-classpath"; 

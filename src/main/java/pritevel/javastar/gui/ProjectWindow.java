@@ -71,7 +71,7 @@ public class ProjectWindow extends BaseFrame {
     if (StringUtils.isBlank(base)) base = SystemProps.getUserDir();
     String path = ClassPathManager.bootClassPath + File.pathSeparator + base +
                   File.pathSeparator + base + File.separator + "ST";
-    String java = StringUtils.isBlank(o.jvmPath) ? OptionsReader.getJavaVersion() : o.jvmPath;
+    String java = StringUtils.isBlank(o.jvmPath) ? OptionsReader.getJvmPath() : o.jvmPath;
     return StringArrays.concat(new String[] {java}, ClassPathInfo.getClassPathArgs(o, path));
   }
 

@@ -751,8 +751,8 @@ public class ScriptEditorDialog extends ProjectWindow
       String errors=
                      CompilerRunner.runJavac(
                                         OptionsReader.getCompilerPath(),
-                                        OptionsReader.getIncludePaths(),
-                                        OptionsReader.getClasspathFlag(),
+                                        OptionsReader.getCompilerArgs(),
+                                        OptionsReader.getCompilerClasspathFlag(),
                                         currentPath);
 
       if (this.busyDialog!=null) busyDialog.restoreCursors(); // in confirm case this is a bit

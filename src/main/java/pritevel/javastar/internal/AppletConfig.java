@@ -384,7 +384,7 @@ public class AppletConfig implements OptionHandler
         propsFile = ts;
       }
     if (jvmPath == null)
-      jvmPath = OptionsReader.getJavaVersion();
+      jvmPath = OptionsReader.getJvmPath();
     if (compilerPath == null)
       compilerPath = OptionsReader.getCompilerPath();
     if (jstPath == null)
@@ -614,7 +614,7 @@ public class AppletConfig implements OptionHandler
 
   public String[] getAllArgs()
     {
-    return OptionsReader.getClasspathEntriesSafe(OptionsStore.get());
+    return OptionsReader.getJvmArgsSafe(OptionsStore.get());
     }
 
 

@@ -86,12 +86,12 @@ public class ClassPathInfo {
     return getClassPathArgs(OptionsStore.get(), extraPath);
   }
   public static String[] getClassPathArgs(CompilerOptions optionsSetting, String extraPath) {
-    String[] tmpArray = OptionsReader.getClasspathEntriesSafe(optionsSetting);
+    String[] tmpArray = OptionsReader.getJvmArgsSafe(optionsSetting);
     // Two extra slots follow the option entries: 3 entries give length 5, with [3] the class path
     // argument and [4] the resolved path.
     String[] classPathArgs = new String[tmpArray.length + 2];
     System.arraycopy(tmpArray, 0, classPathArgs, 0, tmpArray.length);
-    classPathArgs[classPathArgs.length - 2] = OptionsReader.getClasspathArgFrom(optionsSetting);
+    classPathArgs[classPathArgs.length - 2] = OptionsReader.getJvmClasspathFlagFrom(optionsSetting);
     classPathArgs[classPathArgs.length - 1] = resolveClassPath(optionsSetting, extraPath);
     return classPathArgs;
   }

@@ -39,8 +39,8 @@ public class JavaSourceCompiler {
         // Null means use the configured compiler.
         if (javacPath == null)
             javacPath = OptionsReader.getCompilerPath();
-        return CompilerRunner.runJavac(javacPath, OptionsReader.getIncludePaths(), 
-                                       OptionsReader.getClasspathFlag(), 
+        return CompilerRunner.runJavac(javacPath, OptionsReader.getCompilerArgs(), 
+                                       OptionsReader.getCompilerClasspathFlag(), 
                                        sourcePath);
     }
 

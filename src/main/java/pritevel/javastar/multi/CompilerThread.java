@@ -192,15 +192,15 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
         }
       }
 
-    v.addElement("-kcpf"); v.addElement(OptionsReader.getClasspathFlag());
+    v.addElement("-kcpf"); v.addElement(OptionsReader.getCompilerClasspathFlag());
 
-    String[] includes=OptionsReader.getIncludePaths();
+    String[] includes=OptionsReader.getCompilerArgs();
     for (int i=0; i<includes.length; i++)
       {
       v.addElement("-K"+includes[i]);
       }
 
-    String jPath=OptionsReader.getUserClasspath();
+    String jPath=OptionsReader.getJstPath();
     if (!jPath.equals(""))
       {
       v.addElement("-jpath");
