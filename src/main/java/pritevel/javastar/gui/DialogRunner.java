@@ -52,7 +52,7 @@ class DialogRunner extends Thread {
             return;
         }
 
-        String recordedAppName = dl.getTestName();
+        String args = dl.getArgs();
         String jstFileName = dl.jstPathField.getText();
         String propName = dl.getPropertyFileName();
         if (propName != null) {
@@ -75,7 +75,7 @@ class DialogRunner extends Thread {
             }
         }
         boolean isJst = dl.isJstFile();
-        parent.runTest(compApName, recordedAppName, jstFileName, isJst,
+        parent.runTest(compApName, args, jstFileName, isJst,
             dl.isStartPaused());
     }
 

@@ -48,7 +48,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
   HeadingLabel argsLabel = new HeadingLabel("Args:", HeadingLabel.RIGHT);
   HeadingLabel jstPathLabel = new HeadingLabel("JST path:", HeadingLabel.RIGHT);
   public TextFieldInput jstPathField = new TextFieldInput(40);
-  public TextFieldInput propertyFileFieldB = new TextFieldInput(40);
+  public TextFieldInput argsField = new TextFieldInput(40);
   public TextLabel messageArea = new TextLabel("");
   HeadingLabel delayLabel = new HeadingLabel("Delay factor:", HeadingLabel.RIGHT);
   TextFieldInput scaleField = new TextFieldInput(10);
@@ -56,7 +56,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
   HeadingLabel delayNote = new HeadingLabel("(* the delay time)");
   HeadingLabel timeOutLabel = new HeadingLabel("Time out:", HeadingLabel.RIGHT);
   MarkerPanel timeOutRow = new MarkerPanel();
-  TextFieldInput timeOutField = new TextFieldInput(10);
+  TextFieldInput hangTimeoutField = new TextFieldInput(10);
   HeadingLabel hangTimeLabel = new HeadingLabel("Hang Time out:");
   HeadingLabel timeOutSecondsLabel = new HeadingLabel("seconds");
   HeadingLabel runSecondsLabel = new HeadingLabel("seconds");
@@ -77,11 +77,11 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
    * Static so that finish and windowClosing can carry these values into the next dialog instance
    * in the same JVM.
    */
-  private static String lastPropertyFile = null;
+  private static String lastArgs = null;
   private static String lastPath = "";
   String initialDirectory = null;
   String name = null;
-  String resultPath = null;
+  String args = null;
   
   public TestSettingsDialog(RecorderFrame recorderRef, String initialDirectory, 
       String testName) {
@@ -155,11 +155,11 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     timeOutRow.setLayout(new FlowLayout(FlowLayout.LEFT, 1, 1));
     // -1 means no hang timeout
     if (WatchdogThread.timeoutSeconds == -1)
-      timeOutField.setText("");
+      hangTimeoutField.setText("");
     else
-      timeOutField.setText(String.valueOf(WatchdogThread.timeoutSeconds));
+      hangTimeoutField.setText(String.valueOf(WatchdogThread.timeoutSeconds));
     
-    timeOutRow.add(timeOutField);
+    timeOutRow.add(hangTimeoutField);
     timeOutRow.add(timeOutSecondsLabel);
 
     fieldsPanel.add(timeOutRow);
@@ -172,15 +172,15 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
     // The args field, property file row and JST path row are added only with withPropertyFile.
     if (withPropertyFile) {
       optionsPanel.add(argsLabel);
-      if (lastPropertyFile != null)
-        propertyFileFieldB.setText(lastPropertyFile);
+      if (lastArgs != null)
+        argsField.setText(lastArgs);
       jstBrowseButton = new TextButton("Path list...", this, 0, 0);
       
       MarkerPanel jstPathRow = new MarkerPanel();
       jstPathRow.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
       jstPathRow.add(jstPathField);
       jstPathRow.add(jstBrowseButton);
-      optionsPanel.add(propertyFileFieldB);
+      optionsPanel.add(argsField);
       optionsPanel.add(propertyFileLabel);
       optionsPanel.add(propertyRow);
       optionsPanel.add(jstPathLabel);
@@ -331,14 +331,14 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
   private void finish() {
     lastPath = propertyFileField.getText();
     if (withPropertyFile)
-      lastPropertyFile = propertyFileFieldB.getText();
+      lastArgs = argsField.getText();
     
     DialogCloser.hide(this);
   }
   
   /**
    * OK with a blank name shows an error and keeps the dialog open. OK with extras writes the delay
-   * factor and timeouts into shared runtime state. Cancel clears name and resultPath, so
+   * factor and timeouts into shared runtime state. Cancel clears name and args, so
    * runAndGetName returns null.
    */
   public void notify(Object source) {
@@ -348,7 +348,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
         showError("Please enter a testname first");
       } else {
         finished = true;
-        resultPath = propertyFileFieldB.getText();
+        args = argsField.getText();
         lastPath = propertyFileField.getText();
         if (this.withExtras) {
           PlaybackMain.scale = getDelayFactor();
@@ -364,7 +364,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
       
     } else if (source == TestSettingsDialog.this.cancel) {
       name = null;
-      resultPath = null;
+      args = null;
       finished = true;
       
       finish();
@@ -420,7 +420,7 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
    * Blank or non-integer text gives -1, meaning no hang timeout, and "120" gives 120.
    */
   public int getHangTimeout() {
-    String hangTimeoutSeconds = timeOutField.getText();
+    String hangTimeoutSeconds = hangTimeoutField.getText();
     int hangTimeout = -1;
     if (!hangTimeoutSeconds.trim().equals(""))
       try {
@@ -454,8 +454,8 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
   /**
    * Returns the Args field text captured on OK, or null after Cancel or close.
    */
-  public String getTestName() {
-    return resultPath;
+  public String getArgs() {
+    return args;
   }
   
   private void reset() {
@@ -470,11 +470,11 @@ extends SizedDialog implements Notifier, ActionListener, WindowListener, ValueLi
    */
   public void windowClosing(WindowEvent e) {
     name = null;
-    resultPath = null;
+    args = null;
     finished = true;
     lastPath = propertyFileField.getText();
     if (withPropertyFile)
-      lastPropertyFile = propertyFileFieldB.getText();
+      lastArgs = argsField.getText();
     
     DialogCloser.hide(this);
   }
