@@ -58,7 +58,7 @@ public class JavapClassReader {
     String thisOne = nextToken(line, 0);
     thisOne =  importCollector.toSimpleName(thisOne);
 
-    String modifiers = "", name = "", returnType = "";
+    String modifiers = "", type = "", memberName = "";
     int gettingParams = 0;
     String param = "";
     Vector params = new Vector();
@@ -93,27 +93,27 @@ public class JavapClassReader {
         } else {
           // States: 0 takes the first non-modifier token, 1 takes the second or spots a
           // constructor, 2 waits for "(", 3 collects parameters, and 4 appends everything after
-          // ")" to name.
+          // ")" to type.
           switch (gettingParams) {
             case 0:
-              name = thisOne;
+              type = thisOne;
               gettingParams = 1;
               break;
             case 1:
               // A "(" right after the first token is only accepted when that token equals
-              // checkClass. Such a constructor gets className as its return type and is flagged
+              // checkClass. Such a constructor gets className as its member name and is flagged
               // static.
               if (thisOne.equals("(")) {/* Constructor?*/
-                if (!name.equals(checkClass)) {
+                if (!type.equals(checkClass)) {
                   throw new Exception("What is: "+line);
                 } else {
-                  returnType = className;
+                  memberName = className;
                   staticMember = true;
                   gettingParams = 3;
                   break;
                 }
               }
-              returnType = thisOne;
+              memberName = thisOne;
               gettingParams = 2;
               break;
             case 2:
@@ -124,7 +124,7 @@ public class JavapClassReader {
                 // when only methods are wanted.
                 if(methodsOnly)
                   return;
-                name += thisOne;
+                type += thisOne;
                 gettingParams = 4;
               }
               break;
@@ -145,7 +145,7 @@ public class JavapClassReader {
               }
               break;
             case 4:
-              name += thisOne;
+              type += thisOne;
               break;
           }
         }
@@ -162,7 +162,7 @@ public class JavapClassReader {
     if (isMethod == 0) {
       if(methodsOnly) return;
       //found field...
-      members.addElement(new Field2(packageName, className, returnType, modifiers, staticMember, name, finalMember));
+      members.addElement(new Field2(packageName, className, memberName, modifiers, staticMember, type, finalMember));
     } else {
       String[] sParams = new String[params.size()];
       String[] nParams = new String[params.size()];
@@ -173,8 +173,8 @@ public class JavapClassReader {
       }
       // The two modifiers are rewritten into this order whenever they appear together.
       if (modifiers.equals("protected private")) modifiers = "private protected";
-      MethodSignature ms = new MethodSignature(packageName, className, returnType, modifiers,
-                                                staticMember, name, sParams, nParams,
+      MethodSignature ms = new MethodSignature(packageName, className, memberName, modifiers,
+                                                staticMember, type, sParams, nParams,
                                                 synchronizedMember, nativeMember, abstractMember, finalMember);
       members.addElement(ms);
     }
