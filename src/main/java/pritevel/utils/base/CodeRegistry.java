@@ -6,12 +6,13 @@ import java.util.Vector;
 import pritevel.utils.reflect.ClassCode;
 
 /**
- * Looks up ClassCode entries by qualified name, either singly or by package prefix.
+ * Looks up ClassCode entries by qualified name, lists the known class names and the classes that
+ * extend or implement a class.
  */
 public interface CodeRegistry {
 	public ClassCode getCode(String qualName);
-	public Vector getAllCodes();
-	public Hashtable getCodeMap();
-    public Vector getCodesIn(String packagePrefix);    
+	public Vector getAllClassNames();
+	public Hashtable getSubclassMap();
+    public Vector getSubclassClosure(String className);    
     public boolean valid(String qualName);
 }

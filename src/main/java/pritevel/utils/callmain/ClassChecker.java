@@ -66,7 +66,7 @@ public class ClassChecker implements ErrorCodes {
         if (isPublicCheck && !cFile.isPublic()) return ERR_NOT_PUBLIC;
 
         // The main-method code is passed through, so its codes must be ones that messageFor knows.
-        return cFile.getClassInfo().getMethodValue();
+        return cFile.getClassInfo().getMainMethodCode();
     }
     
     public static String messageFor(String className, int errorCode) throws IllegalArgumentException {

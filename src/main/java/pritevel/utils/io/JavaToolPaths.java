@@ -24,7 +24,7 @@ public class JavaToolPaths{
      */
     public static boolean isJava9=!SystemProps.get("java.specification.version").startsWith("1.");
 
-    public static boolean enabled=true;
+    public static boolean skipClassScan=true;
     
     /** Name of the directory used as the root of the generated 
         class and source file hierarchies */

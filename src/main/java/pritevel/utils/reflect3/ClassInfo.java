@@ -130,7 +130,7 @@ public class ClassInfo implements ErrorCodes {
 	 *
 	 * @return The first value greater than -37, or -37 if there is none.
 	 */
-	public int getMethodValue() {
+	public int getMainMethodCode() {
 		// The scan runs in member order, not sorted order. Non-method members and values of -37 or
 		// lower are skipped, and an empty member array yields -37.
 		for (int i = 0; i < members.length; i++) {

@@ -214,7 +214,7 @@ public class TypeDescriptor implements Cloneable, Serializable {
 		return isStringLike;
 	}
 
-	public boolean isDirect() {
+	public boolean isPrimitive() {
 		return explicitlyKnown;
 	}
 

@@ -53,6 +53,6 @@ public int member();
 /**
  * Returns one of the kind constants declared above.
  */
-public int getKind();
+public int getSection();
 	
 }

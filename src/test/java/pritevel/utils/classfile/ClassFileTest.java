@@ -63,7 +63,7 @@ public class ClassFileTest {
 		ClassFile3 cf = new ClassFile3(new ByteArrayInputStream(sampleBytes()));
 		assertEquals(NAME, cf.getClassName());
 		assertEquals("java.lang.Object", cf.getSuperName());
-		assertEquals(-33, cf.getClassInfo().getMethodValue());
+		assertEquals(-33, cf.getClassInfo().getMainMethodCode());
 	}
 
 	@Test

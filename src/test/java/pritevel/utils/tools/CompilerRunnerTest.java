@@ -34,7 +34,7 @@ public class CompilerRunnerTest {
 		assertEquals(out, 2, errors.length);
 		assertEquals(3, errors[0].line());
 		assertEquals("cannot find symbol", errors[0].message());
-		assertEquals(-1, errors[0].getKind());
+		assertEquals(-1, errors[0].getSection());
 		assertTrue(errors[0].isError());
 		assertEquals(5, errors[1].line());
 		assertTrue(errors[1].message(), errors[1].message().startsWith("incompatible types"));

@@ -76,10 +76,10 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 	
 	
 	/**
-	 * Renders the Vector from getCodesIn through its toString.
+	 * Renders the Vector from getSubclassClosure through its toString.
 	 */
 	public String convert(String k) {
-			return getCodesIn(k)+"";
+			return getSubclassClosure(k)+"";
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 			}		
 	}
 
-	public Vector getAllCodes() {
+	public Vector getAllClassNames() {
 		return VectorUtils.fromEnumeration(classFiles.keys());
 	}
 	
@@ -185,10 +185,10 @@ public class ClassRepository implements StringConverter, CodeRegistry {
 			((Vector) o).addElement(d);
 		}
 	}
-	public Hashtable getCodeMap() {
+	public Hashtable getSubclassMap() {
 		return this.derivedClasses;
 	}
-	public Vector getCodesIn(String t) {
+	public Vector getSubclassClosure(String t) {
 		Vector result = new Vector();
 		collectDerivedClasses(result, t);
 		return result;

@@ -71,8 +71,8 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
      */
     public ClassRepository2(String classPath, int depth) {
         this.classPath = classPath;
-        // When JavaToolPaths.enabled is set, nothing is scanned and the repository stays empty.
-        if (JavaToolPaths.enabled)
+        // When JavaToolPaths.skipClassScan is set, nothing is scanned and the repository stays empty.
+        if (JavaToolPaths.skipClassScan)
             return;
 
         // Directories are crawled and other existing entries are read as zip archives. Missing
@@ -119,7 +119,7 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
      */
     public String convert(String source) {
         // Uses the Vector toString form, e.g. "[a.B, a.C]". An unknown name gives "[]".
-        return getCodesIn(source).toString();
+        return getSubclassClosure(source).toString();
     }
 
     /**
@@ -268,7 +268,7 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
         classFileHandler = handler;
     }
 
-    public Vector getAllCodes() {
+    public Vector getAllClassNames() {
         // Gives a snapshot of the keys at the time of the call.
         return VectorUtils.fromEnumeration(knownClasses.keys());
     }
@@ -303,11 +303,11 @@ public class ClassRepository2 implements StringConverter, CodeRegistry {
         }
     }
 
-    public Hashtable getCodeMap() {
+    public Hashtable getSubclassMap() {
         return subclassMap;
     }
 
-    public Vector getCodesIn(String className) {
+    public Vector getSubclassClosure(String className) {
         Vector closure = new Vector();
         collectDependencies(closure, className);
         return closure;

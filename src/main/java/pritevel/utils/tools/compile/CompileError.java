@@ -19,7 +19,7 @@ public class CompileError implements ErrorMessage {
 
   protected int lineNumber; // Line number
 
-  protected boolean disabled; // Is this only a warning?
+  protected boolean warning; // Is this only a warning?
 
   protected CompileMessage error;
 
@@ -34,7 +34,7 @@ public class CompileError implements ErrorMessage {
   public CompileError(CompileMessage error, SourceMap map, String path) {
     this.error = error;
     lineNumber = this.error.line;
-    disabled = this.error.warning;
+    warning = this.error.warning;
     if (this.error.file == null) {
       section = -3; // No source file
       return;
@@ -58,10 +58,10 @@ public class CompileError implements ErrorMessage {
   }
 
   public boolean isError() {
-    return !disabled;
+    return !warning;
   }
 
-  public int getKind() {
+  public int getSection() {
     return section;
   }
 

@@ -8,7 +8,7 @@ import pritevel.utils.io.JavaToolPaths;
 import pritevel.utils.reflect.ClassCode;
 
 /**
- * Speeds up repeated getCodesIn() access by memorizing the values it receives
+ * Speeds up repeated getSubclassClosure() access by memorizing the values it receives
  * from its delegate
  */
 
@@ -27,22 +27,22 @@ public class CachedUniverse implements CodeRegistry {
     return delegate.getCode(className);
   }
 
-  public Vector getAllCodes() {
-    return delegate.getAllCodes();
+  public Vector getAllClassNames() {
+    return delegate.getAllClassNames();
   }
 
-  public Hashtable getCodeMap() {
-    return delegate.getCodeMap();
+  public Hashtable getSubclassMap() {
+    return delegate.getSubclassMap();
   }
 
   /**
    * Cached vectors are handed out as is, so every caller shares one vector per class name. The
    * cache is never cleared.
    */
-  public Vector getCodesIn(String className) {
+  public Vector getSubclassClosure(String className) {
     Object cached = cache.get(className);
     if (cached == null) {
-      Vector vector = delegate.getCodesIn(className);
+      Vector vector = delegate.getSubclassClosure(className);
       cache.put(className, vector);
       return vector;
     } else
@@ -53,10 +53,10 @@ public class CachedUniverse implements CodeRegistry {
    * Return the shared instance, creating it on first use.
    */
   public static CodeRegistry getInstance() {
-    // With JavaToolPaths.enabled, the shared instance wraps an empty registry and nothing is
+    // With JavaToolPaths.skipClassScan, the shared instance wraps an empty registry and nothing is
     // loaded. A load failure becomes an Error that keeps only the exception text.
     if (instance == null)
-      if (JavaToolPaths.enabled)
+      if (JavaToolPaths.skipClassScan)
         instance = new CachedUniverse(new EmptyUniverse());
       else
         try {

@@ -14,15 +14,15 @@ class EmptyUniverse implements CodeRegistry {
     return null;
   }
 
-  public Vector getAllCodes() {
+  public Vector getAllClassNames() {
     return new Vector();
   }
 
-  public Hashtable getCodeMap() {
+  public Hashtable getSubclassMap() {
     return new Hashtable();
   }
 
-  public Vector getCodesIn(String clas) {
+  public Vector getSubclassClosure(String clas) {
     return new Vector();
   }
 

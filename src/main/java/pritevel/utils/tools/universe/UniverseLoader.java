@@ -70,7 +70,7 @@ public class UniverseLoader {
           out.close();
         }
       }
-      Hashtable rep = result.getCodeMap();
+      Hashtable rep = result.getSubclassMap();
       // The cast holds because the generate branch above created a ClassRepository2.
       Hashtable classInfo =
           generate ? ((ClassRepository2) result).getClassInfos()
@@ -151,16 +151,16 @@ public class UniverseLoader {
   }
 
   public static void main(String[] args) throws Throwable {
-    // Builds or loads the universe for the class path with tracking off, then prints getCodesIn
+    // Builds or loads the universe for the class path with tracking off, then prints getSubclassClosure
     // for each input line until end of input.
-    JavaToolPaths.enabled = false;
+    JavaToolPaths.skipClassScan = false;
     logEnabled = false;
     CodeRegistry uni = get();
     System.out.println("Ready!");
     BufferedReader in = new BufferedFileReader(System.in);
     String line = in.readLine();
     while (line != null) {
-      System.out.println(uni.getCodesIn(line));
+      System.out.println(uni.getSubclassClosure(line));
       line = in.readLine();
     }
     System.exit(0);
