@@ -15,7 +15,7 @@ import java.awt.event.MouseListener;
  */
 public class ActivityLabel extends ImageButton implements MouseListener {
 
-	public String debug, activityName, log, when;
+	public String agentPassword, activityName, log, when;
 	public ProcessRunner activity;
 	StatusMonitor parentMonitor;
 
@@ -26,7 +26,7 @@ public class ActivityLabel extends ImageButton implements MouseListener {
 			ProcessRunner activity, SelectionHandler selectionHandler,
 			Font font, StatusMonitor parentMonitor) {
 		super(selectionHandler, font);
-		this.debug = null;
+		this.agentPassword = null;
 		this.activityName = activityName;
 		this.log = log;
 		this.when = when;

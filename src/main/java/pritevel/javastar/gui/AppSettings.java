@@ -305,7 +305,7 @@ public class AppSettings implements ProjectConstants {
     }
 
     public int getDefaultFontSize() {
-        Dimension d = JavaStarConfig.getScreenSize2();
+        Dimension d = JavaStarConfig.getScreenSize();
         // Screens 800 wide or 600 high or smaller always get size 0, whatever jstar.size says.
         if (d.width <= 800 || d.height <= 600)
             return 0;

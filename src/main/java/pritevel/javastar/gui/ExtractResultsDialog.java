@@ -150,7 +150,7 @@ public class ExtractResultsDialog extends SizedDialog
 			      "ACDEHMRSTX12".substring(i, i+1));
 			resultList.addItem(LogMarkers.NAMES[i]);
 			// Names found in the selected vector start out selected in the list.
-			if (def(selected,LogMarkers.NAMES[i]))
+			if (contains(selected,LogMarkers.NAMES[i]))
 			    resultList.select(j);
 			j++;
 		    }
@@ -200,7 +200,7 @@ public class ExtractResultsDialog extends SizedDialog
     /**
      * Exact, case-sensitive match against each element; elements of v must be Strings.
      */
-    public boolean def(Vector v, String item) {
+    public boolean contains(Vector v, String item) {
 	for (int i=0;i<v.size(); i++)
 	    {
 		if (item.equals((String)v.elementAt(i)))

@@ -204,7 +204,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
         // A missing window counts as 0x0. Side by side is used when the total width fits the
         // screen. For example, on a 1280 wide screen, widths 500 and 600 give x0 = 640 - 550 = 90
         // and x1 = 590.
-        Dimension d = JavaStarConfig.getScreenSize2();
+        Dimension d = JavaStarConfig.getScreenSize();
         Dimension s1 = new Dimension(0, 0);
         if (w1 != null) {
             s1 = w1.getSize();

@@ -161,7 +161,7 @@ public class GoldFileViewer
 	static
 		void
 	center(Window w1, Window w2) {
-		Dimension screenSize = JavaStarConfig.getScreenSize2();
+		Dimension screenSize = JavaStarConfig.getScreenSize();
 		Dimension d1 = w1.getSize();
 		Dimension d2 = w2.getSize();
 		int w =

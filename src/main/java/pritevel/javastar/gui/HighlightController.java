@@ -50,7 +50,7 @@ public class
 	
 	ScrollTextPane view;
 	
-	String Magic;
+	String tracePrefix;
 
 	TextField statusField = null;
 	TextLabel statusLabel = null;
@@ -68,9 +68,9 @@ public class
 
 	public
 	HighlightController
-	(ScrollTextPane view, String Magic) {
+	(ScrollTextPane view, String tracePrefix) {
 		this.view = view;
-		this.Magic = Magic;
+		this.tracePrefix = tracePrefix;
 	}
 	
 		public
@@ -95,12 +95,12 @@ public class
 		public
 	void
 	action() {
-		// With no Magic set, action does nothing.
-		if (Magic == null) {
+		// With no tracePrefix set, action does nothing.
+		if (tracePrefix == null) {
 			return;
 		}
 		MutableInt line = new MutableInt();
-		ScriptEntry e = findSourceLocation(Magic, line);
+		ScriptEntry e = findSourceLocation(tracePrefix, line);
 		//Don't replace last view!
 		if (e == null) {
 			return;

@@ -107,7 +107,7 @@ public class ItemList extends JList {
                 Date tDate = (Date)(dates.elementAt(i));
                 ProcessRunner pr = (ProcessRunner)(entries.elementAt(i));
 
-                addItem(pr.getError(),
+                addItem(pr.getLastLine(),
                         (String)(labels.elementAt(i)),
                         tDate.toString(),
                         pr);
@@ -147,7 +147,7 @@ public class ItemList extends JList {
                 if (existingComponent == null) {
                     // doesn't exist, so add to component list
                     ProcessRunner pr = (ProcessRunner)(entries.elementAt(i));
-                    addItem(pr.getError(),
+                    addItem(pr.getLastLine(),
                             (String)(labels.elementAt(i)),
                             dateAsString,
                             pr);
@@ -160,9 +160,9 @@ public class ItemList extends JList {
                     String possiblePassword = pr.first();
                     if (possiblePassword != null)
                         if (possiblePassword.startsWith(agentPasswordPrefix))
-                            existingComponent.debug = possiblePassword;
+                            existingComponent.agentPassword = possiblePassword;
 
-                    existingComponent.activityName = pr.getError();
+                    existingComponent.activityName = pr.getLastLine();
                     existingComponent.repaint();
                 }
             }

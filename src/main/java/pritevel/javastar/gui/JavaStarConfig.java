@@ -37,7 +37,7 @@ public class JavaStarConfig {
    public static final String newNclProperty = "pritevel.javastar.map.jfc.newNCL";
    public static final String jfcTmClassName = "pritevel.javastar.map.jfc.JfcTm";
    /**
-    * Read from the toolkit on first use and then shared by centeredPosition and getScreenSize2; it
+    * Read from the toolkit on first use and then shared by centeredPosition and getScreenSize; it
     * is never refreshed.
     */
    private static Dimension screenSize = null;
@@ -165,7 +165,7 @@ public class JavaStarConfig {
       }
    }
 
-   public static Dimension getScreenSize2()
+   public static Dimension getScreenSize()
    {
       if (screenSize == null) {
          screenSize = Toolkit.getDefaultToolkit().getScreenSize();

@@ -208,7 +208,7 @@ public class PreferencesPanel2 extends Panel implements ItemListener, ActionList
         sizeChoice.addItem("small");
         int sizeIndex = 1;
         AppSettings prefs = ProjectWindow.prefs;
-        Dimension screenSize = JavaStarConfig.getScreenSize2();
+        Dimension screenSize = JavaStarConfig.getScreenSize();
         if (screenSize.width > 800 && screenSize.height > 600) {
             sizeChoice.addItem("medium");
             sizeChoice.addItem("large");

@@ -104,7 +104,7 @@ public Thread getThread()
 	return thread;
 }
 
-public String getError()
+public String getLastLine()
 {
 	return compilerThread.lastLine();
 }

@@ -628,7 +628,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
          // show jss options
          //
          if (sf != null)
-            sf.showWaitDialog();
+            sf.showModeSelector();
 
          return true;
          }
@@ -663,7 +663,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
          // show jss options
          //
          if (sf != null)
-            sf.showWaitDialog();
+            sf.showModeSelector();
          }
       }
 
@@ -929,7 +929,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
    /**
     * Returns the seconds elapsed since the last event.
     */
-   public long getPlaybackSeconds()
+   public long secondsSinceLastEvent()
       {
       long time = paused ? pausedAt : System.currentTimeMillis();
 

@@ -1177,7 +1177,7 @@ public class RecorderFrame extends BaseFrame
     quitButton.repaint();
   }
 
-  public void showWaitDialog()
+  public void showModeSelector()
   {
     // No dialog is shown while suppressWindowEvents is set. restoreButtons clears that flag.
     if(!suppressWindowEvents)

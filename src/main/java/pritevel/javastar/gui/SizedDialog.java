@@ -117,7 +117,7 @@ public class SizedDialog extends Dialog {
         top = Math.max(0, Math.min(top, bottom));
 
         // Keep the dialog inside the screen
-        Dimension screen = pritevel.javastar.gui.JavaStarConfig.getScreenSize2();
+        Dimension screen = pritevel.javastar.gui.JavaStarConfig.getScreenSize();
         if (left + d.width > screen.width) {
             left = screen.width - d.width - 1;
             if (left < 0)

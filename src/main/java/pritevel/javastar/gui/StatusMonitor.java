@@ -120,8 +120,8 @@ public class StatusMonitor
 				+ "Log:" + activitylabel.log + LineConstants.LINE_SEPARATOR
 				+ "Started:" + activitylabel.when;
 		// The debug text appears only when a row has one.
-		if(activitylabel.debug!=null)
-		  s= s + LineConstants.LINE_SEPARATOR+activitylabel.debug;
+		if(activitylabel.agentPassword!=null)
+		  s= s + LineConstants.LINE_SEPARATOR+activitylabel.agentPassword;
 		view.setText( s);
 	}
 

@@ -75,7 +75,7 @@ public class SyncWizardPanel
     }
 
     public String getPurposeText() {
-        return expectedField.getText();
+        return purposeField.getText();
     }
 
     /**
@@ -236,7 +236,7 @@ public class SyncWizardPanel
         compareButtonPanel.add(compareButton);
         compareButtonPanel.add(compareLabel);
         commandPanel.add(whyLabel);
-        commandPanel.add(expectedField);
+        commandPanel.add(purposeField);
         whyPreviousButton = new ColoredButton("Back", this);
         whyFinishButton = new ColoredButton("Insert synchronization into test", this);
         whyButtonPanel = new MarkerPanel();

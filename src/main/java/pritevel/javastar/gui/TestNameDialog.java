@@ -40,7 +40,7 @@ HeadingLabel nameLabel = new HeadingLabel("Test name:");
 
 TextFieldInput nameField = new TextFieldInput(30);
 
-TestComposer owner2 = null;
+TestComposer composer = null;
 volatile String name = null;
 
 //----------------------------------------------------------------------------
@@ -50,7 +50,7 @@ volatile String name = null;
 public TestNameDialog(TestComposer owner, String name) {
 	// The dialog is non-modal, so show() returns at once and askTestName waits by polling.
 	super(owner, "Test Name", false);	// false: non modal
-	owner2 = owner;
+	composer = owner;
 
 	setLayout (new BorderLayout());
 
@@ -129,7 +129,7 @@ public String askTestName () {
 
 //----------------------------------------------------------------------------
 private void showError(String msg) {
-	owner2.reportError(msg);
+	composer.reportError(msg);
 	}
 
 //----------------------------------------------------------------------------
@@ -158,7 +158,7 @@ public void notify(Object valueChangedArg) {
 		closeDialog();
 		}
 	else if (valueChangedArg == browseButton) {
-		LastDirFileDialog d = new LastDirFileDialog(owner2, "Test", FileDialog.LOAD);
+		LastDirFileDialog d = new LastDirFileDialog(composer, "Test", FileDialog.LOAD);
  		d.show(); // Blocks we stay here
 		String fileName = d.getFile();
 		File selFile = d.getSelectedFile();
@@ -175,8 +175,8 @@ public void notify(Object valueChangedArg) {
 					temp = "";
 					}
 				else {
-					owner2.syncPaths();
-					if (!ScriptReferenceChecker.check(temp, owner2))
+					composer.syncPaths();
+					if (!ScriptReferenceChecker.check(temp, composer))
 						temp = "";
 					}
 				}

@@ -54,8 +54,8 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
         super.cancel();
     }    
     
-    public String getSourceText() {
-        return expectedField.getText();         
+    public String getPurposeText() {
+        return purposeField.getText();         
     }
     
     /**
@@ -81,7 +81,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 				compObj.isEnabled();
         }
         
-        String whyComment = getSourceText().trim();
+        String whyComment = getPurposeText().trim();
         // The purpose goes through escapeJavaLiteral before quoting so the generated literal stays
         // valid Java.
         whyComment = ", \"" + StringUtils.escapeJavaLiteral(whyComment) + "\"";
@@ -107,7 +107,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 		Component compObj = objectPicker.getCurrent();
 		String objFullName = objectPicker.getCode();
 
-		String whyComment = getSourceText().trim();
+		String whyComment = getPurposeText().trim();
 		if (compObj != null && !allWindowsCheckbox.getState()) {
 			controller.selectionMode = getSelectionMode();
 
@@ -121,7 +121,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
 				generateCode(topObj, compObj, objFullName, "false");
 
 			} else {
-				controller.compare(compObj, getSourceText());
+				controller.compare(compObj, getPurposeText());
 			}
 		} else {
 			if (allWindowsCheckbox.getState()) {
@@ -295,7 +295,7 @@ public class VerificationPanel extends VerifyPanel implements Notifier {
         whyHeading.setFont(titleFont);
 
         commandPanel.add(whyHeading); 
-        commandPanel.add(expectedField); 
+        commandPanel.add(purposeField); 
 
         whyPreviousButton = new ColoredButton("Back", this);
         whyFinishButton = new ColoredButton("Insert verification into test", this);

@@ -121,7 +121,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 	boolean assignMode = false;
 	boolean immediate = false;
 
-	TextFieldInput expectedField = new TextFieldInput();
+	TextFieldInput purposeField = new TextFieldInput();
 
 	HeadingLabel verifyLabel = new HeadingLabel("Verify:");
 	HeadingLabel synchronizeLabel = new HeadingLabel("Synchronize:");
@@ -271,7 +271,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 
 		clickHintLabelText.setFont(textFont);
 
-		bodyHolder.add("Center", expectedField);
+		bodyHolder.add("Center", purposeField);
 
 
 		selectObjectPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
@@ -371,8 +371,8 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 	}
 
 
-	public String getExpectedValue() {
-		return expectedField.getText();
+	public String getPurposeText() {
+		return purposeField.getText();
 	}
 
 	/**
@@ -578,7 +578,7 @@ public class VerifyPanel extends Panel implements StringAction, Notifier, ItemLi
 
 			String valueString = AwtCodeGen.valueCode(expectedValue);
 			command += valueString;
-			String value = this.getExpectedValue().trim();
+			String value = this.getPurposeText().trim();
 			String value2 = ", \"" + StringUtils.escapeJavaLiteral(value) + "\"";
 			command += value2;
 

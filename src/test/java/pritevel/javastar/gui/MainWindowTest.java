@@ -593,7 +593,7 @@ public class MainWindowTest {
     assertTrue(main.hasRecord(log));
     // the recorder keeps running in its child JVM until it is ended
     Thread.sleep(5000);
-    assertTrue(runner.getError(), runner.running());
+    assertTrue(runner.getLastLine(), runner.running());
     runner.stop();
     assertTrue(!runner.running());
   }

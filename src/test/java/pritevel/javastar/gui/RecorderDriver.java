@@ -170,7 +170,7 @@ public class RecorderDriver {
         waitFor("the window picked", () -> v.useDefaultButton.isEnabled() && v.commandField.getText().contains("Target"));
         check("attributes compare by default", v.compareAttributesCheckbox.getState());
         press(v.useDefaultButton);
-        EventQueue.invokeAndWait(() -> v.expectedField.setText("the window as it was"));
+        EventQueue.invokeAndWait(() -> v.purposeField.setText("the window as it was"));
         press(v.whyFinishButton);
         waitFor("gold file", () -> new File(dir, "Rec2.gold/C1").exists());
         Thread.sleep(500);
@@ -190,7 +190,7 @@ public class RecorderDriver {
         waitFor("the button picked", () -> w.useDefaultButton.isEnabled());
         check("enabled state by default", w.compareEnabledCheckbox.getState());
         press(w.useDefaultButton);
-        EventQueue.invokeAndWait(() -> w.expectedField.setText("button ready"));
+        EventQueue.invokeAndWait(() -> w.purposeField.setText("button ready"));
         press(w.whyFinishButton);
         waitFor("back to picking", () -> !w.useDefaultButton.isEnabled());
         press(f.pausePlayButton);

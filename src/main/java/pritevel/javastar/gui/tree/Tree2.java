@@ -42,14 +42,14 @@ public  class  Tree2
 		return result;
 	}
 
-    public void removeNode2(TreeNode node)
+    public void removeNode(TreeNode node)
     {
         TreeNode parent = findParent(root, node);
         if (parent == null) {
             System.out.println("Tree::removeNode() parent node not in tree");
             return;
         }
-        parent.removeChild2(node);
+        parent.removeChild(node);
     }
 
 

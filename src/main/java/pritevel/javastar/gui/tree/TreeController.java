@@ -58,7 +58,7 @@ public class TreeController
 
 	public void removeNode(TreeNode node)
 	{
-		tree.removeNode2(node);
+		tree.removeNode(node);
 		for (Enumeration e = observers.elements(); e.hasMoreElements(); )
 			((TreeObserver)e.nextElement()).nodeRemoved(node);
 	}

@@ -32,9 +32,9 @@ public class TreeNode extends Component
 	private boolean expanded;
 	private boolean showInfo;
 	
-	public boolean isExpanded = true;
+	public boolean showExpander = true;
 	
-	public boolean flag = false;
+	public boolean showArrow = false;
 	public boolean showCircle = false;
  
 	public boolean forceNotLeaf = false;
@@ -174,7 +174,7 @@ public class TreeNode extends Component
 			// normal draw
 			g.setColor(boxColor);
 			
-			if (flag)
+			if (showArrow)
 			{
 				drawArrow(g, x - 11, y, 9, 9);
 			}
@@ -221,9 +221,9 @@ public class TreeNode extends Component
 		}
 
 		// draw expand/collapse boxes
-		if (!isLeaf() && (boxHeight > 0) && isExpanded)
+		if (!isLeaf() && (boxHeight > 0) && showExpander)
 		{
-			// isExpanded decides whether an expander is shown at all; expanded picks the minus or
+			// showExpander decides whether an expander is shown at all; expanded picks the minus or
 			// the plus box.
 			if (expanded)
 			{
@@ -265,7 +265,7 @@ public class TreeNode extends Component
 		{
 			// Expanded icon
 			
-			if (flag)
+			if (showArrow)
 			{
 				drawArrow(g, x - 11, y, 9, 9);
 			}
@@ -309,7 +309,7 @@ public class TreeNode extends Component
 		}
 		else if (isLeaf())
 		{
-			if (flag)
+			if (showArrow)
 			{
 				drawArrow(g, x - 11, y, 9, 9);
 			}
@@ -360,7 +360,7 @@ public class TreeNode extends Component
 		} 
 		else if (!isLeaf())
 		{
-			if (flag)
+			if (showArrow)
 			{
 				drawArrow(g, x - 11, y, 9, 9);
 			}
@@ -404,7 +404,7 @@ public class TreeNode extends Component
 	}
 	
 	/**
-	 * Nodes match on path and label, not identity. Vector lookups in hasChild and removeChild2
+	 * Nodes match on path and label, not identity. Vector lookups in hasChild and removeChild
 	 * therefore find any node with the same info and value.
 	 */
 	public boolean equals(Object o)
@@ -431,7 +431,7 @@ public class TreeNode extends Component
 		return (TreeNode)children.elementAt(i);
 	}
 	
-	public boolean removeChild2(TreeNode n)
+	public boolean removeChild(TreeNode n)
 	{
 		TreeNode thisNode = null;
 		

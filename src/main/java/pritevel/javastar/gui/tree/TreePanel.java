@@ -155,7 +155,7 @@ public class TreePanel extends Panel implements TreeObserver
 	 * Searches only open subtrees. A hit found below the given node becomes highlighted, and the
 	 * previous highlight is deselected.
 	 */
-	public TreeNode pickNodeAt(TreeNode node, int cx, int cy)
+	public TreeNode findExpanderAt(TreeNode node, int cx, int cy)
 	{
 		TreeNode rNode = null;
 		if (node.hitsExpander(cx, cy))
@@ -166,7 +166,7 @@ public class TreePanel extends Panel implements TreeObserver
 		if (!node.isOpen()) childCount = 0;
 		int i = 0;
 		while (rNode == null && i < childCount)
-			rNode = pickNodeAt(node.getChild(i++), cx, cy);
+			rNode = findExpanderAt(node.getChild(i++), cx, cy);
 		if (rNode != null)
 		{
 			if (highlighted != null)
@@ -296,7 +296,7 @@ public class TreePanel extends Panel implements TreeObserver
         }
         else
         {
-            node = pickNodeAt(tool.tree.root, x, y);
+            node = findExpanderAt(tool.tree.root, x, y);
             if (node == null)
               return true;
             if (node.isOpen())
