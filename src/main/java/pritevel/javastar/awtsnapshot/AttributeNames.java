@@ -236,15 +236,15 @@ public class AttributeNames {
     // Special strings
     public static final int DEFAULT = 179;
     public static final int ERROR = 180;
-    public static final int NAME_02 = 181;
-    public static final int NAME_03 = 182;
-    public static final int NAME_04 = 183;
+    public static final int CHECK_IMAGE = 181;
+    public static final int SAVED_IMAGES = 182;
+    public static final int FAILED_IMAGES = 183;
     public static final int USING_SWING = 184;
     /**
      * Must equal name.length, which is 185. Indexes 179 (the value of DEFAULT and of
      * DEFAULT_ALIAS) to 184 are the special strings. A new real attribute goes before them.
-     * DEFAULT, ERROR, NAME_02 to NAME_04, USING_SWING, DEFAULT_ALIAS and this count then all move
-     * up by one.
+     * DEFAULT, ERROR, CHECK_IMAGE to FAILED_IMAGES, USING_SWING, DEFAULT_ALIAS and this count then all
+     * move up by one.
      */
     private static final int ATTRIBUTE_COUNT = 185;
     // Attribute indexes below this one are real attributes.

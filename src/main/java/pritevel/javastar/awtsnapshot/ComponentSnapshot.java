@@ -127,14 +127,14 @@ public class ComponentSnapshot extends AttributeNames {
      * Image capture is requested by the mere presence of this key; its value is never read.
      */
     public static boolean checkImage(Properties properties) {
-	if (properties.get(name[NAME_02]) != null)
+	if (properties.get(name[CHECK_IMAGE]) != null)
 	    return true;
 	return false;
     }
 
     static void checkImage(Properties props, boolean value) {
 	if (value)
-	    props.put(name[NAME_02], "");
+	    props.put(name[CHECK_IMAGE], "");
     }
 
     static int button(Button r, Properties props, BitSet paintFlags, int id) {
@@ -971,7 +971,7 @@ public class ComponentSnapshot extends AttributeNames {
 		// path element of the directory.
 		if (r.isShowing() && PaintSupportChecker.isPaintable(r)) {
 
-		    String directory = ImageSnapshot.getSnapshotDirectory();
+		    String directory = ImageSnapshot.nextImagePath();
 
 		    addAttribute(props, id, IMAGE, (new File(directory).getName()));
 		    ImageSnapshot.takeSnapshot(r, directory);

@@ -143,7 +143,7 @@ public class ImageSnapshot implements ImageConsumer {
         completed = true;
     }
 
-    public static String getSnapshotDirectory() {
+    public static String nextImagePath() {
         return Recorder.nextComparePath();
     }
 

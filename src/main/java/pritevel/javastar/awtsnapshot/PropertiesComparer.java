@@ -33,8 +33,8 @@ public class PropertiesComparer extends AttributeNames
 	static final String oldValueLabel = "   old value:";
 	static final String newValueLabel = "   new value:";
 	
-	static final String savedImagesKey = name[NAME_03];
-	static final String failedImagesKey = name[NAME_04];
+	static final String savedImagesKey = name[SAVED_IMAGES];
+	static final String failedImagesKey = name[FAILED_IMAGES];
 	static final String imageMarker = name[IMAGE];
 
 	/**
@@ -1027,7 +1027,7 @@ public class PropertiesComparer extends AttributeNames
 	public static String[] readFailedImages(Properties golden) throws ConfigException {
 		String failedImageString = golden.getProperty(failedImagesKey);
 		if (failedImageString == null) {
-			throw new ConfigException(name[NAME_04]);
+			throw new ConfigException(name[FAILED_IMAGES]);
 		}
 		return StringUtils.parseList(failedImageString);
 	}
@@ -1053,7 +1053,7 @@ public class PropertiesComparer extends AttributeNames
 				if (value instanceof ImageSnapshot) {
 					ImageSnapshot snapshot = (ImageSnapshot) value;
 					
-					String newFilename = ImageSnapshot.getSnapshotDirectory();
+					String newFilename = ImageSnapshot.nextImagePath();
 					try {
 						ImageSnapshot.saveSnapshot(snapshot, newFilename);
 					}
@@ -1083,7 +1083,7 @@ public class PropertiesComparer extends AttributeNames
 	public static String[] readSavedImages(Properties current) {
 		String savedImageString = current.getProperty(savedImagesKey);
 		if (savedImageString == null) {
-			throw new ConfigException(name[NAME_03]);
+			throw new ConfigException(name[SAVED_IMAGES]);
 		}
 		
 		//the saved list holds keys; replace each key by its image name
@@ -1101,10 +1101,10 @@ public class PropertiesComparer extends AttributeNames
 	/**
 	 * Returns the list exactly as saveImages stored it, which holds property keys.
 	 */
-	public static String[] getSavedImageNames(Properties current) throws ConfigException {
+	public static String[] getSavedImageKeys(Properties current) throws ConfigException {
 		String savedImages = current.getProperty(savedImagesKey);
 		if (savedImages == null) {
-			throw new ConfigException(name[NAME_03]);
+			throw new ConfigException(name[SAVED_IMAGES]);
 		}
 		return StringUtils.parseList(savedImages);
 	}

@@ -82,15 +82,15 @@ public class PropertyComponentBuilder {
     private static final int _EDITABLE = 44;
     private static final int _ENABLED = 45;
     private static final int _RESIZABLE = 47;
-    private static final int _FACTORY = 49;
+    private static final int _IS_TEAR_OFF = 49;
     private static final int _VISIBLE = 51;
     private static final int _ITEM = 52;
     private static final int _LOCATION = 53;
     private static final int _SIZE = 56;
     private static final int _MULTIPLE_MODE = 57;
     private static final int _MENU = 58;
-    private static final int _FACTORY_CLASS = 59;
-    private static final int _VIEWPORT = 64;
+    private static final int _IMAGE = 59;
+    private static final int _SCROLLBAR_DISPLAY_POLICY = 64;
     private static final int _SCROLL_POSITION = 70;
 
     AppLoader factory;
@@ -363,8 +363,8 @@ public class PropertyComponentBuilder {
         if (component instanceof Canvas) {
             // If no factory class was recorded, the instance from produce is kept.
             try {
-                String factoryClass = getProperty(key, _FACTORY_CLASS);
-                component = factory.canvas(factoryClass, hasKey(key));
+                String imagePath = getProperty(key, _IMAGE);
+                component = factory.canvas(imagePath, hasKey(key));
             } catch (ConfigException e) {}
             canvas((Canvas)component, key);
         }
@@ -375,14 +375,14 @@ public class PropertyComponentBuilder {
         if (component instanceof Container) {
             if (component instanceof Panel) {
                 try {
-                    String factoryClass = getProperty(key, _FACTORY_CLASS);
-                    component = factory.panel(factoryClass, hasKey(key));
+                    String imagePath = getProperty(key, _IMAGE);
+                    component = factory.panel(imagePath, hasKey(key));
                 } catch (ConfigException e) {}
                 panel((Panel) component, key);
             }
             if (component instanceof ScrollPane) {
-                int viewport = getInt(key, _VIEWPORT);
-                component = factory.scrollPane(viewport);
+                int scrollbarPolicy = getInt(key, _SCROLLBAR_DISPLAY_POLICY);
+                component = factory.scrollPane(scrollbarPolicy);
                 scrollPane((ScrollPane)component, key);
             }
             if (component instanceof Window) {
@@ -535,7 +535,7 @@ public class PropertyComponentBuilder {
                 else {
                     // When the factory flag is "t", the produced menu is replaced by the factory's
                     // menu before it is configured.
-                    if (getBoolean(key, _FACTORY))
+                    if (getBoolean(key, _IS_TEAR_OFF))
                         menuComponent = factory.menu();
                     menu((Menu)menuComponent, key);
                 }

@@ -25,7 +25,7 @@ import pritevel.utils.io.TextPrinter;
 public class ComponentMap {
 
    /** The name of the declarations class; dump() writes the class under it. */
-   public String packageName = null;
+   public String declarationsClass = null;
 
    static final String INDENT = "  ";
 
@@ -41,14 +41,14 @@ public class ComponentMap {
     */
    public void mapComponent(Component window) {
       mapTree(window);
-      if (packageName == null) packageName = (String) names.get(window);
+      if (declarationsClass == null) declarationsClass = (String) names.get(window);
    }
 
    /**
     * Maps the window and everything in it, for a class of the given name.
     */
    public void mapComponent(Component window, String className) {
-      packageName = className;
+      declarationsClass = className;
       mapTree(window);
    }
 
@@ -120,7 +120,7 @@ public class ComponentMap {
    public void dump(TextPrinter out) {
       out.println("import pritevel.javastar.lib.*;");
       out.println();
-      out.println("public class " + packageName + " {");
+      out.println("public class " + declarationsClass + " {");
       for (int i = 0; i < targets.size(); i++) {
          Object target = targets.elementAt(i);
          ComponentCodeGenerator generator = (ComponentCodeGenerator) generators.get(target);

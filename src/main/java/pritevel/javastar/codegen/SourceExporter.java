@@ -34,7 +34,7 @@ public class SourceExporter {
         // If nothing has been mapped yet, no file is written.
         if (mappingContext == null) return;
         OutputStream out = FileAccess.openForWrite(new File(ScriptLauncher.logDir,
-                mappingContext.packageName+".java"));
+                mappingContext.declarationsClass+".java"));
         FilterOutput fo = new FilterOutput(out);
         try {
             mappingContext.dump(fo);

@@ -343,7 +343,7 @@ public class CompilerOptions implements Cloneable {
     }
     
     // Merge the configured path lists into a single path
-    public String toCommandLine() {
+    public String getProjectClasspath() {
         // Starting from "" means the first non-blank value becomes the head without a leading
         // separator. Each value is split on the path separator, blank values are skipped, and an
         // entry already present keeps its first position.

@@ -119,9 +119,9 @@ public class EditorPanel
                          boolean verbose, int headerLength)
   {
     JavaToolPaths.javac = OptionsReader.getCompilerPath();
-    // Two closing braces are appended, each on its own line. An empty message from formatMessage
+    // Two closing braces are appended, each on its own line. An empty message from compileSource
     // means the compile succeeded.
-    String out = FileAccess.formatMessage(session.getFileName(), text + "}" +
+    String out = FileAccess.compileSource(session.getFileName(), text + "}" +
                                           LineConstants.LINE_SEPARATOR + "}" +
                                           LineConstants.LINE_SEPARATOR);
     if (out.equals("")) {

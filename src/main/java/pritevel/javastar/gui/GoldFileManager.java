@@ -347,7 +347,7 @@ public class GoldFileManager extends ThemedFrame implements ResultCallback, File
         String toRename[] = null;
         try {
             toDelete = PropertiesComparer.readFailedImages(pr);
-            toRename = PropertiesComparer.getSavedImageNames(pr);
+            toRename = PropertiesComparer.getSavedImageKeys(pr);
         } catch (ConfigException ex1) {
             return;
         }

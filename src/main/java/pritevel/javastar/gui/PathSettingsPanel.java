@@ -57,7 +57,7 @@ public class PathSettingsPanel extends Panel implements ValueListener,
         o.jstPath = s;
         // The JST path is also handed to TestNode as its temp directory, not only stored in the
         // options.
-        TestNode.setTempDir(s);
+        TestNode.setRootPath(s);
 
         s = this.testClasspathField.getText();
         o.testClasspath = s;

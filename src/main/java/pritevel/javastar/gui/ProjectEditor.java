@@ -292,7 +292,7 @@ public class ProjectEditor extends MarkerPanel
       if (mappingPage!=null) {mappingPage.apply();};
       JavaToolPaths.ClassPath=SystemProps.getClassPath()+
                               SystemProps.get("path.separator")+
-                              OptionsStore.get().toCommandLine();
+                              OptionsStore.get().getProjectClasspath();
       RunTestDialog.clear();
       StartScriptDialog.clear();
    }

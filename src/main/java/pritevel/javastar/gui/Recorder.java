@@ -184,7 +184,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
       goldDir = goldDir + fileName;
 
       String logFile = null;
-      logname = PlaybackMain.baseDir;
+      logname = PlaybackMain.logFile;
 
       if (logname != null)
          logFile = goldDir + logname;
@@ -538,7 +538,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
          // set the default log file name.
          //
-         logname = PlaybackMain.baseDir;
+         logname = PlaybackMain.logFile;
 
          if (logname != null)
             log = goldDir + logname;
@@ -1064,7 +1064,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
 
          // set the default log file name.
          //
-         logname = PlaybackMain.baseDir;
+         logname = PlaybackMain.logFile;
 
          if (logname != null)
             log = goldDir + logname;

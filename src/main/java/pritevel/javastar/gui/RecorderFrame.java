@@ -653,7 +653,7 @@ public class RecorderFrame extends BaseFrame
     entry.highlight(highlighter);
 
     pausedScript = entry.getParent();
-    activeScript = entry.getCategory();
+    activeScript = entry.getController();
     testName = entry.getName();
 
     if(testName != null)

@@ -1368,7 +1368,7 @@ public class ResultsViewer extends Frame implements TreeNodeListener, ValueListe
 
             g.drawLine(leftX + metrics.stringWidth("Normal"), y, valueX, y);
             g.drawString("Normal:", leftX, y);
-            g.drawString(Integer.toString(stats.normalFlag), valueX, y);
+            g.drawString(Integer.toString(stats.normalCount), valueX, y);
 
             y += increment;
             g.drawLine(leftX + metrics.stringWidth("Exceptions:"), y, valueX,

@@ -1001,7 +1001,7 @@ public class RunTestDialog
 			optionsVector.addElement("-nogui");
 		}
 
-		TestNode.setTempDir(jstPath);
+		TestNode.setRootPath(jstPath);
 		
 		String[] args_array=null;
 		String mode="";

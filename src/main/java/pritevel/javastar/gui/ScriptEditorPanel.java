@@ -245,7 +245,7 @@ public class ScriptEditorPanel extends Panel
         }
 
         // The file must be written before javac runs, since javac reads the source from disk.
-        copyFile(fileName, text);
+        writeText(fileName, text);
         if (parent != null) {
             savedText = parent.editor.getText();
         }
@@ -289,7 +289,7 @@ public class ScriptEditorPanel extends Panel
         try {
             String text = this.editor.getText();
 
-            FileAccess.copyFile(fileName, text);
+            FileAccess.writeText(fileName, text);
             savedText = text;
         } catch (Exception exception) {
             String message = LineConstants.LINE_SEPARATOR + exception.toString();
@@ -299,10 +299,10 @@ public class ScriptEditorPanel extends Panel
         }
     }
 
-    private static void copyFile(String fileName, String text)
+    private static void writeText(String fileName, String text)
         throws Exception
     {
-        FileAccess.copyFile(fileName, text);
+        FileAccess.writeText(fileName, text);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ScriptReferenceChecker {
     public static boolean check(String tempDir, String filename, Frame owner){
         // The temp directory is set on TestNode before the load below, so compilations for this
         // check happen in tempDir.
-        TestNode.setTempDir(tempDir);
+        TestNode.setRootPath(tempDir);
         return check(filename, owner);
     }
 
@@ -79,7 +79,7 @@ public class ScriptReferenceChecker {
     public static boolean checkReferences(CompilerOptions options, String tempDir, String filename, Frame owner){
         // This must come before loadScript so that the load and the reference checks work in
         // tempDir.
-        TestNode.setTempDir(tempDir);
+        TestNode.setRootPath(tempDir);
         TestNode head = loadScript(filename, owner);
         // loadScript has already shown its own error dialog, so no second message is given here.
         if (head == null) return false;
@@ -152,7 +152,7 @@ public class ScriptReferenceChecker {
         // args[0] is the temp directory and args[1] is the script. Fewer than two arguments throws
         // ArrayIndexOutOfBoundsException. Output goes to standard output, since the null owner
         // suppresses dialogs.
-        TestNode.setTempDir(args[0]);
+        TestNode.setRootPath(args[0]);
         TestNode head = loadScript(args[1], null);
         if (head == null) System.out.println("Error loading "+args[1]);
         else {

@@ -722,7 +722,7 @@ public class StartScriptDialog
     }
     // The JST path field is passed as TestNode's temporary directory before the process is
     // created.
-    TestNode.setTempDir(jstPathField.getText());
+    TestNode.setRootPath(jstPathField.getText());
     ProcessRunner run = new ProcessRunner(command,
                                           "", StringUtils.vectorToArray(options),
                                           workDirField.getText(), this,

@@ -1614,13 +1614,13 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
         String path = jstPathField.getText();
         String path2 = workingDirectoryField.getText();
         if (StringUtils.isBlank(path)) {
-            TestNode.setTempDir(path2);
+            TestNode.setRootPath(path2);
         } else    if (StringUtils.isBlank(path2)) {
-            TestNode.setTempDir(path);
+            TestNode.setRootPath(path);
         } else if (CompilerOptions.containsPath(path, path2)) {
-            TestNode.setTempDir(path);
+            TestNode.setRootPath(path);
         } else {
-            TestNode.setTempDir(path2 + File.pathSeparator + path);
+            TestNode.setRootPath(path2 + File.pathSeparator + path);
         }
     }
 

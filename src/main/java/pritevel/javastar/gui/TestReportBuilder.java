@@ -630,7 +630,7 @@ public class TestReportBuilder {
       out.println("<hr><H3>Summary for: "+HtmlEscaper.escape (titleText)+"</H3>");
       out.println("<TABLE BORDER=1>");
 
-      out.println("<tr><td>Normal</td><td>"+result.normalFlag +
+      out.println("<tr><td>Normal</td><td>"+result.normalCount +
                                 "</td></tr>");
       out.println("<tr><td>Exceptions</td><td>"+result.exceptionCount +
                                   "</td></tr>");

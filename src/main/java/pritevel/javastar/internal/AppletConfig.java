@@ -259,7 +259,7 @@ public class AppletConfig implements OptionHandler
                 }
               break;
       case 11: jstPath = option;
-               TestNode.setTempDir(jstPath);
+               TestNode.setRootPath(jstPath);
                OptionsStore.get().jstPath = option;
                break;
       case 12:

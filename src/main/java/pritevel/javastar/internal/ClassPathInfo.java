@@ -117,7 +117,7 @@ public class ClassPathInfo {
 
       //now traverse superclass heirarchy
       while (true) {
-        if (cf.getSuperName().equals(LauncherConstants.tertiarySourceKey))
+        if (cf.getSuperName().equals(LauncherConstants.scriptClass))
           return MATCH;
         // Since JDK 9 there is no class archive of the Java runtime to read, and none of its
         // classes is a Script.

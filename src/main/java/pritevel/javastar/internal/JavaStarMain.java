@@ -81,7 +81,7 @@ public class JavaStarMain implements LauncherConstants {
         if (toolKit != null)
           System.getProperties().put("pritevel.toolkit.real", toolKit);
       }
-      CompilerThread.debugMode = true;
+      CompilerThread.oneProcess = true;
     }
 
     // Settings are quiet only when single-process and zero-peer modes are both on.
@@ -289,7 +289,7 @@ public class JavaStarMain implements LauncherConstants {
     else {
       try {
         // The temp dir must be set before the jst file is loaded.
-        TestNode.setTempDir(
+        TestNode.setRootPath(
             options.jstPath);
         TestNode.fromFile(
             options.jstFile);

@@ -52,7 +52,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
   private String status=null;
   private String resultLine=null;
   private ByteArrayOutputStream outputBuffer=new ByteArrayOutputStream();
-  public static boolean debugMode=false;
+  public static boolean oneProcess=false;
 
 
   public CompilerThread
@@ -104,7 +104,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
         }
       }
 
-    this.jvmOptions=StringArrays.concat(this.jvmOptions,secondarySourceKey);
+    this.jvmOptions=StringArrays.concat(this.jvmOptions,playbackMainClass);
 
     // Collects the child's arguments in the order they are passed.
     Vector v=new Vector(60);
@@ -163,7 +163,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
       }
 
     // The child may leave a file at this path; runCompile reads it after the child exits.
-    ifpPath=encodePath(execDir);
+    ifpPath=allocateIfpPath(execDir);
 
     v.addElement("-ifp"); v.addElement(ifpPath);
 
@@ -281,7 +281,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     } 
 
 
-  public static String encodePath(String path)
+  public static String allocateIfpPath(String path)
     throws java.io.IOException
     {
     return IncompFileNames.allocateIncompPath(path);
@@ -326,7 +326,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
 
     // Runs the playback in this VM on the arguments file, which PlaybackMain reads and deletes,
     // and waits for it; no process is launched.
-    if (debugMode)
+    if (oneProcess)
       {
       String[] args=StringUtils.wrapInArray(argsFile.toString());
       pritevel.javastar.multi.PlaybackMain.main(args);

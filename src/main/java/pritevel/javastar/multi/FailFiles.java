@@ -17,7 +17,7 @@ public class FailFiles {
    */
   private static void error(String M) {
     try {
-      LogStreams.getErrorLog(PlaybackMain.baseDir).println(M);
+      LogStreams.getErrorLog(PlaybackMain.logFile).println(M);
     } catch (Exception E) {
       System.err.println(M);
     }
@@ -29,7 +29,7 @@ public class FailFiles {
   public static void log(String action, File F) {
     String M = "- " + action + " " + F;
     try {
-      LogStreams.getMachineLog(PlaybackMain.baseDir).println(M);
+      LogStreams.getMachineLog(PlaybackMain.logFile).println(M);
     } catch (Exception E) {
     }
   }

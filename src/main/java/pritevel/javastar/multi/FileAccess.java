@@ -74,7 +74,7 @@ public class FileAccess
     return (RunMode.redirectFiles? new PathFile(f).getCanonicalPath() : f.getCanonicalPath());
   }
 
-  public static String normalizedPath(File f)
+  public static String readFirstLine(File f)
     throws IOException
   {
     // Both branches return the first-line form. The redirected branch gets its contents through
@@ -134,7 +134,7 @@ public class FileAccess
     return ClassNameResolver.getClassName(f);
   }
 
-  public static String formatMessage(String templ, String arg)
+  public static String compileSource(String templ, String arg)
   {
     if (RunMode.redirectFiles) {
       return TempClassCompiler.compileSource(templ, arg);
@@ -185,7 +185,7 @@ public class FileAccess
   public static String readFileText(File file)
     throws IOException
   {
-    // Always goes through PathFile, whatever the redirect flag says; copyFile does the same.
+    // Always goes through PathFile, whatever the redirect flag says; writeText does the same.
     PathFile pf = new PathFile(file);
     return pf.readText();
   }
@@ -252,7 +252,7 @@ public class FileAccess
     return (RunMode.redirectFiles? new FileWriterStream(fname) : FileOpener.get(fname));
   }
 
-  public static void copyFile(String filnam, String text)
+  public static void writeText(String filnam, String text)
     throws IOException
   {
     PathFile pf = new PathFile(filnam);

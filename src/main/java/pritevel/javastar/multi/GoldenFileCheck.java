@@ -12,8 +12,7 @@ public class GoldenFileCheck {
         // A missing or unreadable file counts as not golden rather than raising an error.
         boolean isGolden = false;
         try {
-            // The header only has to end the first line, so text before "#Golden file" still
-            // matches.
+            // The first line only has to start with a header, so text after it still matches.
             isGolden = new FirstLineFile(f).startsWithAny(COMPARE_HEADERS);
         }
         catch (IOException ioe) { }

@@ -28,7 +28,7 @@ public class IncompFileNames
 		String newName = "jsincomp.1";
 		if (FileAccess.exists(lastFile))
 		{
-			String last = FileAccess.normalizedPath(lastFile);
+			String last = FileAccess.readFirstLine(lastFile);
 			if (last.length() > 0)
 			{
 				// The text after the last '.' must parse as an int, or NumberFormatException

@@ -213,7 +213,7 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 			try
 			{
 				tempFiles = PlaybackMain.launchRestart(new String[] {
-						"-cbr", path, "-cbrl", PlaybackMain.baseDir }, bp, s);
+						"-cbr", path, "-cbrl", PlaybackMain.logFile }, bp, s);
 			}
 			catch (Exception E)
 			{
@@ -341,7 +341,7 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 	}
 
 	/**
-	 * Shared by all players. getVersion and setVersion carry them as "normal.exception", for
+	 * Shared by all players. getExitCounts and setExitCounts carry them as "normal.exception", for
 	 * example "7.2".
 	 */
 	static int normalCount = 0, exceptionCount = 0;
@@ -382,14 +382,14 @@ public class JssPlayer extends Thread implements TargetFinder, Abortable
 	/** Return the counts of normal and abnormal script exits
 	 * as "normalCount.exceptionCount".
 	 */
-	public static String getVersion()
+	public static String getExitCounts()
 	{
 		return normalCount + "." + exceptionCount;
 	}
 
-	/** Restore the exit counts from a string made by getVersion.
+	/** Restore the exit counts from a string made by getExitCounts.
 	 */
-	public static void setVersion(String version)
+	public static void setExitCounts(String version)
 	{
 		if (version != null)
 		{

@@ -5,9 +5,9 @@ public interface LauncherConstants
   /**
    * These keys alias names in ClassNames, so renaming those classes changes these values.
    */
-  public static final String primarySourceKey = ClassNames.appletViewerClassName;
-  public static final String secondarySourceKey = ClassNames.mainClassName;
-  public static final String tertiarySourceKey = ClassNames.scriptClassName;
+  public static final String appletViewerClass = ClassNames.appletViewerClassName;
+  public static final String playbackMainClass = ClassNames.mainClassName;
+  public static final String scriptClass = ClassNames.scriptClassName;
 
   /**
    * A fully qualified class name held as a string; it must be updated by hand if that class moves.

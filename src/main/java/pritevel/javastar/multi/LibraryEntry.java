@@ -14,7 +14,7 @@ public class LibraryEntry {
     String Name;
     String label = "";
 
-    PausableController category;
+    PausableController controller;
     boolean builtIn;
     JssPlayer parent = null;
     private static Vector v = new Vector();
@@ -24,7 +24,7 @@ public class LibraryEntry {
 
     private LibraryEntry(String name, PausableController cat, JssPlayer playch) {
       Name = name;
-      category = cat;
+      controller = cat;
       builtIn = false;
       parent = playch;
       lookupLibrary();
@@ -35,7 +35,7 @@ public class LibraryEntry {
      */
     private LibraryEntry(String name, PausableController cat, boolean isBuiltIn) {
         Name = name;
-        category = cat;
+        controller = cat;
         builtIn = isBuiltIn;
         lookupLibrary();
     }
@@ -57,8 +57,8 @@ public class LibraryEntry {
         return Name;
     }
 
-    public PausableController getCategory() {
-        return category;
+    public PausableController getController() {
+        return controller;
     }
 
     public JssPlayer getParent() {

@@ -21,7 +21,7 @@ import pritevel.utils.utils.DateUtils;
 public class LogFileReader implements LogMarkers
   {
   /**
-   * Filled once from the file given to the constructor; hasType and toTypeCodes answer from it.
+   * Filled once from the file given to the constructor; hasType and linesOfTypes answer from it.
    */
   private KeyedLineFile flagTable;
 
@@ -196,7 +196,7 @@ public class LogFileReader implements LogMarkers
   /**
    * Stops with an exception at the first unknown name.
    */
-  public String[] toTypeCodes(String[] types)
+  public String[] linesOfTypes(String[] types)
     throws Exception
     {
     char[] ids = new char[types.length];

@@ -172,7 +172,7 @@ public class LogStreams implements LogMarkers {
      * Returns the lines remaining under the limit, or Integer.MAX_VALUE when logging is unlimited
      * or the log is not yet open.
      */
-    public static int getLineCount() {
+    public static int getRemainingLimit() {
         if (limitedWriter == null) return Integer.MAX_VALUE;
         return limitedWriter.remaining();
     }
@@ -311,7 +311,7 @@ public class LogStreams implements LogMarkers {
             limitedWriter =
                 new LimitedLineWriter(
                     autoFlush,
-                    PlaybackMain.timeLimited,
+                    PlaybackMain.logFilterOn,
                     PlaybackMain.logLimitFileDefault,
                     PlaybackMain.logLimitCountSet,
                     PlaybackMain.logLimitCount,

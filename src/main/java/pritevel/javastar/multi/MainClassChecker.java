@@ -68,7 +68,7 @@ public class MainClassChecker {
     // Without a GUI the mismatch is only logged and playback goes on; a failure to log is ignored.
     if (!PlaybackMain.guiMode) {
       try {
-        LogStreams.getErrorLog(PlaybackMain.baseDir).println(
+        LogStreams.getErrorLog(PlaybackMain.logFile).println(
            "Warning: script "+scrName+" was designed for main class "+built+".");
       }
       catch (Exception e) {}

@@ -51,7 +51,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
   private static String nodeName;
   public static boolean guiMode;
   public static boolean noDelay;
-  public static String baseDir;
+  public static String logFile;
   public static String currentDir=SystemProps.getUserDir();
   public static String jcPath;
   public static String kcpfFlag="-classpath";
@@ -70,7 +70,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
   private static long startTime=System.currentTimeMillis();  
   static boolean logLimited=false;
     // Whether we are running with a logging limit.
-  static boolean timeLimited=false;
+  static boolean logFilterOn=false;
   static boolean logLimitCountSet=false;
   static int logLimitCount=Integer.MAX_VALUE;
   static String logLimitFileDefault="ACDEHMRSTX12+";
@@ -85,10 +85,8 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
      if (!restartAllowed) {
        throw new IOException("Restart not allowed.");
      }
-     // baseDir holds the current log file path here, because main passes newLogFile into
-     // configure's baseDir slot. nextLogName turns "t.log" into "t.log1", and "t.log1" into
-     // "t.log2".
-     String newLogFile = nextLogName(baseDir);
+     // nextLogName turns "t.log" into "t.log1", and "t.log1" into "t.log2".
+     String newLogFile = nextLogName(logFile);
      String resultFile=getResultPath();
      // Properties saved here come back in the new process through -props and
      // JSRuntime.loadProperties in main.
@@ -139,7 +137,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     String initClass=SystemProps.get("js.init");
     if (initClass!=null) {
       try {
-        TextPrinter par=LogStreams.getHeaderLog(baseDir);
+        TextPrinter par=LogStreams.getHeaderLog(logFile);
         try {
           Class aClass=Class.forName(initClass);
           Object target=aClass.newInstance();
@@ -197,7 +195,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
       argVec.addElement("-loglimft");
       argVec.addElement(logLimitFileSpec);
       argVec.addElement("-loglimct");
-      argVec.addElement(String.valueOf(LogStreams.getLineCount()));
+      argVec.addElement(String.valueOf(LogStreams.getRemainingLimit()));
     }
     argVec.addElement("-dir");
     argVec.addElement(currentDir);
@@ -214,7 +212,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     argVec.addElement("-timeout");
     argVec.addElement(String.valueOf(timeout));
     argVec.addElement("-jstresu");
-    argVec.addElement(JssPlayer.getVersion());
+    argVec.addElement(JssPlayer.getExitCounts());
     argVec.addElement("-procid");
     // Each relaunched process gets the next id, so with the default of 1 the first child is 2.
     argVec.addElement(String.valueOf(procId+1));
@@ -438,7 +436,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
             cbrLog=argVal;
             consumed=1;
           } else if (arg.equals("-jstresu")) {
-            JssPlayer.setVersion(argVal);
+            JssPlayer.setExitCounts(argVal);
             consumed=1;
           } else if (arg.equals("-starttim")) {
             try {
@@ -608,7 +606,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     if (StringUtils.isBlank(jstPath) || jstPath.equals(".")) {
       jstPath=newDir;
     }
-    TestNode.setTempDir(jstPath);
+    TestNode.setRootPath(jstPath);
     if (logSumFile==null) {
       logSumFile=newLogFile+".sum";
     }
@@ -839,7 +837,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
   public static void setTimeout(int toSet) {
     timeout=toSet;
     try {
-      TextPrinter ctrlPar=LogStreams.getControlLog(baseDir);
+      TextPrinter ctrlPar=LogStreams.getControlLog(logFile);
       ctrlPar.println("timeout: "+timeout);
     } catch (Exception e) {
       // ignored
@@ -850,16 +848,16 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
   }
 
   private static String getResultPath() {
-    return ProjectFiles.createPropsFile(baseDir, currentDir).getPath();
+    return ProjectFiles.createPropsFile(logFile, currentDir).getPath();
   }
 
-  public static void configure(String testName, boolean jstMode, String nodeName, boolean guiMode, String baseDir, String currentDir, int recevMode, double scale, long timeout, int hangTime, String jstPath, String resultsDir, boolean noDelay, String[] extraArgs) {
+  public static void configure(String testName, boolean jstMode, String nodeName, boolean guiMode, String logFile, String currentDir, int recevMode, double scale, long timeout, int hangTime, String jstPath, String resultsDir, boolean noDelay, String[] extraArgs) {
     restartAllowed=true;
     PlaybackMain.testName=testName;
     PlaybackMain.jstMode=jstMode;
     PlaybackMain.nodeName=nodeName;
     PlaybackMain.guiMode=guiMode;
-    PlaybackMain.baseDir=baseDir;
+    PlaybackMain.logFile=logFile;
     PlaybackMain.currentDir=currentDir;
     PlaybackMain.recevMode=recevMode;
     PlaybackMain.scale=scale;

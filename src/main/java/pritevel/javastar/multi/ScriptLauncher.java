@@ -76,7 +76,7 @@ public class ScriptLauncher {
       // just launch a thread.  we leave.
     } catch (Throwable t) {
       try {
-        TextPrinter tp = LogStreams.getErrorLog(PlaybackMain.baseDir);
+        TextPrinter tp = LogStreams.getErrorLog(PlaybackMain.logFile);
         tp.println("Failure initializing Script " + scriptClass + ":");
         t.printStackTrace(ForwardingPrintStream.wrap(tp));
       }

@@ -23,7 +23,7 @@ import pritevel.utils.utils.SystemProps;
 public class ScriptPlayer implements ScriptCommand {
     double speed = 0;
     TextPrinter output;
-    TextPrinter fileIO;
+    TextPrinter errorLog;
     TargetFinder factory;
     
     static Runnable pauser = null;
@@ -47,7 +47,7 @@ public class ScriptPlayer implements ScriptCommand {
         this.speed = speed;
         this.factory = services;
         output = LogStreams.getEventLog(logName);
-        fileIO = LogStreams.getErrorLog(logName);
+        errorLog = LogStreams.getErrorLog(logName);
     }
 
     public void action() { }
@@ -67,7 +67,7 @@ public class ScriptPlayer implements ScriptCommand {
             FailFiles.log(scriptFileSpec, file);
         } 
         catch (Exception e) {
-            ForwardingPrintStream.trace(e, fileIO);
+            ForwardingPrintStream.trace(e, errorLog);
         }
     }
 

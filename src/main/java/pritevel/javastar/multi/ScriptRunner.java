@@ -79,7 +79,7 @@ public class ScriptRunner extends Thread {
 
     // Uses the header log when it can be opened, and otherwise falls back to JS.log.
     try {
-      tp = LogStreams.getHeaderLog(PlaybackMain.baseDir);
+      tp = LogStreams.getHeaderLog(PlaybackMain.logFile);
     }
     catch (Exception e) {}
 

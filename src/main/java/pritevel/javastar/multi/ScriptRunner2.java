@@ -123,7 +123,7 @@ public class ScriptRunner2 implements Runnable, Abortable {
 	    results = (success? "N " : "X ") + results;
 	
 	    try {
-		    TextPrinter out = LogStreams.getMachineLog(PlaybackMain.baseDir);
+		    TextPrinter out = LogStreams.getMachineLog(PlaybackMain.logFile);
 		    out.println(results);
 	    	out.println("T"+System.currentTimeMillis());
 	
@@ -160,7 +160,7 @@ public class ScriptRunner2 implements Runnable, Abortable {
 			currentScript = script;
 
             try {
-                TextPrinter out = LogStreams.getMachineLog(PlaybackMain.baseDir);
+                TextPrinter out = LogStreams.getMachineLog(PlaybackMain.logFile);
                 out.println("T"+System.currentTimeMillis());
             } catch (Exception ex) {
             }

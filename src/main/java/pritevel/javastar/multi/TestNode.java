@@ -24,7 +24,7 @@ public class TestNode
 	implements StringTransformer
 {
 	/**
-	 * Replaced by setTempDir; fromFile resolves every test file name against this root.
+	 * Replaced by setRootPath; fromFile resolves every test file name against this root.
 	 */
 	private static FileClassPath rootDir = new FileClassPath("");
 
@@ -32,7 +32,7 @@ public class TestNode
 	 * Picks the root from the argument, then OptionsStore's jstPath, then
 	 * CompilerOptions.getDefaultWorkingDirectory(); a blank value counts as absent.
 	 */
-	public static void setTempDir(String tempdir)
+	public static void setRootPath(String tempdir)
 	{
 		if(!StringUtils.isBlank(tempdir))
 		{
@@ -56,7 +56,7 @@ public class TestNode
 
 	boolean nestedFlag;
 
-	TestNode Shadow = null;
+	TestNode nested = null;
 
 	TestNode fail = null;
 
@@ -276,9 +276,9 @@ public class TestNode
 		if(this == testnode) return "";
 		if(set.isMember(this)) return null;
 		set.add(this);
-		if(nestedFlag && Shadow != null)
+		if(nestedFlag && nested != null)
 		{
-			String s = Shadow.findPath(testnode, set);
+			String s = nested.findPath(testnode, set);
 			if(s != null) return new StringBuffer("N").append(s).toString();
 		}
 		if(pass != null)
@@ -303,7 +303,7 @@ public class TestNode
 		arguments = null;
 		fail = null;
 		pass = null;
-		Shadow = null;
+		nested = null;
 		parent = null;
 		first = null;
 		data = s;
@@ -348,8 +348,8 @@ public class TestNode
 				break;
 
 			case 78: // 'N'
-				if(Shadow == null) return null;
-				testnode = Shadow.nodeAt(s1);
+				if(nested == null) return null;
+				testnode = nested.nodeAt(s1);
 				break;
 		}
 		return testnode;
@@ -377,7 +377,7 @@ public class TestNode
 			{
 				properties.put(new StringBuffer(String.valueOf(s)).append("nest").toString(), "yes");
 				// Each nested graph is saved to its own file, named by this node's data.
-				if(flag && testnode.Shadow != null) testnode.Shadow.save(testnode.data, true);
+				if(flag && testnode.nested != null) testnode.nested.save(testnode.data, true);
 			}
 			if(testnode.startFlag) properties.put(new StringBuffer(String.valueOf(s)).append("start").toString(), "yes");
 			// A null argument array writes no "args" key. It reloads as an empty array.
@@ -405,7 +405,7 @@ public class TestNode
 
 	public TestNode getOutermost()
 	{
-		if(Shadow != null) return Shadow.getOutermost();
+		if(nested != null) return nested.getOutermost();
 		else return this;
 	}
 
@@ -446,7 +446,7 @@ public class TestNode
 		// on cyclic graphs.
 		if(set.add(this))
 		{
-			if(flag && Shadow != null) Shadow.collect(set, flag);
+			if(flag && nested != null) nested.collect(set, flag);
 			if(fail != null) fail.collect(set, flag);
 			if(pass != null) pass.collect(set, flag);
 		}
@@ -465,7 +465,7 @@ public class TestNode
 	protected void loadNested(String s, BoundedStack boundedstack)
 		throws IOException, CycleException
 	{
-		if(nestedFlag) Shadow = fromFile(s, this, true, boundedstack);
+		if(nestedFlag) nested = fromFile(s, this, true, boundedstack);
 	}
 
 	public TestNode getParent()
@@ -489,7 +489,7 @@ public class TestNode
 		s1 = new StringBuffer(String.valueOf(s1)).append(s).append(": ").append(data).append(" ").append(nestedFlag ? "nested" : "").append(" (").append(fileName).append(":").append(index).append(")").append(LineConstants.LINE_SEPARATOR).toString();
 		if(set.isMember(this)) return s1;
 		set.add(this);
-		if(nestedFlag) s1 += describeOrNull(Shadow, new StringBuffer(String.valueOf(s)).append(".N").toString(), set);
+		if(nestedFlag) s1 += describeOrNull(nested, new StringBuffer(String.valueOf(s)).append(".N").toString(), set);
 		s1 += describeOrNull(pass, new StringBuffer(String.valueOf(s)).append(".S").toString(), set);
 		s1 += describeOrNull(fail, new StringBuffer(String.valueOf(s)).append(".F").toString(), set);
 		set.remove(this);
@@ -568,7 +568,7 @@ public class TestNode
 		String s = args[i];
 		if(args.length > i + 1)
 		{
-			setTempDir(s);
+			setRootPath(s);
 			s = args[i + 1];
 		}
 		TestNode testnode1 = fromFile(s, null, !flag);
@@ -583,7 +583,7 @@ public class TestNode
 
 	public TestNode getNested()
 	{
-		return Shadow;
+		return nested;
 	}
 
 	public TestNode findFailNode()

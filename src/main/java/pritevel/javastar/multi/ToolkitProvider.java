@@ -17,7 +17,7 @@ public class ToolkitProvider
   {
     try {
       t.printStackTrace
-        (new ForwardingPrintStream(LogStreams.getErrorLog(PlaybackMain.baseDir)));
+        (new ForwardingPrintStream(LogStreams.getErrorLog(PlaybackMain.logFile)));
     } catch (Exception e) {
       t.printStackTrace(System.err);
     }
@@ -36,10 +36,10 @@ public class ToolkitProvider
     }
     try {
       toolkit = new ScriptPlayer
-        (JSRuntime.getScale(), PlaybackMain.baseDir, this);
+        (JSRuntime.getScale(), PlaybackMain.logFile, this);
       JSRuntime.initialize
-        (LogStreams.getEventLog(PlaybackMain.baseDir),
-         LogStreams.getResultLog(PlaybackMain.baseDir),
+        (LogStreams.getEventLog(PlaybackMain.logFile),
+         LogStreams.getResultLog(PlaybackMain.logFile),
          toolkit);
     } catch (Throwable t) {
       error(t);

@@ -107,7 +107,7 @@ implements StringAction {
   }
 
   public static void printSummary(ProcessResult results, TextPrinter printer) {
-    printer.println("Normals:              " + results.normalFlag);
+    printer.println("Normals:              " + results.normalCount);
     printer.println("Exceptions:           " + results.exceptionCount);
     printer.println("Verifications passed: " + results.verifyPassedCount);
     printer.println("Verifications failed: " + results.verifyFailedCount);

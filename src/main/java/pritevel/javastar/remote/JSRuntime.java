@@ -790,16 +790,16 @@ public class JSRuntime {
     if (firstScript) {
       if(PlaybackMain.standalone) {
         // When no -log value was given, the base defaults to the playback name plus ".log".
-        if(PlaybackMain.baseDir == null){
-          PlaybackMain.baseDir = playbackName + ".log";
+        if(PlaybackMain.logFile == null){
+          PlaybackMain.logFile = playbackName + ".log";
         }
         try{
-          LogStreams.redirectSystemStreams(PlaybackMain.baseDir);
-          TextPrinter mlog = LogStreams.getMachineLog(PlaybackMain.baseDir);
+          LogStreams.redirectSystemStreams(PlaybackMain.logFile);
+          TextPrinter mlog = LogStreams.getMachineLog(PlaybackMain.logFile);
           mlog.println("S " + playbackName);
           PlaybackMain.setRunParams(playbackName, timeout, getScale());
           PlaybackMain.writeSummary(
-            LogStreams.getHeaderLog(PlaybackMain.baseDir), null, null);
+            LogStreams.getHeaderLog(PlaybackMain.logFile), null, null);
 
         }catch(Exception exc) {
           exc.printStackTrace();
@@ -873,7 +873,7 @@ public class JSRuntime {
       }
       if (args.length > 1) {
         if (args[0].equals("-log")) {
-          PlaybackMain.baseDir = args[1];
+          PlaybackMain.logFile = args[1];
           String[] oldArgs = args;
           args = new String[oldArgs.length - 2];
           System.arraycopy(oldArgs, 2, args, 0, args.length);

@@ -126,7 +126,7 @@ public class JSTimer {
             try {
                 // If the log cannot be opened, the entry is neither queued nor printed, and
                 // printer stays null so the next call tries again.
-                printer = LogStreams.getMachineLog(PlaybackMain.baseDir);
+                printer = LogStreams.getMachineLog(PlaybackMain.logFile);
             } catch (Exception e) {
                 // no timer log available.
                 return elapsed;

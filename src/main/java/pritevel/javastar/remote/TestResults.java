@@ -205,7 +205,7 @@ printLine(String s)
 	// A logging failure is swallowed so that counting always completes.
 	try
 	{
-		LogStreams.getMachineLog(PlaybackMain.baseDir).println(s);
+		LogStreams.getMachineLog(PlaybackMain.logFile).println(s);
 	}
 	catch (Exception exc)
 	{

@@ -17,7 +17,7 @@ public class ParsedResult extends ProcessResult
   {
     processCount = process ? 1 : 0;
     exceptionCount = exception ? 1 : 0;
-    normalFlag = normal ? 1 : 0;
+    normalCount = normal ? 1 : 0;
     verifyPassedCount = vp;
     verifyFailedCount = vf;
     verifyErrorCount = ve;
@@ -52,7 +52,7 @@ public class ParsedResult extends ProcessResult
   /**
    * The result of a key node of a parsed log, or null when it holds no result line.
    */
-  public static ProcessResult parseFile(TreeNode2 node, boolean process)
+  public static ProcessResult parseNode(TreeNode2 node, boolean process)
   {
     return parse(ScriptLoader.textOf(node), process);
   }

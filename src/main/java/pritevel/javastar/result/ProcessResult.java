@@ -2,13 +2,13 @@ package pritevel.javastar.result;
 
 /**
  * Result counts of a test run, summed up the tree of logged runs. A result line
- * "N|X p.f.e.cp.cf" counts into normalFlag (N) or exceptionCount (X), then the five
+ * "N|X p.f.e.cp.cf" counts into normalCount (N) or exceptionCount (X), then the five
  * verification and JS.check counts in that order. processCount counts runs continued in a
  * further process.
  */
 public class ProcessResult
 {
-  public int normalFlag = 0;
+  public int normalCount = 0;
   public int exceptionCount = 0;
   public int verifyPassedCount = 0;
   public int verifyFailedCount = 0;
@@ -20,7 +20,7 @@ public class ProcessResult
 
   public void add(ProcessResult other)
   {
-    normalFlag += other.normalFlag;
+    normalCount += other.normalCount;
     exceptionCount += other.exceptionCount;
     verifyPassedCount += other.verifyPassedCount;
     verifyFailedCount += other.verifyFailedCount;

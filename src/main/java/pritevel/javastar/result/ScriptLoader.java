@@ -208,7 +208,7 @@ if (!(obj instanceof String[]))
 				if (nodes[i].getKind( ) == LABEL_TYPE)
 					lookForLabels = true;
 				if (nodes[i].getKind() == KEY_TYPE) {
-					ProcessResult presult = ParsedResult.parseFile(nodes[i], lookForLabels); 
+					ProcessResult presult = ParsedResult.parseNode(nodes[i], lookForLabels); 
 					if (presult != null)
 						result = presult;
 				}
@@ -639,7 +639,7 @@ if (!(obj instanceof String[]))
 		TreeNode2[] nestedNodes2 = new TreeNode2[nodes.length - 1];
 		for (int i=1; i<nodes.length; i++) {
 			if (nodes[i].getKind( ) == KEY_TYPE) {
-				ProcessResult presult = ParsedResult.parseFile(nodes[i], true);
+				ProcessResult presult = ParsedResult.parseNode(nodes[i], true);
 				if (presult != null)
 					total = presult;
 			}

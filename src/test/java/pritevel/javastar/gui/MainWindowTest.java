@@ -336,7 +336,7 @@ public class MainWindowTest {
     Properties props = ComponentSnapshot.componentProperties(frame, false, false, AttributeNames.DEFAULT_ATTRIBUTES);
     frame.dispose();
     // a fail file lists the images it saved; this one saved none
-    props.put(AttributeNames.name[AttributeNames.NAME_03], "[]");
+    props.put(AttributeNames.name[AttributeNames.SAVED_IMAGES], "[]");
     FileOutputStream out = new FileOutputStream(file);
     props.store(out, "snapshot");
     out.close();

@@ -18,7 +18,7 @@ public class BehindLicence {
 		Object options = config.getConstructor(String[].class).newInstance((Object) args);
 		main.getField("options").set(null, options);
 		if (config.getField("oneProcess").getBoolean(options))
-			Class.forName("pritevel.javastar.multi.CompilerThread").getField("debugMode").setBoolean(null, true);
+			Class.forName("pritevel.javastar.multi.CompilerThread").getField("oneProcess").setBoolean(null, true);
 		config.getMethod("applyDefaults", settings).invoke(options, settings.getConstructor(boolean.class).newInstance(true));
 		Method runProgram = main.getDeclaredMethod("runProgram");
 		runProgram.setAccessible(true);

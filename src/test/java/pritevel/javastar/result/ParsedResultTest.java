@@ -10,7 +10,7 @@ public class ParsedResultTest {
 	@Test
 	public void readsTheCountsOfAResultLine() {
 		ParsedResult r = ParsedResult.parse("X 3.1.2.4.5", false);
-		assertEquals(0, r.normalFlag);
+		assertEquals(0, r.normalCount);
 		assertEquals(1, r.exceptionCount);
 		assertEquals(3, r.verifyPassedCount);
 		assertEquals(1, r.verifyFailedCount);
