@@ -122,7 +122,7 @@ public class JavaStarConfig {
                classesName = "12.zip";
                toolsName = "12.jar";
             } else {
-               System.err.println("Unknown Java version \"" + version + "\". Use the -jdk flag to force a version.\n" + AppletConfig.getUsage());
+               System.err.println("Unknown Java version \"" + version + "\". Use the -jdk flag to force a version.\n" + AppletConfig.getJdkVersionsMessage());
                System.exit(1);
             }
             if (classesName != null) {

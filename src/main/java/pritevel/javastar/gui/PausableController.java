@@ -57,13 +57,13 @@ public class PausableController implements ScriptController, SuspendableAction {
     }
 
     /** start playing this script */
-    public void runScript(pritevel.javastar.remote.GuiComponent app, 
+    public void comparisonFailed(pritevel.javastar.remote.GuiComponent app, 
       Component source, 
       Script s,
       String string,
       Properties props, 
       Properties localProps) {
-        gui.runScript(app, source,
+        gui.comparisonFailed(app, source,
             s, string, props, localProps);
     }
 

@@ -704,7 +704,7 @@ public class Recorder extends EventRecorder implements ScriptCommand
    /**
     * Not implemented; does nothing.
     */
-   public void runScript(GuiComponent app, Component parent, Script script,
+   public void comparisonFailed(GuiComponent app, Component parent, Script script,
          String jreOptions, Properties sysProps, Properties props)
       {
       }

@@ -724,7 +724,7 @@ public class RecorderFrame extends BaseFrame
     }
   }
 
-  public void runScript(GuiComponent c, Component comp, Script toRun,
+  public void comparisonFailed(GuiComponent c, Component comp, Script toRun,
     String filename, Properties p1, Properties p2)
   {
     // Writes the fail file for a failed comparison. Every failure is swallowed, including failure

@@ -299,7 +299,7 @@ public class AppletConfig implements OptionHandler
 				for (int i = 0; i < JDK_VERSIONS.length; i++ )
 					if (option.equals(JDK_VERSIONS[i]))
 						matched = true;
-				if (!matched) throw new OptionException(getUsage());
+				if (!matched) throw new OptionException(getJdkVersionsMessage());
 				javaVersion = option;
         // "1.1.x" sets the flag and "1.2" clears it. It must be set before initJavac reads it.
         JavaToolPaths.isJava11 = option.startsWith("1.1", 0);
@@ -450,7 +450,7 @@ public class AppletConfig implements OptionHandler
     switch (index)
       {
       case 0: case 6: printUsage(System.out); System.exit(0); break;
-      case 1: printFullUsage(System.out); System.exit(0); break;
+      case 1: printSysInfo(System.out); System.exit(0); break;
       case 2: printVersion(System.out); System.exit(0); break;
       case 3: play =true; break;
       case 4: gui = true; break;
@@ -478,7 +478,7 @@ public class AppletConfig implements OptionHandler
     }
 
 
-	public static String getUsage()
+	public static String getJdkVersionsMessage()
 		{
 		return "-jdk must be followed by one of the following: " +
 			JDK_VERSIONS_MESSAGE;
@@ -486,7 +486,7 @@ public class AppletConfig implements OptionHandler
 
 	/**
 	 *  Prints the version followed by the system properties. */
-	public static void printFullUsage( PrintStream os )
+	public static void printSysInfo( PrintStream os )
 		{
 		printVersion(os);
 		SystemPropertiesDumper.dumpProperties(os);

@@ -54,7 +54,7 @@ public class ComponentLocator3 {
         if (found != null) return;
       }
 
-      if (Flags.componentNames && isAmbiguous(component)) {
+      if (Flags.componentNames && hasCustomName(component)) {
         // try x.y.z
         String uniquePath = unique(component);
         // If no name path matches exactly one component, the structural search below is used.
@@ -234,7 +234,7 @@ public class ComponentLocator3 {
    * True exactly when the component has a custom name; unique() uses this to pick which ancestors
    * add a path segment.
    */
-  public static boolean isAmbiguous(Component component) {
+  public static boolean hasCustomName(Component component) {
     ComponentNameChecker nameChecker = new ComponentNameChecker(component);
     return nameChecker.hasCustomName();
   }
@@ -283,7 +283,7 @@ public class ComponentLocator3 {
     if (lookup.getAll().length == 1) return name;
     Container parent = TestTool.getRealParent(comp);
     while (parent != null) {
-      if (isAmbiguous(parent)) {
+      if (hasCustomName(parent)) {
         // Only custom-named ancestors add a segment, e.g. "main.p.ok" for "ok" in panel "p" in
         // frame "main".
         name = NamePath.escapeName(parent.getName()) + "." + name;

@@ -22,7 +22,7 @@ public class ComponentTextReader {
 	 * Helper method.
 	 */
     public static String getString(Component c) {
-        return instance.getText2(c);
+        return instance.getText(c);
     }
     
     /**
@@ -106,7 +106,7 @@ public class ComponentTextReader {
         if (c instanceof Label)
             return true;
             
-        // This refreshes the cache, so a following getText2 on the same component reuses the
+        // This refreshes the cache, so a following getText on the same component reuses the
         // computed text.
         return (updateCache(c) != null);
     }
@@ -114,7 +114,7 @@ public class ComponentTextReader {
     /**
      * Computes the text representation of this component, if possible.
      */
-    public String getText2(Component c) {
+    public String getText(Component c) {
 	    // Buttons, checkboxes and labels never reach the installed mappings.
 	    if (c instanceof Button)
             return ((Button)c).getLabel();
@@ -143,7 +143,7 @@ public class ComponentTextReader {
      * from the first mapping to the last mapping.
      * @see pritevel.javastar.lib.JSTextMapping 
      */
-    protected String computeText2(Component c) {
+    protected String computeMappedText(Component c) {
         for (int i=0; i < mappings.length; ++i) {
             try {
             String name = mappings[i].computeText(c);
@@ -171,7 +171,7 @@ public class ComponentTextReader {
     }
 
     protected String updateCache(Component c) {
-        String next = computeText2(c);
+        String next = computeMappedText(c);
         cachedComponent = c;
         cachedText = next;
         return next;

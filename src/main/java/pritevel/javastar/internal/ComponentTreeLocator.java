@@ -195,7 +195,7 @@ public class ComponentTreeLocator
             for (int i = 0; again && i < parents.length; i++)
             {
                 Component p = parents[i];
-                if (ComponentLocator3.isAmbiguous(p))
+                if (ComponentLocator3.hasCustomName(p))
                 {
 
                     if (comps == null)

@@ -35,13 +35,13 @@ public class EventPoster {
 
     public static boolean postKeyAndWait( TextComponent target,
 					  KeyEvent event,
-					  int keyCode,
-					  int modifiers) {
+					  int selectionStart,
+					  int selectionEnd) {
 	LazyValue consumed = new LazyValue();
 	PlaybackQueue.post (new EventSender( target, 
 					     event, 
-					     keyCode, 
-					     modifiers,					     
+					     selectionStart, 
+					     selectionEnd,					     
 					     consumed), 
 			    false); // don't delay
 	// The cast requires EventSender to store a Boolean in consumed.

@@ -17,13 +17,13 @@ public class EventSender implements Runnable {
 	TextComponent textComponent;
 	MenuComponent menuComponent;
 
-    int keyCode;
+    int selectionStart;
 	AWTEvent event;
     boolean hasKeyData = false;
     boolean isMenuEvent = false;
-    int modifiers;
+    int selectionEnd;
 
-    LazyValue dispatcher;
+    LazyValue completionFlag;
 
     public EventSender (Component component, AWTEvent event) {
 		this.component = component;
@@ -36,12 +36,12 @@ public class EventSender implements Runnable {
 		isMenuEvent = true;
     }
 
-    public EventSender (TextComponent component, KeyEvent event, int keyCode, int modifiers, LazyValue dispatcher) {
+    public EventSender (TextComponent component, KeyEvent event, int selectionStart, int selectionEnd, LazyValue completionFlag) {
 		this.textComponent = component;
 		this.event = event;
-		this.keyCode = keyCode;
-		this.modifiers = modifiers;
-		this.dispatcher = dispatcher;
+		this.selectionStart = selectionStart;
+		this.selectionEnd = selectionEnd;
+		this.completionFlag = completionFlag;
 		hasKeyData = true;
     }
 
@@ -61,7 +61,7 @@ public class EventSender implements Runnable {
             } else {
                 if (hasKeyData) {
                     // The cast holds because only the KeyEvent constructor sets hasKeyData.
-                    ComponentEventHandler.sendTextEditAndWait(textComponent, (KeyEvent)event, keyCode, modifiers, dispatcher);
+                    ComponentEventHandler.sendTextEditAndWait(textComponent, (KeyEvent)event, selectionStart, selectionEnd, completionFlag);
                 } else {
                     ComponentEventHandler.send(component, event);
                 }
@@ -75,9 +75,9 @@ public class EventSender implements Runnable {
 
     public String toString() {
 		String retval = "EventSender[" + event;
-		// Key code and modifiers are shown only for text-edit senders.
+		// The selection range is shown only for text-edit senders.
 		if (hasKeyData)
-	    	retval += "," + keyCode + "," + modifiers;
+	    	retval += "," + selectionStart + "," + selectionEnd;
 		retval += "]";
 		return retval;
     }

@@ -379,9 +379,9 @@ public class EventSpy {
 			return true;
 	} // end isBlockedByModal
 
-	public static boolean isReposted(AWTEvent e) {
+	public static boolean isSpyPosted(AWTEvent e) {
 		return (pendingEvents.indexOf(e) != -1);
-	} // end isReposted
+	} // end isSpyPosted
 
 	public static MenuComponent[] getAllMenuComponents() {
 		synchronized (menuComponents) {

@@ -16,6 +16,6 @@ public class EventStackChecker {
       came from the AWT.
   */
   static public boolean isEventFromSunAwt(AWTEvent event) {
-    return !EventSpy.isReposted(event);
+    return !EventSpy.isSpyPosted(event);
   }
 }

@@ -46,7 +46,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
 
   static Finder lastFinder = null;
 
-  boolean isActive = false;
+  boolean isSuspended = false;
 
   Component current = null;
 
@@ -152,7 +152,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
   }
 
   /**
-   * false parks the active Finder as lastFinder and sets its isActive flag, so its run loop only
+   * false parks the active Finder as lastFinder and sets its isSuspended flag, so its run loop only
    * sleeps. true hands the thread back to lastFinder and leaves available false, so later
    * selections delegate to it.
    */
@@ -160,14 +160,14 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
     if (a) {
       if (lastFinder != null) {
         activeFinder = lastFinder;
-        activeFinder.isActive = false;
+        activeFinder.isSuspended = false;
       } else
         available = true;
     } else {
       if (activeFinder != null) {
         lastFinder = activeFinder;
         lastFinder.delegate = null;
-        lastFinder.isActive = true;
+        lastFinder.isSuspended = true;
       }
       available = false;
       activeFinder = null;
@@ -385,7 +385,7 @@ public class Finder implements EventFilter, Runnable, EventHandler, Notifier {
         temp = dele.current;
       } catch (NullPointerException e) {
       }
-      if (isActive) {
+      if (isSuspended) {
         ThreadUtils.sleep(200);
         continue;
       }

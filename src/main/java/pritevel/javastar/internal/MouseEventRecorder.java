@@ -126,7 +126,7 @@ public class MouseEventRecorder {
 
           }
           // start a sequence
-          if (guiComponent.mouseMoved2(mev)) {
+          if (guiComponent.pointerItemChanged(mev)) {
             flushClicks(b);
           }
 

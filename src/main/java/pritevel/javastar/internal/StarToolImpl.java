@@ -31,7 +31,7 @@ public boolean disallowLightEvent(AWTEvent original, AWTEvent derived)
 public boolean disallowPeerEvent(
 		Component comp, ComponentPeer peer, AWTEvent event)
 {
-	return EventSpy.isReposted(event);
+	return EventSpy.isSpyPosted(event);
 }
 
 public void eventDispatchCompleted(AWTEvent event) {

@@ -52,7 +52,7 @@ public class JS
 	
 	public static void delay(long time) 
 	{
-		JSRuntime.setTimeoutMillis(time);
+		JSRuntime.delay(time);
 	}
 	
 	public static void deliverEventToHidden(boolean mode) 
@@ -92,7 +92,7 @@ public class JS
 	
 	public static void flushEventQueue() 
 	{
-		JSRuntime.flushLog();
+		JSRuntime.flushEventQueue();
 	}
 	
 	public static JSComponent frame(String name) 

@@ -15,8 +15,8 @@ public interface ScriptCommand {
 	/** The hotkey action (resume, or dismiss a dialog). */
 	void action();
 
-	/** Runs a script against source; props are its settings, saveProps what it saves. */
-	void runScript(GuiComponent source, Component cause, Script script, String scriptFileSpec,
+	/** Reports a failed comparison of cause; saveProps are the actual properties for the fail file. */
+	void comparisonFailed(GuiComponent source, Component cause, Script script, String scriptFileSpec,
 			Properties props, Properties saveProps);
 
 	void setEnabled(boolean enabled);

@@ -247,7 +247,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
     }
 
     argVec.addElement("-pres");
-    argVec.addElement(JSRuntime.getLogText());
+    argVec.addElement(JSRuntime.getResultCounts());
 
     if (extraArgs!=null)
        for (int i=0; i<extraArgs.length; i++) {
@@ -315,7 +315,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
           consumed=1;
           continue;
         } else if (arg.equals("-noverify")) {
-          RemoteFlags.enabled=true;
+          RemoteFlags.noVerify=true;
           p++;
           consumed=1;
           continue;
@@ -492,7 +492,7 @@ public class PlaybackMain implements LineConstants, ScriptHost, LaunchOptions {
             kcpfFlag=argVal;
             consumed=1;
           } else if (arg.equals("-pres")) {
-            JSRuntime.logMessage(argVal);
+            JSRuntime.restoreResultCounts(argVal);
             consumed=1;
           } else if (arg.equals("-node")) {
             startNode=argVal;

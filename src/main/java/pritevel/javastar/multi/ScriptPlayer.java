@@ -53,7 +53,7 @@ public class ScriptPlayer implements ScriptCommand {
     public void action() { }
  
     @Override
-    public void runScript(GuiComponent source, Component cause, Script script, String scriptFileSpec, Properties props, Properties saveProps) {
+    public void comparisonFailed(GuiComponent source, Component cause, Script script, String scriptFileSpec, Properties props, Properties saveProps) {
         try {
             // Failures while writing the fail file are traced to the error log and are not passed
             // to the caller.

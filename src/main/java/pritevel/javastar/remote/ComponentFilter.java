@@ -67,7 +67,7 @@ public class ComponentFilter implements ObjectFilter {
     /**
      * Searches the components cached by EventSpy instead of walking a component tree.
      */
-    public static Component[] filterWindows(String className, boolean exactClassName) {
+    public static Component[] filterAllComponents(String className, boolean exactClassName) {
         return ComponentFinder2.toComponents(VectorUtils.filter(EventSpy.getCachedComponents(), new ComponentFilter(className, exactClassName)));
     }
 }

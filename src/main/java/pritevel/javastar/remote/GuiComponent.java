@@ -618,7 +618,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
                     if (! equal) {
                         // A mismatch also hands the expected and actual properties to the runtime,
                         // together with the script and file.
-                        JSRuntime.recordEvent(this, c, script, filename, p, real);
+                        JSRuntime.reportFailedComparison(this, c, script, filename, p, real);
                     }
                 }
             } catch (Throwable t) {
@@ -968,7 +968,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
      * True only when the element under the pointer differs from the last recorded one. lastMouse
      * is not updated here, and any failure gives false.
      */
-    public boolean mouseMoved2(MouseEvent me) {
+    public boolean pointerItemChanged(MouseEvent me) {
         boolean result = false;
         try {
             LocatorPair newMouse = NonComponentLocators.findNonComponent(getUnique(), me);
@@ -1158,7 +1158,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
      */
     GuiComponent findOrphanByType(String type) {
         boolean exact = true;
-        Component windows[] = ComponentFilter.filterWindows(type, exact);
+        Component windows[] = ComponentFilter.filterAllComponents(type, exact);
         if (windows.length == 0) {
             throw new GUINotFoundException(toString());
         }
@@ -1345,7 +1345,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
      * result.
      */
     public boolean verify(Script script, String goal, String purpose) {
-        if (RemoteFlags.enabled) return true;
+        if (RemoteFlags.noVerify) return true;
         boolean result = false;
         try {
             waitFor(goal, purpose);
@@ -1375,7 +1375,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     }
 
     public boolean verify(Script script, boolean goal, String purpose) {
-        if (RemoteFlags.enabled) return true;
+        if (RemoteFlags.noVerify) return true;
         boolean result = waitForCondition(goal);
         JSRuntime.indentLog();
         if ((purpose != null) && (purpose.length() > 0)) {
@@ -1399,7 +1399,7 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
      */
     public boolean verifyAnyField(Script script, boolean logResult, boolean positive,
       String name, Object value, String purpose) {
-        if ((! logResult) && RemoteFlags.enabled) return true;
+        if ((! logResult) && RemoteFlags.noVerify) return true;
         boolean result = checkValue(positive, name, value, false);
         MemberVerifier.verifyField(this, result, script, logResult, positive, name, value, purpose);
         return result;
@@ -1407,14 +1407,14 @@ public class GuiComponent extends RemoteComponent implements JSComponent, Action
     
     public boolean verifyAnyMethod(Script script, boolean logResult, boolean positive,
       String name, Object value, String purpose) {
-        if ((! logResult) && RemoteFlags.enabled) return true;
+        if ((! logResult) && RemoteFlags.noVerify) return true;
         boolean result = checkValue(positive, name, value, true);
         MemberVerifier.verifyMethod(this, result, script, logResult, positive, name, value, purpose);
         return result;
     }
     
     public boolean verifyWithFile(Script script, String filename, String purpose) {
-        if (RemoteFlags.enabled) return true;
+        if (RemoteFlags.noVerify) return true;
         return runComparison(script, true, filename, purpose, false);
     }
 

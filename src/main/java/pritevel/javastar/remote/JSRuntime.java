@@ -232,12 +232,12 @@ public class JSRuntime {
     }
   }
 
-  public static void recordEvent(GuiComponent command, Component target,
+  public static void reportFailedComparison(GuiComponent command, Component target,
                                  Script script, String id, Properties a, Properties b) {
     if(runner == null) {
       return;
     }
-    runner.runScript(command, target, script, id, a, b);
+    runner.comparisonFailed(command, target, script, id, a, b);
   }
 
   public static String getProperty(String key) {
@@ -366,7 +366,7 @@ public class JSRuntime {
     ComponentWaiter.wait(test, "JS.waitFor(" + test + ") timed out.");
   }
 
-  public static String getLogText() {
+  public static String getResultCounts() {
     TestResults totals = TestResults.getTotals();
 
     return totals.toCountString();
@@ -403,7 +403,7 @@ public class JSRuntime {
 
   static GuiComponent findComponents(String className,
                                        String text, int matchMode) {
-    Component[] allFrames = ComponentFilter.filterWindows(className, true);
+    Component[] allFrames = ComponentFilter.filterAllComponents(className, true);
     Component[] frames = ComponentFilter2.filter(allFrames, text, matchMode);
     if(frames.length < 1) {
       throw new GUINotFoundException("JS.find" + getCallPrefix(matchMode)
@@ -618,7 +618,7 @@ public class JSRuntime {
     }
   }
 
-  public static void flushLog() {
+  public static void flushEventQueue() {
     ensureInit();
     PlaybackQueue.post(null);
     // empty remaining events from Queue
@@ -637,7 +637,7 @@ public class JSRuntime {
       ) {
     // In recording mode without playback, nothing is evaluated or logged, and the check counts as
     // a pass.
-    if(!playback && RemoteFlags.enabled) {
+    if(!playback && RemoteFlags.noVerify) {
       return true;
     }
     boolean match = waitForValue(debug,
@@ -721,7 +721,7 @@ public class JSRuntime {
     }
   }
 
-  public static void setTimeoutMillis(long millis) {
+  public static void delay(long millis) {
     // Zero leaves minWait unchanged but still sleeps. Any other value becomes the minimum for
     // getWaitTimeout.
     if(millis != 0) {
@@ -780,7 +780,7 @@ public class JSRuntime {
     return success;
   }
 
-  public static void logMessage(String message){
+  public static void restoreResultCounts(String message){
      TestResults.restoreCounts(message);
   }
 

@@ -70,7 +70,7 @@ public class LookupResult implements JSNonComponent, MemberAccessor {
      */
     public boolean verifyAnyField(Script script, boolean logResult, boolean positive,
       String name, Object value, String purpose) {
-        if ((! logResult) && RemoteFlags.enabled) return true;
+        if ((! logResult) && RemoteFlags.noVerify) return true;
         boolean result = JSRuntime.waitForValue(positive, data.Ref, name, value, false);
         MemberVerifier.verifyField(this, result, script, logResult, positive, name, value, purpose);
         return result;
@@ -78,7 +78,7 @@ public class LookupResult implements JSNonComponent, MemberAccessor {
 
     public boolean verifyAnyMethod(Script script, boolean logResult, boolean positive,
       String name, Object value, String purpose) {
-        if ((! logResult) && RemoteFlags.enabled) return true;
+        if ((! logResult) && RemoteFlags.noVerify) return true;
         boolean result = JSRuntime.waitForValue(positive, data.Ref, name, value, true);
         MemberVerifier.verifyMethod(this, result, script, logResult, positive, name, value, purpose);
         return result;

@@ -4,5 +4,5 @@ public class RemoteFlags {
     /**
      * Starts false; nothing in this class changes it.
      */
-    public static boolean enabled= false;
+    public static boolean noVerify= false;
 }
