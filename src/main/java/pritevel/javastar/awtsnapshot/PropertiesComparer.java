@@ -48,13 +48,13 @@ public class PropertiesComparer extends AttributeNames
 	{
 		//snapshots are compared starting at the base-level container of both.
 		
-		//imagesNotFound collects the golden images for which no difference was found
-		Set imagesNotFound = new Set();
+		//matchedImages collects the golden images for which no difference was found
+		Set matchedImages = new Set();
 		
-		//foundImages collects the golden images that must be kept
-		Set foundImages = new Set();
+		//failedImages collects the golden images that differ or were never matched
+		Set failedImages = new Set();
 		
-		boolean same = compare(golden, 0, current, 0, imageDir, imagesNotFound, foundImages);
+		boolean same = compare(golden, 0, current, 0, imageDir, matchedImages, failedImages);
 		
 		if (!same) {
 			//Look for all special image marker keys in the golden properties object
@@ -72,12 +72,12 @@ public class PropertiesComparer extends AttributeNames
 					// includes images under subtrees that were never compared, for example because
 					// a type or item count differed higher up. "NULL POINTER" marks a component
 					// that had no image file.
-					if ((!filename.equals("NULL POINTER")) && (!imagesNotFound.isMember(filename))) {
-						foundImages.add(filename);
+					if ((!filename.equals("NULL POINTER")) && (!matchedImages.isMember(filename))) {
+						failedImages.add(filename);
 					}
 				}
 			}
-			current.put(failedImagesKey, foundImages.toString());
+			current.put(failedImagesKey, failedImages.toString());
 
 			// Components of subtrees that were never compared still stand under their image keys;
 			// like an image that can't be used, they are dropped, so the properties can be saved.
@@ -98,7 +98,7 @@ public class PropertiesComparer extends AttributeNames
 	 */
 	static boolean compare(Properties golden, int goldIndex,
 			Properties current, int currIndex, File imageDir,
-			Set imagesNotFound, Set foundImages)
+			Set matchedImages, Set failedImages)
 			throws ConfigException, IOException 
 	{
 		BitSet diff = new BitSet();
@@ -196,7 +196,7 @@ public class PropertiesComparer extends AttributeNames
 									// children.
 									index = toInt(getProperty(golden, goldIndex, CHILD, j));
 									index2 = toInt(getProperty(current, currIndex, CHILD, j));
-									if (!compare(golden, index, current, index2, imageDir, imagesNotFound, foundImages)) {
+									if (!compare(golden, index, current, index2, imageDir, matchedImages, failedImages)) {
 										diff.set(CHILD);
 									}
 								}
@@ -230,7 +230,7 @@ public class PropertiesComparer extends AttributeNames
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
 									if (!compare(golden, toInt(getProperty(golden, goldIndex, ITEM, j)), current,
-											toInt(getProperty(current, currIndex, ITEM, j)), imageDir, imagesNotFound, foundImages)) {
+											toInt(getProperty(current, currIndex, ITEM, j)), imageDir, matchedImages, failedImages)) {
 										diff.set(ITEM);
 									}
 								}
@@ -246,7 +246,7 @@ public class PropertiesComparer extends AttributeNames
 							if (!diff.get(attr)) {
 								for (int j = 0; j < numitems; j++) {
 									if (!compare(golden, toInt(getProperty(golden, goldIndex, MENU, j)), current,
-											toInt(getProperty(current, currIndex, MENU, j)), imageDir, imagesNotFound, foundImages)) {
+											toInt(getProperty(current, currIndex, MENU, j)), imageDir, matchedImages, failedImages)) {
 										diff.set(MENU);
 									}
 								}
@@ -275,8 +275,8 @@ public class PropertiesComparer extends AttributeNames
 								if (index2 >= 0) {
 									if (!compare(golden, index, current,
 													index2, imageDir,
-													imagesNotFound,
-													foundImages)) {
+													matchedImages,
+													failedImages)) {
 										diff.set(attr);
 									}
 								} else {
@@ -304,8 +304,8 @@ public class PropertiesComparer extends AttributeNames
 								!compare(golden, 
 										toInt(value1), current,
 										toInt(value2),
-										imageDir, imagesNotFound,
-										foundImages)) {
+										imageDir, matchedImages,
+										failedImages)) {
 								diff.set(attr);
 							}
 							break;
@@ -338,11 +338,11 @@ public class PropertiesComparer extends AttributeNames
 											// Replacing the Component with the snapshot is how
 											// saveImages later finds which images to write.
 											current.put(key, newsnap);
-											foundImages.add(filename);
+											failedImages.add(filename);
 											break;
 										}
 										//the images are the same
-										imagesNotFound.add(filename);
+										matchedImages.add(filename);
 										if (cmp != null && cmp.isShowing()) {
 											// Replaces the Component with the golden file name, so
 											// the entry is a String again for getProperty callers.
