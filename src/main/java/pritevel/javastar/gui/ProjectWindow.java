@@ -30,7 +30,7 @@ public class ProjectWindow extends BaseFrame {
   /** Set by ApplicationGenerator: finds script classes for the run dialogs. */
   public static ClassPathInfo scriptChecker = null;
 
-  /** The processes started from the record dialog and (below) the run dialog, by log file. */
+  /** The processes started from the record dialog, then from the run dialog, by log file. */
   public Hashtable recordProcesses = new Hashtable();
   public Hashtable processes = new Hashtable();
 
