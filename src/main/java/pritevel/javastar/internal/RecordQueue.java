@@ -99,7 +99,7 @@ public class RecordQueue extends Thread {
       }
       if (head == null) {
         head = req;
-        instance.notify();
+        instance.notifyAll();
       } else
         head.add(req);
     }
@@ -124,7 +124,7 @@ public class RecordQueue extends Thread {
       synchronized (this) {
         head = head.next;
         // Wakes callers that are waiting in post(null) for the queue to drain.
-        notify();
+        notifyAll();
       }
     }
   }

@@ -28,6 +28,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -241,6 +242,26 @@ public class EngineTest {
 					EventScriptGenerator.getRecorder(cancel).toString());
 		} finally {
 			ComponentRegistry.it = null;
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void everyCallerWaitingForTheQueueToDrainGoesOn() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		RecordQueue.post(new EventRequest(e -> {
+			try {
+				release.await();
+			} catch (InterruptedException stop) {
+			}
+			return true;
+		}, new ActionEvent(new Object(), ActionEvent.ACTION_PERFORMED, "slow"), null));
+		Thread[] drains = { new Thread(() -> RecordQueue.post(null)), new Thread(() -> RecordQueue.post(null)) };
+		for (Thread t : drains) t.start();
+		for (Thread t : drains) waitFor(() -> t.getState() == Thread.State.WAITING);
+		release.countDown();
+		for (Thread t : drains) {
+			t.join(5000);
+			assertTrue(!t.isAlive());
 		}
 	}
 
