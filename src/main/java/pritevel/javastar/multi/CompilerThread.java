@@ -180,15 +180,15 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
 
     // Handed to compileInline for the source the child leaves behind.
     Compiler=j2cPath;
-    // A negative timeout adds neither limit flag.
-    long timeMillis=opts.logLimit;
-    if (timeMillis>=0)
+    // A negative log limit adds neither limit flag. -loglimft takes the filter codes, not a file.
+    long logLimit=opts.logLimit;
+    if (logLimit>=0)
       {
-      String logFileName=opts.filterCodes;
-      if (!StringUtils.isBlank(logFileName))
+      String filterCodes=opts.filterCodes;
+      if (!StringUtils.isBlank(filterCodes))
         {
-        v.addElement("-loglimct"); v.addElement(String.valueOf(timeMillis));
-        v.addElement("-loglimft"); v.addElement(logFileName);
+        v.addElement("-loglimct"); v.addElement(String.valueOf(logLimit));
+        v.addElement("-loglimft"); v.addElement(filterCodes);
         }
       }
 
@@ -384,7 +384,8 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
 
 
   /**
-   * Whatever runCompile throws, done is set, complete() is called and waiters are woken.
+   * Whatever runCompile throws, done is set, complete() is called and waiters are woken. A throw
+   * sets exitCode to 255, the status of a run that failed to start.
    */
   public void run()
     {
@@ -395,6 +396,7 @@ public class CompilerThread extends Thread implements LauncherConstants,LaunchOp
     catch (Throwable thr)
       {
       thr.printStackTrace();
+      exitCode=255;
       }
 
     done=true;

@@ -241,6 +241,10 @@ public class CommandLineJobsTest {
 		assertPlayed(0, run(dir, BehindLicence.class.getName(), "-play", "-invisible", "-script", "demo.HelloTest",
 			"-workdir", dir.getPath(), "-log", "c.log"));
 		assertTrue(read(new File(dir, "c.log")).contains("\nHINVISIBLE mode\n"));
+
+		// a child that cannot be started is a failure, not a pass
+		assertPlayed(255, run(dir, BehindLicence.class.getName(), "-play", "-jvm", write(dir, "not-java", "").getPath(),
+			"-script", "demo.HelloTest", "-workdir", dir.getPath(), "-log", "d.log"));
 	}
 
 	@Test(timeout = 300000)
