@@ -185,13 +185,13 @@ public void execute() {
 	if (master) System.exit(0);
 	}
 
-public void keyPressed(KeyEvent e) {
+public void keyTyped(KeyEvent e) {
 	}
 
 public void keyReleased(KeyEvent e) {
 	}
 
-public void keyTyped(KeyEvent e) {
+public void keyPressed(KeyEvent e) {
 	if (e.getKeyCode() == KeyEvent.VK_F1) {
 		lookup(sourceArea.getSelectedText());
 		}
