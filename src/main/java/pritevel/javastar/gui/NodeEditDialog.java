@@ -702,15 +702,15 @@ public class NodeEditDialog extends SizedDialog implements Notifier, Task, Value
 			if (!nameField.getText().equals(originalName) || !sameItems(originalItems, paramList.getItems())) {
 				String answer = warning("Changes have not been saved!");
 				pendingClose = false;
-				// "Don't" returns without hiding, so the dialog stays open. "Save" writes the name
-				// and arguments but not the comment. Any other answer closes and discards the
-				// changes.
+				// "Don't" returns without hiding, so the dialog stays open. "Save" writes the name,
+				// arguments and comment. Any other answer closes and discards the changes.
 				if (answer.startsWith("Don't")) {
 					return;
 				} else if (answer.startsWith("Save")) {
 					node.rename(nameField.getText());
 					String[] items = unescapeParams(paramList.getItems());
 					node.setArguments(items);
+					node.comment = StringUtils.replace(commentsArea.getText(), LineConstants.LINE_SEPARATOR, "\n");
 					project.invalidate();
 					project.doLayout();
 					project.repaint();

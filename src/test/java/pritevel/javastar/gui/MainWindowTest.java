@@ -15,7 +15,9 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
@@ -278,6 +280,17 @@ public class MainWindowTest {
     enter(classField);
     for (int i = 0; i < 100 && !source.getText().contains("push"); i++) Thread.sleep(100);
     assertTrue(source.getText().contains("peek"));
+
+    // F1 on a class name selected in the source looks that class up
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        int at = source.getText().indexOf("java.util.Vector");
+        source.select(at, at + "java.util.Vector".length());
+        source.dispatchEvent(new KeyEvent(source, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
+      }
+    });
+    for (int i = 0; i < 100 && !classField.getText().equals("java.util.Vector"); i++) Thread.sleep(100);
+    assertEquals("java.util.Vector", classField.getText());
     close(browser);
   }
 
@@ -494,6 +507,29 @@ public class MainWindowTest {
     assertEquals(subText, read(sub));
     for (Window w : Window.getWindows())
       if (w instanceof OkDialog) w.dispose();
+    close(tc);
+  }
+
+  @Test(timeout = 90000)
+  public void composerEditSavedOnCloseKeepsTheComment() throws Exception {
+    click(main.composerButton);
+    TestComposer tc = (TestComposer) waitFor(TestComposer.class);
+    Node a = addTest(tc, "A");
+    click(a);
+    for (int i = 0; i < 100 && !tc.editButton.isEnabled(); i++) Thread.sleep(100);
+    click(tc.editButton);
+    final NodeEditDialog edit = (NodeEditDialog) waitFor(NodeEditDialog.class);
+    setText(edit.nameField, "A2");
+    setText(edit.commentsArea, "checks the sum");
+    EventQueue.invokeLater(new Runnable() {
+      public void run() {
+        edit.dispatchEvent(new WindowEvent(edit, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    click(((ConfirmDialog3) waitFor(ConfirmDialog3.class)).save);
+    waitHidden(edit);
+    assertEquals("A2", a.string);
+    assertEquals("checks the sum", a.comment);
     close(tc);
   }
 
