@@ -38,10 +38,6 @@ public synchronized void put( Object key, Object value )
         if ( keys[i] == key )
             { 
             values[i] = value;
-            // After an update, the next new key goes into the slot following the updated one.
-            this.next = i+1;
-            if ( this.next == this.keys.length )
-                { this.next = 0; }
             return;
             }
         }
