@@ -120,17 +120,7 @@ public class Field2 implements ObjectMember {
   }
 
   public boolean isPublic() {
-    // Public, protected and the empty mode count as public; private and private protected do not.
-    if (modeString.equals("public")) {
-      return true;
-    }
-    if (modeString.equals("protected")) {
-      return true;
-    }
-    if (modeString.equals("")) {
-      return true;
-    }
-    return false;
+    return modeString.equals("public");
   }
 
   /**

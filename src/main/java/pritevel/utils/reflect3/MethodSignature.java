@@ -265,14 +265,7 @@ public class MethodSignature implements ObjectMember,
     }
 
     public boolean isPublic() {
-        // The modes "public", "protected" and "" all count as public here.
-        if (mode.equals("public"))
-            return true;
-        if (mode.equals("protected"))
-            return true;
-        if (mode.equals(""))
-            return true;
-        return false;
+        return mode.equals("public");
     }
 
     public String getSimpleName() {

@@ -91,9 +91,9 @@ public class JavapClassReader {
           else
             modifiers += " " + thisOne;
         } else {
-          // States: 0 takes the first non-modifier token, 1 takes the second or spots a
-          // constructor, 2 waits for "(", 3 collects parameters, and 4 appends everything after
-          // ")" to type.
+          // States: 0 takes the first non-modifier token, 1 takes the name (after any array
+          // brackets) or spots a constructor, 2 waits for "(", 3 collects parameters, and 4
+          // appends a field's further tokens to type but drops a method's throws clause.
           switch (gettingParams) {
             case 0:
               type = thisOne;
@@ -112,6 +112,12 @@ public class JavapClassReader {
                   gettingParams = 3;
                   break;
                 }
+              }
+              // "[" and "]" after the first token belong to its array type, so "byte [ ] b" keeps
+              // the type "byte[]" and the name "b".
+              if (thisOne.equals("[") || thisOne.equals("]")) {
+                type += thisOne;
+                break;
               }
               memberName = thisOne;
               gettingParams = 2;
@@ -145,7 +151,7 @@ public class JavapClassReader {
               }
               break;
             case 4:
-              type += thisOne;
+              if (isMethod == 0) type += thisOne;
               break;
           }
         }
