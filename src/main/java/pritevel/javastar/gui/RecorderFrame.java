@@ -236,6 +236,7 @@ public class RecorderFrame extends BaseFrame
   public RecorderFrame(String ps, int pstate)
   {
     super(ps);
+    application = Recorder.current;
     build(pstate);
     addWindowListener(this);
     addComponentListener(this);
