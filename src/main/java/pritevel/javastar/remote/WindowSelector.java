@@ -1,17 +1,17 @@
 package pritevel.javastar.remote;
 
 class WindowSelector implements ComponentEvaluator{
-    String windowName;
+    String windowType;
     WindowSelector(String s) {
-        windowName = s;
+        windowType = s;
     }
     public void eval(GuiComponent c) {
-        c.reload( c.parent.findWindowByType(windowName) );
+        c.reload( c.parent.findWindowByType(windowType) );
     }
     /**
-     * Script form of this step, with the window name quoted as a literal.
+     * Script form of this step, with the window type quoted as a literal.
      */
     public String toString() {
-        return ".window("+CommandRecorder.str(windowName)+")";
+        return ".window("+CommandRecorder.str(windowType)+")";
     }
 }
