@@ -1882,8 +1882,8 @@ public class TestComposer extends BaseFrame implements ValueListener, Notifier, 
      */
     public void run() {
         if (deleteNodePending || deleteBranchPending) {
-            // The root is never deleted. Deleting a branch removes the edge between the arrow's P
-            // and peer. passEdge is passed as the same normal/except flag addEdge receives.
+            // The root is never deleted. Deleting a branch removes the edge between the arrow's
+            // source and peer. passEdge is passed as the same normal/except flag addEdge receives.
             if (selectedNode == workArea.root) {
                 showError("Can't delete the root node");
                 deleteNodePending = false;

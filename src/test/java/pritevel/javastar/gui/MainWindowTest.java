@@ -514,12 +514,12 @@ public class MainWindowTest {
   public void composerEditSavedOnCloseKeepsTheComment() throws Exception {
     click(main.composerButton);
     TestComposer tc = (TestComposer) waitFor(TestComposer.class);
-    Node a = addTest(tc, "A");
+    Node a = addTest(tc, "E");
     click(a);
     for (int i = 0; i < 100 && !tc.editButton.isEnabled(); i++) Thread.sleep(100);
     click(tc.editButton);
     final NodeEditDialog edit = (NodeEditDialog) waitFor(NodeEditDialog.class);
-    setText(edit.nameField, "A2");
+    setText(edit.nameField, "E2");
     setText(edit.commentsArea, "checks the sum");
     EventQueue.invokeLater(new Runnable() {
       public void run() {
@@ -528,8 +528,15 @@ public class MainWindowTest {
     });
     click(((ConfirmDialog3) waitFor(ConfirmDialog3.class)).save);
     waitHidden(edit);
-    assertEquals("A2", a.string);
+    assertEquals("E2", a.string);
     assertEquals("checks the sum", a.comment);
+    // the next composer test starts from an empty graph with nothing to save
+    click(tc.clearButton);
+    EventQueue.invokeAndWait(new Runnable() {
+      public void run() {
+        tc.modified = false;
+      }
+    });
     close(tc);
   }
 
