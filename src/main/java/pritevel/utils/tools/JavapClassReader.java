@@ -80,6 +80,8 @@ public class JavapClassReader {
         abstractMember = true;
       } else if(thisOne.equals("final")) {
         finalMember = true;
+      } else if(thisOne.equals("transient") || thisOne.equals("volatile")) {
+        // Skipped, so the type and name that follow are read as usual.
       } else {
         lineTag += thisOne + "-";
 

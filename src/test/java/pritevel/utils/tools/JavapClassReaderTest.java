@@ -32,10 +32,13 @@ public class JavapClassReaderTest {
 		}
 		assertTrue(sawBuf);
 
+		info = new JavapClassReader().fullJavap("java.util.AbstractList");
 		Map<String, Boolean> publicMethods = new HashMap<>();
-		for (MethodSignature m : new JavapClassReader().loadMethods("java.util.AbstractList", null))
-			publicMethods.put(m.getName(), m.isPublic());
+		for (MethodSignature m : info.getMethods()) publicMethods.put(m.getName(), m.isPublic());
 		assertEquals(Boolean.FALSE, publicMethods.get("removeRange"));
 		assertEquals(Boolean.TRUE, publicMethods.get("clear"));
+		// a transient field keeps its type and name
+		assertEquals("modCount", info.getFields()[0].getSignature());
+		assertEquals("int", info.getFields()[0].getReturnType().toString());
 	}
 }

@@ -106,7 +106,8 @@ public class JavaClassReader extends JavapClassReader{
     ParamList paramList = null;
     while (!(tok.equals(";") || tok.equals("="))){
       if (tok.equals("synchronized") || tok.equals("native")
-                || tok.equals("abstract") || tok.equals("final")){
+                || tok.equals("abstract") || tok.equals("final")
+                || tok.equals("transient") || tok.equals("volatile")){
         // these modifiers are ignored
       }
       else
